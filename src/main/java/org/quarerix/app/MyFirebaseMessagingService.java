@@ -1,0 +1,127 @@
+package org.quarerix.app;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import unnamed.NotificationBuilder;
+import unnamed.NotificationPayload;
+import unnamed.PushMessage;
+import unnamed.RemoteNotificationParser;
+import unnamed.DataMap;
+import unnamed.ChannelActionHandler;
+
+public final class MyFirebaseMessagingService extends FirebaseMessagingService {
+    /**
+     * While set, incoming messages are shown in the app instead of posting a system notification.
+     */
+    public static ChannelActionHandler inAppListener;
+
+    /**
+     * Called when a message is received.
+     *
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public final void onMessageReceived(PushMessage remoteMessage) {
+        Bundle dataPayload = remoteMessage.extras;
+        Log.d("FCM_Service", "Mensaje recibido desde: " + dataPayload.getString("from"));
+
+        // Notification fields are parsed from the data bundle when FCM gave no notification part;
+        // later reads reuse the result.
+        if (remoteMessage.notification == null && RemoteNotificationParser.isNotification(dataPayload)) {
+            RemoteNotificationParser parser = new RemoteNotificationParser(dataPayload);
+            remoteMessage.notification = new NotificationPayload(parser);
+        }
+        NotificationPayload titlePayload = remoteMessage.notification;
+        String notificationTitle;
+        // Title falls back to the data "title" key, then to a fixed app name.
+        if (titlePayload == null || (notificationTitle = titlePayload.title) == null) {
+            notificationTitle = (String) ((DataMap) remoteMessage.getData()).get("title");
+            if (notificationTitle == null) {
+                notificationTitle = "Videomundo";
+            }
+        }
+
+        // A no-op if the earlier block already filled the notification.
+        if (remoteMessage.notification == null && RemoteNotificationParser.isNotification(dataPayload)) {
+            RemoteNotificationParser parser = new RemoteNotificationParser(dataPayload);
+            remoteMessage.notification = new NotificationPayload(parser);
+        }
+        NotificationPayload bodyPayload = remoteMessage.notification;
+        String notificationBody;
+        if (bodyPayload == null || (notificationBody = bodyPayload.body) == null) {
+            notificationBody = (String) ((DataMap) remoteMessage.getData()).get("body");
+            if (notificationBody == null) {
+                notificationBody = "";
+            }
+        }
+        final String actionUrl = (String) ((DataMap) remoteMessage.getData()).get("action_url");
+        final String channelNameToOpen = (String) ((DataMap) remoteMessage.getData()).get("channel_name");
+        ChannelActionHandler listener = inAppListener;
+        if (listener != null) {
+            // The in-app path returns early, so action_url and channel_name are ignored there.
+            listener.showInAppNotification(notificationTitle, notificationBody);
+            Log.d("FCM_Service", "Notificaci\u00f3n mostrada in-app");
+            return;
+        }
+
+        final boolean isTv = getPackageManager().hasSystemFeature("android.software.leanback");
+
+        Intent intent;
+        // Only TV devices can jump straight to a named channel; phones always open MainActivity.
+        if (isTv && channelNameToOpen != null && channelNameToOpen.length() != 0) {
+            intent = new Intent(this, (Class<?>) TVPlayerActivity.class).putExtra("CHANNEL_NAME_TO_PLAY", channelNameToOpen);
+        } else if (isTv) {
+            intent = new Intent(this, (Class<?>) TVPlayerActivity.class);
+        } else {
+            intent = new Intent(this, (Class<?>) MainActivity.class);
+        }
+        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, which is needed when
+        // starting from a service.
+        intent.setFlags(335544320);
+
+        // The time-based request code keeps each PendingIntent distinct, so extras from an earlier
+        // message are not overwritten.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 201326592); // PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+        NotificationBuilder builder = new NotificationBuilder(this, "fcm_broadcast_channel");
+        builder.notification.icon = R.drawable.ic_notification;
+        builder.contentTitle = NotificationBuilder.limitLength(notificationTitle);
+        builder.contentText = NotificationBuilder.limitLength(notificationBody);
+        builder.setFlag(16, true);
+        builder.contentIntent = pendingIntent;
+        builder.priority = 1;
+        builder.setColor(-1);
+        Object systemService = getSystemService("notification");
+        systemService.getClass();
+        NotificationManager notificationManager = (NotificationManager) systemService;
+        // Notification channels exist from API 26 on; creating the same channel again is harmless.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel notificationChannel = new NotificationChannel("fcm_broadcast_channel", "Notificaciones Videomundo", 4);
+            notificationChannel.enableLights(true);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setShowBadge(true);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        // The time-based id means each message adds a new notification instead of replacing the
+        // last one.
+        notificationManager.notify((int) System.currentTimeMillis(), builder.build());
+        Log.d("FCM_Service", "Notificaci\u00f3n mostrada en sistema");
+    }
+
+    /**
+     * Called when a new token for the device is generated.
+     */
+    @Override
+    public final void onNewToken(String str) {
+        // Only logs the token; it is not sent anywhere.
+        str.getClass();
+        Log.d("FCM_Service", "Nuevo FCM token recibido");
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single cancellation hook. Implementations decide what gets stopped.
+ */
+public interface Cancellable {
+   void cancel();
+}

@@ -1,0 +1,236 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import org.quarerix.app.ChannelDetailActivity;
+import org.quarerix.app.R;
+import org.quarerix.app.SettingsActivity;
+import org.quarerix.app.TVPlayerActivity;
+import org.quarerix.app.models.ChannelModel;
+
+/**
+ * One Runnable for several tasks; kind picks how the four stored objects are cast, and each
+ * constructor fixes the slot order.
+ */
+public final class ChannelLoader implements Runnable {
+    public final int kind;
+    public final Object fourthArg;
+    public final Object firstArg;
+    public final Object thirdArg;
+    public final Object secondArg;
+
+    /**
+     * Stores the arguments for case 2, which calls s with them.
+     */
+    public ChannelLoader(ai1 first, ji3 second, ih1 third, ArrayList items) {
+        this.kind = 2;
+        this.firstArg = first;
+        this.secondArg = second;
+        this.thirdArg = third;
+        this.fourthArg = items;
+    }
+
+    /**
+     * Here the first argument lands in fourthArg, so callers of this constructor must follow that
+     * shifted order.
+     */
+    public ChannelLoader(Object obj, Object obj2, Object obj3, Object obj4, int i) {
+        this.kind = i;
+        this.fourthArg = obj;
+        this.firstArg = obj2;
+        this.secondArg = obj3;
+        this.thirdArg = obj4;
+    }
+
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.thirdArg;
+        Object obj2 = this.secondArg;
+        Object obj3 = this.firstArg;
+        Object obj4 = this.fourthArg;
+        switch (i) {
+            case 0:
+                ArrayList arrayList = (ArrayList) obj4;
+                ChannelDetailActivity detailActivity = (ChannelDetailActivity) obj3;
+                String channelId = (String) obj2;
+                j53 youtubePlayer = (j53) obj;
+
+                String str = ChannelDetailActivity.savedChannelName;
+
+                // An empty playlist shows a stream error, which also keeps get(0) below from
+                // failing.
+                if (!arrayList.isEmpty()) {
+                    List shuffled = lu.j0(arrayList);
+                    // Shuffles a copy so the caller's list order is left as it was.
+                    Collections.shuffle(shuffled);
+
+                    // 1) Guarda todos los IDs
+                    ArrayList allIds = new ArrayList(nu.U(shuffled));
+                    ArrayList shuffledList = (ArrayList) shuffled;
+                    int size = shuffledList.size();
+                    int index = 0;
+                    while (index < size) {
+                        Object item = shuffledList.get(index);
+                        index++;
+                        allIds.add(((PlaylistVideo) item).videoId);
+                    }
+                    // Ids and titles are built from the same shuffled list, so entry i of each
+                    // refers to the same video.
+                    detailActivity.pendingEvents = allIds;
+
+                    // 2) Guarda todos los títulos
+                    ArrayList allTitles = new ArrayList(nu.U(shuffled));
+                    int size2 = shuffledList.size();
+                    int index2 = 0;
+                    while (index2 < size2) {
+                        Object item = shuffledList.get(index2);
+                        index2++;
+                        allTitles.add(((PlaylistVideo) item).title);
+                    }
+                    detailActivity.cachedEvents = allTitles;
+
+                    // 3) Toma el primer vídeo
+                    PlaylistVideo first = (PlaylistVideo) shuffledList.get(0);
+                    detailActivity.retryCount = 0;
+
+                    Log.d("YOUTUBE_CHANNEL", "Detalles: Cargada playlist de " +
+                            detailActivity.pendingEvents.size() + " videos");
+
+                    final String videoId = first.videoId;
+                    final String videoTitle = first.title;
+
+                    // 4) Actualiza el estado
+                    detailActivity.currentVideoId = videoId;
+                    detailActivity.currentVideoTitle = videoTitle;
+                    detailActivity.currentChannelName = channelId;
+                    detailActivity.currentSeconds = 0;
+
+                    // 5) Actualiza los estáticos
+                    ChannelDetailActivity.savedChannelName = channelId;
+                    ChannelDetailActivity.savedVideoId     = videoId;
+                    ChannelDetailActivity.savedVideoTitle  = videoTitle;
+                    ChannelDetailActivity.savedSeconds     = 0;
+
+                    detailActivity.savePosition(channelId, videoId, 0, videoTitle);
+
+                    // The loader is hidden before playback starts, at offset zero.
+                    detailActivity.setLoaderVisible(false);
+                    ((p53) youtubePlayer).c(first.videoId, 0f);
+                    detailActivity.updateEpgWithCurrentVideo(videoTitle, first.info);
+
+                } else {
+                    Log.e("YOUTUBE_CHANNEL", "No se encontró ningún vídeo en el RSS");
+                    detailActivity.showStreamError();
+                }
+                return;
+            case 1:
+                ChannelDetailActivity channelDetailActivity = (ChannelDetailActivity) obj3;
+                String str2 = (String) obj2;
+                lr1 httpClient = (lr1) obj4;
+                ChannelModel channelModel = (ChannelModel) obj;
+                try {
+                    String extractChannelId = ChannelDetailActivity.extractChannelId(str2);
+                    // An unrecognised channel url reports error 0 without any network call.
+                    if (extractChannelId == null) {
+                        channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 0));
+                        return;
+                    }
+                    su requestBuilder = new su();
+                    requestBuilder.t("https://www.youtube.com/feeds/videos.xml?channel_id=".concat(extractChannelId));
+                    requestBuilder.d("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36");
+                    // A blocking call, so this case must run off the main thread; UI work is
+                    // always posted back with runOnUiThread.
+                    h72 e = new b22(httpClient, new s52(requestBuilder)).e();
+                    // Codes passed to ChannelErrorTask: 0 no id, 1 failed response or no body, 2
+                    // empty feed, 3 any exception.
+                    if (!e.H) {
+                        channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 1));
+                        return;
+                    }
+                    k72 responseBody = e.y;
+                    if (responseBody != null) {
+                        ArrayList parseYoutubeRss = ChannelDetailActivity.parseYoutubeRss(responseBody.j());
+                        if (parseYoutubeRss.isEmpty()) {
+                            channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 2));
+                            return;
+                        }
+                        // Obtener el último vídeo visto guardado
+                        String lastWatchedId = channelDetailActivity.getSharedPreferences("yt_playlist_sync", Context.MODE_PRIVATE)
+                                .getString("yt_current_video", null);
+
+                        channelDetailActivity.runOnUiThread(new UiTask(1, lastWatchedId, parseYoutubeRss, channelDetailActivity));
+                        return;
+                    }
+                    channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 1));
+                    return;
+                } catch (Exception e2) {
+                    channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 3));
+                    return;
+                }
+            case 2:
+                ((ji3) obj2).s((ai1) obj3, (ih1) obj, (ArrayList) obj4);
+                return;
+            case 3:
+                ((ji3) obj3).s((ai1) obj4, (ih1) obj2, (Collection) obj);
+                return;
+            case 4:
+                ProgressBar progressBar = (ProgressBar) obj4;
+                TextView statusView = (TextView) obj3;
+                SettingsActivity activity = (SettingsActivity) obj;
+                String newVersion = (String) obj2;
+                // 8 is View.GONE, so the bar takes no layout space.
+                progressBar.setVisibility(8);
+                statusView.setText(activity.getString(R.string.settings_update_available, newVersion));
+                statusView.setTextColor(Color.parseColor("#FFD740"));
+                return;
+            default:
+                ArrayList arrayList2 = (ArrayList) obj4;
+                TVPlayerActivity playerActivity = (TVPlayerActivity) obj3;
+                String channelId2 = (String) obj2;
+                String str3 = (String) obj;
+                if (!arrayList2.isEmpty()) {
+                    // Picks one random entry in range 0 to size minus one; the empty check above
+                    // makes the range non-empty.
+                    j21 range = ok.D(0, arrayList2.size());
+                    n12 random = o12.c;
+                    FeedEntry entry = (FeedEntry) arrayList2.get(ok.u(range));
+                    Log.d("TV_YOUTUBE", "Feed aleatorio: " + entry.videoId + " - " + entry.title);
+                    playerActivity.videoIdField = entry.videoId;
+                    playerActivity.currentChannelId = channelId2;
+                    playerActivity.savedPosition = 0;
+                    playerActivity.setupYoutubePlayer(playerActivity.videoIdField, channelId2, 0, entry.title);
+                    return;
+                }
+                Log.e("TV_YOUTUBE", "Sin videos en RSS");
+                // With no feed entries, playback falls back to the given id with no channel or
+                // title.
+                playerActivity.setupYoutubePlayer(str3, null, 0, null);
+                return;
+        }
+    }
+
+    public ChannelLoader(ProgressBar progressBar, TextView statusView, SettingsActivity activity, String newVersion) {
+        this.kind = 4;
+        this.fourthArg = progressBar;
+        this.firstArg = statusView;
+        this.thirdArg = activity;
+        this.secondArg = newVersion;
+    }
+
+    public ChannelLoader(ChannelDetailActivity activity, String channelUrl, lr1 httpClient, ChannelModel channelModel) {
+        this.kind = 1;
+        this.firstArg = activity;
+        this.secondArg = channelUrl;
+        this.fourthArg = httpClient;
+        this.thirdArg = channelModel;
+    }
+}

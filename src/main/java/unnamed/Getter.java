@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Produces an Object on demand with no arguments.
+ */
+public interface Getter {
+    Object get();
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface ListenerHandle2 extends Listener {
+}

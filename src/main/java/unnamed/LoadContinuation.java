@@ -1,0 +1,608 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.quarerix.app.R;
+
+/**
+ * One continuation class serves fourteen unrelated suspend bodies, and caseIndex picks which one
+ * runs. invoke, create and invokeSuspend must all switch on the same numbering, so a new case has
+ * to be added to all three at once.
+ */
+public final class LoadContinuation extends SuspendBase implements BiFunction {
+    public final int caseIndex;
+    public final Object captured;
+    public Object subject;
+
+    /**
+     * This form fixes subject at construction. create uses it for the cases whose subject comes
+     * from the creating instance rather than from the call argument.
+     */
+    public LoadContinuation(Object subject, Object captured, Continuation continuation, int caseIndex) {
+        super(2, continuation);
+        this.caseIndex = caseIndex;
+        this.subject = subject;
+        this.captured = captured;
+    }
+
+    /**
+     * Each call builds a fresh instance through create and runs it at once, so no state carries
+     * over between calls. Some cases discard the body's result and return Unit, while cases 3, 4,
+     * 8, 10 and 11 pass it back to the caller.
+     */
+    @Override
+    public final Object invoke(Object value, Object continuation) {
+        int caseIndex = this.caseIndex;
+        Unit unit = Unit.INSTANCE;
+        switch (caseIndex) {
+            case 0: {
+                Supplier supplier = (Supplier) value;
+                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                return unit;
+            }
+            case 1: {
+                Supplier supplier = (Supplier) value;
+                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                return unit;
+            }
+            case 2: {
+                Supplier supplier = (Supplier) value;
+                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                return unit;
+            }
+            case 3: {
+                Rank rank = (Rank) value;
+                return ((LoadContinuation) create((Continuation) continuation, rank)).invokeSuspend(unit);
+            }
+            case 4: {
+                Supplier supplier = (Supplier) value;
+                return ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+            }
+            case 5: {
+                Result result = (Result) value;
+                ((LoadContinuation) create((Continuation) continuation, result)).invokeSuspend(unit);
+                return unit;
+            }
+            case 6: {
+                Supplier supplier = (Supplier) value;
+                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                return unit;
+            }
+            case 7: {
+                Supplier supplier = (Supplier) value;
+                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                throw null;
+            }
+            case 8: {
+                Supplier supplier = (Supplier) value;
+                return ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+            }
+            case 9: {
+                Supplier supplier = (Supplier) value;
+                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                return unit;
+            }
+            case 10: {
+                Supplier supplier = (Supplier) value;
+                return ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+            }
+            case 11: {
+                Result result = (Result) value;
+                return ((LoadContinuation) create((Continuation) continuation, result)).invokeSuspend(unit);
+            }
+            case 12: {
+                Supplier supplier = (Supplier) value;
+                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                return unit;
+            }
+            default: {
+                Supplier supplier = (Supplier) value;
+                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                return unit;
+            }
+        }
+    }
+
+    /**
+     * Cases 3, 4, 5, 6, 7 and 11 take subject from the argument and set it after construction. All
+     * other cases copy this.subject, so the argument is ignored for them.
+     */
+    @Override
+    public final Continuation create(Continuation continuation, Object subject) {
+        int caseIndex = this.caseIndex;
+        Object captured = this.captured;
+        switch (caseIndex) {
+            case 0:
+                return new LoadContinuation((CatchupRepository) this.subject, (CatchupVideo) captured, continuation, 0);
+            case 1:
+                return new LoadContinuation((VodDetailFragment) this.subject, (List) captured, continuation, 1);
+            case 2:
+                return new LoadContinuation((VodDetailFragment) this.subject, (Exception) captured, continuation, 2);
+            case 3: {
+                LoadContinuation created = new LoadContinuation((Rank) captured, continuation, 3);
+                created.subject = subject;
+                return created;
+            }
+            case 4: {
+                LoadContinuation created = new LoadContinuation((String) captured, continuation, 4);
+                created.subject = subject;
+                return created;
+            }
+            case 5: {
+                LoadContinuation created = new LoadContinuation((Callback2) captured, continuation, 5);
+                created.subject = subject;
+                return created;
+            }
+            case 6: {
+                LoadContinuation created = new LoadContinuation((CoroutineScope) captured, continuation, 6);
+                created.subject = subject;
+                return created;
+            }
+            case 7: {
+                LoadContinuation created = new LoadContinuation((JobHandle) captured, continuation, 7);
+                created.subject = subject;
+                return created;
+            }
+            case 8:
+                return new LoadContinuation((ProgramMoviesFragment) this.subject, (List) captured, continuation, 8);
+            case 9:
+                return new LoadContinuation((ProgramMoviesFragment) this.subject, (Exception) captured, continuation, 9);
+            case 10:
+                return new LoadContinuation((VodItem) this.subject, (Set) captured, continuation, 10);
+            case 11: {
+                LoadContinuation created = new LoadContinuation((Set) captured, continuation, 11);
+                created.subject = subject;
+                return created;
+            }
+            case 12:
+                return new LoadContinuation((VodGroupsFragment) this.subject, (View) captured, continuation, 12);
+            default:
+                return new LoadContinuation((ProgramListHolder) this.subject, (Exception) captured, continuation, 13);
+        }
+    }
+
+    /**
+     * Every branch calls throwOnFailure first, so a failed resume value is rethrown before any
+     * state or UI is touched.
+     */
+    @Override
+    public final Object invokeSuspend(Object value) {
+        int caseIndex = this.caseIndex;
+        String resolvedUrl = null;
+        boolean flag = true;
+        // In case 0 this counts the search position, and in case 4 it is the loop counter over
+        // streaming[]. Both rely on it starting at 0.
+        int index = 0;
+        switch (caseIndex) {
+            case 0: {
+                ResultUtils.throwOnFailure(value);
+                    Object store = ((CatchupRepository) this.subject).store;
+                    store.getClass();
+                    CatchupItems catchupItems = (CatchupItems) store;
+                    CatchupVideo video = (CatchupVideo) this.captured;
+                    ArrayList items = catchupItems.items;
+                    int size = items.size();
+                    int position = 0;
+                    // This is a linear search for the first CatchupEntryItem whose video id
+                    // matches; index ends at -1 when none matches. For example, if the match sits
+                    // at position 2, index is 2, because index grows only on non-matching entries.
+                    while (true) {
+                        if (position >= size) {
+                            index = -1;
+                            break;
+                        }
+                        Object item = items.get(position);
+                        position++;
+                        CatchupEntry entry = (CatchupEntry) item;
+                        if (entry instanceof CatchupEntryItem && ((CatchupEntryItem) entry).video.id == video.id) {
+                            break;
+                        }
+                        index++;
+                    }
+                    // The entry is replaced in place and keeps its old label. Only that one row is
+                    // notified, so the other rows are not rebound.
+                    if (index >= 0) {
+                        Object item = items.get(index);
+                        item.getClass();
+                        String label = ((CatchupEntryItem) item).label;
+                        items.set(index, new CatchupEntryItem(video, label));
+                        catchupItems.notifyItemChanged(index);
+                    }
+                    return Unit.INSTANCE;
+            }
+            case 1: {
+                List vodItems = (List) this.captured;
+                    ResultUtils.throwOnFailure(value);
+                    VodDetailFragment fragment = (VodDetailFragment) this.subject;
+                    View loadingView = fragment.loadingView;
+                    if (loadingView != null) {
+                        // 8 is View.GONE. The spinner is hidden whether or not any items arrived.
+                        loadingView.setVisibility(8);
+                    }
+                    if (!vodItems.isEmpty()) {
+                        // Poster layout applies when sectionType equals "Poster" or "Super",
+                        // ignoring case.
+                        boolean posterMode = StringUtils.matchesIgnoreCase(fragment.sectionType, "Poster", true) || StringUtils.matchesIgnoreCase(fragment.sectionType, "Super", true);
+                        // The adapter is stored on the fragment before it is attached, so the
+                        // fragment keeps a reference even when recyclerView is null.
+                        VodSectionAdapter adapter = fragment.adapter = new VodSectionAdapter(vodItems, new SectionClickListener(fragment, 1), posterMode, false);
+                        RecyclerView recyclerView = fragment.recyclerView;
+                        if (recyclerView != null) {
+                            recyclerView.setAdapter(adapter);
+                        }
+                    } else {
+                        // Duration 0 is Toast.LENGTH_SHORT. An empty list shows this message and
+                        // leaves any earlier adapter in place.
+                        Toast.makeText(fragment.requireContext(), "Sin contenido en colección", 0).show();
+                    }
+                    return Unit.INSTANCE;
+            }
+            case 2: {
+                    ResultUtils.throwOnFailure(value);
+                    VodDetailFragment fragment = (VodDetailFragment) this.subject;
+                    View loadingView = fragment.loadingView;
+                    if (loadingView != null) {
+                        loadingView.setVisibility(8);
+                    }
+                    // getMessage may be null, in which case the text reads "Error: null".
+                    Toast.makeText(fragment.requireContext(), "Error: " + ((Exception) this.captured).getMessage(), 0).show();
+                    return Unit.INSTANCE;
+            }
+            case 3: {
+                    ResultUtils.throwOnFailure(value);
+                    Rank rank = (Rank) this.subject;
+                    // This is true only when subject is a FixedRank whose level is at most the
+                    // captured rank's level. Any other Rank type yields false.
+                    return !(rank instanceof FixedRank) || rank.level > ((Rank) this.captured).level ? false : flag;
+            }
+            case 4: {
+                // Resolves the HLS playback URL of a DMAX channel; yields null on any failure.
+                String channelId = (String) this.captured;
+                    Supplier supplier = (Supplier) this.subject;
+                    ResultUtils.throwOnFailure(value);
+                    Throwable error;
+                    handleError: {
+                        HttpResponse response;
+                        try {
+                            Log.d("DmaxResolver", "Resolviendo channelId=" + channelId + " — pidiendo token...");
+                            HttpClient httpClient = DmaxAuth.client;
+                            String token = DmaxAuth.fetchToken();
+                            // A missing token ends resolution with null before any playback
+                            // request is sent.
+                            if (token == null) {
+                                Log.e("DmaxResolver", "Token vacío/fallido");
+                                return resolvedUrl;
+                            }
+                            Log.d("DmaxResolver", "Token OK (len=" + token.length() + "), pidiendo playback...");
+                            JSONObject payload = new JSONObject();
+                            JSONObject deviceInfo = new JSONObject();
+                            deviceInfo.put("adBlocker", false);
+                            deviceInfo.put("drmSupported", true);
+                            deviceInfo.put("hdrCapabilities", new JSONArray().put("SDR"));
+                            deviceInfo.put("hwDecodingCapabilities", new JSONArray());
+                            deviceInfo.put("soundCapabilities", new JSONArray().put("STEREO"));
+                            payload.put("deviceInfo", deviceInfo);
+                            JSONObject wisteriaProperties = new JSONObject();
+                            wisteriaProperties.put("platform", "desktop");
+                            payload.put("wisteriaProperties", wisteriaProperties);
+                            payload.put("channelId", channelId);
+                            // configValue and jsonType are read here but never used below. The
+                            // body's media type comes from parsing the literal, and it stays null
+                            // if parsing throws.
+                            int configValue = AppConfig.VALUE;
+                            MediaType jsonType = MediaTypes.JSON;
+                            MediaTypes mediaType = null;
+                            try {
+                                mediaType = MediaTypeParser.parse("application/json");
+                            } catch (IllegalArgumentException ex) {}
+                            String requestJson = payload.toString();
+                            requestJson.getClass();
+                            RequestBody requestBody = RequestBodies.create(requestJson, mediaType);
+                            RequestBuilder builder = new RequestBuilder();
+                            builder.url("https://public.aurora.enhanced.live/playback/v3/channelPlaybackInfo");
+                            builder.header("Authorization", "Bearer ".concat(token));
+                            builder.header("Content-Type", "application/json");
+                            builder.header("Origin", "https://dmax.marca.com");
+                            builder.header("Referer", "https://dmax.marca.com/");
+                            builder.header("User-Agent", "Mozilla/5.0 (Linux; Android 8.0.0; SM-G955U Build/R16NW) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/148.0.0.0 Mobile Safari/537.36");
+                            builder.header("x-disco-client", "WEB:UNKNOWN:wbdatv:2.1.9");
+                            builder.header("x-disco-params", "realm=es");
+                            builder.header("x-device-info", "STONEJS/1 (Unknown/Unknown; Android/8.0.0; Unknown)");
+                            builder.method("POST", requestBody);
+                            HttpRequest request = new HttpRequest(builder);
+                            HttpClient client = DmaxAuth.client;
+                            client.getClass();
+                            // execute is synchronous, so this body blocks its thread until the
+                            // response arrives. Any exception up to here skips straight to the
+                            // error log.
+                            response = new HttpCall(client, request).execute();
+                        } catch (Exception ex) {
+                            error = ex;
+                            break handleError;
+                        }
+                        // Each labelled block below exits through its own close-then-return path.
+                        // Every normal exit therefore closes the response exactly once, and a
+                        // failure in close itself still reaches the error log.
+                        emptyBody: {
+                            noHls: {
+                                String hlsUrl;
+                                foundHls: {
+                                    try {
+                                        Log.d("DmaxResolver", "playback HTTP " + response.statusCode);
+                                        ResponseBody responseBody = response.body;
+                                        String text;
+                                        if (responseBody != null) {
+                                            text = responseBody.string();
+                                        } else {
+                                            text = null;
+                                        }
+                                        // A null body and an empty body are treated alike: the
+                                        // result is null, not a parse error.
+                                        if (text == null || text.length() == 0) {
+                                            Log.e("DmaxResolver", "playback body vacío (HTTP " + response.statusCode + ")");
+                                            break emptyBody;
+                                        }
+                                        JSONObject data = new JSONObject(text).optJSONObject("data");
+                                        JSONArray streaming;
+                                        JSONObject attributes;
+                                        if (data != null && (attributes = data.optJSONObject("attributes")) != null) {
+                                            streaming = attributes.optJSONArray("streaming");
+                                        } else {
+                                            streaming = null;
+                                        }
+                                        if (streaming != null) {
+                                            int length = streaming.length();
+                                            // Only the first "hls" entry with a non-empty url is
+                                            // returned. An hls entry with an empty url is skipped
+                                            // and the search goes on.
+                                            for (; index < length; index++) {
+                                                JSONObject jsonObject = streaming.getJSONObject(index);
+                                                if (StringUtils2.areEqual(jsonObject.optString("type"), "hls")) {
+                                                    hlsUrl = jsonObject.optString("url");
+                                                    hlsUrl.getClass();
+                                                    if (hlsUrl.length() > 0) {
+                                                        Log.d("DmaxResolver", "HLS URL obtenida OK");
+                                                        break foundHls;
+                                                    }
+                                                }
+                                            }
+                                            Log.e("DmaxResolver", "Sin opción HLS en streaming[]");
+                                            break noHls;
+                                        }
+                                        // streaming[] missing at any level (data, attributes or
+                                        // streaming) logs the whole raw body and returns null.
+                                        Log.e("DmaxResolver", "Sin streaming[]: ".concat(text));
+                                    } catch (Throwable t) {
+                                        try {
+                                            throw t;
+                                        } catch (Throwable wrapped) {
+                                            try {
+                                                // On a parse or read failure the response is closed
+                                                // with the original throwable attached, and the
+                                                // failure is then routed to the shared log.
+                                                Closeables.closeFinally(response, t);
+                                                throw wrapped;
+                                            } catch (Exception ex2) {
+                                                error = ex2;
+                                                break handleError;
+                                            }
+                                        }
+                                    }
+                                    try {
+                                        response.close();
+                                        return resolvedUrl;
+                                    } catch (Exception ex) {
+                                        error = ex;
+                                        break handleError;
+                                    }
+                                }
+                                try {
+                                    response.close();
+                                    return hlsUrl;
+                                } catch (Exception ex) {
+                                    error = ex;
+                                    break handleError;
+                                }
+                            }
+                            try {
+                                response.close();
+                                return resolvedUrl;
+                            } catch (Exception ex) {
+                                error = ex;
+                                break handleError;
+                            }
+                        }
+                        try {
+                            response.close();
+                            return resolvedUrl;
+                        } catch (Exception ex) {
+                            error = ex;
+                        }
+                    }
+                    // All failures end here and yield null, so callers never see the exception,
+                    // only the missing URL.
+                    Log.e("DmaxResolver", "Error resolviendo DMAX (" + ClassReflect.kotlinClassOf(error.getClass()).simpleName() + "): " + error.getMessage());
+                    return resolvedUrl;
+            }
+            case 5: {
+                ResultUtils.throwOnFailure(value);
+                    Result result = (Result) this.subject;
+                    ((Callback2) this.captured).onResult(result);
+                    return Unit.INSTANCE;
+            }
+            case 6: {
+                ResultUtils.throwOnFailure(value);
+                    Supplier supplier = (Supplier) this.subject;
+                    CoroutineScope scope = (CoroutineScope) this.captured;
+                    LifecycleRegistry registry = scope.lifecycle;
+                    // The scope registers as an observer only once the lifecycle is at least
+                    // INITIALIZED. Otherwise the job found in the supplied context is cancelled,
+                    // if there is one.
+                    if (((LifecycleState) registry.state).compareTo(LifecycleState.INITIALIZED) >= 0) {
+                        registry.addObserver(scope);
+                    } else {
+                        ContextJob handle = (ContextJob) supplier.get().get(ByteReader.KEY);
+                        if (handle != null) {
+                            handle.cancel(null);
+                        }
+                    }
+                    return Unit.INSTANCE;
+            }
+            case 7: {
+                ResultUtils.throwOnFailure(value);
+                    Supplier supplier = (Supplier) this.subject;
+                    throw null;
+            }
+            case 8: {
+                List items = (List) this.captured;
+                    ResultUtils.throwOnFailure(value);
+                    ProgramMoviesFragment fragment = (ProgramMoviesFragment) this.subject;
+                    View loadingView = fragment.loadingView;
+                    if (loadingView != null) {
+                        loadingView.setVisibility(8);
+                    }
+                    Object resultValue;
+                    if (!items.isEmpty()) {
+                        VodSectionAdapter adapter = fragment.adapter = new VodSectionAdapter(items, new ProgramMovieListener(fragment, 1), true, false);
+                        RecyclerView recyclerView = fragment.recyclerView;
+                        if (recyclerView != null) {
+                            recyclerView.setAdapter(adapter);
+                        }
+                        // Log.d returns the number of bytes written, so the non-empty branch
+                        // returns that count as an Integer instead of Unit.
+                        int count = Log.d("ProgramMovies", items.size() + " movies loaded");
+                        resultValue = new Integer(count);
+                    } else {
+                        Toast.makeText(fragment.requireContext(), R.string.vod_no_data, 0).show();
+                        resultValue = Unit.INSTANCE;
+                    }
+                    return resultValue;
+            }
+            case 9: {
+                    ResultUtils.throwOnFailure(value);
+                    ProgramMoviesFragment fragment = (ProgramMoviesFragment) this.subject;
+                    View loadingView = fragment.loadingView;
+                    if (loadingView != null) {
+                        loadingView.setVisibility(8);
+                    }
+                    Toast.makeText(fragment.requireContext(), "Error: " + ((Exception) this.captured).getMessage(), 0).show();
+                    return Unit.INSTANCE;
+            }
+            case 10: {
+                ResultUtils.throwOnFailure(value);
+                    try {
+                        // fin=1000 is part of the query as given. The id is formatted with %s, so
+                        // a null id appears as "null" in the URL.
+                        String url = String.format("https://www.rtpa.es/api/muestra_json_vod.php?desde_web=yes&id_programa=%s&fin=1000", Arrays.copyOf(new Object[]{((VodItem) this.subject).id}, 1));
+                        RtpaVodSource instance = RtpaVodSource.Instance;
+                        String json = RtpaVodSource.httpGet(url);
+                        // A null response leaves the id unmarked, unlike an empty array or an
+                        // exception, which both add it to missingIds.
+                        if (json == null) {
+                            return Unit.INSTANCE;
+                        }
+                        JSONArray array = new JSONObject(json).optJSONArray("VOD");
+                        if (array == null || array.length() == 0) {
+                            Set missingIds = (Set) this.captured;
+                            VodItem item = (VodItem) this.subject;
+                            // missingIds is shared, so every add is synchronized on the set
+                            // itself. The same lock is used in the catch path below.
+                            synchronized (missingIds) {
+                                missingIds.add(item.id);
+                            }
+                        }
+                    } catch (Exception ex) {
+                        Set missingIds = (Set) this.captured;
+                        VodItem item = (VodItem) this.subject;
+                        synchronized (missingIds) {
+                            missingIds.add(item.id);
+                        }
+                    }
+                    return Unit.INSTANCE;
+            }
+            case 11: {
+                // True if any expected key is missing from the stored keys, or if the shared empty set was given.
+                ResultUtils.throwOnFailure(value);
+                    Iterable iterable = ((Result) this.subject).getMap().keySet();
+                    // The stored channel keys are reduced to their channelId strings, and the
+                    // expected ids are looked up in that list.
+                    ArrayList list = new ArrayList<>(CollectionUtils2.defaultCapacity(iterable));
+                    for (ChannelHolder channel : (Iterable<ChannelHolder>) iterable) {
+                        list.add(channel.channelId);
+                    }
+                    Set expected = (Set) this.captured;
+                    if (expected != EmptySets.EMPTY) {
+                        allPresent: {
+                            // An expected set that is empty but not the shared EMPTY instance sets
+                            // flag to false.
+                            if (expected == null || !expected.isEmpty()) {
+                                Iterator iterator = expected.iterator();
+                                do {
+                                    if (!iterator.hasNext()) {
+                                        break allPresent;
+                                    }
+                                } while (list.contains((String) iterator.next()));
+                                return flag;
+                            }
+                        }
+                        flag = false;
+                    }
+                    return flag;
+            }
+            case 12: {
+                ResultUtils.throwOnFailure(value);
+                    VodGroupsFragment fragment = (VodGroupsFragment) this.subject;
+                    // The running load is cancelled and cleared before the UI changes, so a later
+                    // load can start from a null job.
+                    Job loadJob = fragment.loadJob;
+                    if (loadJob != null) {
+                        loadJob.cancel(null);
+                    }
+                    fragment.loadJob = null;
+                    View view = (View) this.captured;
+                    if (view != null) {
+                        view.setVisibility(8);
+                    }
+                    // The message is shown regardless of which view was given, including when the
+                    // view is null.
+                    Toast.makeText(fragment.requireContext(), R.string.vod_no_data, 0).show();
+                    return Unit.INSTANCE;
+            }
+            default: {
+                ResultUtils.throwOnFailure(value);
+                    ProgramListHolder holder = (ProgramListHolder) this.subject;
+                    // As in case 12, the job is cancelled and cleared before the error shows, so
+                    // the holder is left ready to retry.
+                    Job loadJob = holder.loadJob;
+                    if (loadJob != null) {
+                        loadJob.cancel(null);
+                    }
+                    holder.loadJob = null;
+                    View loadingView = holder.loadingView;
+                    if (loadingView != null) {
+                        loadingView.setVisibility(8);
+                    }
+                    holder.showError("ERR_LOAD: " + ((Exception) this.captured).getMessage());
+                    return Unit.INSTANCE;
+            }
+        }
+    }
+
+    public LoadContinuation(Object captured, Continuation continuation, int caseIndex) {
+        super(2, continuation);
+        this.caseIndex = caseIndex;
+        this.captured = captured;
+    }
+}

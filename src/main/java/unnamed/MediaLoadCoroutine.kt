@@ -1,0 +1,196 @@
+package unnamed
+
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import java.io.File
+import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.quarerix.app.CatchupActivity
+import org.quarerix.app.ProgramDetailActivity
+import org.quarerix.app.TVPlayerActivity
+import org.quarerix.app.models.CatchupConfig
+import org.quarerix.app.models.ChannelModel
+
+class MediaLoadCoroutine(
+    private val caseIndex: Int,
+    private val firstArg: Any,
+    private val secondArg: Any,
+    private val thirdArg: Any,
+    private val fourthArg: Any,
+) {
+    suspend fun run() {
+        when (caseIndex) {
+            0 -> {
+                val video = firstArg as CatchupVideo
+                val activity = secondArg as CatchupActivity
+                val source = thirdArg as CatchupSource
+                val channelObj = fourthArg as ChannelModel
+                val cid = video.externalId
+                // Playback check first, then the SMIL document it points to
+                val media = kotlin.run resolve@{
+                    if (cid.isEmpty()) {
+                        Log.e("MTC", "Empty contentId")
+                        return@resolve null
+                    }
+                    try {
+                        val creds = MediasetProvider.getSession() ?: return@resolve null
+                        val sid = creds.first
+                        val token = creds.second
+                        val checkBody = JSONObject()
+                            .put("contentId", cid)
+                            .put("streamType", "VOD")
+                            .put("delivery", "Streaming")
+                            .put("createDevice", true)
+                            .put("overrideAppName", "web//mediasetplay-web/1.2.1-d1b2024")
+                            .toString()
+                        val checkRequest = Request.Builder()
+                            .url("https://services-ott-prod-fe.mediaset.net/esp/playback/v3.0/check?sid=" + sid)
+                            .post(checkBody.toRequestBody("application/json".toMediaType()))
+                            .header("Authorization", "Bearer " + token)
+                            .header("Origin", "https://www.mediasetinfinity.es")
+                            .header("Referer", "https://www.mediasetinfinity.es/")
+                            .header(
+                                "User-Agent",
+                                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/137.0.0.0 Safari/537.36",
+                            )
+                            .build()
+                        val client = MediasetProvider.client
+                        val checkText = client.newCall(checkRequest).execute().body?.string()
+                            ?: return@resolve null
+                        val check = JSONObject(checkText)
+                        if (!check.optBoolean("isOk")) {
+                            Log.e("MTC", "Check failed: " + check.optJSONObject("error")?.optString("code"))
+                            return@resolve null
+                        }
+                        val selector = check.optJSONObject("response")?.optJSONObject("mediaSelector")
+                            ?: return@resolve null
+                        val baseUrl = selector.optString("url", "")
+                        val formats = selector.optString("formats", "MPEG-DASH")
+                        val assetTypes = selector.optString("assetTypes", "")
+                        val smilUrl = StringBuilder()
+                        smilUrl.append("$baseUrl?format=SMIL&auth=$token")
+                        smilUrl.append("&formats=$formats")
+                        if (assetTypes.isNotEmpty()) {
+                            smilUrl.append("&assetTypes=" + URLEncoder.encode(assetTypes, "UTF-8"))
+                        }
+                        val smilUrlText = smilUrl.append("&balance=true&auto=true&tracking=true&delivery=Streaming")
+                            .toString()
+                        val smilRequest = Request.Builder()
+                            .url(smilUrlText)
+                            .header(
+                                "User-Agent",
+                                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/137.0.0.0 Safari/537.36",
+                            )
+                            .build()
+                        val smilResponse = client.newCall(smilRequest).execute()
+                        if (!smilResponse.isSuccessful) {
+                            Log.e("MTC", "SMIL HTTP " + smilResponse.code)
+                            return@resolve null
+                        }
+                        val smil = smilResponse.body?.string() ?: return@resolve null
+                        MediasetProvider.parseSmil(smil, token)
+                    } catch (e: Exception) { Log.e("MTC", "resolveStreamUrl error: ${e.message}"); null }
+                }
+                withContext(Dispatchers.Main) { ResolveCoroutine(0, media, activity, source, video, channelObj).run() }
+            }
+            1 -> {
+                val stream = firstArg as ChannelStreamViewModel
+                val ch = secondArg as String
+                val auth = thirdArg as String
+                val hls = fourthArg as String
+                val exp: Long? = try {
+                    val file = File(stream.appContext.filesDir, stream.tokenCacheFile)
+                    if (file.exists() && file.length() != 0L) {
+                        JSONObject(file.readText()).optJSONObject(ch)
+                            ?.optLong("exp", 0L)
+                            ?.takeIf { it > 0L }
+                    } else {
+                        null
+                    }
+                } catch (e: Exception) {
+                    null
+                }
+                // A cached token with more than five minutes left skips the resolution
+                if (exp != null && exp - System.currentTimeMillis() / 1000L > 300L) {
+                    Log.d(
+                        "ChannelStreamVM",
+                        "$ch: token cacheado válido (exp en ${exp - System.currentTimeMillis() / 1000L}s), skip resolución",
+                    )
+                    stream._channelEvent.tryEmit(ChannelStreamEvent.VodUrlReady(ch))
+                    return
+                }
+                when {
+                    auth.contains("atresplayer.com") -> stream.run { loadAtresStream(ch, hls) }
+                    auth.contains("mitele.es") || auth.contains("mediasetinfinity.es") -> stream.run { loadMiteleStream(ch, hls) }
+                    else -> {
+                        Log.d("ChannelStreamVM", "Canal $ch sin proveedor dinámico")
+                        stream._channelEvent.tryEmit(ChannelStreamEvent.Error("Sin proveedor dinámico"))
+                    }
+                }
+            }
+            2 -> {
+                val api = firstArg as ProviderApi
+                val ep = secondArg as EpisodeItem
+                val activity = thirdArg as ProgramDetailActivity
+                val contentId = fourthArg as String
+                try {
+                    val source = api.fetchSmil(ep.url)
+                    withContext(Dispatchers.Main) { EpisodeCoroutine(source, activity, ep, contentId).run() }
+                } catch (e: Exception) { Log.e("ProgramDetailActivity", "playEpisode error: ${e.message}") }
+            }
+            3 -> {
+                val movies = firstArg as ProgramMovies
+                val tvSinopsis = secondArg as TextView
+                val container = thirdArg as View
+                val imgSinopsis = fourthArg as ImageView
+                try {
+                    val apiUrl = "https://www.rtve.es/api/programas/" + movies.programId + ".json"
+                    val apiReq = Request.Builder().url(apiUrl)
+                        .header(
+                            "User-Agent",
+                            "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36",
+                        )
+                        .build()
+                    val apiResp = movies.httpClient.newCall(apiReq).execute()
+                    if (apiResp.isSuccessful) {
+                        val apiData = JSONObject(apiResp.body?.string() ?: return)
+                        val pageItems = apiData.optJSONObject("page")?.optJSONArray("items")
+                        val item = if (pageItems != null) pageItems.optJSONObject(0) else null
+                        if (item != null) {
+                            val description = item.optString("longDescription", "").takeIf { it.isNotBlank() }
+                                ?: item.optString("description", "").takeIf { it.isNotBlank() }
+                            val imagenSinopsis = ProgramMovies.findImage("imgBackground2", item)
+                                ?: ProgramMovies.findImage("imgBackground", item)
+                                ?: ProgramMovies.findImage("imgPortada", item)
+                                ?: ProgramMovies.findImage("imgCol", item)
+                                ?: ""
+                            withContext(Dispatchers.Main) { DescriptionCoroutine(description, tvSinopsis, container, imagenSinopsis, imgSinopsis, movies).run() }
+                        }
+                    }
+                } catch (e: Exception) {
+                    Log.w("ProgramMovies", "loadProgramDescription failed: ${e.message}")
+                }
+            }
+            else -> {
+                val config = firstArg as CatchupConfig
+                val activity = secondArg as DismissableDialog
+                val player = thirdArg as TVPlayerActivity
+                val btn = fourthArg as View
+                val daySlots = when (config.getProvider()) {
+                    "atresmedia" -> AtresmediaProvider.getDaySlots(config.getChannelId())
+                    "mediaset" -> MediasetProvider.getDaySlots(config.getChannelId(), config.getDays())
+                    "rtve" -> RtveProvider.getDaySlots(config.getChannelId(), config.getDays())
+                    else -> emptyList()
+                }
+                withContext(Dispatchers.Main) { ResolveCoroutine(2, activity, daySlots, player, btn, config).run() }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public @interface ProtoField {
+    SignPolicy intEncoding() default SignPolicy.DEFAULT;
+
+    int tag();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum SignPolicy {
+    DEFAULT,
+    SIGNED,
+    FIXED;
+
+    SignPolicy() {
+    }
+}

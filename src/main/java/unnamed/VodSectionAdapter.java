@@ -1,0 +1,377 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.quarerix.app.R;
+
+public final class VodSectionAdapter extends RecyclerAdapterBase {
+    public final ArrayList items;
+    public final Callback2 listener;
+    public final boolean posterMode;
+    public final boolean episodeMode;
+
+    public VodSectionAdapter(List items, Callback2 listener, boolean posterMode, boolean episodeMode) {
+        super();
+        items.getClass();
+        this.listener = listener;
+        this.posterMode = posterMode;
+        this.episodeMode = episodeMode;
+        ArrayList copy = new ArrayList(items);
+        String lastSeason = "";
+        int i = copy.size() - 1;
+        // Walking backwards, non-header items without an image take the image of the next item that has one
+        if (i >= 0) {
+            while (true) {
+                if (!StringUtils2.areEqual(((VodItem)copy.get(i)).type, "HEADER")) {
+                    if (((VodItem)copy.get(i)).imageUrl.length() > 0) {
+                        lastSeason = ((VodItem)copy.get(i)).imageUrl;
+                    } else if (lastSeason.length() > 0) {
+                        copy.set(i, VodItem.copy((VodItem)copy.get(i), lastSeason, 0, false, 65531));
+                    }
+                }
+                i--;
+                if (i < 0) break;
+            }
+        }
+        this.items = copy;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        boolean isHeader = StringUtils2.areEqual(((VodItem)this.items.get(position)).type, "HEADER");
+        if (isHeader) {
+            return 0;
+        }
+        if (this.episodeMode) {
+            return 3;
+        }
+        return this.posterMode ? 2 : 1;
+    }
+
+    @Override
+    public final void onBindViewHolder(ChannelViewHolder holder, int position) {
+        if (holder instanceof HeaderViewHolder2) {
+            HeaderViewHolder2 header = (HeaderViewHolder2)holder;
+            VodItem item = (VodItem)this.items.get(position);
+            item.getClass();
+            header.title.setText(item.title);
+            return;
+        }
+
+        if (holder instanceof EpisodeViewHolder) {
+            EpisodeViewHolder epHolder = (EpisodeViewHolder)holder;
+            VodItem item = (VodItem)this.items.get(position);
+            item.getClass();
+            ImageView thumbnail = epHolder.thumbnail;
+            VodSectionAdapter adapter = epHolder.adapter;
+            String thumbnailUrl = item.imageUrl;
+            epHolder.title.setText(item.title);
+            if (item.duration > 0L) {
+                epHolder.duration.setText(VodSectionAdapter.formatDuration(adapter, item.duration));
+                epHolder.duration.setVisibility(0);
+            } else {
+                epHolder.duration.setVisibility(8);
+            }
+            epHolder.badge.setVisibility(8);
+            if (thumbnailUrl.length() > 0) {
+                GlideImageRequest imageRequest = (GlideImageRequest)com.bumptech.glide.Glide.with(thumbnail).load(thumbnailUrl).placeholder(R.drawable.ic_logo_base);
+                GlideImageRequest combined = (GlideImageRequest)imageRequest.centerCrop();
+                combined.into(thumbnail);
+            }
+            epHolder.itemView.setOnClickListener(new ItemClickHandler(adapter, item, 1));
+            return;
+        }
+
+        if (holder instanceof VideoViewHolder) {
+            VideoViewHolder videoHolder = (VideoViewHolder)holder;
+            VodItem item = (VodItem)this.items.get(position);
+            item.getClass();
+            long totalEpisodes = item.duration;
+            String contentType = item.type;
+            ItemViews views = videoHolder.views;
+            VodSectionAdapter adapter = videoHolder.adapter;
+            TextView label = (TextView)views.title;
+            CardView card = (CardView)views.root;
+            TextView episodesBadge = (TextView)views.count;
+            TextView durationText = (TextView)views.duration;
+            TextView publishedDate = (TextView)views.emissionDate;
+            TextView expiresDate = (TextView)views.expirationDate;
+            ImageView playIcon = (ImageView)views.playIcon;
+            TextView badge = (TextView)views.contentLabel;
+            String labelText = item.title;
+            if (StringUtils.isBlank(labelText)) {
+                label.setVisibility(8);
+            } else {
+                label.setVisibility(0);
+                label.setText(labelText);
+            }
+            episodesBadge.setVisibility(8);
+            if (item.isNew) {
+                badge.setVisibility(0);
+                badge.setText("✦ Nuevo");
+                badge.setTextColor(-11549705);
+                badge.setBackgroundColor(-872402074);
+            } else {
+                badge.setVisibility(8);
+            }
+            if (!StringUtils2.areEqual(contentType, "VIDEO") && !StringUtils2.areEqual(contentType, "MOVIE")) {
+                playIcon.setVisibility(8);
+                durationText.setVisibility(8);
+                publishedDate.setVisibility(8);
+                expiresDate.setVisibility(8);
+            } else {
+                playIcon.setVisibility(0);
+                if (totalEpisodes > 0L) {
+                    durationText.setVisibility(0);
+                    durationText.setText(VodSectionAdapter.formatDuration(adapter, totalEpisodes));
+                } else {
+                    durationText.setVisibility(8);
+                }
+                String formattedDate = VodSectionAdapter.formatDate(adapter, item.emissionDate);
+                if (formattedDate.length() > 0) {
+                    publishedDate.setVisibility(0);
+                    publishedDate.setText("Emitido: " + formattedDate);
+                } else {
+                    publishedDate.setVisibility(8);
+                }
+                String expiryDate = VodSectionAdapter.formatDate(adapter, item.expirationDate);
+                if (expiryDate.length() > 0) {
+                    expiresDate.setVisibility(0);
+                    expiresDate.setText("Hasta: " + expiryDate);
+                } else {
+                    expiresDate.setVisibility(8);
+                }
+            }
+            Context context = card.getContext();
+            RequestManager glideRef = com.bumptech.glide.Glide.with(context);
+            String imageUrl = item.imageUrl;
+            if (imageUrl.length() == 0) {
+                imageUrl = null;
+            }
+            GlideImageRequest imageRequest = (GlideImageRequest)glideRef.load(imageUrl).placeholder(android.R.color.darker_gray);
+            GlideImageRequest withError = (GlideImageRequest)imageRequest.error(android.R.color.darker_gray);
+            GlideImageRequest finalRequest = (GlideImageRequest)withError.centerCrop();
+
+            RequestOptions options = new RequestOptions();
+            options.factory = new ImageTransform(17);
+            finalRequest.transition(options).into((ImageView)views.thumbnail);
+            card.setOnClickListener(new ItemClickHandler(adapter, item, 0));
+            return;
+        }
+
+        if (!(holder instanceof PosterViewHolder)) {
+            return;
+        }
+
+        PosterViewHolder posterHolder = (PosterViewHolder)holder;
+        VodItem item = (VodItem)this.items.get(position);
+        item.getClass();
+        int episodeCount = item.contentCount;
+        ItemViews views = posterHolder.views;
+        TextView label = (TextView)views.title;
+        CardView card = (CardView)views.root;
+        TextView episodesBadge = (TextView)views.count;
+        TextView badge = (TextView)views.contentLabel;
+        String titleText = item.title;
+        if (StringUtils.isBlank(titleText)) {
+            label.setVisibility(8);
+        } else {
+            label.setVisibility(0);
+            label.setText(titleText);
+        }
+        if (episodeCount > 0) {
+            episodesBadge.setVisibility(0);
+            episodesBadge.setText(episodeCount + " contenidos");
+        } else {
+            episodesBadge.setVisibility(8);
+        }
+        if (item.isNew) {
+            badge.setVisibility(0);
+            badge.setText("✦ Nuevo");
+            badge.setTextColor(-11549705);
+            badge.setBackgroundColor(-872402074);
+        } else {
+            badge.setVisibility(8);
+        }
+        ((ImageView)views.playIcon).setVisibility(8);
+        ((TextView)views.duration).setVisibility(8);
+        ((TextView)views.emissionDate).setVisibility(8);
+        ((TextView)views.expirationDate).setVisibility(8);
+        Context context = card.getContext();
+        RequestManager glideRef = com.bumptech.glide.Glide.with(context);
+        String imageUrl = item.imageUrl;
+        if (imageUrl.length() == 0) {
+            imageUrl = null;
+        }
+        GlideImageRequest imageRequest = (GlideImageRequest)glideRef.load(imageUrl).placeholder(android.R.color.darker_gray);
+        GlideImageRequest withError = (GlideImageRequest)imageRequest.error(android.R.color.darker_gray);
+        GlideImageRequest finalRequest = (GlideImageRequest)withError.centerCrop();
+
+        RequestOptions options = new RequestOptions();
+        options.factory = new ImageTransform(17);
+        finalRequest.transition(options).into((ImageView)views.thumbnail);
+        VodSectionAdapter adapter = posterHolder.adapter;
+        card.setOnClickListener(new ItemClickHandler(adapter, item, 2));
+    }
+
+    @Override
+    public final ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_header, parent, false);
+            return new HeaderViewHolder2(Objects.requireNonNull(view));
+        }
+
+        if (viewType == 3) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_episode, parent, false);
+            view.getClass();
+            return new EpisodeViewHolder(this, view);
+        }
+
+        if (viewType == 2) {
+            int missingId = R.id.item_title;
+            View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_poster_item, parent, false);
+            TextView contentLabel = (TextView)ViewBinder.findChildViewById(layout, R.id.item_content_label);
+            if (contentLabel != null) {
+                TextView countBadge = (TextView)ViewBinder.findChildViewById(layout, R.id.item_count);
+                if (countBadge != null) {
+                    TextView duration = (TextView)ViewBinder.findChildViewById(layout, R.id.item_duration);
+                    if (duration != null) {
+                        TextView emissionDate = (TextView)ViewBinder.findChildViewById(layout, R.id.item_emission_date);
+                        if (emissionDate != null) {
+                            TextView expirationDate = (TextView)ViewBinder.findChildViewById(layout, R.id.item_expiration_date);
+                            if (expirationDate != null) {
+                                ImageView playIcon = (ImageView)ViewBinder.findChildViewById(layout, R.id.item_play_icon);
+                                if (playIcon != null) {
+                                    ImageView thumbnail = (ImageView)ViewBinder.findChildViewById(layout, R.id.item_thumbnail);
+                                    if (thumbnail != null) {
+                                        TextView title = (TextView)ViewBinder.findChildViewById(layout, R.id.item_title);
+                                        if (title != null) {
+                                            CardView cardRoot = (CardView)layout;
+                                            ItemViews viewsBundle = new ItemViews(cardRoot, contentLabel, countBadge, duration, emissionDate, expirationDate, playIcon, thumbnail, title);
+                                            return new PosterViewHolder(this, viewsBundle);
+                                        }
+                                    } else {
+                                        missingId = R.id.item_thumbnail;
+                                    }
+                                } else {
+                                    missingId = R.id.item_play_icon;
+                                }
+                            } else {
+                                missingId = R.id.item_expiration_date;
+                            }
+                        } else {
+                            missingId = R.id.item_emission_date;
+                        }
+                    } else {
+                        missingId = R.id.item_duration;
+                    }
+                } else {
+                    missingId = R.id.item_count;
+                }
+            } else {
+                missingId = R.id.item_content_label;
+            }
+            String missingName = layout.getResources().getResourceName(missingId);
+            Logger.throwNullPointer("Missing required view with ID: ".concat(missingName));
+            return null;
+        }
+
+        int missingId = R.id.item_title;
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_section_item, parent, false);
+        TextView bindingContentLabel = (TextView)ViewBinder.findChildViewById(layout, R.id.item_content_label);
+        if (bindingContentLabel != null) {
+            TextView countBadge = (TextView)ViewBinder.findChildViewById(layout, R.id.item_count);
+            if (countBadge != null) {
+                TextView duration = (TextView)ViewBinder.findChildViewById(layout, R.id.item_duration);
+                if (duration != null) {
+                    TextView emissionDate = (TextView)ViewBinder.findChildViewById(layout, R.id.item_emission_date);
+                    if (emissionDate != null) {
+                        TextView expirationDate = (TextView)ViewBinder.findChildViewById(layout, R.id.item_expiration_date);
+                        if (expirationDate != null) {
+                            ImageView playIcon = (ImageView)ViewBinder.findChildViewById(layout, R.id.item_play_icon);
+                            if (playIcon != null) {
+                                ImageView thumbnail = (ImageView)ViewBinder.findChildViewById(layout, R.id.item_thumbnail);
+                                if (thumbnail != null) {
+                                    TextView title = (TextView)ViewBinder.findChildViewById(layout, R.id.item_title);
+                                    if (title != null) {
+                                        CardView cardRoot = (CardView)layout;
+                                        ItemViews viewsBundle = new ItemViews(cardRoot, bindingContentLabel, countBadge, duration, emissionDate, expirationDate, playIcon, thumbnail, title);
+                                        return new VideoViewHolder(this, viewsBundle);
+                                    }
+                                } else {
+                                    missingId = R.id.item_thumbnail;
+                                }
+                            } else {
+                                missingId = R.id.item_play_icon;
+                            }
+                        } else {
+                            missingId = R.id.item_expiration_date;
+                        }
+                    } else {
+                        missingId = R.id.item_emission_date;
+                    }
+                } else {
+                    missingId = R.id.item_duration;
+                }
+            } else {
+                missingId = R.id.item_count;
+            }
+        } else {
+            missingId = R.id.item_content_label;
+        }
+        String missingName = layout.getResources().getResourceName(missingId);
+        Logger.throwNullPointer("Missing required view with ID: ".concat(missingName));
+        return null;
+    }
+
+    public static final String formatDate(VodSectionAdapter adapter, String dateStr) {
+        if (StringUtils.isBlank(dateStr)) {
+            return "";
+        }
+        try {
+            DateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
+            DateFormat outputFormat = new SimpleDateFormat("d MMM yyyy", new Locale(""));
+            Date parsed = inputFormat.parse(dateStr);
+            if (parsed != null) {
+                String formatted = outputFormat.format(parsed);
+                formatted.getClass();
+                return formatted;
+            }
+        } catch (Exception e) {
+            return "";
+        }
+        return "";
+    }
+
+    public static final String formatDuration(VodSectionAdapter adapter, long millis) {
+        long totalSeconds = millis / 1000L;
+        long hours = totalSeconds / 3600L;
+        long minutes = (totalSeconds % 3600L) / 60L;
+        long seconds = totalSeconds % 60L;
+        if (hours > 0L) {
+            return String.format("", Arrays.copyOf(new Object[]{hours, minutes, seconds}, 3));
+        }
+        return String.format("", Arrays.copyOf(new Object[]{minutes, seconds}, 2));
+    }
+}
