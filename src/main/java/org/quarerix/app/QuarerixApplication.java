@@ -11,12 +11,14 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import unnamed.AppLifecycleCallbacks;
 import unnamed.AppRunnable;
 import unnamed.AppSetup;
 import unnamed.AppValueSupplier;
 import unnamed.ParentalPrefs;
-import unnamed.j03;
 
 /**
  * Application subclass que:
@@ -27,7 +29,7 @@ public final class QuarerixApplication extends Application {
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final j03 tickRunner = new j03(new AppValueSupplier(11, this));
+    public final Lazy<Runnable> tickRunner = LazyKt.lazy(new AppValueSupplier(11, this));
 
 
     public final AppRunnable refreshTask = new AppRunnable(26, this);

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import unnamed.InfoClickListener;
 import unnamed.TvUiHelper;
-import unnamed.g8;
-import unnamed.y02;
 
 /**
  * Pantalla de información adaptada para TV.
@@ -26,7 +26,7 @@ import unnamed.y02;
  *   "show_verify" : si true, muestra el botón de verificación
  *   "footer"      : texto del footer; solo se muestra junto al botón de verificación y si no está vacío
  */
-public final class TvInfoActivity extends g8 {
+public final class TvInfoActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -34,9 +34,9 @@ public final class TvInfoActivity extends g8 {
         setContentView(R.layout.activity_tv_info);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s(toolbar);
-        y02 actionBar = q();
-        if (actionBar != null) actionBar.H(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         // The navigation icon closes the screen, the same as pressing back.
         toolbar.setNavigationOnClickListener(v -> finish());
 
@@ -44,8 +44,8 @@ public final class TvInfoActivity extends g8 {
         // A null title becomes an empty string, so a launch without "title" shows a blank bar
         // instead of failing.
         if (title == null) title = "";
-        y02 ab = q();
-        if (ab != null) ab.L(title);
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) ab.setTitle(title);
 
         String text = getIntent().getStringExtra("text");
         if (text == null) text = "";

@@ -1,17 +1,17 @@
 package org.quarerix.app.models
 
 import java.io.Serializable
-import unnamed.wc2
+import com.google.gson.annotations.SerializedName
 
 /**
- * The wc2 annotation maps the "options" key onto optionsOrNull, which stays null when absent.
+ * The SerializedName annotation maps the "options" key onto optionsOrNull, which stays null when absent.
  */
 data class ChannelModel(
     val name: String,
     val web: String?,
     val logo: String?,
     val epg_id: String?,
-    @field:wc2("options") val optionsOrNull: List<StreamOption>? = null,
+    @field:SerializedName("options") val optionsOrNull: List<StreamOption>? = null,
     val category: String?,
     val catchup: CatchupConfig? = null,
     var currentProgram: String? = null,

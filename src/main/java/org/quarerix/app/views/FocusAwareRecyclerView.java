@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import unnamed.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A RecyclerView that, when the user navigates UP out of the first grid row,
@@ -19,7 +19,7 @@ import unnamed.EmptyList;
  */
 public final class FocusAwareRecyclerView extends RecyclerView {
 
-    public List focusOutUpTargets = EmptyList.INSTANCE;
+    public List focusOutUpTargets = CollectionsKt.emptyList();
 
     public View focusOutUpTarget;
 

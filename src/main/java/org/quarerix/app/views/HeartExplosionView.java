@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import unnamed.KotlinRanges;
+import kotlin.ranges.RangesKt;
 import unnamed.Particle;
 
 public final class HeartExplosionView extends View {
@@ -55,7 +55,7 @@ public final class HeartExplosionView extends View {
             Paint paint = this.paint;
             int color = particle.color;
             paint.setColor(color);
-            int coerceIn = KotlinRanges.coerceIn(alphaValue, 0, 255);
+            int coerceIn = RangesKt.coerceIn(alphaValue, 0, 255);
             paint.setAlpha(coerceIn);
             canvas.save();
             canvas.translate(particle.x, particle.y);

@@ -13,18 +13,17 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import unnamed.Heart;
-import unnamed.KotlinRanges;
-import unnamed.RandomSource;
-import unnamed.Randoms;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
 
 public final class HeartsRainView extends View {
 
     // --- Static helper ---
     public static Heart createHeart(int screenWidth, float startY) {
-        RandomSource random = Randoms.FLOAT;
+        Random random = Random.Default;
         float size = 24f + random.nextFloat() * 28f;
         return new Heart(random.nextFloat() * screenWidth, startY, size, 0.5f + random.nextFloat() * 1.2f,
-                Randoms.INT.nextInt(30, 80), random.nextFloat() * 360f, (random.nextFloat() - 0.5f) * 1.5f,
+                Random.Default.nextInt(30, 80), random.nextFloat() * 360f, (random.nextFloat() - 0.5f) * 1.5f,
                 10f + random.nextFloat() * 30f, 0.01f + random.nextFloat() * 0.02f, random.nextFloat() * 1000f);
     }
 
@@ -103,10 +102,10 @@ public final class HeartsRainView extends View {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (!started && w > 0 && h > 0) {
             started = true;
-            int nativeVal = KotlinRanges.coerceIn(w / 40, 8, 20);
+            int nativeVal = RangesKt.coerceIn(w / 40, 8, 20);
             int count = nativeVal;
             for (int i = 0; i < count; i++) {
-                Heart heart = createHeart(w, Randoms.FLOAT.nextFloat() * h);
+                Heart heart = createHeart(w, Random.Default.nextFloat() * h);
                 hearts.add(heart);
             }
         }
