@@ -12,6 +12,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -97,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     button.setVisibility(0);
                     // Reminders are keyed by the start time as a string, so two events starting in
                     // the same second share one key.
-                    final boolean contains = epgFormatter.getReminders().contains(String.valueOf(event.getHi()));
+                    final boolean contains = epgFormatter.getScheduledIds().contains(String.valueOf(event.getHi()));
                     int textRes = contains ? R.string.epg_remind_cancel : R.string.epg_remind_button;
                     button.setText(context.getString(textRes));
                     // The cancel state uses a fixed red tint instead of the theme button colour.
@@ -108,17 +116,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!isYouTube) {
                     timeView.setText(EpgFormatter.formatTime(event.getHi()) + " - " + EpgFormatter.formatTime(event.getHf()));
                 }
-                titleView.setText(EpgFormatter.cleanText(event.getT()));
+                titleView.setText(EpgFormatter.stripHtml(event.getT()));
                 String description = event.getD();
                 // Falls back to the placeholder both when the description is absent and when
                 // cleaning yields null.
-                if (description == null || (description = EpgFormatter.cleanText(description)) == null) {
+                if (description == null || (description = EpgFormatter.stripHtml(description)) == null) {
                     description = context.getString(R.string.epg_no_info);
                     description.getClass();
                 }
                 // Only YouTube text is capped: 300 characters plus "...", 303 in total.
                 if (isYouTube && description.length() > 300) {
-                    description = StringsKt___StringsKt.take(description, 300) + "...";
+                    description = StringsKt.take(description, 300) + "...";
                 }
                 descriptionView.setText(description);
                 // Lifts any line cap the layout sets so the whole description shows.
@@ -128,7 +136,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (category == null || category.length() == 0) {
                     coverView.setImageResource(R.drawable.ouch);
                 } else {
-                    ((GlideImageRequest) com.bumptech.glide.a.b(context).d(context).q(event.getC()).D(new ImageTransformation(), new ImageRequestOptions())).K(coverView);
+                    Glide.with(context).load(event.getC()).centerCrop().into(coverView);
                 }
                 closeIcon.setOnClickListener(new DismissDialogListener(dialog, 1));
                 dialog.show();
@@ -136,10 +144,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 MainActivity mainActivity = (MainActivity) first;
                 ArrayList checkBoxes = (ArrayList) second;
-                DismissableDialog filterDialog = (PromptDialog) third;
+                AlertDialog filterDialog = (AlertDialog) third;
                 // Clearing first makes the result match the checked boxes exactly; unchecked ones
                 // drop out.
-                mainActivity.selectedFilters.clear();
+                mainActivity.selectedCategories.clear();
                 ArrayList checked = new ArrayList();
                 for (Object checkBox : checkBoxes) {
                     if (((CheckBox) checkBox).isChecked()) {
@@ -147,13 +155,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 // Labels keep the order of checkBoxes; equal texts are added twice.
-                ArrayList labels = new ArrayList(CollectionUtils2.collectionSizeOrDefault(checked));
+                ArrayList labels = new ArrayList(CollectionsKt.collectionSizeOrDefault(checked, 10));
                 Iterator it = checked.iterator();
                 while (it.hasNext()) {
                     labels.add(((CheckBox) it.next()).getText().toString());
                 }
-                mainActivity.selectedFilters.addAll(labels);
-                mainActivity.applyFilters(mainActivity.selectedFilters);
+                mainActivity.selectedCategories.addAll(labels);
+                mainActivity.applyCategoryFilter(mainActivity.selectedCategories);
                 filterDialog.dismiss();
                 return;
             case 2:
@@ -176,8 +184,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView summaryView = (TextView) third;
                 // A stored value missing from qualityValues gives -1, and the dialog then
                 // preselects entry 0.
-                int selectedIndex = ArraySearch.indexOf(settingsActivity.qualityValues, prefs.getString(settingsActivity.getString(R.string.video_quality_key), "auto"));
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(settingsActivity, R.style.CustomAlertDialog).setTitle(settingsActivity.getString(R.string.settings_video_quality));
+                int selectedIndex = kotlin.collections.ArraysKt.indexOf(settingsActivity.qualityValues, prefs.getString(settingsActivity.getString(R.string.video_quality_key), "auto"));
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(settingsActivity, R.style.CustomAlertDialog).setTitle(settingsActivity.getString(R.string.settings_video_quality));
                 CharSequence[] qualityLabels = (CharSequence[]) settingsActivity.qualityLabels;
                 int checkedItem = 0;
                 if (selectedIndex >= 0) {
@@ -186,7 +194,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 alertDialogBuilder.setSingleChoiceItems(qualityLabels, checkedItem, new QualityChangeListener(prefs, settingsActivity, summaryView));
                 // The negative button only closes the dialog; picks go through
                 // QualityChangeListener.
-                alertDialogBuilder.setDismissButton(settingsActivity.getString(R.string.main_recommend_later), null);
+                alertDialogBuilder.setNegativeButton(settingsActivity.getString(R.string.main_recommend_later), null);
                 alertDialogBuilder.show();
                 return;
         }

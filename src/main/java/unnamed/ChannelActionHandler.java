@@ -3,18 +3,26 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import org.quarerix.app.MainActivity;
+import org.quarerix.app.R;
 import org.quarerix.app.models.ChannelModel;
 
 /**
- * kind 0 opens a channel by name and URL; any other kind handles row actions on favorites.
+ * kind 0 shows an in-app push message (title, body); any other kind handles row actions on
+ * favorites (position, action).
  */
-public final class ChannelActionHandler implements Function2 {
+public final class ChannelActionHandler implements Function2<Object, Object, Object> {
     public final int kind;
     public final MainActivity activity;
 
@@ -23,12 +31,12 @@ public final class ChannelActionHandler implements Function2 {
         MainActivity mainActivity = activity;
         switch (kind) {
             case 0:
-                String channelName = (String) first;
-                String streamUrl = (String) second;
+                String title = (String) first;
+                String body = (String) second;
 
-                // Runs on the UI thread because the handler may be invoked from a background
-                // callback.
-                mainActivity.runOnUiThread(new UiTask(11, mainActivity, channelName, streamUrl));
+                // Runs on the UI thread because the push service calls in from a background
+                // thread.
+                mainActivity.runOnUiThread(new UiTask(11, mainActivity, title, body));
                 return Unit.INSTANCE;
 
             default:
@@ -38,6 +46,11 @@ public final class ChannelActionHandler implements Function2 {
                 // Out-of-range positions are ignored, so stale indexes after a list change do
                 // nothing.
                 if (position >= 0 && position < mainActivity.filteredChannels.size()) {
+                    // A long press on TV in favorites mode offers the row actions handled below.
+                    if (action.equals("enter_edit_mode")) {
+                        showEditOptions(position);
+                        break;
+                    }
                     // Switching on hashCode first still needs the equals check in each case, since
                     // different strings can share a hash.
                     switch (action.hashCode()) {
@@ -59,20 +72,20 @@ public final class ChannelActionHandler implements Function2 {
                                 prefs.edit().putStringSet("favorite_channels", favorites).apply();
 
                                 // Save the order
-                                mainActivity.saveFavoritesOrder(
+                                mainActivity.saveFavoritesOrder(new ArrayList<>(
                                         mainActivity.filteredChannels.stream()
                                                 .map(ChannelModel::getName)
                                                 .collect(Collectors.toList())
-                                );
+                                ));
 
                                 // Update adapter with a fresh list
-                                mainActivity.adapter.items =
+                                mainActivity.adapter.channels = new ArrayList<>(
                                         mainActivity.filteredChannels.stream()
                                                 .map(ChannelItem::new)
-                                                .collect(Collectors.toList());
+                                                .collect(Collectors.toList()));
                                 // Items are rebuilt from filteredChannels each time, so the
                                 // adapter never shares the mutable list.
-                                mainActivity.adapter.refresh();
+                                mainActivity.adapter.notifyDataSetChanged();
 
                                 // Reload favorites
                                 mainActivity.loadFavorites();
@@ -92,18 +105,18 @@ public final class ChannelActionHandler implements Function2 {
                                 mainActivity.filteredChannels.set(position + 1, channel);
 
                                 // Update adapter and save the order
-                                mainActivity.adapter.items =
+                                mainActivity.adapter.channels = new ArrayList<>(
                                         mainActivity.filteredChannels.stream()
                                                 .map(ChannelItem::new)
-                                                .collect(Collectors.toList());
-                                mainActivity.adapter.refresh();
+                                                .collect(Collectors.toList()));
+                                mainActivity.adapter.notifyDataSetChanged();
                                 // Order is saved after the swap so the stored names match the
                                 // order just shown.
-                                mainActivity.saveFavoritesOrder(
+                                mainActivity.saveFavoritesOrder(new ArrayList<>(
                                         mainActivity.filteredChannels.stream()
                                                 .map(ChannelModel::getName)
                                                 .collect(Collectors.toList())
-                                );
+                                ));
 
                                 // Schedule UI update
                                 mainActivity.channelRecyclerView.post(new DeferredChannelUpdate(position, mainActivity, 2));
@@ -117,16 +130,16 @@ public final class ChannelActionHandler implements Function2 {
                                 mainActivity.filteredChannels.set(position - 1, channel);
 
                                 // Update adapter and save the order
-                                mainActivity.adapter.items =
+                                mainActivity.adapter.channels = new ArrayList<>(
                                         mainActivity.filteredChannels.stream()
                                                 .map(ChannelItem::new)
-                                                .collect(Collectors.toList());
-                                mainActivity.adapter.refresh();
-                                mainActivity.saveFavoritesOrder(
+                                                .collect(Collectors.toList()));
+                                mainActivity.adapter.notifyDataSetChanged();
+                                mainActivity.saveFavoritesOrder(new ArrayList<>(
                                         mainActivity.filteredChannels.stream()
                                                 .map(ChannelModel::getName)
                                                 .collect(Collectors.toList())
-                                );
+                                ));
 
                                 // Schedule UI update
                                 mainActivity.channelRecyclerView.post(new DeferredChannelUpdate(position, mainActivity, 1));
@@ -137,6 +150,30 @@ public final class ChannelActionHandler implements Function2 {
                 break;
         }
         return Unit.INSTANCE;
+    }
+
+    /** Called by MyFirebaseMessagingService while MainActivity lives. */
+    public final void showInAppNotification(String title, String body) {
+        invoke(title, body);
+    }
+
+    /** Asks which row action to run on the favorite at position; the last label only closes. */
+    public final void showEditOptions(int position) {
+        MainActivity mainActivity = activity;
+        String[] labels = {
+                mainActivity.getString(R.string.channel_edit_move_up),
+                mainActivity.getString(R.string.channel_edit_move_down),
+                mainActivity.getString(R.string.edit_favorites_delete),
+                mainActivity.getString(R.string.edit_favorites_cancel)};
+        String[] actions = {"move_up", "move_down", "delete"};
+        new AlertDialog.Builder(mainActivity, R.style.CustomAlertDialog)
+                .setTitle(((ChannelModel) mainActivity.filteredChannels.get(position)).getName())
+                .setItems(labels, (dialog, which) -> {
+                    if (which < actions.length) {
+                        invoke(position, actions[which]);
+                    }
+                })
+                .show();
     }
 
     public ChannelActionHandler(MainActivity mainActivity, int i) {

@@ -13,8 +13,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -34,14 +40,17 @@ import org.quarerix.app.models.StreamOption;
  * Adapter for the channel list: binds name, logo, current program with progress, favorite marker
  * and focus colors. Every entry of channels is expected to be a ChannelItem.
  */
-public final class ChannelAdapter extends RecyclerAdapterBase {
+public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** Packed ARGB focus highlight color (0xFF3B82F6) used by both item layouts. */
+    public static final int FOCUSED_ACCENT_COLOR = -12877066;
+
 
     public ArrayList channels;
     public final ChannelClickListener listener;
     public final FavoriteListener favoriteListener;
-    public boolean showFavoriteIcon;
-    public boolean pendingRefresh = false;
-    public boolean autoLoad;
+    public boolean browseMode;
+    public boolean dragEnabled = false;
+    public boolean favoritesMode;
     public FocusedHolder focusedHolder = null;
     public final boolean tvLayout;
     public final ChannelActionHandler selectionCallback;
@@ -56,7 +65,7 @@ public final class ChannelAdapter extends RecyclerAdapterBase {
         this.channels = channels;
         this.listener = listener;
         this.favoriteListener = favoriteListener;
-        this.showFavoriteIcon = true;
+        this.browseMode = true;
         this.tvLayout = tvLayout;
         this.selectionCallback = selectionCallback;
     }
@@ -89,12 +98,12 @@ public final class ChannelAdapter extends RecyclerAdapterBase {
 
     @Override
     public final int getItemViewType(int position) {
-        // Only one view type exists; onCreateViewHolder reports any other value.
+        // Only one view type exists; onCreateViewHolder throws for any other value.
         return 0;
     }
 
     @Override
-    public final void onBindViewHolder(ChannelViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         View itemView = holder.itemView;
         // Holders of other types are left as they are.
         if (!(holder instanceof ChannelItemViewHolder)) {
@@ -107,12 +116,12 @@ public final class ChannelAdapter extends RecyclerAdapterBase {
         TextView tvProgramTitle = itemHolder.tvProgramTitle;
         ProgressBar progressBar = itemHolder.progressBar;
         itemHolder.tvName.setText((CharSequence)channel.getName());
-        ((GlideImageRequest)((GlideImageRequest)((GlideImageRequest)com.bumptech.glide.a.e(imgChannelLogo.getContext())
-            .q(channel.getLogo())
-            .s(R.drawable.ic_notification))
-            .i(R.drawable.ic_notification))
-            .d())
-            .K(imgChannelLogo);
+        Glide.with(imgChannelLogo.getContext())
+            .load(channel.getLogo())
+            .placeholder(R.drawable.ic_notification)
+            .error(R.drawable.ic_notification)
+            .fitCenter()
+            .into(imgChannelLogo);
 
         // Check if the channel has a YouTube option
         boolean hasYouTubeOption = false;
@@ -181,7 +190,7 @@ public final class ChannelAdapter extends RecyclerAdapterBase {
                 // zero-length event gives 0 rather than dividing by zero.
                 int percentage = duration > 0L ? (int)((float)elapsed / (float)duration * 100.0F) : 0;
                 // Clamped to 0..100 as a guard for the float result.
-                progressBar.setProgress(StringUtils.coerceIn(percentage, 0, 100));
+                progressBar.setProgress(RangesKt.coerceIn(percentage, 0, 100));
                 // 0 is View.VISIBLE.
                 progressBar.setVisibility(0);
             } else {
@@ -196,7 +205,7 @@ public final class ChannelAdapter extends RecyclerAdapterBase {
         // without refreshing any cache. Mode 0 is MODE_PRIVATE.
         SharedPreferences prefs = ctxx.getSharedPreferences(prefName, 0);
         String keyx = "favorite_channels";
-        Set set = EmptySet.INSTANCE;
+        Set set = Collections.emptySet();
         Set<String> favoriteChannelNames2 = prefs.getStringSet(keyx, (Set)set);
         // Falls back to the empty set if the stored value comes back null.
         if (favoriteChannelNames2 == null) {
@@ -204,13 +213,12 @@ public final class ChannelAdapter extends RecyclerAdapterBase {
         }
         Set favoriteChannelNames = favoriteChannelNames2;
         // Favorites are matched by channel name, not by any id.
-        itemHolder.ivFavorite.setVisibility(showFavoriteIcon && favoriteChannelNames.contains(channel.getName()) ? View.VISIBLE : View.GONE);
+        itemHolder.ivFavorite.setVisibility(browseMode && favoriteChannelNames.contains(channel.getName()) ? View.VISIBLE : View.GONE);
         itemView.setOnClickListener(new ChannelClickAction(this, 1, channel));
-        itemView.setOnLongClickListener(new ChannelLongClickAction(this, position, holder, channel));
+        itemView.setOnLongClickListener(new ChannelLongClickListener(this, position, holder, channel));
 
         int unfocusedBackground = itemView.getContext().getColor(R.color.background_alt);
-        // Packed ARGB int used as the focus highlight color in both layouts.
-        int focusedAccentColor = -12877066;
+        int focusedAccentColor = FOCUSED_ACCENT_COLOR;
         if (this.tvLayout) {
             // The TV layout is unfocused when transparent (0); the card layout uses background_alt
             // instead. The initial color is set from the current focus because recycled views keep
@@ -229,7 +237,7 @@ public final class ChannelAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 int layoutId;
@@ -241,10 +249,8 @@ public final class ChannelAdapter extends RecyclerAdapterBase {
                 View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
                 return new ChannelItemViewHolder(Objects.requireNonNull(view));
             default:
-                // Returns null after reporting; only view type 0 is ever produced by
-                // getItemViewType.
-                IllegalStateReporter.report("Invalid view type");
-                return null;
+                // Only view type 0 is ever produced by getItemViewType.
+                throw new IllegalStateException("Invalid view type");
         }
     }
 

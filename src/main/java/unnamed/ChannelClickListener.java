@@ -3,11 +3,13 @@ package unnamed;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 
-import org.quarerix.app.ChannelDetailActivity;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
 import org.quarerix.app.MainActivity;
-import org.quarerix.app.TVPlayerActivity;
 import org.quarerix.app.models.ChannelModel;
 import org.quarerix.app.models.StreamOption;
 
@@ -15,7 +17,7 @@ import org.quarerix.app.models.StreamOption;
  * Kind 0 opens a tapped channel. Any other kind opens the unknown-sources settings so an update
  * can be installed.
  */
-public final class ChannelClickListener implements Callback2 {
+public final class ChannelClickListener implements Function1<Object, Object> {
     public final int kind;
     public final MainActivity activity;
 
@@ -24,7 +26,7 @@ public final class ChannelClickListener implements Callback2 {
         this.activity = mainActivity;
     }
 
-    @Override // unnamed.Callback2
+    @Override
     public final Object invoke(Object obj) {
         int i = this.kind;
         Unit unit = Unit.INSTANCE;
@@ -37,18 +39,17 @@ public final class ChannelClickListener implements Callback2 {
                 // Leanback devices go straight to the player with the first stream option. Other
                 // devices open the detail screen without stream extras.
                 boolean hasSystemFeature = mainActivity.getPackageManager().hasSystemFeature("android.software.leanback");
-                Intent intent = hasSystemFeature ? new Intent(mainActivity, (Class<?>) TVPlayerActivity.class) : new Intent(mainActivity, (Class<?>) ChannelDetailActivity.class);
+                Intent intent = hasSystemFeature ? new Intent().setClassName(mainActivity, "org.quarerix.app.TVPlayerActivity") : new Intent().setClassName(mainActivity, "org.quarerix.app.ChannelDetailActivity");
                 intent.putExtra("CHANNEL_DATA", channelModel);
-                StreamOption streamOption = hasSystemFeature ? (StreamOption) CollectionUtils.firstOrNull(channelModel.getOptions()) : null;
+                StreamOption streamOption = hasSystemFeature ? CollectionsKt.firstOrNull(channelModel.getOptions()) : null;
                 if (streamOption != null) {
                     intent.putExtra("STREAM_FORMAT", streamOption.getFormat());
                     intent.putExtra("STREAM_URL", streamOption.getUrl());
                 }
-                SimpleDateFormat simpleDateFormat = ChannelHolder.dateFormat;
                 // These static fields are set before startActivity so the started screen finds
                 // them. The filtered list is null outside favorites mode.
-                ChannelHolder.channels = mainActivity.allChannels;
-                ChannelHolder.filteredChannels = mainActivity.favoritesMode ? CollectionUtils.copyList(mainActivity.filteredChannels) : null;
+                ChannelRepository.channels = mainActivity.allChannels;
+                ChannelRepository.filteredChannels = mainActivity.favoritesMode ? new ArrayList<>(mainActivity.filteredChannels) : null;
                 mainActivity.startActivity(intent);
                 return unit;
             default:

@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -18,8 +22,8 @@ import org.quarerix.app.models.ChannelModel;
 public final class ChannelLongClickListener implements
         View.OnLongClickListener {
     public final int position;
-    public final RecyclerAdapterBase target;
-    public final ChannelViewHolder holder;
+    public final RecyclerView.Adapter<?> target;
+    public final RecyclerView.ViewHolder holder;
     public final ChannelModel channel;
 
     public final int mode;
@@ -43,7 +47,7 @@ public final class ChannelLongClickListener implements
     public ChannelLongClickListener(
             final ChannelAdapter adapter,
             final int i,
-            final ChannelViewHolder holder,
+            final RecyclerView.ViewHolder holder,
             final ChannelModel ch
     ) {
         super();
@@ -75,19 +79,19 @@ public final class ChannelLongClickListener implements
 
                 int position = this.position;
 
-                ChannelViewHolder holder2;
+                RecyclerView.ViewHolder holder2;
 
                 holder2 = this.holder;
 
                 final boolean tvLayout;
                 tvLayout = adapter.tvLayout;
 
-                final boolean autoLoad;
-                autoLoad = adapter.autoLoad;
+                final boolean favoritesMode;
+                favoritesMode = adapter.favoritesMode;
 
-                // In the TV layout with auto-load on, a long press switches to edit mode and does
+                // In the TV layout in favorites mode, a long press opens the edit options and does
                 // not toggle favorites.
-                if (tvLayout && autoLoad) {
+                if (tvLayout && favoritesMode) {
                     final ChannelActionHandler selectionCallback;
                     selectionCallback = adapter.selectionCallback;
 
@@ -98,7 +102,7 @@ public final class ChannelLongClickListener implements
                         );
                     } // endif
 
-                } else if (adapter.pendingRefresh) {
+                } else if (adapter.dragEnabled) {
                     final FocusedHolder focusedHolder;
                     focusedHolder = adapter.focusedHolder;
 
@@ -118,7 +122,7 @@ public final class ChannelLongClickListener implements
                             modeMode
                     );
 
-                    Set<String> staticStringSet = EmptySets.INSTANCE;
+                    Set<String> staticStringSet = Collections.emptySet();
 
                     String name = "favorite_channels";
                     // Copies the stored set into a new set, because the set that preferences
@@ -131,7 +135,7 @@ public final class ChannelLongClickListener implements
                     if (contains) {
                         favArray.remove(channelModel.getName());
 
-                        ((ChannelItemViewHolder) holder2).favoriteIcon
+                        ((ChannelItemViewHolder) holder2).ivFavorite
                                 .setVisibility(8);
                                 // 8: View.GONE as int.
 
@@ -147,10 +151,10 @@ public final class ChannelLongClickListener implements
 
                         // After adding, the icon is shown only when the adapter allows favorite
                         // icons (0 is visible, 8 is gone).
-                        int iconVisibility = (adapter.showFavoriteIcon ? 0 : 8);
+                        int iconVisibility = (adapter.browseMode ? 0 : 8);
 
                         var item = (ChannelItemViewHolder) holder2;
-                        item.favoriteIcon.setVisibility(iconVisibility);
+                        item.ivFavorite.setVisibility(iconVisibility);
 
                         String putIt;
                         putIt = context.getString(R.string.detail_favorite_added, channelModel.getName());
@@ -209,17 +213,14 @@ public final class ChannelLongClickListener implements
                 resId = R.style.CustomAlertDialog;
 
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(context, resId).setTitle(channelName);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context, resId).setTitle(channelName);
                 CharSequence[] items = (CharSequence[]) options;
 
                 int clickedPosition = this.position;
 
                 final EditFavoritesClickListener listener = new EditFavoritesClickListener(clickedPosition, 1, editAdapter);
 
-                DialogParams params = builder.params;
-
-                params.items = items;
-                params.itemClickListener = listener;
+                builder.setItems(items, listener);
 
                 builder.show();
 

@@ -10,7 +10,7 @@ import org.quarerix.app.SettingsActivity;
 
 /**
  * ClickHandler implements OnClickListener to dispatch UI component clicks to their respective handler.
- * Handles click events for MainActivity, PreferenceDialog and SettingsActivity, selected by mode.
+ * Handles click events for MainActivity (mode 0) and SettingsActivity (mode 2).
  */
 public final class ClickHandler implements View.OnClickListener {
     /**
@@ -19,22 +19,22 @@ public final class ClickHandler implements View.OnClickListener {
     public final int mode;
 
     /**
-     * Text view (mode 0 and 2) or track configuration (mode 1).
+     * Text view.
      */
     public final Object target;
 
     /**
-     * The owner activity or dialog of the clicked view.
+     * The owner activity of the clicked view.
      */
     public final Object owner;
 
     /**
-     * Button (mode 0), player (mode 1) or text view (mode 2).
+     * Button (mode 0) or text view (mode 2).
      */
     public final Object holder;
 
     /**
-     * Button (mode 0), track group (mode 1) or progress bar (mode 2).
+     * Button (mode 0) or progress bar (mode 2).
      */
     public final Object extra;
 
@@ -83,49 +83,6 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
 
-            case 1:
-                // Apply the selected track to the player
-                PreferenceDialog dialog = (PreferenceDialog) owner; // Current dialog instance
-                MediaController controller = (MediaController) holder; // Media player instance
-                ProgressListener2 listener2 = (ProgressListener2) extra;
-                ConfigHolder2 configHolder = (ConfigHolder2) target; // Selected track configuration
-                PlayerBase player = (PlayerBase) controller;
-
-                // Command 29 is checked before any state is read or written, so a player that
-                // lacks it leaves the selection untouched and the dialog open.
-                if (player.isCommandAvailable(29)) { // Check if player supports required command
-                    PlayerState2 state2 = (PlayerState2) player.getPlayerState(); // Current player state
-                    // Forces a NullPointerException here when the player returns no state, before
-                    // the builder is created from it.
-                    state2.getClass();
-                    PlayerBuilder playerBuilder = new PlayerBuilder(state2); // Player builder instance
-
-                    // Set override for the selected track
-                    playerBuilder.setOverride(new SourceWrapper(
-                            listener2,
-                            ListUtils.listOf(Integer.valueOf(configHolder.index))
-                    ));
-
-                    // Enable the track type
-                    playerBuilder.setTypeDisabled(configHolder.group.trackGroup.type, false);
-                    // Built and applied once, after both changes, so the player sees the override
-                    // and the re-enabled type together.
-                    player.setPlayerState(playerBuilder.build()); // Apply settings to player
-                    String quality = configHolder.label; // Selected track label
-
-                    // Update selected value based on variant
-                    switch (dialog.variant) {
-                        case 0:
-                            dialog.host.selection.values[1] = quality;
-                            break;
-                        default:
-                            break;
-                    }
-                    // Dismissal happens only after a successful apply, inside the command check.
-                    dialog.parent.popup.dismiss(); // Close selection dialog
-                }
-                return;
-
             default:
                 // Start update check
                 SettingsActivity.startUpdateCheck((TextView) target,
@@ -137,10 +94,10 @@ public final class ClickHandler implements View.OnClickListener {
     /**
      * Constructs a new ClickHandler.
      *
-     * @param owner The owner activity or dialog of the clicked view.
-     * @param holder Button, player or text view, depending on mode.
-     * @param extra Button, track group or progress bar, depending on mode.
-     * @param target Text view or track configuration, depending on mode.
+     * @param owner The owner activity of the clicked view.
+     * @param holder Button or text view, depending on mode.
+     * @param extra Button or progress bar, depending on mode.
+     * @param target Text view.
      * @param mode The mode of the handler, specifying the type of activity/component it handles.
      */
     public ClickHandler(Object owner, Object holder, Object extra, Object target, int mode) {

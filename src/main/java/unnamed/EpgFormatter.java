@@ -20,7 +20,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -33,7 +42,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
-import org.quarerix.app.ChannelDetailActivity;
 import org.quarerix.app.NotificationReceiver;
 import org.quarerix.app.R;
 import org.quarerix.app.models.ChannelModel;
@@ -44,7 +52,7 @@ import org.quarerix.app.models.Event;
  * "YouTube" or "YouTubeLive", a header cell is inserted at adapter position 1, so adapter
  * positions and list indexes differ by one after it.
  */
-public final class EpgFormatter extends RecyclerAdapterBase {
+public final class EpgFormatter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int VIEW_TYPE_NORMAL    = 1;
 
     public final List  events;
@@ -72,14 +80,12 @@ public final class EpgFormatter extends RecyclerAdapterBase {
         // and are not refreshed while the adapter lives.
         this.loadTime   = System.currentTimeMillis() / 1000L;
         // Built with default settings and not kept
-        new JsonMapper(JsonFieldFilter.DEFAULT, JsonMapper.DEFAULT_NAMING, Collections.EMPTY_MAP,
-                JsonMapper.DEFAULT_STYLE, 0, Collections.EMPTY_LIST, JsonMapper.DEFAULT_OBJECT_STRATEGY,
-                JsonMapper.DEFAULT_NUMBER_STRATEGY, Collections.EMPTY_LIST);
+        new Gson();
         this.normalViewType = VIEW_TYPE_NORMAL;
     }
 
     @Override
-    public  ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // prefs is only assigned here, so getScheduledIds and setReminder need at least one view
         // holder to have been created first.
@@ -102,7 +108,7 @@ public final class EpgFormatter extends RecyclerAdapterBase {
         while (it.hasNext()) {
 
             String idStr = (String) it.next();
-            Long id = NumberParser.toLongOrNull(idStr);
+            Long id = StringsKt.toLongOrNull(idStr);
 
             // Entries that do not parse as numbers are kept untouched.
             if (id == null) continue;
@@ -129,7 +135,7 @@ public final class EpgFormatter extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(ChannelViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof HeaderViewHolder3) {
             return;
@@ -202,11 +208,11 @@ public final class EpgFormatter extends RecyclerAdapterBase {
 
         // Highlighted cards never show a cover.
         if (!highlight && event.getC() != null && !event.getC().isEmpty()) {
-            com.bumptech.glide.Glide.with(context)
+            Glide.with(context)
                     .load(event.getC())
-                    .s(R.drawable.ouch)
-                    .i(R.drawable.ouch)
-                    .c()
+                    .placeholder(R.drawable.ouch)
+                    .error(R.drawable.ouch)
+                    .centerCrop()
                     .into(progHolder.programCover);
             progHolder.programCover.setVisibility(View.VISIBLE);
         } else {
@@ -334,14 +340,14 @@ public final class EpgFormatter extends RecyclerAdapterBase {
 
         } else {
             // From Android 13, notifications need POST_NOTIFICATIONS. Without it nothing is
-            // scheduled. Permission is only requested when the context is a PlayerHost, using
+            // scheduled. Permission is only requested when the context is an AppCompatActivity, using
             // request code 1001.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                    && CompareUtil.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                if (context instanceof PlayerHost) {
-                    CompareUtil.requestPermissions(
+                if (context instanceof AppCompatActivity) {
+                    ActivityCompat.requestPermissions(
                             (Activity) context,
                             new String[]{Manifest.permission.POST_NOTIFICATIONS},
                             1001
@@ -367,9 +373,9 @@ public final class EpgFormatter extends RecyclerAdapterBase {
                     alarmIntent.putExtra("program_start", event.getHi());
 
                     // Channel data and name are attached only when called from
-                    // ChannelDetailActivity. A missing name is sent as "".
-                    if (context instanceof ChannelDetailActivity) {
-                        Serializable channelData = ((ChannelDetailActivity) context)
+                    // an Activity. A missing name is sent as "".
+                    if (context instanceof Activity) {
+                        Serializable channelData = ((Activity) context)
                                 .getIntent()
                                 .getSerializableExtra("CHANNEL_DATA");
                         alarmIntent.putExtra(
@@ -446,11 +452,11 @@ public final class EpgFormatter extends RecyclerAdapterBase {
      * HTML parser.
      */
     public static String stripHtml(String raw) {
-        return StringUtils.trim(
+        return StringsKt.trim((CharSequence) (
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                        ? HtmlApi24.fromHtml(raw).toString()
+                        ? Html.fromHtml(raw, Html.FROM_HTML_MODE_COMPACT).toString()
                         : Html.fromHtml(raw).toString()
-        ).toString();
+        )).toString();
     }
 
     /**

@@ -1,24 +1,20 @@
 package unnamed;
 
-import android.view.ViewTreeObserver;
+import android.view.View;
 import android.widget.PopupWindow;
 
-public final class PopupDismissListener implements PopupWindow.OnDismissListener {
-    public final PopupOwner owner;
-    public final ViewLayoutListener layoutListener;
+/** Tag 0: a close button that dismisses its popup. */
+public final class PopupDismissListener implements View.OnClickListener {
+    public final PopupWindow popup;
+    public final int type;
 
-    public PopupDismissListener(PopupOwner owner, ViewLayoutListener layoutListener) {
-        this.owner = owner;
-        this.layoutListener = layoutListener;
+    public PopupDismissListener(PopupWindow popup, int i) {
+        this.popup = popup;
+        this.type = i;
     }
 
     @Override
-    public final void onDismiss() {
-        // Detaches the layout listener from the anchor so it stops firing once the popup is gone.
-        // A null observer is tolerated.
-        ViewTreeObserver viewTreeObserver = owner.anchorView.getViewTreeObserver();
-        if (viewTreeObserver != null) {
-            viewTreeObserver.removeGlobalOnLayoutListener(layoutListener);
-        }
+    public final void onClick(View view) {
+        popup.dismiss();
     }
 }

@@ -6,12 +6,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Objects;
 
 import org.quarerix.app.R;
 
-public final class ProgramViewHolder2 extends ChannelViewHolder {
+public final class ProgramViewHolder2 extends RecyclerView.ViewHolder {
     public final CardView cardView;
     public final TextView programTime;
     public final TextView programTitle;

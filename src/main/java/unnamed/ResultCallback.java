@@ -1,8 +1,27 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import org.quarerix.app.MainActivity;
+import org.quarerix.app.SettingsActivity;
+
 /**
- * Single-method callback that receives a PlayerHost, so a lambda can implement it.
+ * Back from the unknown-sources settings (tag 21 MainActivity, tag 27 SettingsActivity): the update
+ * check runs again, now that installing may be allowed.
  */
-public interface ResultCallback {
-   void onResult(PlayerHost host);
+public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
+    public final int type;
+    public final Object owner;
+
+    public ResultCallback(int i, Object owner) {
+        this.type = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onActivityResult(ActivityResult result) {
+        UpdateManager manager = type == 21 ? ((MainActivity) owner).updateManager : ((SettingsActivity) owner).updateManager;
+        if (manager != null) manager.check();
+    }
 }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -31,16 +32,24 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -56,68 +65,52 @@ import org.quarerix.app.models.Event;
 import org.quarerix.app.models.TVResponse;
 import org.quarerix.app.views.FocusAwareRecyclerView;
 
-import unnamed.PopupDismissListener;
-import unnamed.StringUtils;
-import unnamed.AnalyticsLogger;
-import unnamed.PermissionLauncher;
-import unnamed.DialogDismissListener;
-import unnamed.ValueProvider;
-import unnamed.VorbisUtil;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import retrofit2.Response;
+
 import unnamed.EpgFilter;
 import unnamed.UpdateManager;
 import unnamed.ChannelClickAction;
 import unnamed.SupportPromptRunnable;
 import unnamed.DpadKeyListener;
-import unnamed.ApiResponse;
 import unnamed.FocusChainKeyListener;
 import unnamed.ClickHandler;
-import unnamed.NumberParser;
 import unnamed.ResponseCallback;
 import unnamed.SearchQueryListener;
-import unnamed.EmptyList;
-import unnamed.ItemTouchHelper;
-import unnamed.AnalyticsEvent;
 import unnamed.UpdateCallback;
 import unnamed.ConnectivityReceiver;
-import unnamed.CollectionUtils;
 import unnamed.SpanSizeProvider;
 import unnamed.PermissionHelper;
-import unnamed.CategoryRegistry;
 import unnamed.FocusedHolder;
-import unnamed.RecyclerAdapterBase;
 import unnamed.SearchExpandListener;
-import unnamed.MapUtil;
-import unnamed.EmptySets;
 import unnamed.ChannelAdapter;
-import unnamed.CollectionUtils2;
 import unnamed.DragCallback;
 import unnamed.DragState;
 import unnamed.PopupCountdown;
 import unnamed.ChannelItem;
 import unnamed.DialogCountdown;
-import unnamed.StringUtils2;
 import unnamed.MenuClickListener;
 import unnamed.ResultCallback;
-import unnamed.AlertDialogBuilder;
 import unnamed.ChannelActionHandler;
-import unnamed.HtmlParser;
-import unnamed.DismissableDialog;
 import unnamed.EllipsizeRunnable;
-import unnamed.ArrayIndexUtils;
 import unnamed.ActionClickListener;
-import unnamed.PlayerHost;
+import unnamed.DismissDialogListener;
+import unnamed.PopupDismissListener;
+import unnamed.VorbisUtil;
 import unnamed.FavoriteListener;
 import unnamed.SearchFocusListener;
-import unnamed.ErrorLogger;
 import unnamed.ApiClient;
 import unnamed.DeferredChannelUpdate;
 import unnamed.RecommendClickListener;
 import unnamed.ChannelClickListener;
-import unnamed.PermissionContract;
 import unnamed.ActivityRunnable;
-import unnamed.ErrorLogWriter;
 
-public final class MainActivity extends PlayerHost {
+public final class MainActivity extends AppCompatActivity {
     public static final int STATE_NONE = 0;
     public final ArrayList<ChannelModel> allChannels = new ArrayList<>();
     public final ArrayList<String> selectedCategories = new ArrayList<>();
@@ -132,8 +125,8 @@ public final class MainActivity extends PlayerHost {
     public final String supportLastShownKey = "support_last_shown";
     public final long supportIntervalMs = 3L * 24 * 60 * 60 * 1000L;
     public final double supportChance = 0.5;
-    public final PermissionLauncher permissionLauncher = registerForActivityResult(
-            new PermissionContract(1),
+    public final ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new ResultCallback(21, this));
     public ItemTouchHelper itemTouchHelper;
     public View loadingOverlay;
@@ -151,8 +144,8 @@ public final class MainActivity extends PlayerHost {
     public boolean hintShown;
     public UpdateManager updateManager;
     public ArrayList<ChannelModel> favoritesBackup = new ArrayList<>();
-    public final ValueProvider prefsProvider = new ValueProvider(new FavoriteListener(this, 0));
-    public final ValueProvider tvModeProvider = new ValueProvider(new FavoriteListener(this, 2));
+    public final Lazy prefsProvider = LazyKt.lazy(new FavoriteListener(this, 0));
+    public final Lazy tvModeProvider = LazyKt.lazy(new FavoriteListener(this, 2));
     public boolean favoritesMode;
 
     public MainActivity() {
@@ -164,10 +157,10 @@ public final class MainActivity extends PlayerHost {
      * every channel from the country and ambit tree, installs a new adapter and then requests the
      * EPG.
      */
-    public static final void handleChannelsResponse(MainActivity activity, ApiResponse response) {
+    public static final void handleChannelsResponse(MainActivity activity, Response response) {
         ArrayList channels = activity.allChannels;
         // Compara la hora del servidor con la del dispositivo
-        String serverTime = response.raw.headers.get("Date");
+        String serverTime = response.raw().headers().get("Date");
         if (serverTime != null) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
@@ -186,13 +179,13 @@ public final class MainActivity extends PlayerHost {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.logError("Error checking time: ", e.getMessage(), "TIME_CHECK");
+                Log.e("TIME_CHECK", "Error checking time: " + e.getMessage());
             }
         }
         ((Button) activity.findViewById(org.quarerix.app.R.id.btn_update_app)).setVisibility(8);
         ((Button) activity.findViewById(org.quarerix.app.R.id.btn_update_app_img)).setVisibility(8);
         ((TextView) activity.findViewById(org.quarerix.app.R.id.no_connection_text)).setVisibility(8);
-        TVResponse body = (TVResponse) response.body;
+        TVResponse body = (TVResponse) response.body();
         if (body != null) {
             ArrayList tempList = new ArrayList();
             for (Country country : body.getCountries()) {
@@ -202,11 +195,11 @@ public final class MainActivity extends PlayerHost {
                         // The category is "<country label> <ambit name>". Only "Spain" and
                         // "International" are swapped for localized labels; any other country name
                         // is used as it is.
-                        String cat = ErrorLogger.concat(StringUtils2.areEqual(countryName, "Spain")
+                        String cat = (Intrinsics.areEqual(countryName, "Spain")
                                 ? activity.getString(org.quarerix.app.R.string.main_category_spain_label)
-                                : StringUtils2.areEqual(countryName, "International")
+                                : Intrinsics.areEqual(countryName, "International")
                                 ? activity.getString(org.quarerix.app.R.string.main_category_international_label)
-                                : country.getName(), " ", ambit.getName());
+                                : country.getName()) + " " + ambit.getName();
                         // A fresh model is built for each source channel, with the computed
                         // category in place of whatever category the source carries.
                         ChannelModel channel = new ChannelModel(
@@ -218,8 +211,6 @@ public final class MainActivity extends PlayerHost {
                                 cat,
                                 source.getCatchup(),
                                 null,
-                                null,
-                                384,
                                 null);
                         tempList.add(channel);
                     }
@@ -230,10 +221,10 @@ public final class MainActivity extends PlayerHost {
             channels.clear();
             channels.addAll(tempList);
             // filteredChannels gets its own copy, so later filtering never changes allChannels.
-            ArrayList filteredChannelsTmp = CollectionUtils.copyOf(channels);
+            ArrayList filteredChannelsTmp = new ArrayList<>(channels);
 
             activity.filteredChannels = filteredChannelsTmp;
-            ArrayList mapped = new ArrayList(CollectionUtils2.capacityOf(filteredChannelsTmp));
+            ArrayList mapped = new ArrayList(CollectionsKt.collectionSizeOrDefault(filteredChannelsTmp, 10));
             for (Object item : filteredChannelsTmp) {
                 ChannelModel channel = (ChannelModel) item;
                 mapped.add(new ChannelItem(channel));
@@ -247,7 +238,7 @@ public final class MainActivity extends PlayerHost {
             // The recycler view is assigned in onCreate. A null here means the response arrived
             // before layout setup, and the call fails hard instead of going on.
             if (recyclerView == null) {
-                StringUtils2.throwNotInitialized("channelRecyclerView");
+                Intrinsics.throwUninitializedPropertyAccessException("channelRecyclerView");
                 throw null;
             }
             recyclerView.setAdapter(channelAdapter);
@@ -287,7 +278,7 @@ public final class MainActivity extends PlayerHost {
             // duplicates are ignored.
             for (Object element : epgList) {
                 EPG epg = (EPG) element;
-                if (NumberParser.matches(epg.getName(), channel.getEpg_id())) {
+                if (Intrinsics.areEqual(epg.getName(), channel.getEpg_id())) {
                     epgItem = epg;
                     break;
                 }
@@ -318,7 +309,7 @@ public final class MainActivity extends PlayerHost {
             // If every event has already ended, the first event is shown rather than nothing. A
             // channel with no EPG entry or no events gets null.
             if (eventActive == null && epgItem != null && epgItem.getEvents() != null) {
-                eventActive = (Event) CollectionUtils.firstOrNull(epgItem.getEvents());
+                eventActive = (Event) CollectionsKt.firstOrNull(epgItem.getEvents());
             }
             channel.setCurrentEvent(eventActive);
             String program = null;
@@ -326,27 +317,27 @@ public final class MainActivity extends PlayerHost {
                 String title = eventActive.getT();
                 if (title != null) {
                     // The title may contain HTML entities or tags. API 24 and newer need the flags
-                    // overload, so HtmlParser is used there and Html.fromHtml below it.
-                    program = StringUtils.trim((Build.VERSION.SDK_INT >= 24 ? HtmlParser.fromHtml(title) : Html.fromHtml(title)).toString()).toString();
+                    // overload, so it is used there and Html.fromHtml below it.
+                    program = StringsKt.trim((CharSequence) (Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(title)).toString()).toString();
                 }
             }
             channel.setCurrentProgram(program);
         }
         // Only filteredChannels is filtered again, so any category or search filter already
         // applied stays narrowed.
-        List sortedChannels = CollectionUtils.filter(activity.filteredChannels, new EpgFilter(1, nowTs));
+        List sortedChannels = CollectionsKt.filter(activity.filteredChannels, new EpgFilter(1, nowTs));
         ArrayList<ChannelModel> updatedChannels = new ArrayList<>(sortedChannels);
         activity.filteredChannels = updatedChannels;
         ChannelAdapter channelAdapter = activity.adapter;
         if (channelAdapter != null) {
-            ArrayList items = new ArrayList(CollectionUtils2.capacityOf(updatedChannels));
+            ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(updatedChannels, 10));
             for (ChannelModel it : updatedChannels) {
                 items.add(new ChannelItem(it));
             }
             // The adapter list is replaced, not updated in place, and refresh must follow for the
             // view to redraw.
             channelAdapter.channels = items;
-            channelAdapter.refresh();
+            channelAdapter.notifyDataSetChanged();
             if (!activity.isTv()) {
                 View loadingOverlay = activity.loadingOverlay;
                 if (loadingOverlay != null) {
@@ -375,7 +366,7 @@ public final class MainActivity extends PlayerHost {
             }
             result = new ArrayList(matching);
         } else {
-            result = CollectionUtils.copyOf(channels);
+            result = new ArrayList<>(channels);
         }
         this.filteredChannels = result;
         // Must run after filteredChannels is set, because filterBySearch reads it and pushes the
@@ -386,7 +377,7 @@ public final class MainActivity extends PlayerHost {
         ArrayList<String> selected = this.selectedCategories;
         if (!selected.isEmpty()) {
             // Muestra hasta dos categorías y el número de las restantes
-            String shown = CollectionUtils.joinToString(CollectionUtils.take(selected, 2), ", ", null, null, null, 62);
+            String shown = TextUtils.join(", ", CollectionsKt.take(selected, 2));
             int remaining = selected.size() - 2;
             String label = remaining > 0 ? shown + " +" + remaining : shown;
             ((TextView) filterBanner.findViewById(R.id.filter_active_text)).setText(getString(R.string.main_filter_active, label));
@@ -425,9 +416,9 @@ public final class MainActivity extends PlayerHost {
         SharedPreferences.Editor editor = getSharedPreferences(recommendPrefsName, MODE_PRIVATE).edit();
         editor.putLong(lastShownTimeKey, System.currentTimeMillis());
         editor.apply();
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, org.quarerix.app.R.style.CustomAlertDialog)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, org.quarerix.app.R.style.CustomAlertDialog)
                 .setTitle(getString(org.quarerix.app.R.string.main_recommend_title));
-        builder.params.message = getString(org.quarerix.app.R.string.main_recommend_message);
+        builder.setMessage(getString(org.quarerix.app.R.string.main_recommend_message));
         builder.setPositiveButton(getString(org.quarerix.app.R.string.main_recommend_share), new RecommendClickListener(editor, this, 0));
         builder.setNegativeButton(getString(org.quarerix.app.R.string.main_recommend_later), new RecommendClickListener(editor, this, 1));
         builder.show();
@@ -466,7 +457,7 @@ public final class MainActivity extends PlayerHost {
     public final void loadFavorites() {
         SharedPreferences preferences = getPrefs();
         String key = getString(org.quarerix.app.R.string.favorite_channels_key);
-        Set favoriteNames = EmptySets.EMPTY;
+        Set favoriteNames = Collections.emptySet();
         Set<String> favoriteNamesTmp = preferences.getStringSet(key, favoriteNames);
         if (favoriteNamesTmp != null) {
             favoriteNames = favoriteNamesTmp;
@@ -477,19 +468,19 @@ public final class MainActivity extends PlayerHost {
         String orderStringRaw = orderPrefs.getString("favorite_channels_order", "");
         String orderString = orderStringRaw != null ? orderStringRaw : "";
         List order;
-        if (!StringUtils.isBlank(orderString)) {
-            Iterable parts = StringUtils.split(orderString, new String[]{"\n"});
+        if (!StringsKt.isBlank(orderString)) {
+            Iterable parts = Arrays.asList(orderString.split("\n"));
             ArrayList splitOrder = new ArrayList();
             for (Object part : parts) {
-                if (!StringUtils.isBlank((String) part)) {
+                if (!StringsKt.isBlank((String) part)) {
                     splitOrder.add(part);
                 }
             }
             order = splitOrder;
         } else {
-            order = EmptyList.EMPTY;
+            order = Collections.emptyList();
         }
-        Log.d("FAVORITES_TV", "\u2713 Recuperado orden: " + CollectionUtils.joinToString(order, ", ", null, null, null, 62));
+        Log.d("FAVORITES_TV", "\u2713 Recuperado orden: " + TextUtils.join(", ", order));
 
         List favoriteChannels = new ArrayList();
         for (ChannelModel channel : this.allChannels) {
@@ -498,7 +489,7 @@ public final class MainActivity extends PlayerHost {
             }
         }
         if (!order.isEmpty()) {
-            int capacity = MapUtil.mapCapacity(CollectionUtils2.capacityOf(favoriteChannels));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(favoriteChannels, 10));
             // The map capacity is never below 16, matching the default HashMap capacity.
             capacity = capacity < 16 ? 16 : capacity;
             LinkedHashMap byName = new LinkedHashMap(capacity);
@@ -520,22 +511,22 @@ public final class MainActivity extends PlayerHost {
                     unordered.add(element);
                 }
             }
-            favoriteChannels = CollectionUtils.plus(unordered, ordered);
+            favoriteChannels = CollectionsKt.plus((java.util.Collection) unordered, (Iterable) ordered);
         }
         this.filteredChannels = new ArrayList<>(favoriteChannels);
         ChannelAdapter channelAdapter = this.adapter;
         // This requires the adapter to exist; the call fails hard if favorites are loaded before
         // the channel response.
         if (channelAdapter == null) {
-            StringUtils2.throwNotInitialized("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        ArrayList items = new ArrayList(CollectionUtils2.capacityOf(favoriteChannels));
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(favoriteChannels, 10));
         for (Object element : favoriteChannels) {
             items.add(new ChannelItem((ChannelModel) element));
         }
         channelAdapter.channels = items;
-        channelAdapter.refresh();
+        channelAdapter.notifyDataSetChanged();
 
         boolean isEmpty = favoriteChannels.isEmpty();
 
@@ -554,8 +545,8 @@ public final class MainActivity extends PlayerHost {
      * Stores the given order as channel names joined by newlines, one per line.
      */
     public final void saveFavoritesOrder(ArrayList<String> orderList) {
-        getPrefs().edit().putString("favorite_channels_order", CollectionUtils.joinToString(orderList, "\n", null, null, null, 62)).apply();
-        Log.d("FAVORITES_TV", "\u2713 Guardado orden: " + CollectionUtils.joinToString(orderList, ", ", null, null, null, 62));
+        getPrefs().edit().putString("favorite_channels_order", TextUtils.join("\n", orderList)).apply();
+        Log.d("FAVORITES_TV", "\u2713 Guardado orden: " + TextUtils.join(", ", orderList));
     }
 
     /**
@@ -657,11 +648,11 @@ public final class MainActivity extends PlayerHost {
         if (this.favoritesMode) {
             // The current filtered list is saved so that leaving favorites mode restores the same
             // view.
-            this.favoritesBackup = CollectionUtils.copyOf(this.filteredChannels);
+            this.favoritesBackup = new ArrayList<>(this.filteredChannels);
 
             ChannelAdapter adapter = this.adapter;
             if (adapter == null) {
-                StringUtils2.throwNotInitialized("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             adapter.browseMode = false;
@@ -686,15 +677,15 @@ public final class MainActivity extends PlayerHost {
 
             ChannelAdapter channelAdapter = this.adapter;
             if (channelAdapter == null) {
-                StringUtils2.throwNotInitialized("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             channelAdapter.focusedHolder = new FocusedHolder(5, touchHelper);
             this.loadFavorites();
 
             if (!this.isTv()) {
-                Set directFavs = this.getPrefs().getStringSet(this.getString(org.quarerix.app.R.string.favorite_channels_key), EmptySets.EMPTY);
-                Set kept = directFavs != null ? directFavs : EmptySets.EMPTY;
+                Set directFavs = this.getPrefs().getStringSet(this.getString(org.quarerix.app.R.string.favorite_channels_key), Collections.emptySet());
+                Set kept = directFavs != null ? directFavs : Collections.emptySet();
                 if (!kept.isEmpty()) {
                     SharedPreferences hintPrefs = this.getSharedPreferences("ui_hints", MODE_PRIVATE);
                     int openCount = hintPrefs.getInt("fav_open_count", 0) + 1;
@@ -727,7 +718,7 @@ public final class MainActivity extends PlayerHost {
             if (this.isTv()) {
                 ChannelAdapter currentAdapter = this.adapter;
                 if (currentAdapter != null) {
-                    List currentChannels = currentAdapter.getChannels();
+                    List currentChannels = currentAdapter.channels;
 
                     ArrayList channelItems = new ArrayList();
                     for (Object element : currentChannels) {
@@ -735,9 +726,9 @@ public final class MainActivity extends PlayerHost {
                             channelItems.add(element);
                         }
                     }
-                    ArrayList<String> nombres = new ArrayList<>(CollectionUtils2.capacityOf(channelItems));
+                    ArrayList<String> nombres = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channelItems, 10));
                     for (Object element : channelItems) {
-                        nombres.add(((ChannelItem) element).model.getName());
+                        nombres.add(((ChannelItem) element).channel.getName());
                     }
                     this.saveFavoritesOrder(nombres);
                 }
@@ -745,7 +736,7 @@ public final class MainActivity extends PlayerHost {
 
             ChannelAdapter adapter = this.adapter;
             if (adapter == null) {
-                StringUtils2.throwNotInitialized("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             adapter.browseMode = true;
@@ -770,24 +761,24 @@ public final class MainActivity extends PlayerHost {
             FrameLayout tvEmpty = this.findViewById(org.quarerix.app.R.id.tvEmptyFavorites);
             tvEmpty.setVisibility(8);
 
-            this.filteredChannels = CollectionUtils.copyOf(this.favoritesBackup);
+            this.filteredChannels = new ArrayList<>(this.favoritesBackup);
             // With an empty backup, for example when favorites was the startup mode, the full
             // channel list is shown instead of an empty one.
             if (this.filteredChannels.isEmpty()) {
-                this.filteredChannels = CollectionUtils.copyOf(this.allChannels);
+                this.filteredChannels = new ArrayList<>(this.allChannels);
             }
             ChannelAdapter channelAdapter = this.adapter;
             if (channelAdapter == null) {
-                StringUtils2.throwNotInitialized("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             ArrayList<ChannelModel> channels = this.filteredChannels;
-            ArrayList arrayList2 = new ArrayList(CollectionUtils2.capacityOf(channels));
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(channels, 10));
             for (ChannelModel channelModel : channels) {
                 arrayList2.add(new ChannelItem(channelModel));
             }
             channelAdapter.channels = arrayList2;
-            channelAdapter.refresh();
+            channelAdapter.notifyDataSetChanged();
         }
 
         this.updateTvFocusPaths();
@@ -832,12 +823,12 @@ public final class MainActivity extends PlayerHost {
 
             else {
                 // --- MÓVIL: AlertDialog ---
-                DismissableDialog popup = new AlertDialogBuilder(this, R.style.CustomAlertDialog)
+                AlertDialog popup = new AlertDialog.Builder(this, R.style.CustomAlertDialog)
                     .setView(overlay)
                     .show();
 
                 if (closeButton != null) {
-                    closeButton.setOnClickListener(new DialogDismissListener(popup, 0));
+                    closeButton.setOnClickListener(new DismissDialogListener(popup, 0));
                 }
 
                 DialogCountdown dialogCountdown = new DialogCountdown(tvCountdown, popup, 0);
@@ -847,7 +838,7 @@ public final class MainActivity extends PlayerHost {
             getSharedPreferences("donation_qr", MODE_PRIVATE)
                     .edit().putLong("last_show_time", System.currentTimeMillis()).apply();
         } catch (Exception e) {
-            ErrorLogWriter.logWarning("Error showing donation QR: ", e.getMessage(), "MainActivity", e);
+            Log.w("MainActivity", "Error showing donation QR: " + e.getMessage(), e);
         }
     }
 
@@ -862,13 +853,13 @@ public final class MainActivity extends PlayerHost {
         Button applyButton = inflate.findViewById(org.quarerix.app.R.id.btn_apply_filters);
         applyButton.setText(this.getString(org.quarerix.app.R.string.main_filter_apply));
         ArrayList<ChannelModel> channels = this.allChannels;
-        ArrayList<String> channelCategories = new ArrayList<>(CollectionUtils2.capacityOf(channels));
+        ArrayList<String> channelCategories = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(channels, 10));
         for (ChannelModel channel : channels) {
             channelCategories.add(channel.getCategory());
         }
         // The LinkedHashSet removes duplicate categories and keeps the order in which channels
         // list them.
-        Iterable categories = CollectionUtils.toIterable(new LinkedHashSet<>(channelCategories));
+        Iterable categories = new LinkedHashSet<>(channelCategories);
         ArrayList checkboxes = new ArrayList();
         for (Object next : categories) {
             String category = (String) next;
@@ -890,7 +881,7 @@ public final class MainActivity extends PlayerHost {
             categoriesContainer.addView(checkBox);
             checkboxes.add(checkBox);
         }
-        Dialog dialog = new AlertDialogBuilder(this, org.quarerix.app.R.style.CustomAlertDialog).setView(inflate).create();
+        Dialog dialog = new AlertDialog.Builder(this, org.quarerix.app.R.style.CustomAlertDialog).setView(inflate).create();
         applyButton.setOnClickListener(new ActionClickListener(1, this, checkboxes, dialog));
         dialog.show();
     }
@@ -937,7 +928,7 @@ public final class MainActivity extends PlayerHost {
         }
         // Primer elemento visible bajo la barra superior
         View downTarget = filterBanner.getVisibility() == 0 ? resetBtn : (last.getVisibility() == 0 ? last : (empty.getVisibility() == 0 ? empty : rv));
-        List<View> topAnchors = (List<View>) CategoryRegistry.asList(new View[]{searchBtn, filterBtn, favoritesBtn, vodBtn, settingsBtn, donationBtn});
+        List<View> topAnchors = (List<View>) Arrays.asList(new View[]{searchBtn, filterBtn, favoritesBtn, vodBtn, settingsBtn, donationBtn});
         for (View anchor : topAnchors) {
             if (anchor != null) {
                 anchor.setNextFocusDownId(downTarget.getId());
@@ -958,7 +949,7 @@ public final class MainActivity extends PlayerHost {
         rv.setNextFocusUpId(targetUp.getId());
         // Several up targets are given only when Up leads back to the top bar, so the list can go
         // to any of its buttons; otherwise there is one fixed target.
-        rv.setFocusOutUpTargets(targetUp.equals(searchBtn) ? ArrayIndexUtils.listOf(new View[]{searchBtn, filterBtn, favoritesBtn, vodBtn, donationBtn, settingsBtn}) : EmptyList.EMPTY);
+        rv.setFocusOutUpTargets(targetUp.equals(searchBtn) ? Arrays.asList(new View[]{searchBtn, filterBtn, favoritesBtn, vodBtn, donationBtn, settingsBtn}) : Collections.emptyList());
         if (empty.getVisibility() != 0) {
             return;
         }
@@ -1003,8 +994,7 @@ public final class MainActivity extends PlayerHost {
         this.getWindow().setFlags(8192, 8192);
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            AnalyticsLogger analyticsLogger = firebaseAnalytics.a;
-            analyticsLogger.logEvent(new AnalyticsEvent(analyticsLogger, null, "se_abre_la_app", null, false));
+            firebaseAnalytics.logEvent("se_abre_la_app", null);
             Button btnUpdateApp = this.findViewById(R.id.btn_update_app);
             Button btnUpdateAppImg = this.findViewById(R.id.btn_update_app_img);
             TextView noConnectionText = this.findViewById(R.id.no_connection_text);
@@ -1025,7 +1015,7 @@ public final class MainActivity extends PlayerHost {
             exception.printStackTrace();
             UpdateManager currentManager = this.updateManager;
             if (currentManager == null) {
-                StringUtils2.throwNotInitialized("updateManager");
+                Intrinsics.throwUninitializedPropertyAccessException("updateManager");
                 throw null;
             }
             currentManager.check();
@@ -1046,20 +1036,20 @@ public final class MainActivity extends PlayerHost {
             }
         }
 
-        this.setToolbar((Toolbar) this.findViewById(R.id.toolbar));
-        VorbisUtil toolbarHelper = this.getToolbarHelper();
+        this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
+        ActionBar toolbarHelper = this.getSupportActionBar();
         if (toolbarHelper != null) {
-            toolbarHelper.showHomeUp();
+            toolbarHelper.setDisplayHomeAsUpEnabled(true);
         }
         this.channelRecyclerView = this.findViewById(R.id.recycler_view_channels);
         // The grid has 8 columns on TV and 2 on mobile; the span size provider gets the same
         // count.
         int n = this.isTv() ? 8 : 2;
-        GridLayoutManager layoutManager = new GridLayoutManager(n);
-        layoutManager.K = new SpanSizeProvider(this, n);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, n);
+        layoutManager.setSpanSizeLookup(new SpanSizeProvider(this, n));
         RecyclerView recyclerView = this.channelRecyclerView;
         if (recyclerView == null) {
-            StringUtils2.throwNotInitialized("channelRecyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("channelRecyclerView");
             throw null;
         }
         recyclerView.setLayoutManager(layoutManager);
@@ -1096,7 +1086,7 @@ public final class MainActivity extends PlayerHost {
                    favoritesBtn.setImageResource(R.drawable.baseline_favorite_24);
                 }
             }
-            List<View> buttons = (List<View>) CategoryRegistry.asList(new View[]{searchBtn, filterBtn, favoritesBtn, vodBtn, settingsBtn, donationBtn});
+            List<View> buttons = (List<View>) Arrays.asList(new View[]{searchBtn, filterBtn, favoritesBtn, vodBtn, settingsBtn, donationBtn});
             for (View btn : buttons) {
                 if (btn != null) {
                     btn.setOnKeyListener(dpadKeyListener);
@@ -1120,9 +1110,9 @@ public final class MainActivity extends PlayerHost {
         // 14 days after a dismiss.
         boolean countExceeded = now - lastShownTime > this.recommendIntervalMs;
         boolean canShow = true;
-        if (StringUtils2.areEqual(action, "share")) {
+        if (Intrinsics.areEqual(action, "share")) {
             canShow = now - lastActionTime > this.shareCooldownMs;
-        } else if (StringUtils2.areEqual(action, "dismiss")) {
+        } else if (Intrinsics.areEqual(action, "dismiss")) {
             canShow = now - lastActionTime > this.dismissCooldownMs;
         }
         // The support prompt is considered only when the recommend prompt is not scheduled, so at
@@ -1205,7 +1195,7 @@ public final class MainActivity extends PlayerHost {
             setFavoritesMode(!this.favoritesMode);
             return true;
         } else if (itemId == org.quarerix.app.R.id.action_vod) {
-            Intent intent = new Intent(this, VodActivity.class);
+            Intent intent = new Intent().setClassName(this, "org.quarerix.app.VodActivity");
             startActivity(intent);
             return true;
         } else if (itemId == org.quarerix.app.R.id.action_filter) {
@@ -1225,7 +1215,7 @@ public final class MainActivity extends PlayerHost {
         if (this.isTv()) {
             RecyclerView recyclerView = this.channelRecyclerView;
             if (recyclerView == null) {
-                StringUtils2.throwNotInitialized("channelRecyclerView");
+                Intrinsics.throwUninitializedPropertyAccessException("channelRecyclerView");
                 throw null;
             }
             // Only a focused item inside the list is remembered; focus elsewhere keeps any earlier
@@ -1233,10 +1223,10 @@ public final class MainActivity extends PlayerHost {
             View focusedView = recyclerView.findFocus();
             if (focusedView != null) {
                 if (this.channelRecyclerView == null) {
-                    StringUtils2.throwNotInitialized("channelRecyclerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelRecyclerView");
                     throw null;
                 }
-                this.savedFocusPosition = RecyclerView.L(focusedView);
+                this.savedFocusPosition = this.channelRecyclerView.getChildAdapterPosition(focusedView);
             }
         }
     }
@@ -1252,7 +1242,7 @@ public final class MainActivity extends PlayerHost {
                 this.savedFocusPosition = -1;
                 RecyclerView recyclerView = this.channelRecyclerView;
                 if (recyclerView == null) {
-                    StringUtils2.throwNotInitialized("channelRecyclerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("channelRecyclerView");
                     throw null;
                 }
                 recyclerView.post(new DeferredChannelUpdate(this, savedPosition));
@@ -1268,12 +1258,12 @@ public final class MainActivity extends PlayerHost {
             } else if (this.favoritesMode) {
                 this.loadFavorites();
             } else {
-                RecyclerAdapterBase rv = this.adapter;
+                ChannelAdapter rv = this.adapter;
                 if (rv == null) {
-                    StringUtils2.throwNotInitialized("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
-                rv.refresh();
+                rv.notifyDataSetChanged();
             }
         }
 
@@ -1290,7 +1280,7 @@ public final class MainActivity extends PlayerHost {
             ((TextView) banner.findViewById(R.id.last_channel_name)).setText(this.getString(R.string.main_continue_watching, lastChannelName));
             // Loads the last channel's logo into the banner through Glide; a null logo string is
             // passed as it is.
-            a.b(this).c(this).q(lastChannelLogo).K((ImageView) banner.findViewById(R.id.last_channel_logo));
+            Glide.with(this).load(lastChannelLogo).into((ImageView) banner.findViewById(R.id.last_channel_logo));
             banner.setOnClickListener(new ChannelClickAction(this, 2, lastChannelName));
         } else {
             banner.setVisibility(View.GONE);
@@ -1319,14 +1309,14 @@ public final class MainActivity extends PlayerHost {
 
         boolean passesTimeFilter = now - lastShownTime > 24L * 60 * 60 * 1000L;
         boolean passesActionFilter = true;
-        if (StringUtils2.areEqual(lastAction, "now")) {
+        if (Intrinsics.areEqual(lastAction, "dismiss")) {
             passesActionFilter = now - lastActionTime > 5L * 24 * 60 * 60 * 1000L ? true : false;
-        } else if (StringUtils2.areEqual(lastAction, "share")) {
+        } else if (Intrinsics.areEqual(lastAction, "share")) {
             passesActionFilter = now - lastActionTime > 15L * 24 * 60 * 60 * 1000L ? true : false;
         }
 
         // The resume prompt needs at least 5 launches, 24 hours since it was last shown, 5 days
-        // after "now" or 15 days after "share", and runs on mobile only. These rules are separate
+        // after "dismiss" or 15 days after "share", and runs on mobile only. These rules are separate
         // from the onCreate check.
         if (launchCount >= 5 && passesActionFilter && passesTimeFilter && !this.isTv()) {
             this.showRecommendDialog();
@@ -1374,7 +1364,7 @@ public final class MainActivity extends PlayerHost {
             ArrayList<ChannelModel> listToFilter = this.filteredChannels;
             list = new ArrayList();
             for (ChannelModel it : listToFilter) {
-                if (StringUtils.containsIgnoreCase(it.getName(), query, true)) {
+                if (StringsKt.contains(it.getName(), query, true)) {
                     list.add(it);
                 }
             }
@@ -1383,15 +1373,15 @@ public final class MainActivity extends PlayerHost {
         }
         ChannelAdapter ca = this.adapter;
         if (ca == null) {
-            StringUtils2.throwNotInitialized("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
 
-        ArrayList items = new ArrayList(CollectionUtils2.capacityOf(list));
+        ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object element : list) {
             items.add(new ChannelItem((ChannelModel) element));
         }
         ca.channels = items;
-        ca.refresh();
+        ca.notifyDataSetChanged();
     }
 }

@@ -5,16 +5,16 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import unnamed.NotificationBuilder;
-import unnamed.NotificationPayload;
-import unnamed.PushMessage;
-import unnamed.RemoteNotificationParser;
-import unnamed.DataMap;
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
 import unnamed.ChannelActionHandler;
 
 public final class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -29,41 +29,28 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public final void onMessageReceived(PushMessage remoteMessage) {
-        Bundle dataPayload = remoteMessage.extras;
-        Log.d("FCM_Service", "Mensaje recibido desde: " + dataPayload.getString("from"));
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("FCM_Service", "Mensaje recibido desde: " + remoteMessage.getFrom());
 
-        // Notification fields are parsed from the data bundle when FCM gave no notification part;
-        // later reads reuse the result.
-        if (remoteMessage.notification == null && RemoteNotificationParser.isNotification(dataPayload)) {
-            RemoteNotificationParser parser = new RemoteNotificationParser(dataPayload);
-            remoteMessage.notification = new NotificationPayload(parser);
-        }
-        NotificationPayload titlePayload = remoteMessage.notification;
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
         String notificationTitle;
         // Title falls back to the data "title" key, then to a fixed app name.
-        if (titlePayload == null || (notificationTitle = titlePayload.title) == null) {
-            notificationTitle = (String) ((DataMap) remoteMessage.getData()).get("title");
+        if (notification == null || (notificationTitle = notification.getTitle()) == null) {
+            notificationTitle = data.get("title");
             if (notificationTitle == null) {
                 notificationTitle = "Videomundo";
             }
         }
-
-        // A no-op if the earlier block already filled the notification.
-        if (remoteMessage.notification == null && RemoteNotificationParser.isNotification(dataPayload)) {
-            RemoteNotificationParser parser = new RemoteNotificationParser(dataPayload);
-            remoteMessage.notification = new NotificationPayload(parser);
-        }
-        NotificationPayload bodyPayload = remoteMessage.notification;
         String notificationBody;
-        if (bodyPayload == null || (notificationBody = bodyPayload.body) == null) {
-            notificationBody = (String) ((DataMap) remoteMessage.getData()).get("body");
+        if (notification == null || (notificationBody = notification.getBody()) == null) {
+            notificationBody = data.get("body");
             if (notificationBody == null) {
                 notificationBody = "";
             }
         }
-        final String actionUrl = (String) ((DataMap) remoteMessage.getData()).get("action_url");
-        final String channelNameToOpen = (String) ((DataMap) remoteMessage.getData()).get("channel_name");
+        final String actionUrl = data.get("action_url");
+        final String channelNameToOpen = data.get("channel_name");
         ChannelActionHandler listener = inAppListener;
         if (listener != null) {
             // The in-app path returns early, so action_url and channel_name are ignored there.
@@ -77,9 +64,9 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent;
         // Only TV devices can jump straight to a named channel; phones always open MainActivity.
         if (isTv && channelNameToOpen != null && channelNameToOpen.length() != 0) {
-            intent = new Intent(this, (Class<?>) TVPlayerActivity.class).putExtra("CHANNEL_NAME_TO_PLAY", channelNameToOpen);
+            intent = new Intent().setClassName(this, "org.quarerix.app.TVPlayerActivity").putExtra("CHANNEL_NAME_TO_PLAY", channelNameToOpen);
         } else if (isTv) {
-            intent = new Intent(this, (Class<?>) TVPlayerActivity.class);
+            intent = new Intent().setClassName(this, "org.quarerix.app.TVPlayerActivity");
         } else {
             intent = new Intent(this, (Class<?>) MainActivity.class);
         }
@@ -90,14 +77,14 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The time-based request code keeps each PendingIntent distinct, so extras from an earlier
         // message are not overwritten.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 201326592); // PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
-        NotificationBuilder builder = new NotificationBuilder(this, "fcm_broadcast_channel");
-        builder.notification.icon = R.drawable.ic_notification;
-        builder.contentTitle = NotificationBuilder.limitLength(notificationTitle);
-        builder.contentText = NotificationBuilder.limitLength(notificationBody);
-        builder.setFlag(16, true);
-        builder.contentIntent = pendingIntent;
-        builder.priority = 1;
-        builder.setColor(-1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fcm_broadcast_channel")
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(notificationTitle)
+                .setContentText(notificationBody)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setColor(-1);
         Object systemService = getSystemService("notification");
         systemService.getClass();
         NotificationManager notificationManager = (NotificationManager) systemService;

@@ -15,8 +15,9 @@ import java.util.ArrayList;
 
 import org.quarerix.app.models.ChannelModel;
 
-import unnamed.NotificationBuilder;
-import unnamed.RuntimeChecks;
+import androidx.core.app.NotificationCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationReceiver extends BroadcastReceiver {
     @Override
@@ -49,12 +50,12 @@ public final class NotificationReceiver extends BroadcastReceiver {
             notificationChannel.setLockscreenVisibility(1);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        // Reminders are grouped in 300-unit time buckets
+        // Reminders are grouped in 300-second (5-minute) buckets of their start time
         long interval_ = longExtra > 0 ? longExtra / 300 : System.currentTimeMillis() / 1000L / 300;
         String summaryIntent = "org.quarerix.app.EPG_GROUP_" + interval_;
         Intent intent2;
         if (channelModel != null) {
-            intent2 = new Intent(context, (Class<?>) ChannelDetailActivity.class);
+            intent2 = new Intent().setClassName(context, "org.quarerix.app.ChannelDetailActivity");
             intent2.putExtra("CHANNEL_DATA", channelModel);
             intent2.setFlags(335544320);
         } else {
@@ -66,16 +67,16 @@ public final class NotificationReceiver extends BroadcastReceiver {
         // The id comes from start plus title, so re-sending the same program replaces its reminder
         // instead of stacking.
         int iHashCode = (longExtra + stringExtra).hashCode();
-        NotificationBuilder cqNotification = new NotificationBuilder(context, "epg_reminders");
-        cqNotification.notification.icon = R.mipmap.ic_launcher;
-        cqNotification.contentTitle = NotificationBuilder.limitLength("¡Va a empezar!");
-        cqNotification.contentText = NotificationBuilder.limitLength(stringExtra + " está a punto de comenzar en " + stringExtra2);
-        cqNotification.priority = 1;
-        cqNotification.setColor(-1);
-        cqNotification.setFlag(16, true);
-        cqNotification.group = summaryIntent;
-        cqNotification.contentIntent = activity;
-        cqNotification.visibility = 1;
+        NotificationCompat.Builder cqNotification = new NotificationCompat.Builder(context, "epg_reminders")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("¡Va a empezar!")
+                .setContentText(stringExtra + " está a punto de comenzar en " + stringExtra2)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setColor(-1)
+                .setAutoCancel(true)
+                .setGroup(summaryIntent)
+                .setContentIntent(activity)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationManager.notify(iHashCode, cqNotification.build());
         if (i >= 24) {
             StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
@@ -87,7 +88,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
             for (StatusBarNotification statusBarNotification : activeNotifications) {
                 // Counting needs API 24 for getActiveNotifications; the count includes the
                 // reminder just posted.
-                if (RuntimeChecks.areEqual(statusBarNotification.getNotification().getGroup(), summaryIntent) && statusBarNotification.getId() != i2) {
+                if (Intrinsics.areEqual(statusBarNotification.getNotification().getGroup(), summaryIntent) && statusBarNotification.getId() != i2) {
                     arrayList.add(statusBarNotification);
                 }
             }
@@ -97,15 +98,15 @@ public final class NotificationReceiver extends BroadcastReceiver {
                 Intent intent3 = new Intent(context, (Class<?>) MainActivity.class);
                 intent3.setFlags(268468224);
                 PendingIntent summaryActivity = PendingIntent.getActivity(context, i2, intent3, 201326592);
-                cqNotification = new NotificationBuilder(context, "epg_reminders");
-                cqNotification.notification.icon = R.mipmap.ic_launcher;
-                cqNotification.contentTitle = NotificationBuilder.limitLength(context.getString(R.string.epg_reminders_multiple_title));
-                cqNotification.contentText = NotificationBuilder.limitLength(context.getString(R.string.epg_reminders_multiple_msg, Integer.valueOf(size)));
-                cqNotification.group = summaryIntent;
-                cqNotification.groupSummary = true;
-                cqNotification.priority = 1;
-                cqNotification.setFlag(16, true);
-                cqNotification.contentIntent = summaryActivity;
+                cqNotification = new NotificationCompat.Builder(context, "epg_reminders")
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(context.getString(R.string.epg_reminders_multiple_title))
+                        .setContentText(context.getString(R.string.epg_reminders_multiple_msg, Integer.valueOf(size)))
+                        .setGroup(summaryIntent)
+                        .setGroupSummary(true)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setAutoCancel(true)
+                        .setContentIntent(summaryActivity);
                 notificationManager.notify(i2, cqNotification.build());
             }
         }

@@ -11,50 +11,47 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import unnamed.ArrayIndexUtils;
+import kotlin.collections.ArraysKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import unnamed.ActionClickListener;
-import unnamed.CallExecutor;
 import unnamed.ChannelClickAction;
 import unnamed.ClickHandler;
 import unnamed.ComponentContext;
-import unnamed.CoroutineScope;
 import unnamed.DismissDialogListener;
-import unnamed.EmptySets;
 import unnamed.ErrorStatusUpdater;
 import unnamed.ExtractionOutput;
 import unnamed.FocusedHolder;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
 import unnamed.PreferenceToggleListener;
-import unnamed.RequestBuilder;
 import unnamed.ResultCallback;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
 import unnamed.SettingsClickListener;
-import unnamed.StringUtils;
-import unnamed.UpdateChecker;
+import unnamed.UpdateManager;
 import unnamed.UpdateRunnable;
-import unnamed.VorbisUtil;
 
-public final class SettingsActivity extends CoroutineScope {
+public final class SettingsActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
-    public final String[] resolutionLabels;
-    public final String[] resolutionValues;
-    public final ResultLauncher resultLauncher;
+    public final String[] qualityLabels;
+    public final String[] qualityValues;
+    public final ActivityResultLauncher<Intent> resultLauncher;
     public boolean isTvMode;
-    public UpdateChecker updateChecker;
+    public UpdateManager updateManager;
 
     public SettingsActivity() {
-        resolutionLabels = new String[]{"Autom\u00e1tica", "SD (480p)", "HD (720p)", "Full HD (1080p)"};
-        resolutionValues = new String[]{"auto", "sd", "hd", "fullhd"};
-        resultLauncher = k(new ResultContract(1), new ResultCallback(27, this));
+        qualityLabels = new String[]{"Autom\u00e1tica", "SD (480p)", "HD (720p)", "Full HD (1080p)"};
+        qualityValues = new String[]{"auto", "sd", "hd", "fullhd"};
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(27, this));
     }
 
     @Override
@@ -68,15 +65,15 @@ if ((getResources().getConfiguration().screenLayout & android.content.res.Config
         }
 Toolbar toolbar = findViewById(R.id.toolbar);
 toolbar.getClass();
-        v(toolbar);
-        VorbisUtil supportActionBar = m();
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-supportActionBar.G(true);
+supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-VorbisUtil supportActionBar2 = m();
+ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.K(getString(R.string.settings_title));
+            supportActionBar2.setTitle(getString(R.string.settings_title));
         }
 
 android.webkit.WebView adView = findViewById(R.id.adView);
@@ -107,14 +104,14 @@ String savedQuality = prefs.getString(getString(R.string.video_quality_key), "au
 if (savedQuality == null) savedQuality = "auto";
         TextView tvQualityDesc = findViewById(R.id.tvVideoQualityDesc);
 
-        // The stored value is looked up in resolutionValues, which runs parallel to
-        // resolutionLabels; both arrays must keep the same order and length.
-        int resIndex = ArrayIndexUtils.j0(resolutionValues, savedQuality);
+        // The stored value is looked up in qualityValues, which runs parallel to
+        // qualityLabels; both arrays must keep the same order and length.
+        int resIndex = ArraysKt.indexOf(qualityValues, savedQuality);
 // An unknown stored value (index -1) falls back to index 0, so the label shown is "Automática"
 // instead of throwing on a negative index.
 int safeIndex = resIndex >= 0 ? resIndex : 0;
 
-String[] labels = resolutionLabels;
+String[] labels = qualityLabels;
 String safeLabel = labels[safeIndex];
 safeLabel.getClass();
         tvQualityDesc.setText(getString(R.string.settings_video_quality_desc, safeLabel));
@@ -164,9 +161,9 @@ btnClearFavorites.setOnClickListener(new ChannelClickAction(this, 5, prefs));
 LinearLayout btnEditFavorites = findViewById(R.id.btnEditFavorites);
 
 String favKey = getString(R.string.favorite_channels_key);
-Set<String> favorites = prefs.getStringSet(favKey, EmptySets.c);
+Set<String> favorites = prefs.getStringSet(favKey, Collections.emptySet());
 // A null set is replaced by the empty set so the isEmpty check below cannot throw.
-if (favorites == null) favorites = EmptySets.c;
+if (favorites == null) favorites = Collections.emptySet();
 
 // Editing favorites is offered only in TV mode and only once at least one favorite exists.
 btnEditFavorites.setVisibility((isTvMode && !favorites.isEmpty()) ? android.view.View.VISIBLE : android.view.View.GONE);
@@ -181,8 +178,8 @@ TextView tvUpdateStatus = findViewById(R.id.tvUpdateStatus);
 ProgressBar updateProgressBar = findViewById(R.id.updateProgressBar);
         // The checker callback must be attached before startUpdateCheck runs so the first result
         // can update the progress bar, status and changelog views.
-        updateChecker = new UpdateChecker(this, new FocusedHolder(9, this));
-updateChecker.c = new ComponentContext(this, updateProgressBar, tvUpdateStatus, tvChangelog, 18);
+        updateManager = new UpdateManager(this, new FocusedHolder(9, this));
+updateManager.callback = new ComponentContext(this, updateProgressBar, tvUpdateStatus, tvChangelog, 18);
 // An update check starts automatically on every onCreate; the button below repeats the same check.
 startUpdateCheck(tvUpdateStatus, this, tvChangelog, updateProgressBar);
 LinearLayout btnCheckUpdates = findViewById(R.id.btnCheckUpdates);
@@ -193,14 +190,14 @@ tvPatronsMarquee.setSelected(true);
 url.getClass();
 String msg = "Fetching from: ".concat(url);
 Log.d("PATRONS", msg);
-HttpClient client = new HttpClient();
-RequestBuilder requestBuilder = new RequestBuilder();
-requestBuilder.t(url);
+OkHttpClient client = new OkHttpClient();
+Request.Builder requestBuilder = new Request.Builder();
+requestBuilder.url(url);
 
-HttpRequest request = new HttpRequest(requestBuilder);
+Request request = requestBuilder.build();
         // Patron names load asynchronously into the marquee; setSelected(true) above is what lets
         // a marquee TextView scroll.
-        new CallExecutor(client, request).d(new ExtractionOutput(this, tvPatronsMarquee, 15, false));
+        client.newCall(request).enqueue(new ExtractionOutput(this, tvPatronsMarquee, 15, false));
 
 LinearLayout btnSupportProject = findViewById(R.id.btnSupportProject);
 btnSupportProject.setOnClickListener(new SettingsClickListener(this, 9));
@@ -259,7 +256,7 @@ String credits = getString(R.string.app_credits, websiteUrl) + " | " + getString
 android.text.SpannableStringBuilder spannable = new android.text.SpannableStringBuilder(credits);
 // The website URL is bolded only when it actually occurs in the formatted credits string; a
 // negative start skips the span.
-int start = StringUtils.a0(credits, websiteUrl, 0, false, 6);
+int start = credits.indexOf(websiteUrl);
         if (start >= 0) {
 
 android.text.style.StyleSpan boldSpan = new android.text.style.StyleSpan(android.graphics.Typeface.BOLD);
@@ -276,7 +273,7 @@ tvAppVersion.setText(spannable);
      */
     public final void refreshRemindersCount(TextView tvRemindersCount) {
 android.content.SharedPreferences sp = getSharedPreferences("epg_reminders", MODE_PRIVATE);
-Set<String> set = sp.getStringSet("scheduled_ids", EmptySets.c);
+Set<String> set = sp.getStringSet("scheduled_ids", Collections.emptySet());
 // The copy is needed because the set returned by SharedPreferences must not be modified in place.
 Set<String> newSet = (set != null) ? new LinkedHashSet<>(set) : new LinkedHashSet<>();
 
@@ -334,7 +331,7 @@ return true;
      * Reuses the app info dialog layout for plain titled text by hiding its version, contact and
      * updates widgets.
      */
-    public final void showAppInfoDialog(String title, String htmlMessage) {
+    public final void showAppInfoDialog(String title, CharSequence htmlMessage) {
 android.app.Dialog dialog = new android.app.Dialog(this);
 dialog.setContentView(R.layout.dialog_app_info);
 android.view.Window window = dialog.getWindow();
@@ -394,8 +391,6 @@ new Thread(new UpdateRunnable(6, activity)).start();
             : android.text.Html.fromHtml("<b>ExoPlayer</b><br/>Apache License 2.0<br/><br/>\n<b>Retrofit</b><br/>Apache License 2.0<br/><br/>\n<b>Glide</b><br/>BSD, MIT and Apache 2.0<br/><br/>\n<b>Gson</b><br/>Apache License 2.0<br/><br/>\n<b>Firebase</b><br/>Apache License 2.0<br/><br/>\n<b>Google Play Services</b><br/>Android Software Development Kit License<br/><br/>\n<b>Material Components</b><br/>Apache License 2.0");
 String activityString = activity.getString(R.string.settings_licenses_title);
 activityString.getClass();
-        // The Spanned text is flattened to a String here, so the bold markup does not carry into
-        // the dialog.
-        activity.showAppInfoDialog(activityString, licensesHtml.toString());
+        activity.showAppInfoDialog(activityString, licensesHtml);
     }
 }

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.quarerix.app.MainActivity;
+import org.quarerix.app.SettingsActivity;
+
+/** MainActivity's TV buttons: 0 search, 1 filter, 2 favourites, 3 VOD, 4 settings, 5 donation; 6 resets the category filter. */
+public final class MenuClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final int type;
+
+    public MenuClickListener(MainActivity activity, int i) {
+        this.activity = activity;
+        this.type = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                activity.startActivity(new Intent().setClassName(activity, "org.quarerix.app.TvSearchActivity"));
+                return;
+            case 1:
+                activity.showFilterDialog();
+                return;
+            case 2:
+                activity.setFavoritesMode(!activity.favoritesMode);
+                return;
+            case 3:
+                activity.startActivity(new Intent().setClassName(activity, "org.quarerix.app.VodActivity"));
+                return;
+            case 4:
+                activity.startActivity(new Intent(activity, SettingsActivity.class));
+                return;
+            case 5:
+                activity.showDonationQr();
+                return;
+            default:
+                activity.selectedCategories.clear();
+                activity.applyCategoryFilter(activity.selectedCategories);
+        }
+    }
+}

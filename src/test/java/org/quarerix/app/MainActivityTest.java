@@ -1,0 +1,224 @@
+package org.quarerix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import dataserver.DataServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quarerix.app.models.ChannelModel;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ChannelItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    static final int CHANNELS = 10;
+
+    @Before
+    public void server() {
+        DataServer.start();
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs(String name) {
+        return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static MainActivity start() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> a.allChannels.stream().anyMatch(c -> c.getCurrentProgram() != null));
+        return a;
+    }
+
+    static ChannelModel channel(MainActivity a, String name) {
+        return a.allChannels.stream().filter(c -> c.getName().equals(name)).findFirst().get();
+    }
+
+    static ArrayList<String> shown(MainActivity a) {
+        ArrayList<String> names = new ArrayList<>();
+        for (Object item : a.adapter.channels) names.add(((ChannelItem) item).channel.getName());
+        return names;
+    }
+
+    @Test
+    public void loadsChannelsIntoTwoColumnGridWithCategories() {
+        MainActivity a = start();
+        assertEquals(CHANNELS, a.adapter.getItemCount());
+        assertEquals(2, ((GridLayoutManager) a.channelRecyclerView.getLayoutManager()).getSpanCount());
+        assertEquals("España Generalistas", channel(a, "Canal Uno").getCategory());
+        assertEquals("Portugal Generalistas", channel(a, "Canal Atlântico").getCategory());
+        assertEquals(View.GONE, a.findViewById(R.id.no_connection_text).getVisibility());
+    }
+
+    @Test
+    public void tvUsesEightColumns() {
+        shadowOf(app().getPackageManager()).setSystemFeature("android.software.leanback", true);
+        MainActivity a = start();
+        assertEquals(8, ((GridLayoutManager) a.channelRecyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(CHANNELS, a.adapter.getItemCount());
+    }
+
+    @Test
+    public void showsWhatIsOnNowWithoutHtml() {
+        MainActivity a = start();
+        assertEquals("Telediario 1", channel(a, "Canal Uno").getCurrentProgram());
+        assertNull(channel(a, "Canal Tres").getCurrentProgram());
+    }
+
+    @Test
+    public void searchFiltersByNameIgnoringCase() {
+        MainActivity a = start();
+        a.filterBySearch("CANAL d");
+        assertEquals(Arrays.asList("Canal Dos"), shown(a));
+        a.filterBySearch(null);
+        assertEquals(CHANNELS, shown(a).size());
+    }
+
+    @Test
+    public void categoryFilterDialogAppliesAndResets() {
+        MainActivity a = start();
+        a.showFilterDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        GridLayout boxes = dialog.findViewById(R.id.categories_container);
+        assertEquals(new LinkedHashSet<>(a.allChannels.stream().map(ChannelModel::getCategory).toList()).size(), boxes.getChildCount());
+        CheckBox noticias = null;
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            CheckBox box = (CheckBox) boxes.getChildAt(i);
+            if (box.getText().toString().equals("España Noticias")) noticias = box;
+        }
+        noticias.setChecked(true);
+        dialog.findViewById(R.id.btn_apply_filters).performClick();
+        assertEquals(Arrays.asList("Noticias 24"), shown(a));
+        View banner = a.findViewById(R.id.filter_active_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Filtro: España Noticias", ((TextView) a.findViewById(R.id.filter_active_text)).getText().toString());
+        a.findViewById(R.id.filter_reset_button).performClick();
+        assertEquals(CHANNELS, shown(a).size());
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void longPressTogglesFavouriteAndFavouritesModeKeepsSavedOrder() {
+        MainActivity a = start();
+        a.channelRecyclerView.measure(480, 800);
+        a.channelRecyclerView.layout(0, 0, 480, 800);
+        a.channelRecyclerView.getChildAt(0).performLongClick();
+        assertTrue(prefs("favorites").getStringSet("favorite_channels", null).contains(shown(a).get(0)));
+        prefs("favorites").edit().putStringSet("favorite_channels", new LinkedHashSet<>(Arrays.asList("Canal Uno", "Canal Dos")))
+                .putString("favorite_channels_order", "Canal Dos\nCanal Uno").commit();
+        a.setFavoritesMode(true);
+        assertEquals(Arrays.asList("Canal Dos", "Canal Uno"), shown(a));
+        a.setFavoritesMode(false);
+        assertEquals(CHANNELS, shown(a).size());
+        assertFalse(prefs("favorites").getBoolean(a.getString(R.string.show_favorites_at_startup_key), true));
+    }
+
+    @Test
+    public void emptyFavouritesShowTheEmptyView() {
+        MainActivity a = start();
+        a.setFavoritesMode(true);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvEmptyFavorites).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.recycler_view_channels).getVisibility());
+    }
+
+    @Test
+    public void favouritesAtStartupAreHonoured() {
+        prefs("favorites").edit().putBoolean("show_favorites_at_startup", true)
+                .putStringSet("favorite_channels", new LinkedHashSet<>(Arrays.asList("Noticias 24"))).commit();
+        MainActivity a = start();
+        assertTrue(a.favoritesMode);
+        assertEquals(Arrays.asList("Noticias 24"), shown(a));
+    }
+
+    @Test
+    public void tvLeavingFavouritesModeKeepsTheOrderShown() {
+        shadowOf(app().getPackageManager()).setSystemFeature("android.software.leanback", true);
+        prefs("favorites").edit().putStringSet("favorite_channels", new LinkedHashSet<>(Arrays.asList("Canal Uno", "Canal Dos")))
+                .putString("favorite_channels_order", "Canal Dos\nCanal Uno").commit();
+        MainActivity a = start();
+        a.setFavoritesMode(true);
+        a.setFavoritesMode(false);
+        assertEquals("Canal Dos\nCanal Uno", prefs("favorites").getString("favorite_channels_order", ""));
+    }
+
+    @Test
+    public void continueWatchingBannerOpensTheLastChannel() {
+        prefs("favorites").edit().putBoolean("continue_watching", true).putString("last_channel_name", "Canal Dos").commit();
+        MainActivity a = start();
+        View banner = a.findViewById(R.id.last_channel_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Seguir viendo: Canal Dos", ((TextView) a.findViewById(R.id.last_channel_name)).getText().toString());
+        banner.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("org.quarerix.app.ChannelDetailActivity", next.getComponent().getClassName());
+        assertEquals("Canal Dos", ((ChannelModel) next.getSerializableExtra("CHANNEL_DATA")).getName());
+    }
+
+    @Test
+    public void openingAChannelStartsDetailOnPhoneAndPlayerOnTv() {
+        MainActivity a = start();
+        a.adapter.listener.invoke(channel(a, "Canal Uno"));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("org.quarerix.app.ChannelDetailActivity", next.getComponent().getClassName());
+        assertNull(next.getStringExtra("STREAM_URL"));
+        shadowOf(app().getPackageManager()).setSystemFeature("android.software.leanback", true);
+        a.adapter.listener.invoke(channel(a, "Canal Uno"));
+        next = shadowOf(a).getNextStartedActivity();
+        assertEquals("org.quarerix.app.TVPlayerActivity", next.getComponent().getClassName());
+        assertEquals(channel(a, "Canal Uno").getOptions().get(0).getUrl(), next.getStringExtra("STREAM_URL"));
+        assertEquals("m3u8", next.getStringExtra("STREAM_FORMAT"));
+    }
+
+    @Test
+    public void menuOpensVodAndSettings() {
+        MainActivity a = start();
+        shadowOf(a).clickMenuItem(R.id.action_vod);
+        assertEquals("org.quarerix.app.VodActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(a).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
