@@ -1,9 +1,13 @@
 package unnamed;
 
-import android.widget.Toast;
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.quarerix.app.SettingsActivity;
 
@@ -11,7 +15,7 @@ import org.quarerix.app.SettingsActivity;
  * 5: the channel adapter's drag starter (owner ItemTouchHelper); 9: SettingsActivity's update
  * checker listener (owner SettingsActivity).
  */
-public final class FocusedHolder {
+public final class FocusedHolder implements Function1<String, Unit> {
     public final int type;
     public final Object owner;
 
@@ -25,9 +29,12 @@ public final class FocusedHolder {
         ((ItemTouchHelper) owner).startDrag(holder);
     }
 
-    /** Tag 9: shows an update error in SettingsActivity; may be called from any thread. */
-    public final void onError(String message) {
+    /** Tag 9: installing the update needs the unknown-sources permission; its settings return to SettingsActivity. */
+    @Override
+    public final Unit invoke(String apkUrl) {
         SettingsActivity activity = (SettingsActivity) owner;
-        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_LONG).show());
+        activity.resultLauncher.launch(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",
+                Uri.parse("package:" + activity.getPackageName())));
+        return Unit.INSTANCE;
     }
 }

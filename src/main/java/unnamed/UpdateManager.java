@@ -31,9 +31,9 @@ import org.quarerix.app.R;
 /**
  * The app's self-update: check() reads the update description (url_update_json); when its
  * versionCode is above the installed one, callback.checkForUpdate(apkUrl) is told. startUpdate()
- * downloads the APK into the external files dir and hands it to the package installer through the
- * FileProvider. Without permission to install, the listener is asked to get it: a Function1 taking
- * the APK url (MainActivity) or a FocusedHolder told through onError (SettingsActivity).
+ * downloads the APK into the cache dir and hands it to the package installer through the
+ * FileProvider. Without permission to install, the listener (a Function1 taking the APK url) opens
+ * the unknown-sources settings.
  */
 public final class UpdateManager {
     public final Activity activity;
@@ -94,15 +94,11 @@ public final class UpdateManager {
     @SuppressWarnings("unchecked")
     public final void startUpdate(String url) {
         if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
-            if (listener instanceof FocusedHolder) {
-                ((FocusedHolder) listener).onError(context.getString(R.string.update_permission_needed));
-            } else {
-                ((Function1<String, ?>) listener).invoke(url);
-            }
+            ((Function1<String, ?>) listener).invoke(url);
             return;
         }
         Toast.makeText(context, R.string.update_downloading, Toast.LENGTH_SHORT).show();
-        File file = new File(context.getExternalFilesDir(null), apkFileName);
+        File file = new File(context.getCacheDir(), apkFileName);
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.NotificationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridLayout;
@@ -19,7 +23,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import dataserver.DataServer;
+
+import java.time.Duration;
+import java.util.List;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,10 +39,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quarerix.app.models.ChannelModel;
+import org.quarerix.app.models.EPG;
+import org.quarerix.app.models.Event;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.Headers;
+import org.quarerix.app.models.TVResponse;
+import retrofit2.Response;
+import unnamed.ApiClient;
+import unnamed.ResponseCallback;
 
 import unnamed.ChannelItem;
 
@@ -220,5 +238,145 @@ public class MainActivityTest {
         assertEquals("org.quarerix.app.VodActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         shadowOf(a).clickMenuItem(R.id.action_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String dialogTitle() {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    @Test
+    public void offlineShowsRetryWhichLoadsOnceOnline() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.no_connection_text).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_update_app).getVisibility());
+        assertTrue(a.allChannels.isEmpty());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE); // as installed
+        a.findViewById(R.id.btn_update_app).performClick();
+        await(() -> a.allChannels.size() == CHANNELS);
+        assertEquals(View.GONE, a.findViewById(R.id.no_connection_text).getVisibility());
+    }
+
+    @Test
+    public void channelListFallsBackToTheSecondUrlThenShowsTheError() {
+        MainActivity a = start();
+        a.allChannels.clear();
+        ApiClient.getService().getChannels("http://127.0.0.1:8765/fail/tv.json")
+                .enqueue(new ResponseCallback(a, a.getString(R.string.url_tv_json), 0));
+        await(() -> a.allChannels.size() == CHANNELS);
+        a.allChannels.clear();
+        ApiClient.getService().getChannels("http://127.0.0.1:8765/fail/tv.json")
+                .enqueue(new ResponseCallback(a, "http://127.0.0.1:8765/fail/again.json", 0));
+        await(() -> a.findViewById(R.id.no_connection_text).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void clockSkewOverTenMinutesIsReported() {
+        MainActivity a = start();
+        String hourAgo = okhttp3.internal.http.DatesKt.toHttpDateString(new java.util.Date(System.currentTimeMillis() - 3_600_000L));
+        MainActivity.handleChannelsResponse(a, Response.success(new TVResponse(), Headers.of("Date", hourAgo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.main_time_warning_title), dialogTitle());
+    }
+
+    @Test
+    public void epgChoosesCurrentThenNextThenFirstProgramme() {
+        MainActivity a = start();
+        long now = System.currentTimeMillis() / 1000L;
+        Event past = new Event(now - 7200, now - 3600, "Pasado", null, null, null, null);
+        Event current = new Event(now - 60, now + 60, "<i>Ahora</i>", null, null, null, null);
+        Event next = new Event(now + 600, now + 1200, "Luego", null, null, null, null);
+        MainActivity.applyEpgToChannels(a, Arrays.asList(
+                new EPG("canal-uno.es", Arrays.asList(past, current, next)),
+                new EPG("canal-dos.es", Arrays.asList(past, next)),
+                new EPG("tv-norte.es", Arrays.asList(past))));
+        assertEquals("Ahora", channel(a, "Canal Uno").getCurrentProgram());
+        assertEquals("Luego", channel(a, "Canal Dos").getCurrentProgram());
+        assertEquals("Pasado", channel(a, "Televisión del Norte").getCurrentProgram());
+        assertNull(channel(a, "Noticias 24").getCurrentProgram());
+    }
+
+    @Test
+    public void recommendPromptAfterTenSecondsRecordsTheShare() {
+        MainActivity a = start();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(a.getString(R.string.main_recommend_title), dialogTitle());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("share", prefs("prefs_recomienda").getString("last_action", null));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void recommendPromptWaitsItsCooldowns() {
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        prefs("prefs_recomienda").edit().putLong("last_shown_time", now - 2 * day)
+                .putString("last_action", "dismiss").putLong("last_action_time", now - 3 * day).putInt("launch_count", 10).commit();
+        MainActivity a = start();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(dialogTitle());
+        prefs("prefs_recomienda").edit().putLong("last_action_time", now - 6 * day).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(a.getString(R.string.main_recommend_title), dialogTitle());
+    }
+
+    @Test
+    public void donationQrPopsUpOnTvAndClosesAfterItsCountdown() {
+        shadowOf(app().getPackageManager()).setSystemFeature("android.software.leanback", true);
+        MainActivity a = start();
+        PopupWindow popup = shadowOf((android.app.Application) app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNotNull(((android.graphics.drawable.BitmapDrawable) ((ImageView) popup.getContentView().findViewById(R.id.qr_code)).getDrawable()).getBitmap());
+        assertTrue(prefs("donation_qr").getLong("last_show_time", 0) > 0);
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void tvButtonsOpenSearchAndToggleFavourites() {
+        shadowOf(app().getPackageManager()).setSystemFeature("android.software.leanback", true);
+        MainActivity a = start();
+        a.findViewById(R.id.btn_tv_search).performClick();
+        assertEquals("org.quarerix.app.TvSearchActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btn_tv_favorites).performClick();
+        assertTrue(a.favoritesMode);
+        assertFalse(a.findViewById(R.id.btn_tv_settings).isEnabled());
+    }
+
+    @Test
+    public void updateCheckAsksForInstallPermissionThenInstalls() {
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(false);
+        MainActivity a = start();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        Intent install;
+        try { // the shadow keeps this flag for the tests that follow
+            a.updateManager.check();
+            await(() -> shadowOf(a).peekNextStartedActivity() != null);
+            install = shadowOf(a).getNextStartedActivity();
+        } finally {
+            shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(false);
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void pushMessagesShowInsideTheAppOrAsANotification() {
+        MainActivity a = start();
+        RemoteMessage message = new RemoteMessage.Builder("app@fcm.googleapis.com").addData("title", "Aviso").addData("body", "Hola").build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Aviso", dialogTitle());
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        a.finish();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Aviso", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
     }
 }
