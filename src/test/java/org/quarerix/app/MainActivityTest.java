@@ -54,6 +54,9 @@ import unnamed.ApiClient;
 import unnamed.ResponseCallback;
 
 import unnamed.ChannelItem;
+import unnamed.DragCallback;
+import unnamed.DragState;
+import unnamed.SupportPromptRunnable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -110,6 +113,9 @@ public class MainActivityTest {
         assertEquals("España Generalistas", channel(a, "Canal Uno").getCategory());
         assertEquals("Portugal Generalistas", channel(a, "Canal Atlântico").getCategory());
         assertEquals(View.GONE, a.findViewById(R.id.no_connection_text).getVisibility());
+        android.webkit.WebView ad = a.findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("invoke.js"));
     }
 
     @Test
@@ -378,5 +384,44 @@ public class MainActivityTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Aviso", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+    }
+
+    @Test
+    public void favouritesDragReordersAndDropsOnTheTrash() {
+        prefs("favorites").edit().putStringSet("favorite_channels", new LinkedHashSet<>(Arrays.asList("Canal Uno", "Canal Dos"))).commit();
+        MainActivity a = start();
+        a.setFavoritesMode(true);
+        androidx.recyclerview.widget.RecyclerView rv = a.channelRecyclerView;
+        rv.measure(480, 800);
+        rv.layout(0, 0, 480, 800);
+        DragCallback drag = new DragCallback(a, new DragState(), a.findViewById(R.id.trash_drop_zone));
+        drag.onSelectedChanged(rv.findViewHolderForAdapterPosition(0), androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.trash_drop_zone).getVisibility());
+        drag.onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1));
+        drag.clearView(rv, rv.findViewHolderForAdapterPosition(1));
+        assertEquals(Arrays.asList("Canal Dos", "Canal Uno"), shown(a));
+        assertEquals("Canal Dos\nCanal Uno", prefs("favorites").getString("favorite_channels_order", ""));
+        drag.onSelectedChanged(rv.findViewHolderForAdapterPosition(0), androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.overTrash = true; // dropped over the trash zone
+        drag.clearView(rv, rv.findViewHolderForAdapterPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Canal Uno"), shown(a));
+        assertEquals(new LinkedHashSet<>(Arrays.asList("Canal Uno")), prefs("favorites").getStringSet("favorite_channels", null));
+    }
+
+    @Test
+    public void phoneDonationDialogAndSupportPrompt() {
+        MainActivity a = start();
+        new SupportPromptRunnable(a, prefs("prefs_recomienda"), 1234L, 0).run();
+        assertEquals(a.getString(R.string.main_support_title), dialogTitle());
+        assertEquals(1234L, prefs("prefs_recomienda").getLong("support_last_shown", 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog qr = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(qr.findViewById(R.id.qr_code));
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("25", ((TextView) qr.findViewById(R.id.tv_countdown)).getText().toString());
+        ShadowLooper.idleMainLooper(26, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(qr.isShowing());
     }
 }
