@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start (README): stand-in data server, the app under Robolectric, the launcher
  * activity or -Dstart.activity with -Dstart.extras="k=v;k=v" ("true"/"false" are booleans), then the
  * texts on screen and a PNG screenshot (-Dstart.png, default target/screenshot.png). -Dstart.tv=true
- * starts it as a TV.
+ * starts it as a TV (landscape 960x540).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +34,10 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         DataServer.start();
-        if (Boolean.getBoolean("start.tv")) {
+        boolean tv = Boolean.getBoolean("start.tv");
+        int width = tv ? 960 : 480, height = tv ? 540 : 800;
+        RuntimeEnvironment.setQualifiers("w" + width / 2 + "dp-h" + height / 2 + "dp" + (tv ? "-land" : "-port"));
+        if (tv) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                     .setSystemFeature("android.software.leanback", true);
         }
@@ -58,10 +61,10 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + RuntimeEnvironment.getApplication().getClass().getSimpleName() + " / " + cls.getSimpleName() + " ==");
         printTexts(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String png = System.getProperty("start.png", "target/screenshot.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
