@@ -136,7 +136,7 @@ public class MainActivityTest {
     @Test
     public void searchFiltersByNameIgnoringCase() {
         MainActivity a = start();
-        a.filterBySearch("CANAL d");
+        a.searchView.setQuery("CANAL d", false);
         assertEquals(Arrays.asList("Canal Dos"), shown(a));
         a.filterBySearch(null);
         assertEquals(CHANNELS, shown(a).size());
@@ -176,6 +176,7 @@ public class MainActivityTest {
                 .putString("favorite_channels_order", "Canal Dos\nCanal Uno").commit();
         a.setFavoritesMode(true);
         assertEquals(Arrays.asList("Canal Dos", "Canal Uno"), shown(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.favorites_hint_popup).getVisibility()); // first of every 3 opens
         a.setFavoritesMode(false);
         assertEquals(CHANNELS, shown(a).size());
         assertFalse(prefs("favorites").getBoolean(a.getString(R.string.show_favorites_at_startup_key), true));
