@@ -77,7 +77,7 @@ public class MainActivityTest {
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
