@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.measurement.AppMeasurementService;
+
 import dataserver.DataServer;
 
 import java.io.FileOutputStream;
@@ -31,9 +33,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    /**
+     * What the device does for an installed app: normal permissions granted, and the local
+     * analytics service bound when the app asks for it.
+     */
+    static void host() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, AppMeasurementService.class),
+                Robolectric.setupService(AppMeasurementService.class).onBind(new Intent("com.google.android.gms.measurement.START")));
+    }
+
     @Test
     public void start() throws Exception {
         DataServer.start();
+        host();
         boolean tv = Boolean.getBoolean("start.tv");
         int width = tv ? 960 : 480, height = tv ? 540 : 800;
         RuntimeEnvironment.setQualifiers("w" + width / 2 + "dp-h" + height / 2 + "dp" + (tv ? "-land" : "-port"));

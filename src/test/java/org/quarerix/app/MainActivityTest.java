@@ -65,6 +65,7 @@ public class MainActivityTest {
     @Before
     public void server() {
         DataServer.start();
+        AppLauncher.host();
     }
 
     static Context app() {
@@ -116,6 +117,14 @@ public class MainActivityTest {
         android.webkit.WebView ad = a.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("invoke.js"));
+    }
+
+    @Test
+    public void openingLogsTheAnalyticsEvent() {
+        org.robolectric.shadows.ShadowLog.setLoggable("FA", android.util.Log.VERBOSE);
+        start();
+        await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("FA").stream()
+                .anyMatch(l -> l.msg.startsWith("Logging event: origin=app,name=se_abre_la_app")));
     }
 
     @Test
@@ -262,7 +271,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_update_app).getVisibility());
         assertTrue(a.allChannels.isEmpty());
         shadowOf(cm).setActiveNetworkInfo(online);
-        shadowOf((android.app.Application) app()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE); // as installed
         a.findViewById(R.id.btn_update_app).performClick();
         await(() -> a.allChannels.size() == CHANNELS);
         assertEquals(View.GONE, a.findViewById(R.id.no_connection_text).getVisibility());
