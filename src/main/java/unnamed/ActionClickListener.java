@@ -182,11 +182,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 SettingsActivity settingsActivity = (SettingsActivity) first;
                 SharedPreferences prefs = (SharedPreferences) second;
                 TextView summaryView = (TextView) third;
-                // A stored value missing from qualityValues gives -1, and the dialog then
+                // A stored value missing from resolutionValues gives -1, and the dialog then
                 // preselects entry 0.
-                int selectedIndex = kotlin.collections.ArraysKt.indexOf(settingsActivity.qualityValues, prefs.getString(settingsActivity.getString(R.string.video_quality_key), "auto"));
+                int selectedIndex = kotlin.collections.ArraysKt.indexOf(settingsActivity.resolutionValues, prefs.getString(settingsActivity.getString(R.string.video_quality_key), "auto"));
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(settingsActivity, R.style.CustomAlertDialog).setTitle(settingsActivity.getString(R.string.settings_video_quality));
-                CharSequence[] qualityLabels = (CharSequence[]) settingsActivity.qualityLabels;
+                CharSequence[] qualityLabels = (CharSequence[]) settingsActivity.resolutionLabels;
                 int checkedItem = 0;
                 if (selectedIndex >= 0) {
                     checkedItem = selectedIndex;

@@ -21,8 +21,8 @@ public final class QualityChangeListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        prefs.edit().putString(activity.getString(R.string.video_quality_key), activity.qualityValues[which]).apply();
-        summaryView.setText(activity.getString(R.string.settings_video_quality_desc, activity.qualityLabels[which]));
+        prefs.edit().putString(activity.getString(R.string.video_quality_key), activity.resolutionValues[which]).apply();
+        summaryView.setText(activity.getString(R.string.settings_video_quality_desc, activity.resolutionLabels[which]));
         dialog.dismiss();
     }
 }

@@ -50,7 +50,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
             notificationChannel.setLockscreenVisibility(1);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        // Reminders are grouped in 300-second (5-minute) buckets of their start time
+        // Reminders are grouped in 300-unit time buckets
         long interval_ = longExtra > 0 ? longExtra / 300 : System.currentTimeMillis() / 1000L / 300;
         String summaryIntent = "org.quarerix.app.EPG_GROUP_" + interval_;
         Intent intent2;

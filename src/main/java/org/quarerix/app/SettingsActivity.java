@@ -42,15 +42,15 @@ import unnamed.UpdateRunnable;
 
 public final class SettingsActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
-    public final String[] qualityLabels;
-    public final String[] qualityValues;
+    public final String[] resolutionLabels;
+    public final String[] resolutionValues;
     public final ActivityResultLauncher<Intent> resultLauncher;
     public boolean isTvMode;
     public UpdateManager updateManager;
 
     public SettingsActivity() {
-        qualityLabels = new String[]{"Autom\u00e1tica", "SD (480p)", "HD (720p)", "Full HD (1080p)"};
-        qualityValues = new String[]{"auto", "sd", "hd", "fullhd"};
+        resolutionLabels = new String[]{"Autom\u00e1tica", "SD (480p)", "HD (720p)", "Full HD (1080p)"};
+        resolutionValues = new String[]{"auto", "sd", "hd", "fullhd"};
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(27, this));
     }
 
@@ -104,14 +104,14 @@ String savedQuality = prefs.getString(getString(R.string.video_quality_key), "au
 if (savedQuality == null) savedQuality = "auto";
         TextView tvQualityDesc = findViewById(R.id.tvVideoQualityDesc);
 
-        // The stored value is looked up in qualityValues, which runs parallel to
-        // qualityLabels; both arrays must keep the same order and length.
-        int resIndex = ArraysKt.indexOf(qualityValues, savedQuality);
+        // The stored value is looked up in resolutionValues, which runs parallel to
+        // resolutionLabels; both arrays must keep the same order and length.
+        int resIndex = ArraysKt.indexOf(resolutionValues, savedQuality);
 // An unknown stored value (index -1) falls back to index 0, so the label shown is "Automática"
 // instead of throwing on a negative index.
 int safeIndex = resIndex >= 0 ? resIndex : 0;
 
-String[] labels = qualityLabels;
+String[] labels = resolutionLabels;
 String safeLabel = labels[safeIndex];
 safeLabel.getClass();
         tvQualityDesc.setText(getString(R.string.settings_video_quality_desc, safeLabel));
