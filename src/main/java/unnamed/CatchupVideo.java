@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object; title must not be null, and equals and hashCode compare every field.
  */
@@ -47,7 +49,7 @@ public final class CatchupVideo {
                 // Description, thumbnail and externalId are dereferenced directly, so a null in
                 // any of them throws here.
                 result = this.id == that.id &&
-                        StringUtils2.areEqual(
+                        Intrinsics.areEqual(
                                 this.title,
                                 that.title
                         ) &&

@@ -11,10 +11,17 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+
+import kotlin.collections.CollectionsKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.quarerix.app.ChannelDetailActivity;
 import org.quarerix.app.R;
 import org.quarerix.app.SettingsActivity;
-import org.quarerix.app.TVPlayerActivity;
 import org.quarerix.app.models.ChannelModel;
 
 /**
@@ -27,17 +34,6 @@ public final class ChannelLoader implements Runnable {
     public final Object firstArg;
     public final Object thirdArg;
     public final Object secondArg;
-
-    /**
-     * Stores the arguments for case 2, which calls s with them.
-     */
-    public ChannelLoader(ai1 first, ji3 second, ih1 third, ArrayList items) {
-        this.kind = 2;
-        this.firstArg = first;
-        this.secondArg = second;
-        this.thirdArg = third;
-        this.fourthArg = items;
-    }
 
     /**
      * Here the first argument lands in fourthArg, so callers of this constructor must follow that
@@ -62,48 +58,48 @@ public final class ChannelLoader implements Runnable {
                 ArrayList arrayList = (ArrayList) obj4;
                 ChannelDetailActivity detailActivity = (ChannelDetailActivity) obj3;
                 String channelId = (String) obj2;
-                j53 youtubePlayer = (j53) obj;
+                YouTubePlayer youtubePlayer = (YouTubePlayer) obj;
 
                 String str = ChannelDetailActivity.savedChannelName;
 
                 // An empty playlist shows a stream error, which also keeps get(0) below from
                 // failing.
                 if (!arrayList.isEmpty()) {
-                    List shuffled = lu.j0(arrayList);
+                    List shuffled = CollectionsKt.toMutableList((java.util.Collection) arrayList);
                     // Shuffles a copy so the caller's list order is left as it was.
                     Collections.shuffle(shuffled);
 
                     // 1) Guarda todos los IDs
-                    ArrayList allIds = new ArrayList(nu.U(shuffled));
+                    ArrayList allIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(shuffled, 10));
                     ArrayList shuffledList = (ArrayList) shuffled;
                     int size = shuffledList.size();
                     int index = 0;
                     while (index < size) {
                         Object item = shuffledList.get(index);
                         index++;
-                        allIds.add(((PlaylistVideo) item).videoId);
+                        allIds.add(((YoutubeVideo) item).videoId);
                     }
                     // Ids and titles are built from the same shuffled list, so entry i of each
                     // refers to the same video.
-                    detailActivity.pendingEvents = allIds;
+                    detailActivity.cachedItems = allIds;
 
                     // 2) Guarda todos los títulos
-                    ArrayList allTitles = new ArrayList(nu.U(shuffled));
+                    ArrayList allTitles = new ArrayList(CollectionsKt.collectionSizeOrDefault(shuffled, 10));
                     int size2 = shuffledList.size();
                     int index2 = 0;
                     while (index2 < size2) {
                         Object item = shuffledList.get(index2);
                         index2++;
-                        allTitles.add(((PlaylistVideo) item).title);
+                        allTitles.add(((YoutubeVideo) item).title);
                     }
                     detailActivity.cachedEvents = allTitles;
 
                     // 3) Toma el primer vídeo
-                    PlaylistVideo first = (PlaylistVideo) shuffledList.get(0);
+                    YoutubeVideo first = (YoutubeVideo) shuffledList.get(0);
                     detailActivity.retryCount = 0;
 
                     Log.d("YOUTUBE_CHANNEL", "Detalles: Cargada playlist de " +
-                            detailActivity.pendingEvents.size() + " videos");
+                            detailActivity.cachedItems.size() + " videos");
 
                     final String videoId = first.videoId;
                     final String videoTitle = first.title;
@@ -124,7 +120,7 @@ public final class ChannelLoader implements Runnable {
 
                     // The loader is hidden before playback starts, at offset zero.
                     detailActivity.setLoaderVisible(false);
-                    ((p53) youtubePlayer).c(first.videoId, 0f);
+                    youtubePlayer.loadVideo(first.videoId, 0f);
                     detailActivity.updateEpgWithCurrentVideo(videoTitle, first.info);
 
                 } else {
@@ -135,7 +131,7 @@ public final class ChannelLoader implements Runnable {
             case 1:
                 ChannelDetailActivity channelDetailActivity = (ChannelDetailActivity) obj3;
                 String str2 = (String) obj2;
-                lr1 httpClient = (lr1) obj4;
+                OkHttpClient httpClient = (OkHttpClient) obj4;
                 ChannelModel channelModel = (ChannelModel) obj;
                 try {
                     String extractChannelId = ChannelDetailActivity.extractChannelId(str2);
@@ -144,21 +140,21 @@ public final class ChannelLoader implements Runnable {
                         channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 0));
                         return;
                     }
-                    su requestBuilder = new su();
-                    requestBuilder.t("https://www.youtube.com/feeds/videos.xml?channel_id=".concat(extractChannelId));
-                    requestBuilder.d("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36");
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url("https://www.youtube.com/feeds/videos.xml?channel_id=".concat(extractChannelId));
+                    requestBuilder.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36");
                     // A blocking call, so this case must run off the main thread; UI work is
                     // always posted back with runOnUiThread.
-                    h72 e = new b22(httpClient, new s52(requestBuilder)).e();
+                    Response e = httpClient.newCall(requestBuilder.build()).execute();
                     // Codes passed to ChannelErrorTask: 0 no id, 1 failed response or no body, 2
                     // empty feed, 3 any exception.
-                    if (!e.H) {
+                    if (!e.isSuccessful()) {
                         channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 1));
                         return;
                     }
-                    k72 responseBody = e.y;
+                    ResponseBody responseBody = e.body();
                     if (responseBody != null) {
-                        ArrayList parseYoutubeRss = ChannelDetailActivity.parseYoutubeRss(responseBody.j());
+                        ArrayList parseYoutubeRss = ChannelDetailActivity.parseRss(responseBody.string());
                         if (parseYoutubeRss.isEmpty()) {
                             channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 2));
                             return;
@@ -176,12 +172,6 @@ public final class ChannelLoader implements Runnable {
                     channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 3));
                     return;
                 }
-            case 2:
-                ((ji3) obj2).s((ai1) obj3, (ih1) obj, (ArrayList) obj4);
-                return;
-            case 3:
-                ((ji3) obj3).s((ai1) obj4, (ih1) obj2, (Collection) obj);
-                return;
             case 4:
                 ProgressBar progressBar = (ProgressBar) obj4;
                 TextView statusView = (TextView) obj3;
@@ -193,6 +183,7 @@ public final class ChannelLoader implements Runnable {
                 statusView.setTextColor(Color.parseColor("#FFD740"));
                 return;
             default:
+                /* TVPlayerActivity's random feed pick, back in the build with TVPlayerActivity:
                 ArrayList arrayList2 = (ArrayList) obj4;
                 TVPlayerActivity playerActivity = (TVPlayerActivity) obj3;
                 String channelId2 = (String) obj2;
@@ -214,6 +205,7 @@ public final class ChannelLoader implements Runnable {
                 // With no feed entries, playback falls back to the given id with no channel or
                 // title.
                 playerActivity.setupYoutubePlayer(str3, null, 0, null);
+                */
                 return;
         }
     }
@@ -226,7 +218,7 @@ public final class ChannelLoader implements Runnable {
         this.secondArg = newVersion;
     }
 
-    public ChannelLoader(ChannelDetailActivity activity, String channelUrl, lr1 httpClient, ChannelModel channelModel) {
+    public ChannelLoader(ChannelDetailActivity activity, String channelUrl, OkHttpClient httpClient, ChannelModel channelModel) {
         this.kind = 1;
         this.firstArg = activity;
         this.secondArg = channelUrl;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
+import org.quarerix.app.ChannelDetailActivity;
+
 import android.content.Intent;
 import android.net.Uri;
 
@@ -12,16 +16,23 @@ import kotlin.jvm.functions.Function1;
 import org.quarerix.app.SettingsActivity;
 
 /**
+ * 1: the channel page's stream observer when the channel has no options (as LiveStateObserver 1);
  * 5: the channel adapter's drag starter (owner ItemTouchHelper); 9: SettingsActivity's update
  * checker listener (owner SettingsActivity).
  */
-public final class FocusedHolder implements Function1<String, Unit> {
+public final class FocusedHolder implements Function1<String, Unit>, Observer<Object> {
     public final int type;
     public final Object owner;
 
     public FocusedHolder(int type, Object owner) {
         this.type = type;
         this.owner = owner;
+    }
+
+    /** Tag 1: a fetched stream plays, an error shows the stream error. */
+    @Override
+    public final void onChanged(Object value) {
+        new LiveStateObserver((ChannelDetailActivity) owner, 1).onChanged(value);
     }
 
     /** Tag 5: a long press in favorites mode starts dragging the row. */

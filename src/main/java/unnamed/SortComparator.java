@@ -5,7 +5,12 @@ import android.view.View;
 import java.util.Comparator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.quarerix.app.models.StreamOption;
 
@@ -32,20 +37,20 @@ public final class SortComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (kind) {
             case 0:
-                return ((ChannelItem) obj).name.compareToIgnoreCase(((ChannelItem) obj2).name);
+                return ((ChannelItem) obj).channel.getName().compareToIgnoreCase(((ChannelItem) obj2).channel.getName());
             case 1:
-                return ((ChannelItem) obj).name.compareToIgnoreCase(((ChannelItem) obj2).name);
+                return ((ChannelItem) obj).channel.getName().compareToIgnoreCase(((ChannelItem) obj2).channel.getName());
             case 2:
-                return ((ChannelItem) obj).name.compareToIgnoreCase(((ChannelItem) obj2).name);
+                return ((ChannelItem) obj).channel.getName().compareToIgnoreCase(((ChannelItem) obj2).channel.getName());
             case 3:
                 // Arguments are swapped so newer publication times sort first.
-                return CompareUtils.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
+                return ComparisonsKt.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
             case 4:
-                return CompareUtils.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
+                return ComparisonsKt.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
             case 5:
                 // Lower rank sorts first: m3u8 and hls tie at 0, youtube is 1, stream is 2, and
                 // any other or missing format gets 3.
-                Map mapOf = MapUtils.mapOf(new KeyValue("m3u8", 0), new KeyValue("hls", 0), new KeyValue("youtube", 1), new KeyValue("stream", 2));
+                Map mapOf = MapsKt.mapOf(new Pair("m3u8", 0), new Pair("hls", 0), new Pair("youtube", 1), new Pair("stream", 2));
                 String format = ((StreamOption) obj).getFormat();
                 // A null format becomes an empty string, which is absent from the map and so ranks
                 // last.
@@ -59,7 +64,7 @@ public final class SortComparator implements Comparator {
                     value = 3;
                 }
                 Integer num = (Integer) value;
-                Map mapOf2 = MapUtils.mapOf(new KeyValue("m3u8", 0), new KeyValue("hls", 0), new KeyValue("youtube", 1), new KeyValue("stream", 2));
+                Map mapOf2 = MapsKt.mapOf(new Pair("m3u8", 0), new Pair("hls", 0), new Pair("youtube", 1), new Pair("stream", 2));
                 String format2 = ((StreamOption) obj2).getFormat();
                 if (format2 == null) {
                     format2 = "";
@@ -70,7 +75,7 @@ public final class SortComparator implements Comparator {
                 if (value2 == null) {
                     value2 = 3;
                 }
-                return CompareUtils.compareValues(num, (Integer) value2);
+                return ComparisonsKt.compareValues(num, (Integer) value2);
             case 6:
                 String res = ((StreamOption) obj).getRes();
                 if (res == null) {
@@ -79,12 +84,12 @@ public final class SortComparator implements Comparator {
                 // Priority 0 needs both "Principal" and "HD"; "Principal" alone gives 1; "Lenguaje
                 // de signos" without "Canarias" gives 2; anything else, including a null res,
                 // gives 3.
-                Integer priority = StringSearch.contains(res, "Principal", false) && StringSearch.contains(res, "HD", false) ? 0 : StringSearch.contains(res, "Principal", false) ? 1 : StringSearch.contains(res, "Lenguaje de signos", false) && !StringSearch.contains(res, "Canarias", false) ? 2 : 3;
+                Integer priority = StringsKt.contains(res, "Principal", false) && StringsKt.contains(res, "HD", false) ? 0 : StringsKt.contains(res, "Principal", false) ? 1 : StringsKt.contains(res, "Lenguaje de signos", false) && !StringsKt.contains(res, "Canarias", false) ? 2 : 3;
                 String res2 = ((StreamOption) obj2).getRes();
                 if (res2 == null) {
                     res2 = "";
                 }
-                return CompareUtils.compareValues(priority, StringSearch.contains(res2, "Principal", false) && StringSearch.contains(res2, "HD", false) ? 0 : StringSearch.contains(res2, "Principal", false) ? 1 : StringSearch.contains(res2, "Lenguaje de signos", false) && !StringSearch.contains(res2, "Canarias", false) ? 2 : 3);
+                return ComparisonsKt.compareValues(priority, StringsKt.contains(res2, "Principal", false) && StringsKt.contains(res2, "HD", false) ? 0 : StringsKt.contains(res2, "Principal", false) ? 1 : StringsKt.contains(res2, "Lenguaje de signos", false) && !StringsKt.contains(res2, "Canarias", false) ? 2 : 3);
             case 7:
                 String str = (String) obj;
                 String str2 = (String) obj2;
@@ -98,7 +103,7 @@ public final class SortComparator implements Comparator {
                 for (int index = 4; index < min; index++) {
                     int charAt = str.charAt(index) - str2.charAt(index);
                     if (charAt != 0) {
-                        if (StringUtils2.compare(str.charAt(index), str2.charAt(index)) < 0) {
+                        if (Intrinsics.compare(str.charAt(index), str2.charAt(index)) < 0) {
                             return -1;
                         }
                         return 1;
@@ -107,106 +112,51 @@ public final class SortComparator implements Comparator {
                 int length = str.length();
                 int length2 = str2.length();
                 return length == length2 ? 0 : length < length2 ? -1 : 1;
-            case 8:
-                WeightedItem weightedItem = (WeightedItem) obj;
-                // Subtraction puts heavier items first; it can overflow if weights differ by more
-                // than the int range.
-                return ((WeightedItem) obj2).weight() - weightedItem.weight();
             case 9:
                 View view = (View) obj;
                 View view2 = (View) obj2;
-                WeakHashMap weakHashMap = ViewHelper.viewMap;
                 // Views with greater Z sort first, so the topmost view comes earliest.
                 return view.getZ() > view2.getZ() ? -1 : view.getZ() < view2.getZ() ? 1 : 0;
+            /* VOD orders (VodItem, EpisodeItem), back in the build with the on-demand screens:
             case 10:
-                return CompareUtils.compareValues(((VodItem) obj2).order, ((VodItem) obj).order);
+                return ComparisonsKt.compareValues(((VodItem) obj2).order, ((VodItem) obj).order);
             case 11:
-                return CompareUtils.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
-            case 12:
-                ViewHolderInfo viewHolderInfo = (ViewHolderInfo) obj;
-                ViewHolderInfo viewHolderInfo2 = (ViewHolderInfo) obj2;
-                // Items whose recyclerView is set come before those without; among the rest,
-                // removed items come first.
-                if (viewHolderInfo.recyclerView == null != (viewHolderInfo2.recyclerView == null)) {
-                    if (viewHolderInfo.recyclerView != null) {
-                        return -1;
-                    }
-                    return 1;
-                } else if (viewHolderInfo.removed == viewHolderInfo2.removed) {
-                    // Larger left sorts first, then smaller top; for example left 10 precedes left
-                    // 4.
-                    int leftDiff = viewHolderInfo2.left - viewHolderInfo.left;
-                    if (leftDiff != 0) {
-                        return leftDiff;
-                    }
-                    int topDiff = viewHolderInfo.top - viewHolderInfo2.top;
-                    if (topDiff != 0) {
-                        return topDiff;
-                    }
-                    return 0;
-                } else {
-                    if (viewHolderInfo.removed) {
-                        return -1;
-                    }
-                    return 1;
-                }
+                return ComparisonsKt.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
+            */
             case 13:
                 return ((Comparable) obj).compareTo((Comparable) obj2);
             case 14:
-                return CompareUtils.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
-            case 15:
-                return ((SortKey) obj).priority - ((SortKey) obj2).priority;
+                return ComparisonsKt.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
             case 16:
                 Integer first = (Integer) obj;
                 Integer second = (Integer) obj2;
                 // A null Integer counts as -1, so it sorts with an actual -1 and ahead of 0.
-                return CompareUtils.compareValues(first == null ? -1 : first, second != null ? second : -1);
-            case 17:
-                return CompareUtils.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
+                return ComparisonsKt.compareValues(first == null ? -1 : first, second != null ? second : -1);
+            /* case 17:
+                return ComparisonsKt.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
+            */
             case 18:
-                return CompareUtils.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
-            case 19:
-                return CompareUtils.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
+                return ComparisonsKt.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
+            /* case 19:
+                return ComparisonsKt.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
             case 20:
-                return CompareUtils.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
+                return ComparisonsKt.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
+            */
             case 21:
-                return CompareUtils.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
+                return ComparisonsKt.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
             case 22:
                 String res3 = ((StreamOption) obj).getRes();
                 if (res3 == null) {
                     res3 = "";
                 }
-                Integer priority2 = StringSearch.contains(res3, "Principal", false) && StringSearch.contains(res3, "HD", false) ? 0 : StringSearch.contains(res3, "Principal", false) ? 1 : StringSearch.contains(res3, "Lenguaje de signos", false) && !StringSearch.contains(res3, "Canarias", false) ? 2 : 3;
+                Integer priority2 = StringsKt.contains(res3, "Principal", false) && StringsKt.contains(res3, "HD", false) ? 0 : StringsKt.contains(res3, "Principal", false) ? 1 : StringsKt.contains(res3, "Lenguaje de signos", false) && !StringsKt.contains(res3, "Canarias", false) ? 2 : 3;
                 String res4 = ((StreamOption) obj2).getRes();
                 if (res4 == null) {
                     res4 = "";
                 }
-                return CompareUtils.compareValues(priority2, StringSearch.contains(res4, "Principal", false) && StringSearch.contains(res4, "HD", false) ? 0 : StringSearch.contains(res4, "Principal", false) ? 1 : StringSearch.contains(res4, "Lenguaje de signos", false) && !StringSearch.contains(res4, "Canarias", false) ? 2 : 3);
+                return ComparisonsKt.compareValues(priority2, StringsKt.contains(res4, "Principal", false) && StringsKt.contains(res4, "HD", false) ? 0 : StringsKt.contains(res4, "Principal", false) ? 1 : StringsKt.contains(res4, "Lenguaje de signos", false) && !StringsKt.contains(res4, "Canarias", false) ? 2 : 3);
             case 23:
                 return ((View) obj).getTop() - ((View) obj2).getTop();
-            case 24:
-                int typeCode = TypeUtil.typeCode(obj);
-                int typeCode2 = TypeUtil.typeCode(obj2);
-                if (typeCode != typeCode2) {
-                    // Differing type codes order by code; a code of 0 on either side throws.
-                    if (typeCode != 0 && typeCode2 != 0) {
-                        return typeCode - typeCode2;
-                    }
-                    throw null;
-                }
-                // Equal type codes are compared with the natural order of the matching boxed type.
-                switch (ErrorLogger.typeOf(typeCode)) {
-                    case 0:
-                        return ((Boolean) obj).compareTo((Boolean) obj2);
-                    case 1:
-                        return ((String) obj).compareTo((String) obj2);
-                    case 2:
-                        return ((Long) obj).compareTo((Long) obj2);
-                    case 3:
-                        return ((Double) obj).compareTo((Double) obj2);
-                    default:
-                        throw null;
-                }
             case 25:
                 // Map entries must have String keys; they sort by key in natural order.
                 return ((String) ((Map.Entry) obj).getKey()).compareTo((String) ((Map.Entry) obj2).getKey());

@@ -1,10 +1,17 @@
 package unnamed;
 
-import android.content.Context;
-import android.media.metrics.LogSessionId;
 import android.util.Log;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.quarerix.app.ChannelDetailActivity;
 
@@ -16,65 +23,27 @@ public final class TaskRunnable implements Runnable
     public final int kind;
     public final Object target;
 
-    public TaskRunnable(Context appcontext, boolean registerlistener, vi0 exoplayerimpl, SessionHolder sessionholder)
-    {
-        super();
-        kind = 1;
-        context = appcontext;
-        flag = registerlistener;
-        target = exoplayerimpl;
-        holder = sessionholder;
-    }
-
     public void run()
     {
         switch (kind)
         {
-        default:
-        {
-            Context appcontext = (Context)context;
-            boolean registerlistener = flag;
-            vi0 exoplayerimpl = (vi0)target;
-            SessionHolder sessionholder = (SessionHolder)holder;
-            dg1 metricslistener = dg1.g(appcontext);
-            if (metricslistener == null)
-            {
-                MediaLogger.warn("ExoPlayerImpl", "MediaMetricsService unavailable.");
-                return;
-            }
-            if (registerlistener)
-            {
-                t40 analyticscollector = exoplayerimpl.s;
-                analyticscollector.getClass();
-                analyticscollector.x.a(metricslistener);
-            }
-            LogSessionId logsessionid = metricslistener.i();
-            synchronized (sessionholder)
-            {
-                SessionRecorder sessionrecorder = sessionholder.recorder;
-                sessionrecorder.getClass();
-                sessionrecorder.attachSessionId(logsessionid);
-            }
-            return;
-        }
-
         case 0:
         {
             String channel = (String)context;
             ChannelDetailActivity channeldetailactivity = (ChannelDetailActivity)target;
             boolean directurl = flag;
-            j53 player = (j53)holder;
+            YouTubePlayer player = (YouTubePlayer)holder;
             String savedname = ChannelDetailActivity.savedChannelName;
             try
             {
-                kr1 okhttpclientbuilder = new kr1();
-                okhttpclientbuilder.a(10L);
-                okhttpclientbuilder.b(10L);
-                okhttpclientbuilder.i = true;
-                lr1 okhttpclient = new lr1(okhttpclientbuilder);
+                OkHttpClient.Builder okhttpclientbuilder = new OkHttpClient.Builder();
+                okhttpclientbuilder.connectTimeout(10L, TimeUnit.SECONDS);
+                okhttpclientbuilder.readTimeout(10L, TimeUnit.SECONDS);
+                okhttpclientbuilder.followRedirects(true);
+                OkHttpClient okhttpclient = okhttpclientbuilder.build();
                 String channelid;
                 // Handles are resolved to a channel id by loading the channel page
-                if (StringMatcher.matches(channel, "@", false))
+                if (StringsKt.startsWith(channel, "@", false))
                 {
                     Log.d("YT_DEBUG", "Resolviendo handle " + channel + "...");
                     channelid = ChannelDetailActivity.fetchChannelIdFromPage((new StringBuilder("https://www.youtube.com/")).append(channel).toString());
@@ -94,7 +63,7 @@ public final class TaskRunnable implements Runnable
                 if (directurl)
                 {
                     Log.d("YOUTUBE_LIVE", (new StringBuilder("Detectado URL directo. Buscando LIVE activo para canal: ")).append(channelid).toString());
-                    String liveid = ChannelDetailActivity.findLiveVideoId(channelid, okhttpclient);
+                    String liveid = ChannelDetailActivity.fetchLiveVideoId(channelid, okhttpclient);
                     if (liveid != null)
                     {
                         Log.d("YOUTUBE_LIVE", (new StringBuilder("LIVE activo encontrado: ")).append(liveid).append(". Reproduciendo directo.").toString());
@@ -115,19 +84,19 @@ public final class TaskRunnable implements Runnable
 
                 String feedurl = (new StringBuilder("https://www.youtube.com/feeds/videos.xml?channel_id=")).append(channelid).toString();
                 Log.d("YOUTUBE_CHANNEL", (new StringBuilder("Petici\u00f3n RSS: ")).append(feedurl).toString());
-                RequestBuilder requestbuilder = new RequestBuilder();
+                Request.Builder requestbuilder = new Request.Builder();
                 requestbuilder.url(feedurl);
                 requestbuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Mobile Safari/537.36");
-                HttpRequest httprequest = new HttpRequest(requestbuilder);
+                Request httprequest = requestbuilder.build();
                 Log.d("YOUTUBE_CHANNEL", "Ejecutando petici\u00f3n RSS...");
-                Response response = (new HttpCall(okhttpclient, httprequest)).execute();
-                int code = response.code;
+                Response response = okhttpclient.newCall(httprequest).execute();
+                int code = response.code();
                 Log.d("YOUTUBE_CHANNEL", (new StringBuilder("Respuesta RSS: code=")).append(code).toString());
-                if (response.successful && response.body != null)
+                if (response.isSuccessful() && response.body() != null)
                 {
-                    String xml = response.body.string();
+                    String xml = response.body().string();
                     Log.d("YOUTUBE_RSS_DEBUG", (new StringBuilder("XML obtenido, tama\u00f1o: ")).append(xml.length()).toString());
-                    ArrayList videos = ChannelDetailActivity.parseYoutubeRss(xml);
+                    ArrayList videos = ChannelDetailActivity.parseRss(xml);
                     Log.d("YOUTUBE_CHANNEL", (new StringBuilder("v\u00eddeos para selecci\u00f3n aleatoria: ")).append(videos.size()).toString());
                     if (!videos.isEmpty())
                     {
@@ -142,10 +111,10 @@ public final class TaskRunnable implements Runnable
                             int next = index + 1;
                             if (index < 0)
                             {
-                                CategoryRegistry.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
-                            VideoEntry videoentry = (VideoEntry)item;
+                            YoutubeVideo videoentry = (YoutubeVideo)item;
                             Log.d("YOUTUBE_RSS_DEBUG", (new StringBuilder("  [")).append(index).append("] ").append(videoentry.title).append(" - ").append(videoentry.videoId).toString());
                             index = next;
                         }
@@ -169,7 +138,7 @@ public final class TaskRunnable implements Runnable
         }
     }
 
-    public TaskRunnable(String channel, ChannelDetailActivity channeldetailactivity, boolean directurl, j53 player)
+    public TaskRunnable(String channel, ChannelDetailActivity channeldetailactivity, boolean directurl, YouTubePlayer player)
     {
         super();
         kind = 0;

@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import org.quarerix.app.ChannelDetailActivity;
 import org.quarerix.app.PlayerActivity;
@@ -43,18 +45,6 @@ public final class TouchListener implements View.OnTouchListener {
                     }
                 }
                 return outside;
-            case 1:
-                TapHandler tapHandler = (TapHandler) obj;
-                if (motionEvent.getAction() == 1) {
-                    long uptimeMillis = SystemClock.uptimeMillis() - tapHandler.lastTapTime;
-                    if (uptimeMillis < 0 || uptimeMillis > 300) {
-                        tapHandler.quickRepeat = false;
-                    }
-                    tapHandler.onTap();
-                    tapHandler.quickRepeat = true;
-                    tapHandler.lastTapTime = SystemClock.uptimeMillis();
-                }
-                return false;
             default:
                 PlayerActivity playerActivity = (PlayerActivity) obj;
                 boolean locked = playerActivity.controlsLocked;
@@ -80,7 +70,7 @@ public final class TouchListener implements View.OnTouchListener {
                             float height2 = (float) view.getHeight();
                             // Vertical swipe: left half changes brightness, right half changes volume
                             if (rawX2 < ((float) (width2 / 2))) {
-                                float brightness = KotlinRanges.clampToUnit(((rawY2 / height2) * 255.0f + ((float) playerActivity.startBrightness)) / 255.0f);
+                                float brightness = RangesKt.coerceIn(((rawY2 / height2) * 255.0f + ((float) playerActivity.startBrightness)) / 255.0f, 0.0f, 1.0f);
                                 WindowManager.LayoutParams attributes = playerActivity.getWindow().getAttributes();
                                 attributes.screenBrightness = brightness;
                                 playerActivity.getWindow().setAttributes(attributes);
@@ -88,14 +78,14 @@ public final class TouchListener implements View.OnTouchListener {
                             } else {
                                 float startVolume = playerActivity.startVolume;
                                 int maxVolume = playerActivity.maxVolume;
-                                int volume = KotlinRanges.clamp((int) ((rawY2 / height2) * ((float) maxVolume) + startVolume), 0, maxVolume);
+                                int volume = RangesKt.coerceIn((int) ((rawY2 / height2) * ((float) maxVolume) + startVolume), 0, maxVolume);
                                 AudioManager audioManager = playerActivity.audioManager;
                                 if (audioManager != null) {
                                     audioManager.setStreamVolume(3, volume, 0);
                                     playerActivity.currentVolume = volume;
                                     playerActivity.showVolume();
                                 } else {
-                                    LateinitChecks.throwUninitialized("audioManager");
+                                    Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                                     throw null;
                                 }
                             }
@@ -128,7 +118,7 @@ public final class TouchListener implements View.OnTouchListener {
                         }
                         playerActivity.startBrightness = brightness;
                     } else {
-                        LateinitChecks.throwUninitialized("audioManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
                 }

@@ -30,6 +30,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.ResolvingDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.MediaSource;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.exoplayer.dash.DashMediaSource;
@@ -38,8 +53,12 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.io.BufferedReader;
@@ -55,94 +74,60 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ThreadLocalRandom;
+
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.quarerix.app.models.ChannelModel;
 import org.quarerix.app.models.Event;
 import org.quarerix.app.models.StreamOption;
 import org.quarerix.app.views.HeartExplosionView;
 
-import unnamed.ActionBarCompat;
-import unnamed.ActivityLifecycle;
-import unnamed.AlertDialogBuilder;
-import unnamed.AnalyticsInstance;
-import unnamed.ApiServiceProvider;
-import unnamed.AppAlertDialog;
-import unnamed.BaseActivity;
-import unnamed.CandidateUtil;
-import unnamed.CategoryRegistry;
+import unnamed.ApiClient;
 import unnamed.ChannelHolder;
 import unnamed.ChannelLoader;
 import unnamed.ChannelStreamViewModel;
-import unnamed.CollectionUtils;
-import unnamed.CollectionUtils2;
-import unnamed.ConstraintParams;
-import unnamed.DataObserver;
-import unnamed.DataSourceFactory;
-import unnamed.DoubleRandom;
-import unnamed.EmbeddedYoutubePlayer;
-import unnamed.EmptyList;
-import unnamed.EmptySet;
-import unnamed.EntryPattern;
 import unnamed.EpgCallback;
 import unnamed.EpgFormatter;
-import unnamed.EventComparator;
-import unnamed.ExtractionOutput;
-import unnamed.FileUtils;
-import unnamed.FloatRandom;
 import unnamed.FocusLogger;
 import unnamed.FocusedHolder;
-import unnamed.GlideImageRequest;
-import unnamed.HeaderSource;
-import unnamed.HttpCall;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.ImageRequestManager;
-import unnamed.Intrinsics;
-import unnamed.KeyValue;
 import unnamed.LiveStateObserver;
 import unnamed.LoadingEvent;
-import unnamed.LogEventTask;
-import unnamed.LogHelper;
-import unnamed.MapUtil;
-import unnamed.MatchGroups;
-import unnamed.MediaSourceFactory;
-import unnamed.ModelCreationExtras;
-import unnamed.ModelStore;
-import unnamed.MutableEventLiveData;
-import unnamed.NetworkMonitor;
-import unnamed.NumberParser;
-import unnamed.ObserverAdapter;
+import unnamed.PermissionHelper;
 import unnamed.OptionClickListener;
 import unnamed.OptionClickListener2;
-import unnamed.PacketUtil;
 import unnamed.Particle;
 import unnamed.PlaybackListener;
-import unnamed.PlaybackState;
-import unnamed.PlayerFactoryBuilder;
 import unnamed.QueryModifier;
-import unnamed.RandomHolder;
-import unnamed.RegexMatchResult;
-import unnamed.RequestBuilder;
-import unnamed.ResponseBody;
-import unnamed.SavedStateFactory;
-import unnamed.SequenceUtils;
-import unnamed.SingletonHolder;
 import unnamed.SortComparator;
-import unnamed.StreamMediaItem;
-import unnamed.StreamPlayer;
-import unnamed.StringUtils;
 import unnamed.TaskRunnable;
-import unnamed.TextReader;
 import unnamed.TimeSource;
 import unnamed.TouchListener;
-import unnamed.Writer;
 import unnamed.YoutubeInitListener;
-import unnamed.YoutubePlayerHandle;
 import unnamed.YoutubeTarget;
 import unnamed.YoutubeVideo;
 
@@ -150,7 +135,7 @@ import unnamed.YoutubeVideo;
  * These static fields hold the last YouTube channel, video, title and second so a recreated
  * instance of this activity can resume the same video.
  */
-public final class ChannelDetailActivity extends BaseActivity {
+public final class ChannelDetailActivity extends AppCompatActivity {
 
     // Variables para restaurar después de rotación
     public static String savedChannelName;
@@ -164,8 +149,8 @@ public final class ChannelDetailActivity extends BaseActivity {
     public boolean isFavorite;
     public HeartExplosionView heartExplosionView;
     public ChannelStreamViewModel viewModel;
-    public StreamPlayer exoPlayer;
-    public YoutubePlayerHandle youtubePlayer;
+    public ExoPlayer exoPlayer;
+    public YouTubePlayer youtubePlayer;
     public PlayerView embeddedPlayerView;
     public YouTubePlayerView embeddedYoutubePlayerView;
     public View playerLoader;
@@ -173,7 +158,7 @@ public final class ChannelDetailActivity extends BaseActivity {
     public View youtubeTouchOverlay;
     public int selectedOptionIndex;
     public MenuItem emissionsMenuItem;
-    public DataObserver dataObserver;
+    public Observer dataObserver;
     public String currentChannelName;
     public String currentVideoId;
     public String currentVideoTitle;
@@ -184,11 +169,11 @@ public final class ChannelDetailActivity extends BaseActivity {
     public String pendingVideoId;
     public String pendingChannelName;
     public boolean pendingIsLive;
-    public List<StreamOption> streamOptions = EmptyList.INSTANCE;
-    public List<Event> cachedEvents = EmptyList.INSTANCE;
-    public List cachedItems = EmptyList.INSTANCE;
-    public List<Event> epgEvents = EmptyList.INSTANCE;
-    public List<Event> liveEvents = EmptyList.INSTANCE;
+    public List<StreamOption> streamOptions = CollectionsKt.emptyList();
+    public List<Event> cachedEvents = CollectionsKt.emptyList();
+    public List cachedItems = CollectionsKt.emptyList();
+    public List<Event> epgEvents = CollectionsKt.emptyList();
+    public List<Event> liveEvents = CollectionsKt.emptyList();
 
     // Devuelve false si la URL falta o su parámetro "exp" caduca en 30 s o menos
     public static boolean isUrlValid(String url) {
@@ -204,7 +189,7 @@ public final class ChannelDetailActivity extends BaseActivity {
                 if (matcher.find()) {
                     String expStr = matcher.group(1);
                     if (expStr != null) {
-                        Long exp = NumberParser.toLongOrNull(expStr);
+                        Long exp = StringsKt.toLongOrNull(expStr);
 
                         if (exp != null) {
                             long nowInSeconds = System.currentTimeMillis() / 1000;
@@ -230,10 +215,10 @@ public final class ChannelDetailActivity extends BaseActivity {
      */
     public static ArrayList<YoutubeVideo> parseRss(String xml) {
         ArrayList<YoutubeVideo> videos = new ArrayList<>();
-        for (Iterator iterator = SequenceUtils.toList(EntryPattern.findAll(new EntryPattern(), xml)).iterator();
+        for (Iterator iterator = SequencesKt.toList(new Regex("<entry>(.*?)</entry>", RegexOption.DOT_MATCHES_ALL).findAll(xml, 0)).iterator();
                 iterator.hasNext();) {
-            RegexMatchResult entryMatch = (RegexMatchResult) iterator.next();
-            String entry = (String) ((MatchGroups) entryMatch.getGroupValues()).get(1);
+            MatchResult entryMatch = (MatchResult) iterator.next();
+            String entry = entryMatch.getGroupValues().get(1);
 
             Matcher idMatcher = Pattern.compile("<yt:videoId>(.*?)</yt:videoId>").matcher(entry);
             if (!idMatcher.find()) {
@@ -248,33 +233,33 @@ public final class ChannelDetailActivity extends BaseActivity {
             // the fallback text.
             Matcher titleMatcher = Pattern.compile("<title>(.*?)</title>").matcher(entry);
             String rawTitle = titleMatcher.find() && titleMatcher.group(1) != null
-                    ? StringUtils.trim(titleMatcher.group(1)).toString()
+                    ? StringsKt.trim((CharSequence) titleMatcher.group(1)).toString()
                     : "Sin título";
-            String title = StringUtils.trim(
-                    NumberParser.replace(NumberParser.replace(rawTitle, "<![CDATA[", ""), "]]>", "")).toString();
+            String title = StringsKt.trim((CharSequence) 
+                    rawTitle.replace( "<![CDATA[", "").replace( "]]>", "")).toString();
 
             Matcher descMatcher = Pattern.compile("<media:description[^>]*>(.*?)</media:description>",
                     Pattern.DOTALL).matcher(entry);
             String rawDescription = descMatcher.find() && descMatcher.group(1) != null
-                    ? StringUtils.trim(descMatcher.group(1)).toString()
+                    ? StringsKt.trim((CharSequence) descMatcher.group(1)).toString()
                     : "";
-            String description = StringUtils.trim(
-                    NumberParser.replace(NumberParser.replace(rawDescription, "<![CDATA[", ""), "]]>", "")).toString();
+            String description = StringsKt.trim((CharSequence) 
+                    rawDescription.replace( "<![CDATA[", "").replace( "]]>", "")).toString();
 
             if (description.length() == 0) {
                 Matcher summaryMatcher = Pattern.compile("<summary[^>]*>(.*?)</summary>", Pattern.DOTALL)
                         .matcher(entry);
                 String rawSummary = summaryMatcher.find() && summaryMatcher.group(1) != null
-                        ? StringUtils.trim(summaryMatcher.group(1)).toString()
+                        ? StringsKt.trim((CharSequence) summaryMatcher.group(1)).toString()
                         : "";
-                description = StringUtils.trim(
-                        NumberParser.replace(NumberParser.replace(rawSummary, "<![CDATA[", ""), "]]>", "")).toString();
+                description = StringsKt.trim((CharSequence) 
+                        rawSummary.replace( "<![CDATA[", "").replace( "]]>", "")).toString();
             }
 
             // The thumbnail URL is built from the video id alone, not read from the feed.
             String thumbnail = "https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg";
             Log.d("YOUTUBE_RSS", "VideoID: " + videoId + ", Title: " + title + ", Desc length: "
-                    + description.length() + ", First 50: " + StringUtils.take(description, 50));
+                    + description.length() + ", First 50: " + StringsKt.take(description, 50));
             videos.add(new YoutubeVideo(videoId, title, description, thumbnail));
         }
         Log.d("YOUTUBE_CHANNEL", "RSS parseado: " + videos.size() + " vídeos con título");
@@ -287,19 +272,19 @@ public final class ChannelDetailActivity extends BaseActivity {
      */
     public static String fetchChannelIdFromPage(String channelUrl) {
         try {
-            HttpClient client = new HttpClient();
-            RequestBuilder builder = new RequestBuilder();
+            OkHttpClient client = new OkHttpClient();
+            Request.Builder builder = new Request.Builder();
             builder.url(channelUrl);
 
             builder.header("User-Agent",
                     "Mozilla/5.0 (Windows NT 10.0; Win64; x64) "
                             + "AppleWebKit/537.36");
 
-            HttpRequest request = new HttpRequest(builder);
-            HttpResponse response = new HttpCall(client, request).execute();
-            if (response.isSuccessful) {
+            Request request = builder.build();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
 
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (body != null) {
 
                     String html = body.string();
@@ -339,12 +324,12 @@ public final class ChannelDetailActivity extends BaseActivity {
      * This returns the first 11-character videoId found on the channel's /live page, or null on a
      * failed response, an empty body, no match or an exception.
      */
-    public static String fetchLiveVideoId(String channelId, HttpClient okHttpClient) {
+    public static String fetchLiveVideoId(String channelId, OkHttpClient okHttpClient) {
         try {
             String liveUrl = "https://www.youtube.com/channel/" + channelId + "/live";
             Log.d("YOUTUBE_LIVE", "Intentando fetch: " + liveUrl);
 
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(liveUrl);
 
             builder.header("User-Agent",
@@ -352,13 +337,13 @@ public final class ChannelDetailActivity extends BaseActivity {
                             + "AppleWebKit/537.36 (KHTML, like Gecko) "
                             + "Chrome/121.0.0.0 Mobile Safari/537.36");
 
-            HttpRequest request = new HttpRequest(builder);
-            HttpResponse response = new HttpCall(okHttpClient, request).execute();
+            Request request = builder.build();
+            Response response = okHttpClient.newCall(request).execute();
 
-            Log.d("YOUTUBE_LIVE", "Respuesta /live: code=" + response.code);
+            Log.d("YOUTUBE_LIVE", "Respuesta /live: code=" + response.code());
 
-            if (response.isSuccessful) {
-                ResponseBody body = response.body;
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
                     String html = body.string();
 
@@ -380,7 +365,7 @@ public final class ChannelDetailActivity extends BaseActivity {
             return null;
 
         } catch (Exception e) {
-            LogHelper.logFailure("Error detectando LIVE: ", e.getMessage(), "YOUTUBE_LIVE");
+            Log.e("YOUTUBE_LIVE", "Error detectando LIVE: " + e.getMessage());
             return null;
         }
     }
@@ -441,7 +426,7 @@ public final class ChannelDetailActivity extends BaseActivity {
         }
 
         // Fallback: obtener canal real desde la página
-        String cleanUrl = NumberParser.replace(url, "/live", "");
+        String cleanUrl = url.replace( "/live", "");
         return fetchChannelIdFromPage(cleanUrl);
     }
 
@@ -453,18 +438,18 @@ public final class ChannelDetailActivity extends BaseActivity {
     public final List<StreamOption> loadCachedStreamOptions(String channelName) {
         try {
             File file = new File(getFilesDir(), "stream_cache.json");
-            if (!file.exists() || file.length() == 0) return EmptyList.INSTANCE;
+            if (!file.exists() || file.length() == 0) return CollectionsKt.emptyList();
 
-            String json = FileUtils.readText(file);
+            String json = FilesKt.readText(file, Charsets.UTF_8);
             JSONObject root = new JSONObject(json);
             JSONObject node = root.optJSONObject(channelName);
-            if (node == null) return EmptyList.INSTANCE;
+            if (node == null) return CollectionsKt.emptyList();
 
             String url = node.optString("url", "");
             long exp = node.optLong("exp", 0);
             long now = System.currentTimeMillis() / 1000;
 
-            if (url.isEmpty() || (exp > 0 && now >= exp)) return EmptyList.INSTANCE;
+            if (url.isEmpty() || (exp > 0 && now >= exp)) return CollectionsKt.emptyList();
 
             // Prioridad a las opciones dinámicas guardadas
             JSONArray dynamic = node.optJSONArray("dynamic_options");
@@ -485,9 +470,9 @@ public final class ChannelDetailActivity extends BaseActivity {
                 return dynamicList;
             }
 
-            return PacketUtil.listOf(new StreamOption("hls", url, null, null, null, null));
+            return CollectionsKt.listOf(new StreamOption("hls", url, null, null, null, null));
         } catch (Exception e) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -499,7 +484,7 @@ public final class ChannelDetailActivity extends BaseActivity {
 
         List<StreamOption> options = channel.getOptions();
 
-        List<String> formatStrings = new ArrayList<>(CollectionUtils2.collectionSizeOrDefault(options));
+        List<String> formatStrings = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
 
         for (StreamOption o : options) {
             String fmt = o.getFormat() != null
@@ -508,7 +493,7 @@ public final class ChannelDetailActivity extends BaseActivity {
             formatStrings.add(fmt);
         }
 
-        Set<String> formatSet = CollectionUtils.toSet(formatStrings);
+        Set<String> formatSet = CollectionsKt.toSet(formatStrings);
 
         boolean hasHls = formatSet.contains("m3u8") || formatSet.contains("hls");
 
@@ -535,8 +520,9 @@ public final class ChannelDetailActivity extends BaseActivity {
     public final void playOption(StreamOption stream) {
         liveVideoId = null;
 
-        if ("dmax".equalsIgnoreCase(stream.getFormat()) ||
-                (channel.getWeb() != null && channel.getWeb().contains("dmax.marca.com"))) {
+        // The "hls" option that the DMAX resolution hands back plays directly.
+        if (("dmax".equalsIgnoreCase(stream.getFormat()) ||
+                (channel.getWeb() != null && channel.getWeb().contains("dmax.marca.com"))) && !"hls".equalsIgnoreCase(stream.getFormat())) {
 
             setLoaderVisible(true);
             observeStream();
@@ -672,7 +658,7 @@ public final class ChannelDetailActivity extends BaseActivity {
                     streamWebView.setTag("stream_webview");
                     // Zero width and height with all four edges constrained to the parent (id 0)
                     // make the WebView fill the player container.
-                    ConstraintParams params = new ConstraintParams(0, 0);
+                    ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
                     params.leftToLeft = 0;
                     params.topToTop = 0;
                     params.rightToRight = 0;
@@ -717,7 +703,7 @@ public final class ChannelDetailActivity extends BaseActivity {
                         null,
                         null
                 );
-                epgRecyclerView.setAdapter(new EpgFormatter(PacketUtil.listOf(noEvent)));
+                epgRecyclerView.setAdapter(new EpgFormatter(CollectionsKt.listOf(noEvent)));
                 Log.d("EPG_EMPTY", "EPG vacío: mensaje de no programación disponible");
             }
 
@@ -735,50 +721,50 @@ public final class ChannelDetailActivity extends BaseActivity {
             embeddedYoutubePlayerView.setVisibility(View.GONE);
             youtubeTouchOverlay.setVisibility(View.GONE);
 
-            CandidateUtil player = new CandidateUtil(this);
-            HeaderSource factory = new HeaderSource(0);
+            DefaultRenderersFactory player = new DefaultRenderersFactory(this);
+            DefaultHttpDataSource.Factory factory = new DefaultHttpDataSource.Factory();
 
             if (finalUrl.contains("mediasetinfinity.es")) {
 
-                factory.setDefaultRequestProperties(MapUtil.mapOf(
-                        new KeyValue("Referer", "https://www.mediasetinfinity.es/"),
-                        new KeyValue("Origin", "https://www.mediasetinfinity.es")
+                factory.setDefaultRequestProperties(MapsKt.mapOf(
+                        new Pair("Referer", "https://www.mediasetinfinity.es/"),
+                        new Pair("Origin", "https://www.mediasetinfinity.es")
                 ));
             }
             else if (finalUrl.contains("mediaset.es") || finalUrl.contains("mitele.es")) {
 
-                factory.setDefaultRequestProperties(MapUtil.mapOf(
-                        new KeyValue("Referer", "https://www.mitele.es/"),
-                        new KeyValue("Origin", "https://www.mitele.es")
+                factory.setDefaultRequestProperties(MapsKt.mapOf(
+                        new Pair("Referer", "https://www.mitele.es/"),
+                        new Pair("Origin", "https://www.mitele.es")
                 ));
             }
             else if (finalUrl.contains("atresplayer.com") || finalUrl.contains("atresmedia.com")) {
 
-                factory.setDefaultRequestProperties(MapUtil.mapOf(
-                        new KeyValue("Referer", "https://www.atresplayer.com/"),
-                        new KeyValue("Origin", "https://www.atresplayer.com")
+                factory.setDefaultRequestProperties(MapsKt.mapOf(
+                        new Pair("Referer", "https://www.atresplayer.com/"),
+                        new Pair("Origin", "https://www.atresplayer.com")
                 ));
             }
             else if (finalUrl.contains("aurora.enhanced.live")) {
 
-                factory.setDefaultRequestProperties(MapUtil.mapOf(
-                        new KeyValue("Referer", "https://dmax.marca.com/"),
-                        new KeyValue("Origin", "https://dmax.marca.com")
+                factory.setDefaultRequestProperties(MapsKt.mapOf(
+                        new Pair("Referer", "https://dmax.marca.com/"),
+                        new Pair("Origin", "https://dmax.marca.com")
                 ));
             }
 
             String query = Uri.parse(finalUrl).getEncodedQuery();
 
-            DataSourceFactory dataSourceFactory = factory;
+            DataSource.Factory dataSourceFactory = factory;
 
             // Only URLs that carry a query string get the wrapped data source. Otherwise the
             // header factory is used directly.
             if (query != null && !query.isEmpty()) {
-                dataSourceFactory = new ExtractionOutput(factory, new QueryModifier(query, 3), 9, false);
+                dataSourceFactory = new ResolvingDataSource.Factory(factory, new QueryModifier(query, 3));
             }
 
 
-            MediaSourceFactory msf;
+            MediaSource.Factory msf;
 
             // ".mpd" anywhere in the URL selects DASH. Every other URL is treated as HLS, whatever
             // its declared format.
@@ -789,7 +775,7 @@ public final class ChannelDetailActivity extends BaseActivity {
             }
 
 
-            PlayerFactoryBuilder builder = new PlayerFactoryBuilder(this);
+            ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
             builder.setRenderersFactory(player);
             builder.setMediaSourceFactory(msf);
 
@@ -798,8 +784,8 @@ public final class ChannelDetailActivity extends BaseActivity {
 
             // The listener is attached before prepare so that early errors and state changes are
             // not missed.
-            exoPlayer.listeners.add(new PlaybackListener(0, this));
-            StreamMediaItem item = StreamMediaItem.fromUri(finalUrl);
+            exoPlayer.addListener(new PlaybackListener(0, this));
+            MediaItem item = MediaItem.fromUri(finalUrl);
 
             exoPlayer.setMediaItem(item);
             exoPlayer.prepare();
@@ -835,13 +821,13 @@ public final class ChannelDetailActivity extends BaseActivity {
      * nothing if the YouTube player handle is not ready yet.
      */
     public final void loadYoutubeVideo(String vid, String chan, boolean isLive) {
-        YoutubePlayerHandle player = youtubePlayer;
+        YouTubePlayer player = youtubePlayer;
         if (player == null) return;
 
         // ===== CASO 1: VIDEO ESPECÍFICO =====
         if (vid != null) {
             setLoaderVisible(false);
-            ((EmbeddedYoutubePlayer) player).loadVideo(vid, 0f);
+            player.loadVideo(vid, 0f);
             return;
         }
 
@@ -874,25 +860,25 @@ public final class ChannelDetailActivity extends BaseActivity {
 
                 setLoaderVisible(false);
 
-                ((EmbeddedYoutubePlayer) player).loadVideo(currentVideoId, currentSeconds);
+                player.loadVideo(currentVideoId, currentSeconds);
                 return;
             }
 
             // --- RESTAURAR DESDE ARCHIVO ---
-            PlaybackState savedPos = null;
+            Triple savedPos = null;
             try {
 
                 String content;
                 try (BufferedReader reader = new BufferedReader(
                         new InputStreamReader(openFileInput("yt_position.dat"), StandardCharsets.UTF_8), 8192)) {
-                    content = TextReader.readText(reader);
+                    content = TextStreamsKt.readText(reader);
                 }
 
                 // The file layout is channel|videoId|seconds|timestamp|title, as written by
                 // savePosition. At least four fields are required, and the timestamp is written
                 // but never read back. For example, "@c|abcdefghijk|125|1000|Noticias" restores
                 // video abcdefghijk at 125 s with title "Noticias".
-                List<String> parts = StringUtils.split(content, new String[]{"|"});
+                List<String> parts = StringsKt.split(content, new String[]{"|"}, false, 0);
 
                 if (parts.size() < 4) {
                     Log.d("YOUTUBE_RESTORE", "Archivo corrupto o vacío: " + content);
@@ -902,7 +888,7 @@ public final class ChannelDetailActivity extends BaseActivity {
                     String savedVideoId = parts.get(1);
                     // A seconds field that is not an integer discards the whole entry silently,
                     // the same as a missing file.
-                    Integer savedSeconds = NumberParser.toIntOrNull(parts.get(2));
+                    Integer savedSeconds = StringsKt.toIntOrNull(parts.get(2));
 
                     if (savedSeconds != null) {
 
@@ -925,7 +911,7 @@ public final class ChannelDetailActivity extends BaseActivity {
                                             " @ " + savedSeconds + "s" +
                                             ", título=" + savedTitle);
 
-                            savedPos = new PlaybackState(
+                            savedPos = new Triple(
                                     savedVideoId,
                                     savedSeconds,
                                     savedTitle
@@ -949,9 +935,9 @@ public final class ChannelDetailActivity extends BaseActivity {
             // --- SI HAY POSICIÓN GUARDADA ---
             if (savedPos != null) {
 
-                String savedVideoId = (String) savedPos.first;
-                int savedSeconds = savedPos.second.intValue();
-                String savedTitle = (String) savedPos.third;
+                String savedVideoId = (String) savedPos.getFirst();
+                int savedSeconds = ((Integer) savedPos.getSecond()).intValue();
+                String savedTitle = (String) savedPos.getThird();
 
                 Log.d("YOUTUBE_RESTORE",
                         "Restaurando desde archivo: canal=" + chan +
@@ -966,7 +952,7 @@ public final class ChannelDetailActivity extends BaseActivity {
                 currentVideoId = savedVideoId;
                 currentVideoTitle = savedTitle;
 
-                ((EmbeddedYoutubePlayer) player).loadVideo(savedVideoId, savedSeconds);
+                player.loadVideo(savedVideoId, savedSeconds);
 
             } else {
 
@@ -1049,8 +1035,7 @@ public final class ChannelDetailActivity extends BaseActivity {
         exoPlayer = null;
 
         if (youtubePlayer != null) {
-            EmbeddedYoutubePlayer player = (EmbeddedYoutubePlayer) youtubePlayer;
-            player.invokeFunction(player.mainHandler, "pauseVideo");
+            youtubePlayer.pause();
         }
 
         ConstraintLayout playerContainer = findViewById(R.id.playerContainer);
@@ -1072,7 +1057,7 @@ public final class ChannelDetailActivity extends BaseActivity {
     public final void savePosition(String channel, String videoId, int seconds, String title) {
         // A '|' inside the title is replaced with '-' so the title cannot add extra fields when
         // the file is split on '|'.
-        String safeTitle = (title != null) ? NumberParser.replace(title, "|", "-") : "";
+        String safeTitle = (title != null) ? title.replace( "|", "-") : "";
         try {
 
             String content = channel + "|" + videoId + "|" + seconds + "|" +
@@ -1087,7 +1072,7 @@ public final class ChannelDetailActivity extends BaseActivity {
             Log.d("YOUTUBE_SAVE", "Guardado en archivo: " + content);
 
         } catch (Exception e) {
-            LogHelper.logFailure("Error guardando posición: ", e.getMessage(), "YOUTUBE_SAVE");
+            Log.e("YOUTUBE_SAVE", "Error guardando posición: " + e.getMessage());
         }
     }
 
@@ -1100,9 +1085,9 @@ public final class ChannelDetailActivity extends BaseActivity {
         // Sorting is relative to the current time, captured once for the whole list.
         long nowEpoch = System.currentTimeMillis() / 1000L;
 
-        epgEvents = CollectionUtils.sortedWith(
+        epgEvents = CollectionsKt.sortedWith(
                 events,
-                new EventComparator(new TimeSource(0, nowEpoch), 0)
+                ComparisonsKt.compareBy(new TimeSource(0, nowEpoch))
         );
 
         epgRecyclerView.setAdapter(new EpgFormatter(epgEvents));
@@ -1117,7 +1102,7 @@ public final class ChannelDetailActivity extends BaseActivity {
         // The dialog is skipped on a finishing or destroyed activity, because showing it would
         // throw on a dead window. The loader is still hidden beforehand.
         if (isFinishing() || isDestroyed()) return;
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.stream_unavailable_reasons);
         builder.setPositiveButton(android.R.string.ok, null).show();
     }
@@ -1148,7 +1133,7 @@ public final class ChannelDetailActivity extends BaseActivity {
             return;
         }
 
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         // The client is created fresh for each call, and loading runs on its own thread so the
         // network work stays off the UI thread.
         new Thread(new ChannelLoader(this, urlStr, client, channel)).start();
@@ -1178,7 +1163,7 @@ public final class ChannelDetailActivity extends BaseActivity {
         List<Event> baseEvents = !liveEvents.isEmpty() ? liveEvents : epgEvents;
 
         // 🔥 Añadir el nuevo evento AL PRINCIPIO
-        ArrayList<Event> combined = CategoryRegistry.mutableListOf(new Event[]{currentEvent});
+        ArrayList<Event> combined = CollectionsKt.arrayListOf(currentEvent);
         combined.addAll(baseEvents);
 
         epgRecyclerView.setAdapter(new EpgFormatter(combined));
@@ -1265,12 +1250,12 @@ public final class ChannelDetailActivity extends BaseActivity {
         heartExplosionView = findViewById(R.id.heartExplosionView);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBarCompat actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
         }
 
-        ActionBarCompat titleBar = getSupportActionBar();
+        ActionBar titleBar = getSupportActionBar();
         if (titleBar != null) {
             titleBar.setTitle("");
         }
@@ -1342,16 +1327,16 @@ public final class ChannelDetailActivity extends BaseActivity {
 
         // Registering the player view as a lifecycle observer lets it follow this activity's
         // lifecycle.
-        ActivityLifecycle lifecycle = this.lifecycleRegistry;
+        Lifecycle lifecycle = getLifecycle();
         lifecycle.addObserver(embeddedYoutubePlayerView);
 
-        Writer vars = new Writer(this);
+        IFramePlayerOptions.Builder vars = new IFramePlayerOptions.Builder();
 
-        vars.addInt("controls", 0);
+        vars.controls(0);
 
-        SingletonHolder playerOptions = vars.build();
+        IFramePlayerOptions playerOptions = vars.build();
 
-        embeddedYoutubePlayerView.b(new YoutubeInitListener(this, 2), playerOptions);
+        embeddedYoutubePlayerView.initialize(new YoutubeInitListener(this, 2), playerOptions);
 
         OptionClickListener togglePlayListener = new OptionClickListener(this, 1);
         embeddedPlayerView.setOnClickListener(togglePlayListener);
@@ -1383,16 +1368,11 @@ public final class ChannelDetailActivity extends BaseActivity {
             return;
         }
 
-        ModelStore store = getViewModelStore();
+        ViewModelStore store = getViewModelStore();
         // The saved-state factory is created once and reused for later lookups.
-        if (this.defaultViewModelFactory == null) {
-            Application application = getApplication();
-            Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
-            this.defaultViewModelFactory = new SavedStateFactory(application, this, extras);
-        }
-        SavedStateFactory viewModelFactory = this.defaultViewModelFactory;
-        ModelCreationExtras creationExtras = getDefaultViewModelCreationExtras();
-        viewModel = (ChannelStreamViewModel) new SingletonHolder(store, viewModelFactory, creationExtras)
+        ViewModelProvider.Factory viewModelFactory = getDefaultViewModelProviderFactory();
+        CreationExtras creationExtras = getDefaultViewModelCreationExtras();
+        viewModel = (ChannelStreamViewModel) new ViewModelProvider(store, viewModelFactory, creationExtras)
                 .get(ChannelStreamViewModel.class);
 
         String savedName = ChannelDetailActivity.savedChannelName;
@@ -1425,8 +1405,8 @@ public final class ChannelDetailActivity extends BaseActivity {
         }
 
         if (channel.getLogo() != null && !channel.getLogo().isEmpty()) {
-            ImageRequestManager requestManager = a.b(this).c(this);
-            GlideImageRequest request = requestManager.load(channel.getLogo());
+            RequestManager requestManager = Glide.with(this);
+            RequestBuilder request = requestManager.load(channel.getLogo());
             if (toolbarChannelLogo == null) {
                 return;
             }
@@ -1448,26 +1428,25 @@ public final class ChannelDetailActivity extends BaseActivity {
         String sanitizedName = ChannelHolder.buildEventName("viendo_detalles_", channel.getName());
         Bundle params = new Bundle();
         params.putString("canal", channel.getName());
-        AnalyticsInstance analyticsInstance = analytics.a;
-        analyticsInstance.execute(new LogEventTask(analyticsInstance, null, sanitizedName, params, false));
+        analytics.logEvent(sanitizedName, params);
 
         isFavorite = getFavoriteChannels().contains(channel.getName());
 
         toolbar.setNavigationOnClickListener(new OptionClickListener(this, 2));
 
         // --- Cargar logo con Glide ---
-        a.b(this).c(this).load(channel.getLogo()).into(playerChannelLogo);
+        Glide.with(this).load(channel.getLogo()).into(playerChannelLogo);
 
         // --- Decidir qué mostrar en el EPG ---
         List<StreamOption> channelOptions = channel.getOptions();
-        int capacity = CollectionUtils2.collectionSizeOrDefault(channelOptions);
+        int capacity = CollectionsKt.collectionSizeOrDefault(channelOptions, 10);
         ArrayList<String> formats = new ArrayList<>(capacity);
         for (StreamOption option : channelOptions) {
             String format = option.getFormat();
             formats.add(format != null ? format.toLowerCase(Locale.ROOT) : "");
         }
 
-        Set<String> formatSet = CollectionUtils.toSet(formats);
+        Set<String> formatSet = CollectionsKt.toSet(formats);
         boolean hasHls = formatSet.contains("m3u8") || formatSet.contains("hls");
         boolean hasYoutube = formatSet.contains("youtube");
         boolean hasStream = formatSet.contains("stream");
@@ -1502,7 +1481,7 @@ public final class ChannelDetailActivity extends BaseActivity {
 
         // Options are sorted once, and index 0 is the one played first and checked for expiry in
         // onResume.
-        streamOptions = CollectionUtils.sortedWith(channel.getOptions(), new SortComparator(5));
+        streamOptions = CollectionsKt.sortedWith(channel.getOptions(), new SortComparator(5));
         if (!streamOptions.isEmpty()) {
 
             // When rotation restored a video, automatic playback is skipped so the restored video
@@ -1518,15 +1497,15 @@ public final class ChannelDetailActivity extends BaseActivity {
 
             if (channel.getOptions().isEmpty() && channel.getName().length() > 0) {
                 // Valor actual del LiveData (NOT_SET equivale a sin valor)
-                Object currentState = viewModel.streamState.data;
-                if (Intrinsics.areEqual(currentState == MutableEventLiveData.NOT_SET ? null : currentState,
+                Object currentState = viewModel.streamState.getValue();
+                if (Intrinsics.areEqual(currentState,
                         LoadingEvent.INSTANCE)) {
                     viewModel.fetchStream(channel.getName(),
                             channel.getWeb() != null ? channel.getWeb() : "");
                 }
             }
 
-            viewModel.streamState.observe(this, new ObserverAdapter(new FocusedHolder(1, this)));
+            viewModel.streamState.observe(this, new FocusedHolder(1, this));
 
 
         } else {
@@ -1597,14 +1576,14 @@ public final class ChannelDetailActivity extends BaseActivity {
             bottomLine.setBackgroundColor(0x33FFFFFF);
             mainLayout.addView(bottomLine);
 
-            AppAlertDialog dialog = new AlertDialogBuilder(this).setView(mainLayout).create();
+            AlertDialog dialog = new AlertDialog.Builder(this).setView(mainLayout).create();
 
             int index = 0;
             for (Object o : streamOptions) {
                 int nextIndex = index + 1;
 
                 if (index < 0) {
-                    CategoryRegistry.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
 
@@ -1615,31 +1594,31 @@ public final class ChannelDetailActivity extends BaseActivity {
                 Integer iconRes = R.drawable.ic_play_circle;
                 String url = option.getUrl() != null ? option.getUrl() : "";
                 String fmt = option.getFormat() != null ? option.getFormat().toLowerCase(Locale.ROOT) : "";
-                KeyValue labelIcon;
+                Pair labelIcon;
                 String streamLabel;
 
                 // Label priority runs in this order: YouTube, Twitch, Dailymotion, Vimeo,
                 // Facebook, generic stream, DASH, HLS, then position. A URL that matches several
                 // rules gets the first label.
-                if (fmt.equals("youtube") || StringUtils.contains(url, "youtube.com", false) || StringUtils.contains(url, "youtu.be", false)) {
-                    labelIcon = new KeyValue("YouTube", (Integer) R.drawable.ic_youtube);
-                } else if (StringUtils.contains(url, "twitch.tv", false)) {
-                    labelIcon = new KeyValue("Twitch", (Integer) R.drawable.ic_twitch);
-                } else if (StringUtils.contains(url, "dailymotion.com", false)) {
-                    labelIcon = new KeyValue("Dailymotion", iconRes);
-                } else if (StringUtils.contains(url, "vimeo.com", false)) {
-                    labelIcon = new KeyValue("Vimeo", iconRes);
-                } else if (StringUtils.contains(url, "facebook.com", false)) {
-                    labelIcon = new KeyValue("Facebook", (Integer) R.drawable.ic_facebook);
-                } else if (StringUtils.contains(url, "twitch", false) || fmt.equals("stream")) {
+                if (fmt.equals("youtube") || StringsKt.contains(url, "youtube.com", false) || StringsKt.contains(url, "youtu.be", false)) {
+                    labelIcon = new Pair("YouTube", (Integer) R.drawable.ic_youtube);
+                } else if (StringsKt.contains(url, "twitch.tv", false)) {
+                    labelIcon = new Pair("Twitch", (Integer) R.drawable.ic_twitch);
+                } else if (StringsKt.contains(url, "dailymotion.com", false)) {
+                    labelIcon = new Pair("Dailymotion", iconRes);
+                } else if (StringsKt.contains(url, "vimeo.com", false)) {
+                    labelIcon = new Pair("Vimeo", iconRes);
+                } else if (StringsKt.contains(url, "facebook.com", false)) {
+                    labelIcon = new Pair("Facebook", (Integer) R.drawable.ic_facebook);
+                } else if (StringsKt.contains(url, "twitch", false) || fmt.equals("stream")) {
                     streamLabel = getString(R.string.stream_label);
-                    labelIcon = new KeyValue(streamLabel, iconRes);
-                } else if (fmt.equals("dash") || StringUtils.contains(url, ".mpd", false)) {
+                    labelIcon = new Pair(streamLabel, iconRes);
+                } else if (fmt.equals("dash") || StringsKt.contains(url, ".mpd", false)) {
                     streamLabel = getString(R.string.dash_label);
-                    labelIcon = new KeyValue(streamLabel, iconRes);
-                } else if (fmt.equals("hls") || fmt.equals("m3u8") || StringUtils.contains(url, ".m3u8", false)) {
+                    labelIcon = new Pair(streamLabel, iconRes);
+                } else if (fmt.equals("hls") || fmt.equals("m3u8") || StringsKt.contains(url, ".m3u8", false)) {
                     // Número de emisión HLS contando las opciones HLS hasta esta
-                    List<StreamOption> previousOptions = CollectionUtils.take(allOptions, allOptions.indexOf(option) + 1);
+                    List<StreamOption> previousOptions = CollectionsKt.take(allOptions, allOptions.indexOf(option) + 1);
                     int hlsCount = 0;
 
                     if (!previousOptions.isEmpty()) {
@@ -1650,7 +1629,7 @@ public final class ChannelDetailActivity extends BaseActivity {
                                 if (!Intrinsics.areEqual(stoptFmt2, "m3u8")) {
                                     String stoptUrl = stopt.getUrl();
 
-                                    if (stoptUrl == null || !StringUtils.contains(stoptUrl, ".m3u8", false)) {
+                                    if (stoptUrl == null || !StringsKt.contains(stoptUrl, ".m3u8", false)) {
                                         continue;
                                     }
                                 }
@@ -1665,16 +1644,16 @@ public final class ChannelDetailActivity extends BaseActivity {
                     }
 
                     streamLabel = getString(R.string.emission_label) + " " + hlsCount;
-                    labelIcon = new KeyValue(streamLabel, iconRes);
+                    labelIcon = new Pair(streamLabel, iconRes);
                 } else {
                     // The fallback number is the option's 1-based position in the whole sorted
                     // list.
                     streamLabel = getString(R.string.emission_label) + " " + (streamOptions.indexOf(option) + 1);
-                    labelIcon = new KeyValue(streamLabel, iconRes);
+                    labelIcon = new Pair(streamLabel, iconRes);
                 }
 
-                String streamLabelStr = (String) labelIcon.first;
-                int streamIcon = ((Number) labelIcon.second).intValue();
+                String streamLabelStr = (String) labelIcon.getFirst();
+                int streamIcon = ((Number) labelIcon.getSecond()).intValue();
 
                 boolean showGeo = !(option.getGeo2() == null || option.getGeo2().isEmpty()) ||
                         !(option.getGeo() == null || option.getGeo().isEmpty());
@@ -1807,7 +1786,7 @@ public final class ChannelDetailActivity extends BaseActivity {
         }
 
         if (id == R.id.action_catchup) {
-            Intent intent = new Intent(this, CatchupActivity.class);
+            Intent intent = new Intent().setClassName(this, "org.quarerix.app.CatchupActivity");
             intent.putExtra("CHANNEL_DATA", channel);
             startActivity(intent);
             return true;
@@ -1861,16 +1840,16 @@ public final class ChannelDetailActivity extends BaseActivity {
                     // jitter lets neighbouring directions cross.
                     double baseAngle = i / 14.0f * 2.0f * Math.PI;
 
-                    FloatRandom floatRandom = RandomHolder.defaultRandom;
-                    DoubleRandom doubleRandom = RandomHolder.platformRandom;
+                    Random floatRandom = Random.Default;
+                    java.util.Random doubleRandom = ThreadLocalRandom.current();
 
                     // Desviación aleatoria del ángulo en [-0.4, 0.4)
                     double angleOffset;
                     if (Double.isInfinite(0.8) && Math.abs(-0.4) <= Double.MAX_VALUE && Math.abs(0.4) <= Double.MAX_VALUE) {
-                        double half = doubleRandom.getRandom().nextDouble() * 0.4;
+                        double half = doubleRandom.nextDouble() * 0.4;
                         angleOffset = -0.4 + half + half;
                     } else {
-                        angleOffset = doubleRandom.getRandom().nextDouble() * 0.8 + -0.4;
+                        angleOffset = doubleRandom.nextDouble() * 0.8 + -0.4;
                     }
 
                     // The offset is clamped strictly below 0.4 so that rounding never reaches the
@@ -1888,14 +1867,14 @@ public final class ChannelDetailActivity extends BaseActivity {
                     float vy = (float) (Math.sin(angle) * speed);
                     float size = floatRandom.nextFloat() * 18.0f + 8.0f;
                     int[] colors = view.colors;
-                    int color = colors[doubleRandom.getRandom().nextInt(colors.length)];
+                    int color = colors[doubleRandom.nextInt(colors.length)];
                     float rotSpeed = 3.0f * (floatRandom.nextFloat() - 0.5f);
                     float startAlpha = floatRandom.nextFloat() * 360f;
 
                     particles.add(new Particle(cx, cy, vx, vy, size, color, rotSpeed, startAlpha));
                 }
 
-                view.isExploding = true;
+                view.active = true;
                 view.setVisibility(View.VISIBLE);
                 view.invalidate();
 
@@ -1906,8 +1885,7 @@ public final class ChannelDetailActivity extends BaseActivity {
 
                 Bundle params = new Bundle();
                 params.putString("canal", channel.getName());
-                AnalyticsInstance analyticsInstance = analytics.a;
-                analyticsInstance.execute(new LogEventTask(analyticsInstance, null, sanitizedName, params, false));
+                analytics.logEvent(sanitizedName, params);
 
 
                 isFavorite = true;
@@ -1956,7 +1934,7 @@ public final class ChannelDetailActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        StreamOption currentStream = (StreamOption) CollectionUtils.firstOrNull(streamOptions);
+        StreamOption currentStream = (StreamOption) CollectionsKt.firstOrNull(streamOptions);
         String streamUrl = currentStream != null ? currentStream.getUrl() : null;
 
         // Expiry is judged only from the first sorted option's URL. A null URL counts as expired,
@@ -1964,7 +1942,7 @@ public final class ChannelDetailActivity extends BaseActivity {
         // branch entirely.
         if (!streamOptions.isEmpty() && !isUrlValid(streamUrl)) {
             // La URL actual ha caducado: pedir una nueva
-            viewModel.streamEvents.setValue(LoadingEvent.INSTANCE);
+            viewModel.streamState.setValue(LoadingEvent.INSTANCE);
             observeStream();
 
             // A "dmax" option takes precedence over the generic fetch, and its URL falls back to
@@ -1990,7 +1968,7 @@ public final class ChannelDetailActivity extends BaseActivity {
                 // The value -9223372036854775807 is the media3 "time unset" constant. Seeking to
                 // it jumps to the item's default position, which is the live edge for a live
                 // stream, not the point where playback paused.
-                exoPlayer.seekTo(exoPlayer.getCurrentMediaItemIndex(), -9223372036854775807L, false);
+                exoPlayer.seekTo(exoPlayer.getCurrentMediaItemIndex(), -9223372036854775807L);
             }
             if (exoPlayer != null) {
                 exoPlayer.setPlayWhenReady(true);
@@ -2000,9 +1978,9 @@ public final class ChannelDetailActivity extends BaseActivity {
         // 🔥 RESTAURAR YOUTUBE (tenga o no URL válida)
         if (youtubePlayer != null && currentVideoId != null) {
             Log.d("YOUTUBE_RESUME", "onResume: reanudando vídeo=" + currentVideoId + ", segundo=" + currentSeconds);
-            YoutubePlayerHandle player = youtubePlayer;
+            YouTubePlayer player = youtubePlayer;
             if (player != null) {
-                ((EmbeddedYoutubePlayer) player).play();
+                player.play();
             }
         }
     }
@@ -2014,13 +1992,13 @@ public final class ChannelDetailActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         // Registering here must stay paired with unregistering in onStop. Unregistering a receiver
         // that was never registered throws.
-        registerReceiver(NetworkMonitor.receiver, filter);
+        registerReceiver(PermissionHelper.connectivityReceiver, filter);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        unregisterReceiver(NetworkMonitor.receiver);
+        unregisterReceiver(PermissionHelper.connectivityReceiver);
     }
 
     public final void loadEpg(ChannelModel channel) {
@@ -2040,7 +2018,7 @@ public final class ChannelDetailActivity extends BaseActivity {
         if (textProg != null) textProg.setVisibility(View.GONE);
 
         String url = getString(R.string.url_epg_json);
-        ApiServiceProvider.get().getEPG(url)
+        ApiClient.getService().getEPG(url)
                 .enqueue(new EpgCallback(this, channel, 16, false));
     }
 
@@ -2050,7 +2028,7 @@ public final class ChannelDetailActivity extends BaseActivity {
     public final Set<String> getFavoriteChannels() {
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.shared_prefs_favorites), MODE_PRIVATE);
         String key = getString(R.string.favorite_channels_key);
-        Set emptySet = EmptySet.INSTANCE;
+        Set emptySet = SetsKt.emptySet();
         Set<String> stringSet = sharedPreferences.getStringSet(key, emptySet);
         if (stringSet == null) {
             return emptySet;

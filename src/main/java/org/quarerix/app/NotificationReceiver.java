@@ -55,7 +55,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         String summaryIntent = "org.quarerix.app.EPG_GROUP_" + interval_;
         Intent intent2;
         if (channelModel != null) {
-            intent2 = new Intent().setClassName(context, "org.quarerix.app.ChannelDetailActivity");
+            intent2 = new Intent(context, (Class<?>) ChannelDetailActivity.class);
             intent2.putExtra("CHANNEL_DATA", channelModel);
             intent2.setFlags(335544320);
         } else {

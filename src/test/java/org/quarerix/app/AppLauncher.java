@@ -11,11 +11,16 @@ import android.widget.TextView;
 
 import com.google.android.gms.measurement.AppMeasurementService;
 
+import broadcaster.BroadcasterServer;
 import dataserver.DataServer;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.quarerix.app.models.Ambit;
+import org.quarerix.app.models.ChannelModel;
+import org.quarerix.app.models.Country;
+import unnamed.ApiClient;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start (README): stand-in data server, the app under Robolectric, the launcher
  * activity or -Dstart.activity with -Dstart.extras="k=v;k=v" ("true"/"false" are booleans), then the
  * texts on screen and a PNG screenshot (-Dstart.png, default target/screenshot.png). -Dstart.tv=true
- * starts it as a TV (landscape 960x540).
+ * starts it as a TV (landscape 960x540). -Dstart.channel=NAME hands the channel of that name from the
+ * stand-in's list (url_tv_json) as CHANNEL_DATA, as MainActivity does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     /**
      * What the device does for an installed app: normal permissions granted, and the local
-     * analytics service bound when the app asks for it.
+     * analytics service bound when the app asks for it. Also starts the stand-in of YouTube's and the
+     * broadcasters' hosts, which the app reaches by its own https URLs.
      */
     static void host() {
+        BroadcasterServer.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, AppMeasurementService.class),
@@ -65,10 +73,12 @@ public class AppLauncher {
             if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
+        String channel = System.getProperty("start.channel", "");
+        if (!channel.isEmpty()) intent.putExtra("CHANNEL_DATA", channelNamed(channel));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 40; i++) { // loads on other threads post back to the main looper
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40; i++) { // loads on other threads post back to the main looper; players wait on its clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +95,19 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png + " ==");
+    }
+
+    /** The channel of that name in the stand-in's channel list, read through the app's own client. */
+    static ChannelModel channelNamed(String name) throws java.io.IOException {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.url_tv_json);
+        for (Country country : ApiClient.getService().getChannels(url).execute().body().getCountries()) {
+            for (Ambit ambit : country.getAmbits()) {
+                for (ChannelModel channel : ambit.getChannels()) {
+                    if (channel.getName().equals(name)) return channel;
+                }
+            }
+        }
+        throw new IllegalArgumentException("No channel named " + name);
     }
 
     static void printTexts(View view) {

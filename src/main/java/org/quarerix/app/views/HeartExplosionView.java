@@ -18,7 +18,7 @@ public final class HeartExplosionView extends View {
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final ArrayList particles = new ArrayList();
-    public final int[] colors = {};
+    public final int[] colors = {0xFFE91E63, 0xFFF44336, 0xFFFF4081, 0xFFFF80AB};
     public boolean active = false;
 
     public HeartExplosionView(Context context, AttributeSet attrs) {

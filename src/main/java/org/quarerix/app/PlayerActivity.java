@@ -1,0 +1,201 @@
+package org.quarerix.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.ui.PlayerView;
+
+import com.bumptech.glide.Glide;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
+import java.util.Map;
+
+import unnamed.TouchListener;
+
+/**
+ * The phone's full-screen player, opened by ChannelDetailActivity.openPlayer and by the guide's
+ * full-screen button. It plays either YOUTUBE_VIDEO_ID in the YouTube player, or STREAM_URL with
+ * ExoPlayer: a URL holding ".mpd" as DASH, any other as HLS (as ChannelDetailActivity chooses), the
+ * STREAM_HEADERS map (if any) sent with every request. CHANNEL_NAME and CHANNEL_LOGO are shown over
+ * the picture. The stream player is built in onStart and released in onStop; the YouTube player
+ * follows the activity's lifecycle and is released on destroy. A missing or failing stream shows
+ * the app's "stream unavailable" dialog. Touches go to TouchListener: a tap shows or hides the
+ * controls, a vertical swipe changes the brightness (left half) or the volume (right half).
+ */
+public class PlayerActivity extends AppCompatActivity {
+    PlayerView playerView;
+    YouTubePlayerView youtubeView;
+    AbstractYouTubePlayerListener youtubeListener;
+    ExoPlayer player;
+    MediaSource.Factory mediaSourceFactory;
+    String streamUrl;
+    Map<String, String> streamHeaders;
+    TextView gestureHint;
+    public AudioManager audioManager;
+    public boolean controlsLocked;
+    public boolean controlsVisible;
+    public boolean isYoutube;
+    public float swipeThreshold;
+    public float startX;
+    public float startY;
+    public float startVolume;
+    public int startBrightness;
+    public int maxVolume;
+    public int currentVolume;
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_player);
+        enterFullScreen();
+        Intent intent = getIntent();
+        playerView = findViewById(R.id.player_view);
+        youtubeView = findViewById(R.id.youtube_player_view);
+        gestureHint = findViewById(R.id.player_gesture_hint);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        swipeThreshold = 24 * getResources().getDisplayMetrics().density;
+        TouchListener gestures = new TouchListener(2, this);
+        playerView.setOnTouchListener(gestures);
+        youtubeView.setOnTouchListener(gestures);
+
+        TextView name = findViewById(R.id.player_channel_name);
+        name.setText(intent.getStringExtra("CHANNEL_NAME"));
+        String logo = intent.getStringExtra("CHANNEL_LOGO");
+        if (logo != null && !logo.isEmpty()) {
+            ImageView logoView = findViewById(R.id.player_channel_logo);
+            logoView.setVisibility(View.VISIBLE);
+            Glide.with(this).load(logo).into(logoView);
+        }
+
+        String videoId = intent.getStringExtra("YOUTUBE_VIDEO_ID");
+        if (videoId != null) {
+            isYoutube = true;
+            playerView.setVisibility(View.GONE);
+            youtubeView.setVisibility(View.VISIBLE);
+            getLifecycle().addObserver(youtubeView);
+            youtubeListener = new AbstractYouTubePlayerListener() {
+                @Override
+                public void onReady(@NonNull YouTubePlayer youTubePlayer) {
+                    youTubePlayer.loadVideo(videoId, 0f);
+                }
+            };
+            youtubeView.initialize(youtubeListener);
+            return;
+        }
+        streamUrl = intent.getStringExtra("STREAM_URL");
+        streamHeaders = (Map<String, String>) intent.getSerializableExtra("STREAM_HEADERS");
+        if (streamUrl == null || streamUrl.isEmpty()) {
+            showStreamError();
+        }
+    }
+
+    /** Hides the status and navigation bars; a swipe from the edge shows them for a moment. */
+    private void enterFullScreen() {
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+        controller.hide(WindowInsetsCompat.Type.systemBars());
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (streamUrl == null || streamUrl.isEmpty()) return;
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        if (streamHeaders != null) {
+            httpFactory.setDefaultRequestProperties(streamHeaders);
+        }
+        mediaSourceFactory = streamUrl.contains(".mpd")
+                ? new DashMediaSource.Factory(httpFactory)
+                : new HlsMediaSource.Factory(httpFactory);
+        player = new ExoPlayer.Builder(this).setMediaSourceFactory(mediaSourceFactory).build();
+        playerView.setPlayer(player);
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlayerError(@NonNull PlaybackException error) {
+                showStreamError();
+            }
+        });
+        player.setMediaItem(MediaItem.fromUri(streamUrl));
+        player.prepare();
+        player.setPlayWhenReady(true);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (player != null) {
+            playerView.setPlayer(null);
+            player.release();
+            player = null;
+        }
+    }
+
+    public void showControls() {
+        controlsVisible = true;
+        playerView.showController();
+    }
+
+    public void hideControls() {
+        controlsVisible = false;
+        playerView.hideController();
+    }
+
+    /** The YouTube player draws its own controls: the tap shows or hides the channel's name over it. */
+    public void toggleControls() {
+        View name = findViewById(R.id.player_channel_name);
+        name.setVisibility(name.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    public void showBrightness(int brightness) {
+        showHint(getString(R.string.player_brightness, brightness * 100 / 255));
+    }
+
+    public void showVolume() {
+        showHint(getString(R.string.player_volume, currentVolume, maxVolume));
+    }
+
+    /** Touches while the controls are locked. */
+    public void fadeInHint() {
+        showHint(getString(R.string.player_locked));
+    }
+
+    private void showHint(String text) {
+        gestureHint.setText(text);
+        gestureHint.setAlpha(1f);
+        gestureHint.setVisibility(View.VISIBLE);
+        gestureHint.animate().alpha(0f).setStartDelay(800).setDuration(400);
+    }
+
+    void showStreamError() {
+        // No dialog on a dead window.
+        if (isFinishing() || isDestroyed()) return;
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.stream_unavailable_reasons)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+}

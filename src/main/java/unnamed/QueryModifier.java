@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.net.Uri;
+
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.ResolvingDataSource;
+
+/** Tag 3: requests of a stream whose URL carries a query (a token) get that query too when they have none. */
+public final class QueryModifier implements ResolvingDataSource.Resolver {
+    public final String query;
+    public final int type;
+
+    public QueryModifier(String query, int type) {
+        this.query = query;
+        this.type = type;
+    }
+
+    @Override
+    public final DataSpec resolveDataSpec(DataSpec dataSpec) {
+        Uri uri = dataSpec.uri;
+        if (uri.getEncodedQuery() != null) {
+            return dataSpec;
+        }
+        return dataSpec.withUri(uri.buildUpon().encodedQuery(query).build());
+    }
+}

@@ -1,0 +1,113 @@
+package org.quarerix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.sun.net.httpserver.HttpServer;
+
+import dataserver.DataServer;
+
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+    @Before
+    public void server() {
+        DataServer.start();
+        AppLauncher.host();
+    }
+
+    static PlayerActivity open(Intent intent) {
+        return Robolectric.buildActivity(PlayerActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                        .putExtra("CHANNEL_NAME", "La 1").putExtra("CHANNEL_LOGO", "")).setup().get();
+    }
+
+    static String errorShown() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void hlsStreamIsRequestedWithTheHeadersAndAFailureShowsTheError() throws Exception {
+        List<String> referers = new CopyOnWriteArrayList<>();
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", ex -> {
+            referers.add(ex.getRequestURI() + " " + ex.getRequestHeaders().getFirst("Referer"));
+            ex.sendResponseHeaders(200, 2); // not a playlist: the parser fails at once
+            ex.getResponseBody().write("no".getBytes());
+            ex.close();
+        });
+        host.start();
+        try {
+            String url = "http://127.0.0.1:" + host.getAddress().getPort() + "/live/index.m3u8?tok=1";
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("Referer", "https://tv.example/");
+            PlayerActivity a = open(new Intent().putExtra("STREAM_URL", url).putExtra("STREAM_FORMAT", "m3u8")
+                    .putExtra("STREAM_HEADERS", headers));
+            assertEquals("La 1", ((TextView) a.findViewById(R.id.player_channel_name)).getText().toString());
+            assertTrue(a.mediaSourceFactory instanceof HlsMediaSource.Factory);
+            assertEquals(url, a.player.getCurrentMediaItem().localConfiguration.uri.toString());
+            assertTrue(a.player.getPlayWhenReady());
+            for (int i = 0; i < 100 && errorShown() == null; i++) { // the player's delayed work runs on Robolectric's clock
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals("/live/index.m3u8?tok=1 https://tv.example/", referers.get(0));
+            assertEquals(a.getString(R.string.stream_unavailable_reasons), errorShown());
+
+            PlayerActivity dash = open(new Intent().putExtra("STREAM_URL", "http://127.0.0.1:1/a/manifest.mpd"));
+            assertTrue(dash.mediaSourceFactory instanceof DashMediaSource.Factory);
+        } finally {
+            host.stop(0);
+        }
+    }
+
+    @Test
+    public void youtubeVideoIsLoadedWhenThePlayerIsReady() {
+        PlayerActivity a = open(new Intent().putExtra("YOUTUBE_VIDEO_ID", "abc123XYZ_0").putExtra("IS_LIVE", true));
+        assertEquals(View.VISIBLE, a.youtubeView.getVisibility());
+        assertNull(a.player);
+        String[] loaded = new String[2];
+        a.youtubeListener.onReady((YouTubePlayer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{YouTubePlayer.class}, (proxy, method, args) -> {
+                    loaded[0] = method.getName();
+                    loaded[1] = args[0] + "@" + args[1];
+                    return null;
+                }));
+        assertEquals("loadVideo", loaded[0]);
+        assertEquals("abc123XYZ_0@0.0", loaded[1]);
+    }
+
+    @Test
+    public void withoutUrlTheErrorIsShownAndNothingPlays() {
+        PlayerActivity a = open(new Intent());
+        assertNull(a.player);
+        assertEquals(a.getString(R.string.stream_unavailable_reasons), errorShown());
+    }
+}
