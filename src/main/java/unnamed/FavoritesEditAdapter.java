@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,21 @@ import java.util.List;
 
 import org.quarerix.app.models.ChannelModel;
 
-/** Favorites editor list: channel names; a long press offers delete (ChannelLongClickListener mode 1). */
+/**
+ * Favourites editor list: channel names. On TV the row being moved (focusedPosition) is
+ * highlighted; on touch devices a long press offers delete (ChannelLongClickListener mode 1), which
+ * the editor carries out through its listener (FocusedHolder tag 2).
+ */
 public final class FavoritesEditAdapter extends RecyclerView.Adapter<FavoritesEditViewHolder> {
-    public final List<ChannelModel> items;
+    public List<ChannelModel> items;
+    public final boolean tvMode;
+    public final FocusedHolder listener;
+    public int focusedPosition = -1;
 
-    public FavoritesEditAdapter(List<ChannelModel> items) {
+    public FavoritesEditAdapter(List<ChannelModel> items, boolean tvMode, FocusedHolder listener) {
         this.items = items;
+        this.tvMode = tvMode;
+        this.listener = listener;
     }
 
     @Override
@@ -34,13 +44,14 @@ public final class FavoritesEditAdapter extends RecyclerView.Adapter<FavoritesEd
     public void onBindViewHolder(FavoritesEditViewHolder holder, int position) {
         ChannelModel channel = items.get(position);
         holder.tvName.setText(channel.getName());
-        holder.itemView.setOnLongClickListener(new ChannelLongClickListener(this, holder, position, channel));
+        if (tvMode) {
+            holder.itemView.setBackgroundColor(position == focusedPosition ? 0x66FF6F00 : Color.TRANSPARENT);
+        } else {
+            holder.itemView.setOnLongClickListener(new ChannelLongClickListener(this, holder, position, channel));
+        }
     }
 
     public final void removeChannel(int position) {
-        items.remove(position);
-        notifyItemRemoved(position);
-        // Later rows shift up; rebinding them refreshes the positions their listeners hold.
-        notifyItemRangeChanged(position, items.size() - position);
+        listener.removeChannel(position);
     }
 }

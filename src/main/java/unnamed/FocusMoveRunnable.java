@@ -19,7 +19,7 @@ public final class FocusMoveRunnable implements Runnable {
          case 0: {
             RecyclerView recyclerView = activity.recyclerView;
             if (recyclerView == null) {
-               StringUtils2.requireInitialized("recyclerView");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                // Reached only if requireInitialized returns normally; the throw stops the method
                // from continuing with a null view.
                throw null;
@@ -36,7 +36,7 @@ public final class FocusMoveRunnable implements Runnable {
          case 1: {
             RecyclerView recyclerView = activity.recyclerView;
             if (recyclerView == null) {
-               StringUtils2.requireInitialized("recyclerView");
+               kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                throw null;
             }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -59,7 +59,7 @@ public final class FocusMoveRunnable implements Runnable {
             if (focusPos >= 0) {
                RecyclerView recyclerView = activity.recyclerView;
                if (recyclerView == null) {
-                  StringUtils2.requireInitialized("recyclerView");
+                  kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                   throw null;
                }
 

@@ -9,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import org.quarerix.app.FavoritesEditActivity;
 import org.quarerix.app.SettingsActivity;
 
 /**
- * 5: the channel adapter's drag starter (owner ItemTouchHelper); 9: SettingsActivity's update
- * checker listener (owner SettingsActivity).
+ * 2: the favourites editor's adapter listener (owner FavoritesEditActivity); 5: the channel
+ * adapter's drag starter (owner ItemTouchHelper); 9: SettingsActivity's update checker listener
+ * (owner SettingsActivity).
  */
 public final class FocusedHolder implements Function1<String, Unit> {
     public final int type;
@@ -27,6 +29,11 @@ public final class FocusedHolder implements Function1<String, Unit> {
     /** Tag 5: a long press in favorites mode starts dragging the row. */
     public final void onHolderLongPressed(RecyclerView.ViewHolder holder) {
         ((ItemTouchHelper) owner).startDrag(holder);
+    }
+
+    /** Tag 2: a row deleted from the editor's list; the editor drops it and saves. */
+    public final void removeChannel(int position) {
+        ((FavoritesEditActivity) owner).removeChannel(position);
     }
 
     /** Tag 9: installing the update needs the unknown-sources permission; its settings return to SettingsActivity. */

@@ -16,6 +16,7 @@ import java.io.File;
 
 import kotlin.io.FilesKt;
 
+import org.quarerix.app.FavoritesEditActivity;
 import org.quarerix.app.MainActivity;
 import org.quarerix.app.R;
 import org.quarerix.app.SettingsActivity;
@@ -63,7 +64,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 a.finish();
                 return;
             case 7:
-                a.startActivity(new Intent().setClassName(a, "org.quarerix.app.FavoritesEditActivity"));
+                a.startActivity(new Intent(a, FavoritesEditActivity.class));
                 return;
             case 8:
                 File[] files = a.getCacheDir().listFiles();

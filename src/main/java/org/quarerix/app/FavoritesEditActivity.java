@@ -2,59 +2,59 @@ package org.quarerix.app;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.quarerix.app.models.ChannelModel;
 
-import unnamed.StringUtils;
 import unnamed.ApiClient;
-import unnamed.VorbisUtil;
 import unnamed.ChannelsCallback;
 import unnamed.FocusMoveRunnable;
-import unnamed.DeleteChannelListener;
+import unnamed.EditFavoritesClickListener;
 import unnamed.ChannelRepository;
-import unnamed.LazyValue;
 import unnamed.FocusedHolder;
-import unnamed.MapUtils;
-import unnamed.EmptySets;
-import unnamed.CollectionUtils2;
-import unnamed.RuntimeChecks;
-import unnamed.DialogBuilder;
-import unnamed.NavigationClickListener;
-import unnamed.PlayerHost;
-import unnamed.CollectionUtils;
-import unnamed.EmptyLists;
 import unnamed.ItemDragCallback;
-import unnamed.DragSortHelper;
-import unnamed.FavoritesAdapter;
+import unnamed.FavoritesEditAdapter;
 import unnamed.TvModeSupplier;
 
-public final class FavoritesEditActivity extends PlayerHost {
+public final class FavoritesEditActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
     public RecyclerView recyclerView;
-    public FavoritesAdapter adapter;
+    public FavoritesEditAdapter adapter;
     public final ArrayList<ChannelModel> channels = new ArrayList<>();
-    public final LazyValue tvModeCheck = new LazyValue(new TvModeSupplier(1, this));
+    public final Lazy tvModeCheck = LazyKt.lazy(new TvModeSupplier(1, this));
 
     /**
      * Builds the name list from the current order, stores it and closes; back and up navigation
      * both end here, so the order is always saved on leave.
      */
     public final void saveOrderAndFinish() {
-        ArrayList<String> arrayList = new ArrayList<>(CollectionUtils2.copyOf(this.channels));
+        ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.channels, 10));
         Iterator<ChannelModel> it = this.channels.iterator();
         while (it.hasNext()) {
             arrayList.add(it.next().getName());
@@ -68,11 +68,11 @@ public final class FavoritesEditActivity extends PlayerHost {
      * after loadChannels.
      */
     public final void setupAdapter() {
-        FavoritesAdapter favoritesAdapter = new FavoritesAdapter(this.channels, isTvMode(), new FocusedHolder(2, this));
+        FavoritesEditAdapter favoritesAdapter = new FavoritesEditAdapter(this.channels, isTvMode(), new FocusedHolder(2, this));
         this.adapter = favoritesAdapter;
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            RuntimeChecks.throwUninitialized("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView.setAdapter(favoritesAdapter);
@@ -80,12 +80,12 @@ public final class FavoritesEditActivity extends PlayerHost {
             return;
         }
         // Touch devices reorder by dragging
-        DragSortHelper dragSortHelper = new DragSortHelper(new ItemDragCallback(this));
+        ItemTouchHelper dragSortHelper = new ItemTouchHelper(new ItemDragCallback(this));
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
             dragSortHelper.attachToRecyclerView(recyclerView2);
         } else {
-            RuntimeChecks.throwUninitialized("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
     }
@@ -100,7 +100,7 @@ public final class FavoritesEditActivity extends PlayerHost {
         }
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            RuntimeChecks.throwUninitialized("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         // With focus elsewhere, such as the toolbar, keys keep their default handling.
@@ -114,22 +114,22 @@ public final class FavoritesEditActivity extends PlayerHost {
             if (keyEvent.getAction() == 0) {
                 RecyclerView recyclerView2 = this.recyclerView;
                 if (recyclerView2 == null) {
-                    RuntimeChecks.throwUninitialized("recyclerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                     throw null;
                 }
                 View viewFindFocus = recyclerView2.findFocus();
                 if (viewFindFocus != null) {
                     if (this.recyclerView == null) {
-                        RuntimeChecks.throwUninitialized("recyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                         throw null;
                     }
-                    int position = RecyclerView.L(viewFindFocus);
+                    int position = this.recyclerView.getChildAdapterPosition(viewFindFocus);
                     // The top item has nowhere to go, so the key falls through to the final return
                     // and is swallowed.
                     if (position > 0) {
-                        FavoritesAdapter favoritesAdapter = this.adapter;
+                        FavoritesEditAdapter favoritesAdapter = this.adapter;
                         if (favoritesAdapter == null) {
-                            RuntimeChecks.throwUninitialized("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                         int i = position - 1;
@@ -137,9 +137,9 @@ public final class FavoritesEditActivity extends PlayerHost {
                         // both redrawn rows show the new state.
                         favoritesAdapter.focusedPosition = i;
                         favoritesAdapter.notifyItemChanged(position);
-                        FavoritesAdapter favoritesAdapter2 = this.adapter;
+                        FavoritesEditAdapter favoritesAdapter2 = this.adapter;
                         if (favoritesAdapter2 == null) {
-                            RuntimeChecks.throwUninitialized("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                         favoritesAdapter2.notifyItemChanged(i);
@@ -148,16 +148,16 @@ public final class FavoritesEditActivity extends PlayerHost {
                         ChannelModel channelModel = this.channels.get(position);
                         this.channels.set(position, this.channels.get(i));
                         this.channels.set(i, channelModel);
-                        FavoritesAdapter favoritesAdapter3 = this.adapter;
+                        FavoritesEditAdapter favoritesAdapter3 = this.adapter;
                         if (favoritesAdapter3 == null) {
-                            RuntimeChecks.throwUninitialized("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                         // The adapter is pointed back at the same list; a full refresh follows
                         // because two rows changed.
                         favoritesAdapter3.items = this.channels;
                         favoritesAdapter3.notifyDataSetChanged();
-                        ArrayList<String> names = new ArrayList<>(CollectionUtils2.copyOf(this.channels));
+                        ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.channels, 10));
                         for (ChannelModel channel : this.channels) {
                             names.add(channel.getName());
                         }
@@ -166,7 +166,7 @@ public final class FavoritesEditActivity extends PlayerHost {
                         saveFavoriteOrder(names);
                         RecyclerView recyclerView4 = this.recyclerView;
                         if (recyclerView4 == null) {
-                            RuntimeChecks.throwUninitialized("recyclerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                             throw null;
                         }
                         // The focus move is posted to run after the refreshed layout; moving it
@@ -184,25 +184,25 @@ public final class FavoritesEditActivity extends PlayerHost {
             if (keyEvent.getAction() == 0) {
                 RecyclerView recyclerView8 = this.recyclerView;
                 if (recyclerView8 == null) {
-                    RuntimeChecks.throwUninitialized("recyclerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                     throw null;
                 }
                 View viewFindFocus3 = recyclerView8.findFocus();
                 if (viewFindFocus3 != null) {
                     if (this.recyclerView == null) {
-                        RuntimeChecks.throwUninitialized("recyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                         throw null;
                     }
-                    int position3 = RecyclerView.L(viewFindFocus3);
+                    int position3 = this.recyclerView.getChildAdapterPosition(viewFindFocus3);
                     // Bounds check guards against a focused view whose position is stale or no
                     // longer bound.
                     if (position3 >= 0 && position3 < this.channels.size()) {
                         String name = this.channels.get(position3).getName();
-                        DialogBuilder dialogBuilder = new DialogBuilder(this, R.style.CustomAlertDialog)
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.CustomAlertDialog)
                                 .setTitle(getString(R.string.edit_favorites_delete));
-                        dialogBuilder.params.message = getString(R.string.edit_favorites_delete_confirmation, name);
+                        dialogBuilder.setMessage(getString(R.string.edit_favorites_delete_confirmation, name));
                         dialogBuilder.setPositiveButton(getString(R.string.edit_favorites_delete),
-                                new DeleteChannelListener(position3, 0, this));
+                                new EditFavoritesClickListener(position3, 0, this));
                         dialogBuilder.setNegativeButton(getString(R.string.edit_favorites_cancel), null);
                         dialogBuilder.show();
                         return true;
@@ -213,50 +213,50 @@ public final class FavoritesEditActivity extends PlayerHost {
             // D-pad down: move the focused channel one place down
             RecyclerView recyclerView5 = this.recyclerView;
             if (recyclerView5 == null) {
-                RuntimeChecks.throwUninitialized("recyclerView");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 throw null;
             }
             View viewFindFocus2 = recyclerView5.findFocus();
             if (viewFindFocus2 != null) {
                 if (this.recyclerView == null) {
-                    RuntimeChecks.throwUninitialized("recyclerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                     throw null;
                 }
-                int position2 = RecyclerView.L(viewFindFocus2);
+                int position2 = this.recyclerView.getChildAdapterPosition(viewFindFocus2);
                 // The last item cannot move down; for a list of 5, positions 0 to 3 can move.
                 if (position2 < this.channels.size() - 1) {
-                    FavoritesAdapter favoritesAdapter5 = this.adapter;
+                    FavoritesEditAdapter favoritesAdapter5 = this.adapter;
                     if (favoritesAdapter5 == null) {
-                        RuntimeChecks.throwUninitialized("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     int i2 = position2 + 1;
                     favoritesAdapter5.focusedPosition = i2;
                     favoritesAdapter5.notifyItemChanged(position2);
-                    FavoritesAdapter favoritesAdapter6 = this.adapter;
+                    FavoritesEditAdapter favoritesAdapter6 = this.adapter;
                     if (favoritesAdapter6 == null) {
-                        RuntimeChecks.throwUninitialized("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     favoritesAdapter6.notifyItemChanged(i2);
                     ChannelModel channelModel2 = this.channels.get(position2);
                     this.channels.set(position2, this.channels.get(i2));
                     this.channels.set(i2, channelModel2);
-                    FavoritesAdapter favoritesAdapter7 = this.adapter;
+                    FavoritesEditAdapter favoritesAdapter7 = this.adapter;
                     if (favoritesAdapter7 == null) {
-                        RuntimeChecks.throwUninitialized("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     favoritesAdapter7.items = this.channels;
                     favoritesAdapter7.notifyDataSetChanged();
-                    ArrayList<String> names2 = new ArrayList<>(CollectionUtils2.copyOf(this.channels));
+                    ArrayList<String> names2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.channels, 10));
                     for (ChannelModel channel : this.channels) {
                         names2.add(channel.getName());
                     }
                     saveFavoriteOrder(names2);
                     RecyclerView recyclerView7 = this.recyclerView;
                     if (recyclerView7 == null) {
-                        RuntimeChecks.throwUninitialized("recyclerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                         throw null;
                     }
                     recyclerView7.post(new FocusMoveRunnable(this, position2, 1));
@@ -289,16 +289,17 @@ public final class FavoritesEditActivity extends PlayerHost {
         View viewFindViewById = findViewById(R.id.toolbar);
         viewFindViewById.getClass();
         Toolbar toolbar = (Toolbar) viewFindViewById;
-        setToolbarActionBar(toolbar);
-        VorbisUtil actionBar = getToolbarActionBar();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        VorbisUtil actionBar2 = getToolbarActionBar();
+        ActionBar actionBar2 = getSupportActionBar();
         if (actionBar2 != null) {
-            actionBar2.enableHomeButton();
+            actionBar2.setHomeButtonEnabled(true);
         }
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(3, this));
+        // NavigationClickListener tag 3 (out of the build until its screens come in) does this.
+        toolbar.setNavigationOnClickListener(v -> saveOrderAndFinish());
         View viewFindViewById2 = findViewById(R.id.recycler_favorites);
         viewFindViewById2.getClass();
         this.recyclerView = (RecyclerView) viewFindViewById2;
@@ -310,10 +311,10 @@ public final class FavoritesEditActivity extends PlayerHost {
         }
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            RuntimeChecks.throwUninitialized("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        recyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         TextView textView = (TextView) findViewById(R.id.hint_text_mobile);
         TextView textView2 = (TextView) findViewById(R.id.hint_text_tv);
         if (isTvMode()) {
@@ -336,38 +337,37 @@ public final class FavoritesEditActivity extends PlayerHost {
     }
 
     /**
-     * Index i must be valid in both the adapter items and channels; both are removed at the same
-     * index so they stay in step.
+     * Index i must be valid in channels, the list the adapter shows.
      */
     public final void removeChannel(int i) {
-        FavoritesAdapter favoritesAdapter = this.adapter;
+        FavoritesEditAdapter favoritesAdapter = this.adapter;
         if (favoritesAdapter == null) {
-            RuntimeChecks.throwUninitialized("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         String strName = ((ChannelModel) favoritesAdapter.items.get(i)).getName();
-        FavoritesAdapter favoritesAdapter2 = this.adapter;
+        FavoritesEditAdapter favoritesAdapter2 = this.adapter;
         if (favoritesAdapter2 == null) {
-            RuntimeChecks.throwUninitialized("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        CollectionUtils.asMutable(favoritesAdapter2.items).remove(i);
-        this.channels.remove(i);
+        // The adapter shows the channels list itself, so one removal serves both.
+        favoritesAdapter2.items.remove(i);
         SharedPreferences sharedPreferences = getSharedPreferences("favorites", 0);
-        Set stringSet = sharedPreferences.getStringSet("favorite_channels", EmptySets.EMPTY_SET);
+        Set stringSet = sharedPreferences.getStringSet("favorite_channels", Collections.emptySet());
         stringSet.getClass();
         // A copy is edited, because the set returned by getStringSet must not be changed in place.
         Set<String> linkedHashSet = new LinkedHashSet(stringSet);
         linkedHashSet.remove(strName);
         sharedPreferences.edit().putStringSet("favorite_channels", linkedHashSet).apply();
-        ArrayList<String> names = new ArrayList<>(CollectionUtils2.copyOf(this.channels));
+        ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.channels, 10));
         for (ChannelModel channel : this.channels) {
             names.add(channel.getName());
         }
         saveFavoriteOrder(names);
-        FavoritesAdapter favoritesAdapter3 = this.adapter;
+        FavoritesEditAdapter favoritesAdapter3 = this.adapter;
         if (favoritesAdapter3 == null) {
-            RuntimeChecks.throwUninitialized("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         favoritesAdapter3.items = this.channels;
@@ -382,7 +382,7 @@ public final class FavoritesEditActivity extends PlayerHost {
             // Focus moves after layout, onto the item that now fills index i.
             recyclerView.post(new FocusMoveRunnable(i, this));
         } else {
-            RuntimeChecks.throwUninitialized("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
     }
@@ -401,18 +401,18 @@ public final class FavoritesEditActivity extends PlayerHost {
         }
         // Favorites are read through resource keys, while removeChannel writes the literal
         // "favorites"/"favorite_channels" names.
-        Set stringSet = getSharedPreferences(getString(R.string.shared_prefs_favorites), 0).getStringSet(getString(R.string.favorite_channels_key), EmptySets.EMPTY_SET);
+        Set stringSet = getSharedPreferences(getString(R.string.shared_prefs_favorites), 0).getStringSet(getString(R.string.favorite_channels_key), Collections.emptySet());
         if (stringSet == null) {
-            stringSet = EmptySets.EMPTY_SET;
+            stringSet = Collections.emptySet();
         }
         Set set = stringSet;
-        List savedOrder = EmptyLists.EMPTY_LIST;
+        List savedOrder = Collections.emptyList();
         SharedPreferences sharedPreferences = getSharedPreferences("favorites", 0);
         // The order used to be stored as a string set; newer versions store a newline-separated string
         try {
-            Set<String> stringSet2 = sharedPreferences.getStringSet("favorite_channels_order", EmptySets.EMPTY_SET);
+            Set<String> stringSet2 = sharedPreferences.getStringSet("favorite_channels_order", Collections.emptySet());
             if (stringSet2 != null) {
-                savedOrder = CollectionUtils.toList(stringSet2);
+                savedOrder = CollectionsKt.toList(stringSet2);
             }
         } catch (ClassCastException e) {
             String str = "";
@@ -421,8 +421,8 @@ public final class FavoritesEditActivity extends PlayerHost {
                 str = string;
             }
             // A blank string leaves savedOrder empty, so the plain repository order is kept.
-            if (!StringUtils.isBlank(str)) {
-                savedOrder = StringUtils.split(str, new String[]{"\n"});
+            if (!StringsKt.isBlank(str)) {
+                savedOrder = StringsKt.split(str, new String[]{"\n"}, false, 0);
             }
         }
         List list2 = savedOrder;
@@ -435,7 +435,7 @@ public final class FavoritesEditActivity extends PlayerHost {
         }
         List listSorted = arrayList;
         if (!list2.isEmpty()) {
-            int iMapCapacity = MapUtils.mapCapacity(CollectionUtils2.copyOf(listSorted));
+            int iMapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(listSorted, 10));
             // Map capacity is at least 16, the LinkedHashMap default.
             if (iMapCapacity < 16) {
                 iMapCapacity = 16;
@@ -462,7 +462,7 @@ public final class FavoritesEditActivity extends PlayerHost {
             }
             // Favorites missing from the saved order come first, then the saved ones in their
             // stored order. For example, saved [B, A] with favorites A, B, C gives [C, B, A].
-            listSorted = CollectionUtils.plus(arrayList3, arrayList2);
+            listSorted = CollectionsKt.plus((java.util.Collection) arrayList3, (Iterable) arrayList2);
         }
         this.channels.clear();
         this.channels.addAll(listSorted);
@@ -471,7 +471,7 @@ public final class FavoritesEditActivity extends PlayerHost {
     public final void saveFavoriteOrder(ArrayList<String> arrayList) {
         // Names are joined with newlines, so a channel name that contains a newline would split
         // into two entries when read back.
-        String strJoinToString = CollectionUtils.joinToString(arrayList, "\n", null, null, null, 62);
+        String strJoinToString = TextUtils.join("\n", arrayList);
         SharedPreferences sharedPreferences = getSharedPreferences("favorites", 0);
         sharedPreferences.edit().putString("favorite_channels_order", strJoinToString).apply();
     }
