@@ -17,33 +17,33 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import org.quarerix.app.models.ChannelModel;
 
-import unnamed.ChannelCache;
+import unnamed.ChannelRepository;
 import unnamed.ParentalPrefs;
 import unnamed.ParentalRowClickListener;
-import unnamed.SortComparator;
-import unnamed.fw;
-import unnamed.g8;
-import unnamed.gw;
-import unnamed.gy2;
-import unnamed.ui0;
-import unnamed.y02;
 
 /**
  * Pantalla principal del control parental.
  * Muestra el toggle de activación y accede a cambiar PIN, categorías y canales.
  */
-public final class ParentalControlActivity extends g8 {
+public final class ParentalControlActivity extends AppCompatActivity {
 
     public SwitchCompat switchParental;
     public View         cambiarPinRow;
@@ -66,10 +66,10 @@ public final class ParentalControlActivity extends g8 {
         setContentView(R.layout.activity_parental_control);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s(toolbar);
-        y02 actionBar = q();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.H(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         switchParental   = findViewById(R.id.switchParental);
@@ -122,15 +122,13 @@ public final class ParentalControlActivity extends g8 {
 
         // When control is off, the four dependent rows ignore clicks and drop to 40% opacity;
         // turning it on restores full opacity.
-        for (View row : (List<View>) gw.s(cambiarPinRow, categoriesRow, channelsRow, blockNowRow)) {
+        for (View row : Arrays.asList(cambiarPinRow, categoriesRow, channelsRow, blockNowRow)) {
             row.setEnabled(enabled);
             row.setAlpha(enabled ? 1.0f : 0.4f);
         }
 
         // Categorías
-        List<ChannelModel> channels = ChannelCache.loadedChannels != null
-                ? ChannelCache.loadedChannels
-                : ChannelCache.cachedChannels;
+        List<ChannelModel> channels = ChannelRepository.channels;
         // The count stays null when no channel list is loaded or the list is empty, which leaves
         // the summary blank instead of showing zero.
         Integer selectedCats = null;
@@ -153,40 +151,40 @@ public final class ParentalControlActivity extends g8 {
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("parental_prefs", 0);
         // Reads the channel set straight from the "parental_prefs" file under the "canales" key,
         // with mode 0 (private).
-        Set emptySet = ui0.c;
+        Set emptySet = Collections.emptySet();
         Set<String> savedChannels = prefs.getStringSet("canales", emptySet);
         // Unlike the category count, every saved entry is counted, whether or not that channel is
-        // in the current list; a null set falls back to ui0.c.
+        // in the current list; a null set falls back to the empty set.
         channelsSummary.setText(getString(R.string.parental_channels_count,
-                fw.f0(savedChannels != null ? savedChannels : emptySet).size()));
+                CollectionsKt.toSet(savedChannels != null ? savedChannels : emptySet).size()));
     }
 
     /**
      * Devuelve las categorías distintas y no vacías de los canales, ordenadas.
      */
     public static List<String> extractCategories(List<ChannelModel> channels) {
-        // Null categories are skipped before gy2.G0 runs, so it never receives null.
+        // Null categories are skipped before trimming, so it never receives null.
         List categories = new ArrayList();
         Iterator it = channels.iterator();
         while (it.hasNext()) {
             String category = ((ChannelModel) it.next()).getCategory();
             String trimmed = category == null
                     ? null
-                    : gy2.G0(category).toString();
+                    : StringsKt.trim((CharSequence) category).toString();
             if (trimmed != null) {
                 categories.add(trimmed);
             }
         }
         List result = new ArrayList();
         for (Object element : (Iterable) categories) {
-            // The emptiness test runs after the gy2.G0 pass, so a value that comes out empty there
+            // The emptiness test runs after trimming, so a value that comes out empty there
             // is dropped.
             if (((String) element).length() > 0) {
                 result.add(element);
             }
         }
         // LinkedHashSet removes duplicates and keeps first-seen order, for example [Sports, News,
-        // Sports] becomes [Sports, News], and then SortComparator(21) sets the final order.
-        return fw.Y(fw.b0(new LinkedHashSet<>(result)), new SortComparator(21));
+        // Sports] becomes [Sports, News], and then they are sorted ignoring case.
+        return CollectionsKt.sortedWith(CollectionsKt.toList(new LinkedHashSet<>(result)), String.CASE_INSENSITIVE_ORDER);
     }
 }
