@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.List;
@@ -27,14 +29,12 @@ import unnamed.PermissionClickListener;
 import unnamed.PermissionState;
 import unnamed.RowFocusListener;
 import unnamed.TvUiHelper;
-import unnamed.g8;
-import unnamed.y02;
 
 /**
  * Muestra los permisos del dispositivo con su estado actual; las filas
  * modificables son enfocables y pulsables.
  */
-public final class TvPermissionsActivity extends g8 {
+public final class TvPermissionsActivity extends AppCompatActivity {
 
     public LinearLayout container;
 
@@ -44,9 +44,9 @@ public final class TvPermissionsActivity extends g8 {
         setContentView(R.layout.activity_tv_permissions);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s(toolbar);
-        y02 ab = q();
-        if (ab != null) ab.H(true);
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) ab.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
         TextView tvIntro = findViewById(R.id.tvIntro);
