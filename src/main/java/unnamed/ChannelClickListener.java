@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -36,21 +37,11 @@ public final class ChannelClickListener implements Function1<Object, Object> {
                 ChannelModel channelModel = (ChannelModel) obj;
                 int i2 = MainActivity.STATE_NONE;
                 channelModel.getClass();
-                // Leanback devices go straight to the player with the first stream option. Other
-                // devices open the detail screen without stream extras.
-                boolean hasSystemFeature = mainActivity.getPackageManager().hasSystemFeature("android.software.leanback");
-                Intent intent = hasSystemFeature ? new Intent().setClassName(mainActivity, "org.quarerix.app.TVPlayerActivity") : new Intent().setClassName(mainActivity, "org.quarerix.app.ChannelDetailActivity");
-                intent.putExtra("CHANNEL_DATA", channelModel);
-                StreamOption streamOption = hasSystemFeature ? CollectionsKt.firstOrNull(channelModel.getOptions()) : null;
-                if (streamOption != null) {
-                    intent.putExtra("STREAM_FORMAT", streamOption.getFormat());
-                    intent.putExtra("STREAM_URL", streamOption.getUrl());
-                }
                 // These static fields are set before startActivity so the started screen finds
                 // them. The filtered list is null outside favorites mode.
                 ChannelRepository.channels = mainActivity.allChannels;
                 ChannelRepository.filteredChannels = mainActivity.favoritesMode ? new ArrayList<>(mainActivity.filteredChannels) : null;
-                mainActivity.startActivity(intent);
+                open(mainActivity, channelModel);
                 return unit;
             default:
                 String it = (String) obj;
@@ -62,5 +53,20 @@ public final class ChannelClickListener implements Function1<Object, Object> {
                 mainActivity.permissionLauncher.launch(intent2);
                 return unit;
         }
+    }
+
+    /** Opens a channel: the player on TV, the detail screen elsewhere (also for TV search's results). */
+    public static void open(Activity mainActivity, ChannelModel channelModel) {
+        // Leanback devices go straight to the player with the first stream option. Other
+        // devices open the detail screen without stream extras.
+        boolean hasSystemFeature = mainActivity.getPackageManager().hasSystemFeature("android.software.leanback");
+        Intent intent = hasSystemFeature ? new Intent().setClassName(mainActivity, "org.quarerix.app.TVPlayerActivity") : new Intent().setClassName(mainActivity, "org.quarerix.app.ChannelDetailActivity");
+        intent.putExtra("CHANNEL_DATA", channelModel);
+        StreamOption streamOption = hasSystemFeature ? CollectionsKt.firstOrNull(channelModel.getOptions()) : null;
+        if (streamOption != null) {
+            intent.putExtra("STREAM_FORMAT", streamOption.getFormat());
+            intent.putExtra("STREAM_URL", streamOption.getUrl());
+        }
+        mainActivity.startActivity(intent);
     }
 }

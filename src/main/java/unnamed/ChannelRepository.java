@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.text.Normalizer;
 import java.util.List;
+import java.util.Locale;
 
 import org.quarerix.app.models.ChannelModel;
 
@@ -13,5 +15,10 @@ public final class ChannelRepository {
     public static List<ChannelModel> filteredChannels;
 
     private ChannelRepository() {
+    }
+
+    /** For name searches: lower case, without accents, so "Atlântico" and "atlantico" meet. */
+    public static String normalize(String text) {
+        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{Mn}+", "").toLowerCase(Locale.ROOT);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import org.quarerix.app.MainActivity;
 import org.quarerix.app.SettingsActivity;
+import org.quarerix.app.TvSearchActivity;
 
 /** MainActivity's TV buttons: 0 search, 1 filter, 2 favourites, 3 VOD, 4 settings, 5 donation; 6 resets the category filter. */
 public final class MenuClickListener implements View.OnClickListener {
@@ -20,7 +21,10 @@ public final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                activity.startActivity(new Intent().setClassName(activity, "org.quarerix.app.TvSearchActivity"));
+                // The search looks through the channel list handed on here (the button is off in favourites mode).
+                ChannelRepository.channels = activity.allChannels;
+                ChannelRepository.filteredChannels = null;
+                activity.startActivity(new Intent(activity, TvSearchActivity.class));
                 return;
             case 1:
                 activity.showFilterDialog();
