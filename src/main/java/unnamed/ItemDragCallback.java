@@ -4,12 +4,11 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.quarerix.app.FavoritesEditActivity;
 import org.quarerix.app.models.ChannelModel;
 
-/** Touch devices: dragging a favourite over another swaps them, and the new order is saved at once. */
+/** Touch devices: dragging a favourite moves it to the place it is dropped on, and the new order is saved at once. */
 public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
     public final FavoritesEditActivity activity;
 
@@ -25,7 +24,7 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
         if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) {
             return false;
         }
-        Collections.swap(activity.channels, from, to);
+        activity.channels.add(to, activity.channels.remove(from));
         activity.adapter.notifyItemMoved(from, to);
         ArrayList<String> names = new ArrayList<>();
         for (ChannelModel channel : activity.channels) {
@@ -33,6 +32,13 @@ public final class ItemDragCallback extends ItemTouchHelper.SimpleCallback {
         }
         activity.saveFavoriteOrder(names);
         return true;
+    }
+
+    /** Rows rebound after the drop, so their long-press delete knows their new places. */
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        recyclerView.post(activity.adapter::notifyDataSetChanged);
     }
 
     @Override

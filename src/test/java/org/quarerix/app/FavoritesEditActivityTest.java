@@ -91,17 +91,22 @@ public class FavoritesEditActivityTest {
         a.recyclerView.measure(480, 800);
         a.recyclerView.layout(0, 0, 480, 800);
         RecyclerView rv = a.recyclerView;
-        new ItemDragCallback(a).onMove(rv, rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(2));
-        assertEquals("Canal Dos\nCanal Uno\nCanal Tres", prefs("favorites").getString("favorite_channels_order", ""));
-        rv.getChildAt(1).performLongClick();
+        ItemDragCallback drag = new ItemDragCallback(a);
+        drag.onMove(rv, rv.findViewHolderForAdapterPosition(2), rv.findViewHolderForAdapterPosition(0));
+        drag.clearView(rv, rv.findViewHolderForAdapterPosition(0));
+        assertEquals("Canal Dos\nCanal Tres\nCanal Uno", prefs("favorites").getString("favorite_channels_order", ""));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rv.measure(480, 800);
+        rv.layout(0, 0, 480, 800);
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick(); // the row dropped there
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        assertEquals(Arrays.asList("Canal Dos", "Canal Tres"), names(a));
+        assertEquals(Arrays.asList("Canal Tres", "Canal Uno"), names(a));
         prefs("favorites").edit().remove("favorite_channels_order").commit();
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        assertEquals("Canal Dos\nCanal Tres", prefs("favorites").getString("favorite_channels_order", ""));
+        assertEquals("Canal Tres\nCanal Uno", prefs("favorites").getString("favorite_channels_order", ""));
         MainActivity main = MainActivityTest.start();
         main.setFavoritesMode(true);
-        assertEquals(Arrays.asList("Canal Dos", "Canal Tres"), MainActivityTest.shown(main));
+        assertEquals(Arrays.asList("Canal Tres", "Canal Uno"), MainActivityTest.shown(main));
     }
 }
