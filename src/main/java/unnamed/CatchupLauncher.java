@@ -4,8 +4,16 @@ import android.app.Dialog;
 
 import java.io.Serializable;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import org.quarerix.app.CatchupActivity;
-import org.quarerix.app.TVPlayerActivity;
 import org.quarerix.app.models.CatchupConfig;
 import org.quarerix.app.models.ChannelModel;
 
@@ -13,7 +21,7 @@ import org.quarerix.app.models.ChannelModel;
  * One callback type serving three call sites; kind selects how owner, data and extra are cast, so
  * each constructor call must pass them in the order its case expects.
  */
-public final class CatchupLauncher implements Callback2 {
+public final class CatchupLauncher implements Function1 {
     public final int kind;
     public final Object owner;
     public final Serializable data;
@@ -26,10 +34,10 @@ public final class CatchupLauncher implements Callback2 {
         this.extra = obj2;
     }
 
-    @Override // unnamed.Callback2
+    @Override
     public final Object invoke(Object obj) {
         int i = this.kind;
-        lv2 unit = lv2.a;
+        Unit unit = Unit.INSTANCE;
         Object obj2 = this.extra;
         Serializable serializable = this.data;
         Object obj3 = this.owner;
@@ -37,27 +45,28 @@ public final class CatchupLauncher implements Callback2 {
             case 0:
                 CatchupActivity catchupActivity = (CatchupActivity) obj3;
                 ChannelModel channelModel = (ChannelModel) serializable;
-                CatchupRepository catchupRepository = (CatchupRepository) obj2;
+                Ref.ObjectRef catchupRepository = (Ref.ObjectRef) obj2;
                 CatchupVideo catchupVideo = (CatchupVideo) obj;
                 catchupVideo.getClass();
-                CatchupSession session = (CatchupSession) catchupRepository.session;
                 CatchupConfig catchup = channelModel.getCatchup();
                 // A channel without a catchup config starts nothing but still returns the unit
                 // value.
                 if (catchup != null) {
                     // Only the "mediaset" provider takes the dedicated media-load coroutine; every
                     // other provider goes through the stream resolver.
-                    if (r21.d(catchup.getProvider(), "mediaset")) {
-                        u70 coroutineContext = db0.a;
-                        cw0.p(ls0.a(u60.g), null, new MediaLoadCoroutine(catchupVideo, catchupActivity, session, channelModel, null, 0), 3);
+                    if (catchup.getProvider().equals("mediaset")) {
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> new MediaLoadCoroutine(0, catchupVideo, catchupActivity, catchupRepository, channelModel).run(continuation));
                         break;
                     } else {
-                        u70 coroutineContext2 = db0.a;
-                        cw0.p(ls0.a(u60.g), null, new StreamResolver(catchup, catchupVideo, session, catchupActivity, channelModel, null, 0), 3);
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                (scope, continuation) -> new StreamResolver().resolveCatchup(catchup, catchupVideo, catchupRepository, catchupActivity, channelModel, continuation));
                         break;
                     }
                 }
                 break;
+            /* Case 1 stands in ChannelTitleCallback now; the default case, TVPlayerActivity's catch-up
+               dialog, back in the build with TVPlayerActivity:
             case 1:
                 ChannelAdapter channelAdapter = (ChannelAdapter) obj3;
                 String str = (String) serializable;
@@ -84,6 +93,7 @@ public final class CatchupLauncher implements Callback2 {
                 // finishes.
                 dialog.dismiss();
                 break;
+            */
         }
         return unit;
     }

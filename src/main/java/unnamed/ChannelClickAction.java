@@ -28,7 +28,8 @@ import org.quarerix.app.models.ChannelModel;
 /**
  * 1: channel row tap (adapter, channel); 2: "continue watching" banner (MainActivity, channel
  * name); 4: manage EPG reminders, then refresh the count (SettingsActivity, count view);
- * 5: clear favorites (SettingsActivity, favorites preferences).
+ * 5: clear favorites (SettingsActivity, favorites preferences); 8: catch-up programme tap (ContentAdapter,
+ * CatchupVideo).
  */
 public final class ChannelClickAction implements View.OnClickListener {
     public final Object owner;
@@ -59,6 +60,9 @@ public final class ChannelClickAction implements View.OnClickListener {
             }
             case 4:
                 manageReminders((SettingsActivity) owner, (TextView) arg);
+                return;
+            case 8:
+                ((ContentAdapter) owner).clickListener.invoke(arg);
                 return;
             default: {
                 SettingsActivity activity = (SettingsActivity) owner;

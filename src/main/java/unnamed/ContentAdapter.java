@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,11 +16,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.jvm.functions.Function1;
+
 import org.quarerix.app.R;
 
-public final class ContentAdapter extends RecyclerAdapter {
+public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public final List items;
-   public final ContentHost clickListener;
+   public final Function1 clickListener;
    public final int kind;
 
    @Override
@@ -27,15 +31,15 @@ public final class ContentAdapter extends RecyclerAdapter {
       List items = this.items;
       switch(kind) {
          case 0:
-            ListItem listItem = (ListItem)items.get(position);
+            CatchupEntry listItem = (CatchupEntry)items.get(position);
             if (listItem instanceof HeaderItem) {
                return 0;
             } else {
-               if (listItem instanceof ProgramItem) {
+               if (listItem instanceof CatchupEntryItem) {
                   return 1;
                }
 
-               throw new UnknownTypeException(7);
+               throw new kotlin.NoWhenBranchMatchedException();
             }
          default:
             return super.getItemViewType(position);
@@ -43,22 +47,22 @@ public final class ContentAdapter extends RecyclerAdapter {
    }
 
    @Override
-   public final void onBindViewHolder(ChannelViewHolder holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       int kind = this.kind;
       List items = this.items;
       switch(kind) {
          case 0:
             View itemView = holder.itemView;
-            ListItem listItem = (ListItem)items.get(position);
+            CatchupEntry listItem = (CatchupEntry)items.get(position);
             if (holder instanceof HeaderViewHolder) {
                if (listItem instanceof HeaderItem) {
                   HeaderViewHolder headerHolder = (HeaderViewHolder)holder;
                   headerHolder.titleView.setText(((HeaderItem)listItem).title);
                   headerHolder.subtitleView.setText(((HeaderItem)listItem).subtitle);
                }
-            } else if (holder instanceof ProgramViewHolder && listItem instanceof ProgramItem) {
-               CatchupVideo video = ((ProgramItem)listItem).video;
-               String id = ((ProgramItem)listItem).label;
+            } else if (holder instanceof ProgramViewHolder && listItem instanceof CatchupEntryItem) {
+               CatchupVideo video = ((CatchupEntryItem)listItem).video;
+               String id = ((CatchupEntryItem)listItem).label;
                ProgramViewHolder programHolder = (ProgramViewHolder)holder;
                ImageView tvThumbnail = programHolder.thumbnailView;
                View tvLiveIndicator = programHolder.liveView;
@@ -74,7 +78,7 @@ public final class ContentAdapter extends RecyclerAdapter {
                tvTitle.setText(title);
                tvDescription.setText(description);
                int visibility;
-               if (StringUtils.isNullOrEmpty(description)) {
+               if (android.text.TextUtils.isEmpty(description)) {
                   visibility = 8;
                } else {
                   visibility = 0;
@@ -128,6 +132,7 @@ public final class ContentAdapter extends RecyclerAdapter {
                itemView.setOnClickListener(new ChannelClickAction(this, 8, video));
             }
             break;
+         /* VOD groups, back in the build with VodActivity:
          default:
             VodViewHolder vodHolder = (VodViewHolder)holder;
             VodVideo vodItem = (VodVideo)items.get(position);
@@ -172,11 +177,12 @@ public final class ContentAdapter extends RecyclerAdapter {
             }
 
             vodHolder.itemView.setOnClickListener(new ChannelClickAction(this, 9, vodItem));
+         */
       }
    }
 
    @Override
-   public final ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       int kind = this.kind;
       switch(kind) {
          case 0:
@@ -184,9 +190,13 @@ public final class ContentAdapter extends RecyclerAdapter {
             return viewType == 0
                ? new HeaderViewHolder(Objects.requireNonNull(inflater.inflate(R.layout.item_tv_catchup_header, parent, false)))
                : new ProgramViewHolder(Objects.requireNonNull(inflater.inflate(R.layout.item_tv_catchup_program, parent, false)));
+         /* VOD groups, back in the build with VodActivity:
          default:
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_group, parent, false);
             return new VodViewHolder(Objects.requireNonNull(view));
+         */
+         default:
+            throw new IllegalStateException();
       }
    }
 
@@ -200,16 +210,18 @@ public final class ContentAdapter extends RecyclerAdapter {
       }
    }
 
+   /* VOD groups, back in the build with VodActivity:
    public ContentAdapter(List<VodVideo> items, FocusedHolder clickListener) {
       this.kind = 1;
       super();
       this.items = items;
       this.clickListener = clickListener;
    }
+   */
 
    public ContentAdapter(ArrayList items, CatchupLauncher clickListener) {
-      this.kind = 0;
       super();
+      this.kind = 0;
       this.items = items;
       this.clickListener = clickListener;
    }

@@ -3,6 +3,9 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
+import org.quarerix.app.CatchupActivity;
+import org.quarerix.app.SettingsActivity;
+
 public final class DismissDialogListener implements View.OnClickListener {
     public final int type;
     public final Dialog dialog;
@@ -18,12 +21,14 @@ public final class DismissDialogListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         switch (i) {
             case 0:
+                int i2 = CatchupActivity.DEFAULT_FLAGS;
                 dialog.dismiss();
                 return;
             case 1:
                 dialog.dismiss();
                 return;
             case 2:
+                int i3 = SettingsActivity.DEFAULT_FLAGS;
                 dialog.dismiss();
                 return;
             default:

@@ -16,12 +16,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.quarerix.app.R;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One continuation class serves fourteen unrelated suspend bodies, and caseIndex picks which one
  * runs. invoke, create and invokeSuspend must all switch on the same numbering, so a new case has
  * to be added to all three at once.
  */
-public final class LoadContinuation extends SuspendBase implements BiFunction {
+public final class LoadContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int caseIndex;
     public final Object captured;
     public Object subject;
@@ -48,10 +56,11 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
         Unit unit = Unit.INSTANCE;
         switch (caseIndex) {
             case 0: {
-                Supplier supplier = (Supplier) value;
-                ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                CoroutineScope supplier = (CoroutineScope) value;
+                ((LoadContinuation) create(supplier, (Continuation) continuation)).invokeSuspend(unit);
                 return unit;
             }
+            /* VOD lists (1, 2), back in the build with VodActivity; 3: library internals, called by nothing:
             case 1: {
                 Supplier supplier = (Supplier) value;
                 ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
@@ -66,10 +75,12 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
                 Rank rank = (Rank) value;
                 return ((LoadContinuation) create((Continuation) continuation, rank)).invokeSuspend(unit);
             }
+            */
             case 4: {
-                Supplier supplier = (Supplier) value;
-                return ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
+                CoroutineScope supplier = (CoroutineScope) value;
+                return ((LoadContinuation) create(supplier, (Continuation) continuation)).invokeSuspend(unit);
             }
+            /* 5, 6, 7, 11: library internals, called by nothing; 8, 9, 10, 12, 13: VOD lists, back in the build with VodActivity:
             case 5: {
                 Result result = (Result) value;
                 ((LoadContinuation) create((Continuation) continuation, result)).invokeSuspend(unit);
@@ -112,6 +123,9 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
                 ((LoadContinuation) create((Continuation) continuation, supplier)).invokeSuspend(unit);
                 return unit;
             }
+            */
+            default:
+                throw new IllegalStateException();
         }
     }
 
@@ -120,12 +134,13 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
      * other cases copy this.subject, so the argument is ignored for them.
      */
     @Override
-    public final Continuation create(Continuation continuation, Object subject) {
+    public final Continuation create(Object subject, Continuation continuation) {
         int caseIndex = this.caseIndex;
         Object captured = this.captured;
         switch (caseIndex) {
             case 0:
-                return new LoadContinuation((CatchupRepository) this.subject, (CatchupVideo) captured, continuation, 0);
+                return new LoadContinuation((Ref.ObjectRef) this.subject, (CatchupVideo) captured, continuation, 0);
+            /* VOD lists (1, 2), back in the build with VodActivity; 3: library internals, called by nothing:
             case 1:
                 return new LoadContinuation((VodDetailFragment) this.subject, (List) captured, continuation, 1);
             case 2:
@@ -135,11 +150,13 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
                 created.subject = subject;
                 return created;
             }
+            */
             case 4: {
                 LoadContinuation created = new LoadContinuation((String) captured, continuation, 4);
                 created.subject = subject;
                 return created;
             }
+            /* 5, 6, 7, 11: library internals, called by nothing; 8, 9, 10, 12, 13: VOD lists, back in the build with VodActivity:
             case 5: {
                 LoadContinuation created = new LoadContinuation((Callback2) captured, continuation, 5);
                 created.subject = subject;
@@ -170,6 +187,9 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
                 return new LoadContinuation((VodGroupsFragment) this.subject, (View) captured, continuation, 12);
             default:
                 return new LoadContinuation((ProgramListHolder) this.subject, (Exception) captured, continuation, 13);
+            */
+            default:
+                throw new IllegalStateException();
         }
     }
 
@@ -187,12 +207,12 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
         int index = 0;
         switch (caseIndex) {
             case 0: {
-                ResultUtils.throwOnFailure(value);
-                    Object store = ((CatchupRepository) this.subject).store;
+                ResultKt.throwOnFailure(value);
+                    Object store = ((Ref.ObjectRef) this.subject).element;
                     store.getClass();
-                    CatchupItems catchupItems = (CatchupItems) store;
+                    ContentAdapter catchupItems = (ContentAdapter) store;
                     CatchupVideo video = (CatchupVideo) this.captured;
-                    ArrayList items = catchupItems.items;
+                    ArrayList items = (ArrayList) catchupItems.items;
                     int size = items.size();
                     int position = 0;
                     // This is a linear search for the first CatchupEntryItem whose video id
@@ -222,6 +242,7 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
                     }
                     return Unit.INSTANCE;
             }
+            /* VOD lists (1, 2), back in the build with VodActivity; 3: library internals, called by nothing:
             case 1: {
                 List vodItems = (List) this.captured;
                     ResultUtils.throwOnFailure(value);
@@ -267,12 +288,14 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
                     // captured rank's level. Any other Rank type yields false.
                     return !(rank instanceof FixedRank) || rank.level > ((Rank) this.captured).level ? false : flag;
             }
+            */
             case 4: {
                 // Resolves the HLS playback URL of a DMAX channel; yields null on any failure.
                 String channelId = (String) this.captured;
-                ResultUtils.throwOnFailure(value);
+                ResultKt.throwOnFailure(value);
                 return ChannelStreamViewModel.resolveDmaxUrl(channelId);
             }
+            /* 5, 6, 7, 11: library internals, called by nothing; 8, 9, 10, 12, 13: VOD lists, back in the build with VodActivity:
             case 5: {
                 ResultUtils.throwOnFailure(value);
                     Result result = (Result) this.subject;
@@ -434,6 +457,9 @@ public final class LoadContinuation extends SuspendBase implements BiFunction {
                     holder.showError("ERR_LOAD: " + ((Exception) this.captured).getMessage());
                     return Unit.INSTANCE;
             }
+            */
+            default:
+                throw new IllegalStateException();
         }
     }
 

@@ -8,13 +8,16 @@ import java.io.File
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.quarerix.app.CatchupActivity
+import kotlin.jvm.internal.Ref
+/* Screens out of the build, back with them:
 import org.quarerix.app.ProgramDetailActivity
 import org.quarerix.app.TVPlayerActivity
+*/
 import org.quarerix.app.models.CatchupConfig
 import org.quarerix.app.models.ChannelModel
 
@@ -30,7 +33,7 @@ class MediaLoadCoroutine(
             0 -> {
                 val video = firstArg as CatchupVideo
                 val activity = secondArg as CatchupActivity
-                val source = thirdArg as CatchupSource
+                val source = thirdArg as Ref.ObjectRef<*>
                 val channelObj = fourthArg as ChannelModel
                 val cid = video.externalId
                 // Playback check first, then the SMIL document it points to
@@ -101,40 +104,11 @@ class MediaLoadCoroutine(
                 withContext(Dispatchers.Main) { ResolveCoroutine(0, media, activity, source, video, channelObj).run() }
             }
             1 -> {
+                // ChannelStreamViewModel's token-cache check: ChannelStreamViewModel.fetchStream does it
                 val stream = firstArg as ChannelStreamViewModel
-                val ch = secondArg as String
-                val auth = thirdArg as String
-                val hls = fourthArg as String
-                val exp: Long? = try {
-                    val file = File(stream.appContext.filesDir, stream.tokenCacheFile)
-                    if (file.exists() && file.length() != 0L) {
-                        JSONObject(file.readText()).optJSONObject(ch)
-                            ?.optLong("exp", 0L)
-                            ?.takeIf { it > 0L }
-                    } else {
-                        null
-                    }
-                } catch (e: Exception) {
-                    null
-                }
-                // A cached token with more than five minutes left skips the resolution
-                if (exp != null && exp - System.currentTimeMillis() / 1000L > 300L) {
-                    Log.d(
-                        "ChannelStreamVM",
-                        "$ch: token cacheado válido (exp en ${exp - System.currentTimeMillis() / 1000L}s), skip resolución",
-                    )
-                    stream._channelEvent.tryEmit(ChannelStreamEvent.VodUrlReady(ch))
-                    return
-                }
-                when {
-                    auth.contains("atresplayer.com") -> stream.run { loadAtresStream(ch, hls) }
-                    auth.contains("mitele.es") || auth.contains("mediasetinfinity.es") -> stream.run { loadMiteleStream(ch, hls) }
-                    else -> {
-                        Log.d("ChannelStreamVM", "Canal $ch sin proveedor dinámico")
-                        stream._channelEvent.tryEmit(ChannelStreamEvent.Error("Sin proveedor dinámico"))
-                    }
-                }
+                stream.fetchStream(secondArg as String, thirdArg as String)
             }
+            /* VOD (2, 3), back in the build with ProgramDetailActivity; else: TVPlayerActivity's catch-up days, back with TVPlayerActivity:
             2 -> {
                 val api = firstArg as ProviderApi
                 val ep = secondArg as EpisodeItem
@@ -191,6 +165,8 @@ class MediaLoadCoroutine(
                 }
                 withContext(Dispatchers.Main) { ResolveCoroutine(2, activity, daySlots, player, btn, config).run() }
             }
+            */
+            else -> {}
         }
     }
 }

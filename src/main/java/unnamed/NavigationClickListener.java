@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.quarerix.app.CatchupActivity;
-import org.quarerix.app.FavoritesEditActivity;
-import org.quarerix.app.ProgramDetailActivity;
 import org.quarerix.app.R;
 
 /**
@@ -72,10 +70,11 @@ public final class NavigationClickListener implements View.OnClickListener {
                 tvAppVersion.setVisibility(8);
                 tvContact.setVisibility(8);
                 btnUpdates.setVisibility(8);
-                ivCancel.setOnClickListener(new DialogCloseListener(dialog, 0));
+                ivCancel.setOnClickListener(new DismissDialogListener(dialog, 0));
                 dialog.show();
                 return;
             }
+            /* 1, 2: library internals, called by nothing:
             case 1: {
                 ClearTextAction clearTextAction = (ClearTextAction) obj;
                 EditText editText = clearTextAction.editText;
@@ -92,9 +91,13 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 2:
                 ((ClickHandler) obj).handleClick();
                 return;
+            */
+            /* FavoritesEditActivity's toolbar, done there by its own listener (saveOrderAndFinish):
             case 3:
                 ((FavoritesEditActivity) obj).onActionButtonClicked();
                 return;
+            */
+            /* 4 to 11: library internals (media3's player controls), called by nothing:
             case 4:
                 ((FailingAction) obj).fail();
                 // fail is expected to throw. throw null ensures the click never returns normally.
@@ -205,9 +208,13 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
                 return;
             }
+            */
+            /* ProgramDetailActivity's back button, back in the build with ProgramDetailActivity:
             case 12:
                 ((ProgramDetailActivity) obj).finish();
                 return;
+            */
+            /* 13: ProgramDetailActivity's description, back in the build with it; default: library internals:
             case 13: {
                 TextView description = (TextView) obj;
                 // Toggles between 3 lines with an end ellipsis and unlimited lines. Any count
@@ -224,6 +231,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             default:
                 ((TapHandler) obj).handleTap();
                 return;
+            */
         }
     }
 }

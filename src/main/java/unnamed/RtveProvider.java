@@ -9,6 +9,15 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,59 +31,59 @@ public abstract class RtveProvider {
     private static final String TAG = "RtveCatchup";
     private static final String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36";
 
-    public static final HttpClient HTTP_CLIENT;
+    public static final OkHttpClient HTTP_CLIENT;
 
     static {
-        HttpClientBuilder builder = new HttpClientBuilder();
-        builder.followRedirects = true;
-        builder.connectTimeout(15L);
-        builder.readTimeout(20L);
-        HTTP_CLIENT = new HttpClient(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.followRedirects(true);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(20L, TimeUnit.SECONDS);
+        HTTP_CLIENT = builder.build();
     }
 
     // ==================== Schedule ====================
 
     public static List fetchSchedule(String channelId, int pastDays) {
-        // Every failure path returns this shared EmptyItems instance.
-        EmptyItems empty = EmptyItems.INSTANCE;
+        // Every failure path returns this shared empty list.
+        List empty = CollectionsKt.emptyList();
         String url = "https://www.rtve.es/api/schedule/" + channelId + ".json?pastDays=" + pastDays + "&nextDays=1";
         Log.d(TAG, "Fetching: " + url);
 
         try {
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             requestBuilder.header("User-Agent", USER_AGENT);
-            HttpRequest request = new HttpRequest(requestBuilder);
+            Request request = requestBuilder.build();
 
-            HttpResponse response = new HttpCall(HTTP_CLIENT, request).execute();
-            Log.d(TAG, "HTTP " + response.code + ": " + url);
+            Response response = HTTP_CLIENT.newCall(request).execute();
+            Log.d(TAG, "HTTP " + response.code() + ": " + url);
 
             // A non-success status returns the empty result before the body is read.
-            if (!response.successful) {
-                Log.e(TAG, "HTTP error " + response.code);
+            if (!response.isSuccessful()) {
+                Log.e(TAG, "HTTP error " + response.code());
                 return empty;
             }
 
-            ResponseContent responseBody = response.body;
+            ResponseBody responseBody = response.body();
             String body = responseBody != null ? responseBody.string() : null;
             if (body == null) {
                 return empty;
             }
 
-            Log.d(TAG, "Body length: " + body.length() + ", preview: " + StringUtils.truncate(body, 300));
+            Log.d(TAG, "Body length: " + body.length() + ", preview: " + StringsKt.take(body, 300));
             return parseSchedule(body);
         } catch (Exception e) {
-            ErrorLogWriter.logFailure("fetchSchedule failed: ", e.getMessage(), TAG, e);
+            Log.e(TAG, "fetchSchedule failed: " + e.getMessage(), e);
             return empty;
         }
     }
 
     public static List parseSchedule(String body) {
-        EmptyItems empty = EmptyItems.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         try {
             JSONObject root = new JSONObject(body);
             // The joined root keys are used only for the debug log.
-            String keysStr = SequenceUtils.join(new IterableSequence(new IteratorSpliterator(2, root.keys())));
+            String keysStr = String.join(", ", (Iterable<String>) root::keys);
             Log.d(TAG, "Root keys: " + keysStr);
 
             ArrayList result = new ArrayList();
@@ -99,9 +108,9 @@ public abstract class RtveProvider {
             parseScheduleEntries(itemsArray, result);
 
             Log.d(TAG, "Parsed " + result.size() + " schedule entries");
-            return CollectionUtils.sortedCopy(result, new SortComparator(18));
+            return CollectionsKt.sortedWith(result, new SortComparator(18));
         } catch (Exception e) {
-            ErrorLogWriter.logFailure("parseSchedule failed: ", e.getMessage(), TAG, e);
+            Log.e(TAG, "parseSchedule failed: " + e.getMessage(), e);
             return empty;
         }
     }
@@ -120,14 +129,14 @@ public abstract class RtveProvider {
             if (idAssetObj == null) continue;
             String numIdAsset = idAssetObj.toString();
             if (numIdAsset == null) continue;
-            Long videoId = NumberParser.parseOrNull(numIdAsset);
+            Long videoId = StringsKt.toLongOrNull(numIdAsset);
             if (videoId == null) continue;
 
             long id = videoId.longValue();
 
             // Title
             String rawTitle = item.optString("name", "");
-            CharSequence trimmed = StringUtils.trim(rawTitle);
+            CharSequence trimmed = StringsKt.trim((CharSequence) rawTitle);
             String title = trimmed.toString();
             String lowercased = title.toLowerCase(Locale.ROOT);
             if (lowercased.length() > 0) {
@@ -144,7 +153,7 @@ public abstract class RtveProvider {
             // accepts a matching prefix, so the zoned ISO form must come before the unzoned one or
             // the offset would be ignored. If no format matches, startTime stays 0 and a warning
             // is logged.
-            Iterator it = CategoryRegistry.listOf(new SimpleDateFormat[]{
+            Iterator it = CollectionsKt.listOf(new SimpleDateFormat[]{
                     new SimpleDateFormat("yyyyMMddHHmmss", Locale.US),
                     new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US),
                     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US),
@@ -171,14 +180,14 @@ public abstract class RtveProvider {
             String rawDuration = item.optString("duration", "0");
             // Leading zeros are stripped, and an empty or all-zero value becomes "0". For example,
             // "0090" gives 90 s, which is 90000 ms. An unparseable duration gives 0.
-            String trimmedDuration = StringUtils.trimLeadingChar(rawDuration, '0');
+            String trimmedDuration = StringsKt.trimStart(rawDuration, new char[]{'0'});
             String durationStr = trimmedDuration.length() != 0 ? trimmedDuration : "0";
-            Number parsedDuration = NumberParser.parseOrNull(durationStr);
+            Number parsedDuration = StringsKt.toLongOrNull(durationStr);
             long duration = parsedDuration != null ? parsedDuration.longValue() * 1000L : 0L;
 
             // Description
             String rawDescription = item.optString("description", "");
-            CharSequence trimmedDesc = StringUtils.trim(rawDescription);
+            CharSequence trimmedDesc = StringsKt.trim((CharSequence) rawDescription);
             String description = trimmedDesc.toString();
             String lowercasedDesc = description.toLowerCase(Locale.ROOT);
             description = lowercasedDesc;
@@ -189,7 +198,7 @@ public abstract class RtveProvider {
             }
 
             // Thumbnail
-            String thumbUrl = ErrorLogWriter.appendLong("https://img.rtve.es/v/", id);
+            String thumbUrl = "https://img.rtve.es/v/" + id;
 
             result.add(new CatchupVideo(id, title, startTime, duration, description, thumbUrl, ""));
         }
@@ -198,22 +207,22 @@ public abstract class RtveProvider {
     // ==================== Stream URL Resolution ====================
 
     public static String resolveStreamUrl(long videoId) {
-        HttpClient client = HTTP_CLIENT;
+        OkHttpClient client = HTTP_CLIENT;
         // Try HLS API first
         String hlsUrl = "https://api.rtve.es/api/videos/" + videoId + "/m3u8.json";
         Log.d(TAG, "Trying HLS API: " + hlsUrl);
 
         try {
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(hlsUrl);
             requestBuilder.header("User-Agent", USER_AGENT);
-            HttpRequest request = new HttpRequest(requestBuilder);
+            Request request = requestBuilder.build();
 
-            HttpResponse response = new HttpCall(client, request).execute();
-            Log.d(TAG, "HLS API HTTP " + response.code);
+            Response response = client.newCall(request).execute();
+            Log.d(TAG, "HLS API HTTP " + response.code());
 
-            if (response.successful) {
-                ResponseContent body = response.body;
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 String bodyStr;
                 // A missing body becomes "", which parseHlsUrl rejects, so the DASH fallback is
                 // used.
@@ -223,7 +232,7 @@ public abstract class RtveProvider {
                 Log.d(TAG, "HLS API body length: " + bodyStr.length());
                 String urlFromJson = parseHlsUrl(bodyStr);
                 // A null or blank URL from the JSON also falls through to DASH.
-                if (urlFromJson != null && !StringUtils.isBlank(urlFromJson)) {
+                if (urlFromJson != null && !StringsKt.isBlank(urlFromJson)) {
                     Log.d(TAG, "HLS URL resolved: " + urlFromJson);
                     return urlFromJson;
                 }
@@ -238,33 +247,33 @@ public abstract class RtveProvider {
         String streamUrl = null;
 
         try {
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(dashUrl);
             requestBuilder.header("User-Agent", USER_AGENT);
-            HttpRequest request = new HttpRequest(requestBuilder);
+            Request request = requestBuilder.build();
 
-            HttpResponse response = new HttpCall(client, request).execute();
-            ResponseContent body = response.body;
+            Response response = client.newCall(request).execute();
+            ResponseBody body = response.body();
             String mpd;
             if (body == null || (mpd = body.string()) == null) {
                 mpd = "";
             }
-            String requestUrl = response.call.request.url;
+            String requestUrl = response.request().url().toString();
 
             Log.d(TAG, "DASH redirect URL: " + requestUrl);
 
             // A geoblock marker in either the URL or the body returns null straight away.
-            if (StringUtils.contains(requestUrl, "geoblock", true)
-                    || StringUtils.contains(mpd, "geoblock", true)) {
+            if (StringsKt.contains(requestUrl, "geoblock", true)
+                    || StringsKt.contains(mpd, "geoblock", true)) {
                 Log.w(TAG, "Content geoblocked: " + requestUrl);
                 return null;
             }
 
             // The URL is kept only if it names a manifest or the body contains "<MPD". Otherwise
             // null is returned.
-            if (StringUtils.contains(requestUrl, ".mpd", false)
-                    || StringUtils.contains(requestUrl, ".m3u8", false)
-                    || StringUtils.contains(mpd, "<MPD", false)) {
+            if (StringsKt.contains(requestUrl, ".mpd", false)
+                    || StringsKt.contains(requestUrl, ".m3u8", false)
+                    || StringsKt.contains(mpd, "<MPD", false)) {
                 streamUrl = requestUrl;
             }
         } catch (Exception e) {
@@ -299,25 +308,25 @@ public abstract class RtveProvider {
                     JSONObject q = qualities.getJSONObject(i);
                     String fp = q.optString("filePath", "");
                     int br = q.optInt("bitrate", 0);
-                    if (!StringUtils.isBlank(fp) && br > bestBitrate) {
+                    if (!StringsKt.isBlank(fp) && br > bestBitrate) {
                         bestBitrate = br;
                         bestUrl = fp;
                     }
                 }
-                if (bestUrl != null && !StringUtils.isBlank(bestUrl)) {
+                if (bestUrl != null && !StringsKt.isBlank(bestUrl)) {
                     return bestUrl;
                 }
             }
 
             // Default filePath
             String filePath = item.optString("filePath", "");
-            if (!StringUtils.isBlank(filePath)) {
+            if (!StringsKt.isBlank(filePath)) {
                 return filePath;
             }
 
             return null;
         } catch (Exception e) {
-            TextHelper.logMessage("parseHlsUrl failed: ", e.getMessage(), TAG);
+            Log.e(TAG, "parseHlsUrl failed: " + e.getMessage());
             return null;
         }
     }

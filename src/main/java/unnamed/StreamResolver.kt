@@ -4,8 +4,11 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.quarerix.app.CatchupActivity
+import kotlin.jvm.internal.Ref
+/* VOD screens, back in the build with them:
 import org.quarerix.app.ProgramDetailActivity
 import org.quarerix.app.VodActivity
+*/
 import org.quarerix.app.models.CatchupConfig
 import org.quarerix.app.models.ChannelModel
 
@@ -14,14 +17,14 @@ class StreamResolver {
     suspend fun resolveCatchup(
         config: CatchupConfig,
         video: CatchupVideo,
-        repository: CatchupRepository,
+        repository: Ref.ObjectRef<*>,
         activity: CatchupActivity,
         channel: ChannelModel
     ) {
         // Only "rtve" and "atresmedia" map to a URL, and they key on different ids; any other
         // provider leaves baseUrl null and it is still handed on to be saved.
         val baseUrl = when (config.provider) {
-            "rtve" -> RtveProvider.resolveUrl(video.id)
+            "rtve" -> RtveProvider.resolveStreamUrl(video.id)
             "atresmedia" -> AtresmediaProvider.resolveUrl(video.externalId)
             else -> null
         }
@@ -33,6 +36,11 @@ class StreamResolver {
         }
     }
 
+    /** Plays the resolved stream and refreshes its row, as Mediaset's path does (ResolveCoroutine case 0). */
+    private fun saveCatchupStream(url: String?, repository: Ref.ObjectRef<*>, video: CatchupVideo, activity: CatchupActivity, channel: ChannelModel) =
+        ResolveCoroutine(0, url, activity, repository, video, channel).run()
+
+    /* VOD screens, back in the build with ProgramDetailActivity and VodActivity:
     // ProgramDetailActivity — resolve and play an episode
 
     suspend fun playEpisode(provider: ProviderApi, streamUrl: String, activity: ProgramDetailActivity, programTitle: String, episodeTitle: String) {
@@ -74,4 +82,5 @@ class StreamResolver {
             ErrorLogger.log("playVideo error: ", e.message, "VodActivity", e)
         }
     }
+    */
 }

@@ -1786,7 +1786,7 @@ public final class ChannelDetailActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_catchup) {
-            Intent intent = new Intent().setClassName(this, "org.quarerix.app.CatchupActivity");
+            Intent intent = new Intent(this, CatchupActivity.class);
             intent.putExtra("CHANNEL_DATA", channel);
             startActivity(intent);
             return true;

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
+
+import org.quarerix.app.CatchupActivity;
+import org.quarerix.app.PlayerActivity;
+import org.quarerix.app.R;
+import org.quarerix.app.models.ChannelModel;
+
+/**
+ * A resolved catch-up stream handed on, on the main thread. Case 0 (the catch-up list): the
+ * programme plays in the full-screen player and its row is refreshed (LoadContinuation case 0); no
+ * stream shows the error. Case 2, the TV player's catch-up days, comes with TVPlayerActivity.
+ */
+public final class ResolveCoroutine {
+    private final int caseIndex;
+    private final Object media;
+    private final Object owner;
+    private final Object repository;
+    private final Object video;
+    private final Object channel;
+
+    public ResolveCoroutine(int caseIndex, Object media, Object owner, Object repository, Object video, Object channel) {
+        this.caseIndex = caseIndex;
+        this.media = media;
+        this.owner = owner;
+        this.repository = repository;
+        this.video = video;
+        this.channel = channel;
+    }
+
+    public void run() {
+        CatchupActivity activity = (CatchupActivity) owner;
+        String url = (String) media;
+        if (url == null || url.isEmpty()) {
+            Toast.makeText(activity, R.string.catchup_stream_error, Toast.LENGTH_LONG).show();
+            return;
+        }
+        ChannelModel channelModel = (ChannelModel) channel;
+        Intent intent = new Intent(activity, PlayerActivity.class);
+        intent.putExtra("STREAM_URL", url);
+        intent.putExtra("STREAM_FORMAT", url.contains(".mpd") ? "mpd" : "HLS");
+        intent.putExtra("CHANNEL_NAME", channelModel.getName());
+        intent.putExtra("CHANNEL_LOGO", channelModel.getLogo());
+        activity.startActivity(intent);
+        new LoadContinuation((Ref.ObjectRef) repository, (CatchupVideo) video, null, 0).invokeSuspend(Unit.INSTANCE);
+    }
+}
