@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.widget.TextView;
+
+import kotlin.jvm.internal.Ref;
+
+/* Imports of the cases out of the build:
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -28,6 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.quarerix.app.PlayerActivity;
 import org.quarerix.app.SettingsActivity;
 import org.quarerix.app.TVPlayerActivity;
+*/
 
 /**
  * Runs one of many small jobs picked by taskId. Target and payload are cast to the types that case
@@ -46,14 +52,18 @@ public final class MultiTaskRunnable implements Runnable {
         this.payload = payload;
     }
 
+    /* Library internals (media3), called by nothing:
     // Constructor para ID 19 (formato de video)
     public MultiTaskRunnable(PlayerSession playerSession, Format format, PlaybackOptions playbackOptions) {
         this(playerSession, 19, format);
     }
+    */
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.taskId) {
+            /* 0 to 8, 10 to 12: library internals (media3, Glide), called by nothing; 9: PlayerActivity
+               starts its player itself:
             case 0:
                 RenderTask renderTask = (RenderTask) this.target;
                 CommentHeader commentHeader = (CommentHeader) this.payload;
@@ -186,11 +196,14 @@ public final class MultiTaskRunnable implements Runnable {
             case 12:
                 ((ViewBinder) this.target).applyTypeface((Typeface) this.payload);
                 return;
+            */
             case 13:
                 TextView textView = (TextView) this.target;
-                textView.setText((CharSequence) ((CatchupRepository) this.payload).displayText);
+                textView.setText((CharSequence) ((Ref.ObjectRef) this.payload).element);
                 textView.setVisibility(0);
                 return;
+            /* 14: ComponentContext hands the update on itself; 16: TVPlayerActivity's fallback list, back in
+               the build with TVPlayerActivity; 15, 17 to 24: library internals (media3), called by nothing:
             case 14:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 UpdateManager updateManager = settingsActivity.updateManager;
@@ -333,6 +346,7 @@ public final class MultiTaskRunnable implements Runnable {
                     playerEventAdapter3.onStateChanged(instance3, playerState);
                 }
                 return;
+            */
         }
     }
 }

@@ -33,6 +33,7 @@ import unnamed.CatchupLauncher;
 import unnamed.CatchupVideo;
 import unnamed.ContentAdapter;
 import unnamed.HeaderItem;
+import unnamed.MultiTaskRunnable;
 import unnamed.NavigationClickListener;
 import unnamed.RtveProvider;
 import unnamed.SortComparator;
@@ -66,7 +67,13 @@ public final class CatchupActivity extends AppCompatActivity {
         CatchupConfig config = channel.getCatchup();
         new Thread(() -> {
             List<CatchupVideo> videos = config == null ? CollectionsKt.emptyList() : loadVideos(config);
-            runOnUiThread(() -> show(entries(videos, config, System.currentTimeMillis())));
+            ArrayList<CatchupEntry> rows = entries(videos, config, System.currentTimeMillis());
+            runOnUiThread(() -> show(rows));
+            if (rows.isEmpty()) {
+                Ref.ObjectRef<String> displayText = new Ref.ObjectRef<>();
+                displayText.element = getString(R.string.catchup_no_data);
+                runOnUiThread(new MultiTaskRunnable(emptyView, 13, displayText));
+            }
         }).start();
     }
 
@@ -125,9 +132,5 @@ public final class CatchupActivity extends AppCompatActivity {
         items.clear();
         items.addAll(rows);
         adapter.notifyDataSetChanged();
-        if (rows.isEmpty()) {
-            emptyView.setText(R.string.catchup_no_data);
-            emptyView.setVisibility(View.VISIBLE);
-        }
     }
 }
