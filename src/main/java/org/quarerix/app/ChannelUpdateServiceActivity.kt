@@ -40,7 +40,9 @@ class ChannelUpdateServiceActivity : Activity() {
         // only finishes.
         val channelName = intent.getStringExtra("channel_name") ?: ""
         if (channelName.isNotEmpty()) {
-            val playerLinksCallback = g(this, channelName, 0)
+            val playerLinksCallback = { updated: Boolean ->
+                Log.i("ChannelUpdateInfo", "LOCAL: $channelName: ${if (updated) "canales actualizados" else "sin actualizar"}")
+            }
 
             // The download always replaces the whole local file. It is not merged with what was
             // there before.

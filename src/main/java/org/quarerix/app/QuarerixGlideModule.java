@@ -2,18 +2,20 @@ package org.quarerix.app;
 
 import android.content.Context;
 
-import unnamed.CoroutineUtils;
-import unnamed.DiskCacheFactory;
-import unnamed.GlideBuilder;
-import unnamed.MemoryCache;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.AppGlideModule;
 
-public final class QuarerixGlideModule extends CoroutineUtils {
+@GlideModule
+public final class QuarerixGlideModule extends AppGlideModule {
     @Override
-public final void c(Context context, GlideBuilder builder) {
+public final void applyOptions(Context context, GlideBuilder builder) {
         context.getClass();
         // 75 MB de caché en disco y 20 MB en memoria
-        builder.i = new DiskCacheFactory(context, 75L * 1024 * 1024);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 75L * 1024 * 1024));
 // 10 × 1024 × 1024 × 2 = 20,971,520 bytes, which is the 20 MB memory cache.
-builder.f = new MemoryCache(10 * 1024 * 1024 * 2);
+builder.setMemoryCache(new LruResourceCache(10 * 1024 * 1024 * 2));
 }
 }

@@ -1,0 +1,42 @@
+package org.quarerix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import dataserver.DataServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelUpdateServiceActivityTest {
+    @Test
+    public void downloadsTheChannelListIntoItsFileAndFinishes() throws Exception {
+        DataServer.start();
+        AppLauncher.host();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "org.quarerix.app.ChannelUpdateServiceActivity")
+                .putExtra("channel_name", "Canal Uno");
+        ChannelUpdateServiceActivity activity = Robolectric.buildActivity(ChannelUpdateServiceActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        File file = new File(activity.getFilesDir(), "channels_data.json");
+        ChannelDetailActivityTest.await(() -> file.length() > 0);
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/tv.json"))), new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void withoutChannelNameNothingIsDownloaded() {
+        ChannelUpdateServiceActivity activity = Robolectric.buildActivity(ChannelUpdateServiceActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertFalse(new File(activity.getFilesDir(), "channels_data.json").exists());
+    }
+}
