@@ -20,14 +20,13 @@ import org.quarerix.app.R;
 import unnamed.AdConfig;
 import unnamed.AdSlot;
 import unnamed.AdState;
-import unnamed.ConfigContext;
 import unnamed.ConfigFetcher;
 import unnamed.DnsCheckTask;
-import unnamed.IllegalSlotException;
 import unnamed.RemoteConfigSync;
-import unnamed.gy2;
-import unnamed.ng2;
-import unnamed.og2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 public final class AdBannerView extends FrameLayout {
 
@@ -41,9 +40,9 @@ public final class AdBannerView extends FrameLayout {
      * Captura el host de cada src/href absoluto (http, https o relativo al protocolo //…).
      * El host capturado excluye espacios, comillas, '>', '?', '#' y ':'.
      */
-    public static final ng2 HOST_PATTERN = new ng2(
+    public static final Regex HOST_PATTERN = new Regex(
             "(?:src|href)\\s*=\\s*[\"']?(?:https?:)?//([^/\"'\\s>?#:]+)",
-            og2.IGNORE_CASE);
+            RegexOption.IGNORE_CASE);
 
     public WebView webView;
     public String loadedHtml;
@@ -74,7 +73,7 @@ public final class AdBannerView extends FrameLayout {
      * Pide la config remota si ha vencido el intervalo (y no hay otra petición en curso) y
      * carga el banner del slot indicado con la config guardada.
      */
-    public final void loadBanner(ConfigContext ctx, AdSlot slot) {
+    public final void loadBanner(Context ctx, AdSlot slot) {
         SharedPreferences cfgPrefs = ctx.getSharedPreferences("remote_config", Context.MODE_PRIVATE);
         long lastFetch = cfgPrefs.getLong("fetched_at_ms", 0);
         // A refresh starts only when at least 900000 ms (15 minutes) have passed since
@@ -92,16 +91,16 @@ public final class AdBannerView extends FrameLayout {
         AdConfig config = null;
         if (prefs.getBoolean("ads_enabled", false)) {
             String raw = prefs.getString("ads_base_url", null);
-            // A missing value, or one for which gy2.q0 returns true, becomes null, so the default
+            // A missing value, or one for which StringsKt.isBlank returns true, becomes null, so the default
             // base URL is used.
-            String base = raw == null || gy2.q0(raw) ? null : raw;
+            String base = raw == null || StringsKt.isBlank(raw) ? null : raw;
             String baseUrl = base == null ? "https://portal.example/" : base;
             String raw320x50 = prefs.getString("ads_banner_320x50", null);
             String raw300x250 = prefs.getString("ads_banner_300x250", null);
             config = new AdConfig(
                     baseUrl,
-                    raw320x50 == null || gy2.q0(raw320x50) ? null : raw320x50,
-                    raw300x250 == null || gy2.q0(raw300x250) ? null : raw300x250);
+                    raw320x50 == null || StringsKt.isBlank(raw320x50) ? null : raw320x50,
+                    raw300x250 == null || StringsKt.isBlank(raw300x250) ? null : raw300x250);
         }
         String html;
         // Ordinal 0 takes the 320x50 HTML and ordinal 1 the 300x250 HTML; with ads disabled both
@@ -109,7 +108,7 @@ public final class AdBannerView extends FrameLayout {
         switch (slot.ordinal()) {
             case 0:  html = config != null ? config.banner320x50  : null; break;
             case 1:  html = config != null ? config.banner300x250 : null; break;
-            default: throw new IllegalSlotException(7);
+            default: throw new NoWhenBranchMatchedException();
         }
         // Traza de diagnóstico: confirma qué ha llegado de la config remota y qué URL base
         // se usará.
@@ -119,7 +118,7 @@ public final class AdBannerView extends FrameLayout {
 
         String urlProxy    = config != null ? config.baseUrl : "https://portal.example/";
 
-        if (html == null || gy2.q0(html)) {
+        if (html == null || StringsKt.isBlank(html)) {
             Log.d(LOG_TAG, slot.name() + ": sin HTML configurado, no se muestra");
             resetBanner();
             return;
