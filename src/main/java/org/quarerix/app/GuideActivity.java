@@ -1471,7 +1471,7 @@ public final class GuideActivity extends g8 implements m02 {
                         // becomes a string map. Without headers the map is null.
                         opciones.add(new StreamOption(Objects.requireNonNull(opt.optString("format", "hls")),
                                 opt.optString("url"), null, null, opt.optString("res"), null, headers, null,
-                                null, 384, null));
+                                null));
                     }
                 } else {
                     // Without "dynamic_options", a single non-empty "url" becomes one HLS option.
@@ -1481,7 +1481,7 @@ public final class GuideActivity extends g8 implements m02 {
                         url = "";
                     }
                     if (url.length() > 0) {
-                        opciones.add(new StreamOption("hls", url, null, null, null, null, null, null, null, 448, null));
+                        opciones.add(new StreamOption("hls", url, null, null, null, null));
                     }
                 }
                 return opciones;
