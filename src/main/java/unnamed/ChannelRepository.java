@@ -13,6 +13,8 @@ import org.quarerix.app.models.ChannelModel;
 public final class ChannelRepository {
     public static List<ChannelModel> channels;
     public static List<ChannelModel> filteredChannels;
+    /** GuideActivity's last load as parsed: the user's lists before only their channels are kept, or the official list. */
+    public static List<?> userLists;
 
     private ChannelRepository() {
     }

@@ -50,6 +50,17 @@ public final class ParentalPrefs {
         return false;
     }
 
+    /** On, and not unlocked by a PIN for now. */
+    public static boolean isLocked(Context context) {
+        return isEnabled(context) && SystemClock.elapsedRealtime() >= unlockedUntil;
+    }
+
+    /** Left out while locked: blocked by name or in a blocked category. */
+    public static boolean isBlocked(Context context, ChannelModel channel) {
+        return isLocked(context) && (getBlockedChannels(context).contains(channel.getName())
+                || containsCategory(getBlockedCategories(context), channel.getCategory()));
+    }
+
     /** The channels neither blocked by name nor in a blocked category; all of them when control is off or unlocked. */
     public static Iterable<ChannelModel> filterAllowedChannels(Context context, List<ChannelModel> channels) {
         if (!isEnabled(context) || SystemClock.elapsedRealtime() < unlockedUntil) return channels;

@@ -50,16 +50,34 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.ResolvingDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.appcompat.widget.Toolbar;
 import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import j$.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -76,7 +94,23 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
+import okhttp3.Headers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,124 +123,79 @@ import org.quarerix.app.models.TVResponse;
 import org.quarerix.app.network.ApiService;
 import org.quarerix.app.views.AdBannerView;
 
-import unnamed.a42;
-import unnamed.a90;
-import unnamed.an0;
+import retrofit2.Response;
+
+import unnamed.AdSlot;
+import unnamed.ApiClient;
+import unnamed.ChannelRepository;
+import unnamed.ChannelStreamViewModel;
+import unnamed.LoadingEvent;
+import unnamed.ParentalPrefs;
+import unnamed.PinDialog;
 import unnamed.ax1;
-import unnamed.b4;
 import unnamed.b40;
-import unnamed.ba0;
 import unnamed.bl4;
 import unnamed.bq;
 import unnamed.bt1;
-import unnamed.c50;
 import unnamed.cb;
 import unnamed.cz0;
-import unnamed.d91;
 import unnamed.dh0;
 import unnamed.dz0;
 import unnamed.ez0;
-import unnamed.fb0;
 import unnamed.ff;
 import unnamed.fh0;
-import unnamed.fk2;
-import unnamed.fk3;
-import unnamed.fw;
 import unnamed.fz0;
 import unnamed.g03;
-import unnamed.g20;
 import unnamed.g43;
-import unnamed.g8;
-import unnamed.gb0;
-import unnamed.gs1;
-import unnamed.gw;
-import unnamed.gy2;
-import unnamed.hb;
-import unnamed.hw;
 import unnamed.hz0;
-import unnamed.io0;
-import unnamed.j03;
-import unnamed.j4;
 import unnamed.k4;
-import unnamed.kc0;
 import unnamed.kp1;
-import unnamed.kt;
-import unnamed.kw;
 import unnamed.ky;
-import unnamed.l11;
-import unnamed.lb0;
 import unnamed.lk2;
-import unnamed.lk3;
 import unnamed.m02;
 import unnamed.m6;
 import unnamed.m60;
 import unnamed.m62;
-import unnamed.mc1;
-import unnamed.mm0;
-import unnamed.mp0;
 import unnamed.my0;
-import unnamed.n01;
 import unnamed.n9;
-import unnamed.np0;
-import unnamed.np1;
 import unnamed.ny0;
-import unnamed.ny2;
 import unnamed.o02;
 import unnamed.ob2;
-import unnamed.oi1;
 import unnamed.ol;
 import unnamed.ow0;
 import unnamed.oy0;
-import unnamed.p42;
 import unnamed.p5;
-import unnamed.pj2;
-import unnamed.pk3;
 import unnamed.py0;
 import unnamed.q21;
 import unnamed.q3;
-import unnamed.qi0;
 import unnamed.qk1;
 import unnamed.qo1;
 import unnamed.qs;
 import unnamed.qy0;
-import unnamed.rp3;
 import unnamed.rt2;
 import unnamed.ry0;
-import unnamed.sb3;
-import unnamed.sl0;
 import unnamed.sm;
 import unnamed.sy0;
-import unnamed.t52;
-import unnamed.tf2;
-import unnamed.tx2;
 import unnamed.ty0;
 import unnamed.uh;
-import unnamed.ui0;
 import unnamed.uy0;
-import unnamed.ve2;
-import unnamed.vi1;
 import unnamed.vq;
 import unnamed.vy0;
-import unnamed.w71;
 import unnamed.xe;
-import unnamed.xf2;
 import unnamed.xg1;
-import unnamed.xi1;
 import unnamed.xy0;
-import unnamed.y02;
 import unnamed.yg1;
 import unnamed.yy0;
-import unnamed.z3;
 import unnamed.zy0;
 
 /**
  * Guide screen: channel grid with the programme timeline, the mini player and
  * the category / favourites filters.
  */
-public final class GuideActivity extends g8 implements m02 {
+public final class GuideActivity extends AppCompatActivity implements m02 {
 
     /** Path segments that YouTube reserves (they are not channel names). */
-    public static final Set YOUTUBE_RESERVED_PATHS = pk3.T(new String[]{"watch", "live", "embed", "channel", "results",
+    public static final Set YOUTUBE_RESERVED_PATHS = SetsKt.setOf(new String[]{"watch", "live", "embed", "channel", "results",
             "playlist", "shorts", "feed", "redirect", "v"});
 
     /**
@@ -255,7 +244,7 @@ public final class GuideActivity extends g8 implements m02 {
      */
     public m62 playbackMonitor;
     /**
-     * The observer currently attached to `viewModel.d`. `bindViewModel` removes it before
+     * The observer currently attached to `viewModel.streamState`. `bindViewModel` removes it before
      * attaching a new one, so at most one selection listens to view-model results.
      */
     public uy0 channelsObserver;
@@ -298,7 +287,7 @@ public final class GuideActivity extends g8 implements m02 {
     public RecyclerView recycler;
     public WebView webPlayer;
     public HorizontalScrollView hoursScroll;
-    public fk3 playbackHandle;
+    public YouTubePlayer playbackHandle;
     public View nowLine;
     /**
      * `playYoutubeVideo` cues immediately only when this is true and a handle exists; otherwise
@@ -332,9 +321,9 @@ public final class GuideActivity extends g8 implements m02 {
     public View trashZone;
     /**
      * Exists only in favourites mode outside TV mode. `applyFilters` attaches it to the recycler
-     * once and detaches it with `g(null)` when that mode ends.
+     * once and detaches it with `attachToRecyclerView(null)` when that mode ends.
      */
-    public d91 dragHelper;
+    public ItemTouchHelper dragHelper;
     /**
      * Incremented by each `loadChannels`. Callbacks carry the value they started with, and
      * `onCustomChannelsLoaded` returns early when it no longer matches.
@@ -383,12 +372,12 @@ public final class GuideActivity extends g8 implements m02 {
      * moving left past the first programme, turns it off.
      */
     public boolean zapMode;
-    public kt viewModel;
+    public ChannelStreamViewModel viewModel;
     public ax1 miniPlayer;
     public Event currentEvent;
     public FrameLayout playerContainer;
     public ProgressBar playerProgress;
-    public final j03 tvModeSupplier;
+    public final Lazy tvModeSupplier;
     public final g03 timelineScroll;
     public List allChannels;
     public List channelGroups;
@@ -434,14 +423,14 @@ public final class GuideActivity extends g8 implements m02 {
      * Row index of the zap-mode highlight, or -1 before any row has been highlighted.
      */
     public int selectedIndex;
-    public final b4 pickerLauncher;
+    public final ActivityResultLauncher pickerLauncher;
 
     public GuideActivity() {
-        tvModeSupplier = new j03(new qy0(4, this));
+        tvModeSupplier = LazyKt.lazy(new qy0(4, this));
         timelineScroll = new g03();
-        allChannels = qi0.c;
-        channelGroups = qi0.c;
-        channelRows = qi0.c;
+        allChannels = CollectionsKt.emptyList();
+        channelGroups = CollectionsKt.emptyList();
+        channelRows = CollectionsKt.emptyList();
         programLoading = true;
         timelineZoom = 1.0F;
         searchQuery = "";
@@ -510,9 +499,9 @@ public final class GuideActivity extends g8 implements m02 {
         RecyclerView rv = activity.recycler;
         // Walks up to the row that contains the view; views outside the list get no position
         // suffix.
-        View itemView = rv.E(view);
-        tf2 holder = itemView == null ? null : rv.N(itemView);
-        Integer position = holder != null ? holder.d() : null;
+        View itemView = rv.findContainingItemView(view);
+        RecyclerView.ViewHolder holder = itemView == null ? null : rv.getChildViewHolder(itemView);
+        Integer position = holder != null ? holder.getBindingAdapterPosition() : null;
         String entryName;
         try {
             // Views without a named resource id make the lookup throw, so the numeric id is used
@@ -522,7 +511,7 @@ public final class GuideActivity extends g8 implements m02 {
             entryName = String.valueOf(view.getId());
         }
         return view.getClass().getSimpleName() + "#" + entryName
-                + (position != null ? an0.p(" (fila ", ")", position.intValue()) : "");
+                + (position != null ? " (fila " + position.intValue() + ")" : "");
     }
 
     /**
@@ -566,9 +555,9 @@ public final class GuideActivity extends g8 implements m02 {
             }
         }
         if (stopYoutube) {
-            fk3 handle = activity.playbackHandle;
+            YouTubePlayer handle = activity.playbackHandle;
             if (handle != null) {
-                ((lk3) handle).d();
+                handle.pause();
             }
         }
         if (stopWebView) {
@@ -617,7 +606,7 @@ public final class GuideActivity extends g8 implements m02 {
             }
             // Checked in order: explicit "youtube" format first, then either YouTube host fragment
             // inside the URL.
-            if (lowerFormat.equals("youtube") || gy2.j0(url, "youtube.com", false) || gy2.j0(url, "youtu.be", false)) {
+            if (lowerFormat.equals("youtube") || StringsKt.contains(url, "youtube.com", false) || StringsKt.contains(url, "youtu.be", false)) {
                 return opt.getUrl();
             }
         }
@@ -626,7 +615,7 @@ public final class GuideActivity extends g8 implements m02 {
 
     /**
      * Rebuilds the visible rows from `channelRows`. A row stays only when it passes search,
-     * favourites, category, the hide-YouTube preference and the `p42.g` block check. In favourites
+     * favourites, category, the hide-YouTube preference and the `ParentalPrefs.isBlocked` block check. In favourites
      * mode the saved manual order is applied, the drag helper is attached or detached, and the
      * empty views are set. When nothing is playing, a channel is auto-selected. Called after every
      * filter change, parental change, resume and grid rebuild.
@@ -637,12 +626,12 @@ public final class GuideActivity extends g8 implements m02 {
         if (isTvMode()) {
             View focusedView = recycler.findFocus();
             if (focusedView != null) {
-                View itemView = recycler.E(focusedView);
-                tf2 vh = itemView == null ? null : recycler.N(itemView);
+                View itemView = recycler.findContainingItemView(focusedView);
+                RecyclerView.ViewHolder vh = itemView == null ? null : recycler.getChildViewHolder(itemView);
                 if (vh != null) {
                     dz0 adapterActual = channelAdapter();
                     fz0 fila;
-                    if (adapterActual != null && (fila = (fz0) fw.S(vh.d(), adapterActual.d)) != null) {
+                    if (adapterActual != null && (fila = (fz0) CollectionsKt.getOrNull(adapterActual.d, vh.getBindingAdapterPosition())) != null) {
                         canalVisibleAntes = fila.a;
                     }
                 }
@@ -650,12 +639,12 @@ public final class GuideActivity extends g8 implements m02 {
         }
 
         updateFilterChip();
-        // Favourite keys are read only in favourites mode; otherwise `ui0.c` stands in and is
+        // Favourite keys are read only in favourites mode; otherwise `SetsKt.emptySet()` stands in and is
         // never consulted.
-        Set favorites = favoritesOnly ? getFavoriteKeys() : ui0.c;
-        // The query and each channel name both go through `sb3.f`, so the substring test compares
+        Set favorites = favoritesOnly ? getFavoriteKeys() : SetsKt.emptySet();
+        // The query and each channel name both go through `ChannelRepository.normalize`, so the substring test compares
         // values prepared the same way.
-        String consulta = sb3.f(gy2.G0(searchQuery).toString());
+        String consulta = ChannelRepository.normalize(StringsKt.trim((CharSequence) searchQuery).toString());
         boolean ocultarYoutube = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0)
                 .getBoolean(getString(org.quarerix.app.R.string.hide_youtube_channels_key), false);
 
@@ -663,7 +652,7 @@ public final class GuideActivity extends g8 implements m02 {
         for (Object element : channelRows) {
             fz0 row = (fz0) element;
             // An empty query matches every row.
-            boolean coincideBusqueda = consulta.length() == 0 || gy2.j0(sb3.f(row.a.getName()), consulta, false);
+            boolean coincideBusqueda = consulta.length() == 0 || StringsKt.contains(ChannelRepository.normalize(row.a.getName()), consulta, false);
 
             boolean coincideFavorito;
             if (favoritesOnly) {
@@ -683,7 +672,7 @@ public final class GuideActivity extends g8 implements m02 {
 
             // An empty category filter keeps every row; otherwise the row's category must be in
             // the set.
-            boolean coincideCategoria = categoryFilter.isEmpty() || fw.P(categoryFilter, row.a.getCategory());
+            boolean coincideCategoria = categoryFilter.isEmpty() || CollectionsKt.contains(categoryFilter, row.a.getCategory());
 
             boolean fuentePermitida = true;
             // With the hide-YouTube preference on, a single option in "youtube" format excludes
@@ -702,9 +691,9 @@ public final class GuideActivity extends g8 implements m02 {
                 }
             }
 
-            // Rows for which `p42.g` returns true are always dropped, whatever the other filters
+            // Rows for which `ParentalPrefs.isBlocked` returns true are always dropped, whatever the other filters
             // say.
-            boolean bloqueado = p42.g(this, row.a);
+            boolean bloqueado = ParentalPrefs.isBlocked(this, row.a);
             if (coincideBusqueda && coincideFavorito && coincideCategoria && fuentePermitida && !bloqueado) {
                 listaFiltrada.add(element);
             }
@@ -714,7 +703,7 @@ public final class GuideActivity extends g8 implements m02 {
             List ordenGuardado = ow0.t(this);
             if (!ordenGuardado.isEmpty()) {
                 // Apply the user's saved favourites order, then append the remaining rows.
-                int sizeA = oi1.H(hw.N(listaFiltrada));
+                int sizeA = MapsKt.mapCapacity(listaFiltrada.size());
                 // Two lookups serve saved slugs: the "category|name" key first, then the bare
                 // name. When two rows share a key, the later row wins the lookup.
                 LinkedHashMap porClave = new LinkedHashMap<>(sizeA < 16 ? 16 : sizeA);
@@ -726,7 +715,7 @@ public final class GuideActivity extends g8 implements m02 {
                     }
                     porClave.put(key + "|" + canal.getName(), element);
                 }
-                int sizeB = oi1.H(hw.N(listaFiltrada));
+                int sizeB = MapsKt.mapCapacity(listaFiltrada.size());
                 LinkedHashMap porNombre = new LinkedHashMap<>(sizeB < 16 ? 16 : sizeB);
                 for (Object element : listaFiltrada) {
                     porNombre.put(((fz0) element).a.getName(), element);
@@ -756,7 +745,7 @@ public final class GuideActivity extends g8 implements m02 {
                         sobrantes.add(element);
                     }
                 }
-                listaFiltrada = fw.X(ordenados, sobrantes);
+                listaFiltrada = CollectionsKt.plus(ordenados, sobrantes);
             }
         }
 
@@ -765,15 +754,15 @@ public final class GuideActivity extends g8 implements m02 {
         // reused; leaving the mode detaches it and hides the trash drop zone.
         if (favoritesOnly && !isTvMode()) {
             if (dragHelper == null) {
-                xf2 dragState = new xf2();
-                dragState.c = -1;
-                d91 helper = new d91(new yy0(this, dragState));
-                helper.g(recycler);
+                Ref.IntRef dragState = new Ref.IntRef();
+                dragState.element = -1;
+                ItemTouchHelper helper = new ItemTouchHelper(new yy0(this, dragState));
+                helper.attachToRecyclerView(recycler);
                 dragHelper = helper;
             }
         } else {
             if (dragHelper != null) {
-                dragHelper.g(null);
+                dragHelper.attachToRecyclerView(null);
             }
             dragHelper = null;
             trashZone.setVisibility(View.GONE);
@@ -790,7 +779,7 @@ public final class GuideActivity extends g8 implements m02 {
             ArrayList filas = adapter.d;
             filas.clear();
             filas.addAll(listaFiltrada);
-            adapter.h();
+            adapter.notifyDataSetChanged();
             adapter.r(currentChannelName);
         } else {
             int posicionObjetivo = 0;
@@ -861,7 +850,7 @@ public final class GuideActivity extends g8 implements m02 {
             // no longer matches.
             pendingChannelName = null;
             if (candidato == null) {
-                candidato = (fz0) fw.R(listaFiltrada);
+                candidato = (fz0) CollectionsKt.firstOrNull(listaFiltrada);
             }
             if (candidato != null) {
                 selectChannel(candidato.a);
@@ -893,8 +882,8 @@ public final class GuideActivity extends g8 implements m02 {
         // Failed sources are reported, but channels from the other sources are still used.
         if (!errors.isEmpty()) {
             String errorMessage = getString(org.quarerix.app.R.string.settings_m3u_failed,
-                    fw.V(errors, ", ", null, null, null, 62));
-            sb3.g(1, this, errorMessage);
+                    CollectionsKt.joinToString(errors, ", ", "", "", -1, "...", null));
+            Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
 
         // Nothing usable came back, so the empty state with its retry button replaces the
@@ -905,14 +894,15 @@ public final class GuideActivity extends g8 implements m02 {
         }
 
         // `yg1.g` derives the channel list that becomes `allChannels`; the log reports both
-        // counts. The unprocessed list is kept in `sb3.c` and the derived one in `sb3.d`.
+        // counts. The unprocessed list is kept in `ChannelRepository.userLists` and the derived one in
+        // `ChannelRepository.channels`.
         ArrayList cleaned = yg1.g(proposed);
         Log.d("DIAG_CANALES", "cargarListasPersonalizadas: propios=" + proposed.size() + ", solo canales="
                 + cleaned.size() + " (reemplaza canales previos=" + allChannels.size() + ")");
 
         allChannels = cleaned;
-        sb3.c = proposed;
-        sb3.d = cleaned;
+        ChannelRepository.userLists = proposed;
+        ChannelRepository.channels = cleaned;
 
         SharedPreferences prefs = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0);
         boolean favOnly;
@@ -953,7 +943,7 @@ public final class GuideActivity extends g8 implements m02 {
      * returns a `cz0` holder for that index.
      */
     public final void highlightEvent() {
-        tf2 viewHolder = recycler.I(selectedIndex);
+        RecyclerView.ViewHolder viewHolder = recycler.findViewHolderForAdapterPosition(selectedIndex);
         cz0 holder = viewHolder instanceof cz0 ? (cz0) viewHolder : null;
         if (holder != null) {
             ob2 grid = holder.A;
@@ -1026,7 +1016,7 @@ public final class GuideActivity extends g8 implements m02 {
         // default key.
         if (usarPropias) {
             if (g43.a(this) == null) {
-                ApiService apiService = fk2.a();
+                ApiService apiService = ApiClient.getService();
                 String url = getString(org.quarerix.app.R.string.url_github_tv_json);
                 apiService.getChannels(url).enqueue(new bt1(25, this));
             }
@@ -1046,12 +1036,12 @@ public final class GuideActivity extends g8 implements m02 {
             return;
         }
 
-        // Same one-shot handoff for the official list. The prefetch also needs `prefetched.a.H`
-        // and a non-null `prefetched.b`.
-        pj2 prefetched = ol.l;
+        // Same one-shot handoff for the official list. The prefetch also needs `prefetched.raw().isSuccessful()`
+        // and a non-null `prefetched.body()`.
+        Response prefetched = ol.l;
         ol.l = null;
         // If the prefetch is not usable, the fresh network request below runs instead.
-        if (prefetched == null || !ol.p() || !prefetched.a.H || prefetched.b == null) {
+        if (prefetched == null || !ol.p() || !prefetched.raw().isSuccessful() || prefetched.body() == null) {
             prefetched = null;
         }
         if (prefetched != null) {
@@ -1062,7 +1052,7 @@ public final class GuideActivity extends g8 implements m02 {
         // and the generation.
         String primaryUrl = getString(org.quarerix.app.R.string.url_github_tv_json);
         String fallbackUrl = getString(org.quarerix.app.R.string.url_tv_json);
-        fk2.a().getChannels(primaryUrl).enqueue(new n9(generation, this, fallbackUrl));
+        ApiClient.getService().getChannels(primaryUrl).enqueue(new n9(generation, this, fallbackUrl));
     }
 
     /**
@@ -1070,9 +1060,9 @@ public final class GuideActivity extends g8 implements m02 {
      * kept in `pendingYoutubeId`.
      */
     public final void playYoutubeVideo(String videoId) {
-        fk3 handle = playbackHandle;
+        YouTubePlayer handle = playbackHandle;
         if (youtubePlayerReady && handle != null) {
-            ((lk3) handle).c(videoId, 0.0F);
+            handle.loadVideo(videoId, 0.0F);
             return;
         }
         pendingYoutubeId = videoId;
@@ -1130,9 +1120,9 @@ public final class GuideActivity extends g8 implements m02 {
      * Compares a response's HTTP `Date` header with the device clock. A gap of five minutes or
      * more in either direction shows a warning once, on the UI thread.
      */
-    public final void checkClockSkew(n01 headers) {
+    public final void checkClockSkew(Headers headers) {
         if (!clockSkewWarned) {
-            String dateHeader = headers.b("Date");
+            String dateHeader = headers.get("Date");
             if (dateHeader != null) {
                 Date date = null;
                 try {
@@ -1168,13 +1158,13 @@ public final class GuideActivity extends g8 implements m02 {
     }
 
     /**
-     * Reads the "favorite_channels" string set from the "favorites" preferences, returning `ui0.c`
+     * Reads the "favorite_channels" string set from the "favorites" preferences, returning `SetsKt.emptySet()`
      * when it is absent. Entries follow the "category|name" or bare-name forms matched by
      * `applyFilters`.
      */
     public final Set getFavoriteKeys() {
         SharedPreferences prefs = getSharedPreferences("favorites", 0);
-        Set defaultFavs = ui0.c;
+        Set defaultFavs = SetsKt.emptySet();
         Set<String> stored = prefs.getStringSet("favorite_channels", defaultFavs);
         return stored != null ? stored : defaultFavs;
     }
@@ -1195,11 +1185,11 @@ public final class GuideActivity extends g8 implements m02 {
     }
 
     public final boolean isTvMode() {
-        return (Boolean) tvModeSupplier.a();
+        return (Boolean) tvModeSupplier.getValue();
     }
 
     public final void clearHighlight() {
-        tf2 viewHolder = recycler.I(selectedIndex);
+        RecyclerView.ViewHolder viewHolder = recycler.findViewHolderForAdapterPosition(selectedIndex);
         cz0 holder = viewHolder instanceof cz0 ? (cz0) viewHolder : null;
         if (holder != null) {
             ob2 grid = holder.A;
@@ -1278,7 +1268,7 @@ public final class GuideActivity extends g8 implements m02 {
         String name;
         String channelName;
         if (channel != null && (channelName = channel.getName()) != null) {
-            name = gy2.G0(channelName).toString();
+            name = StringsKt.trim((CharSequence) channelName).toString();
         } else {
             name = null;
         }
@@ -1287,7 +1277,7 @@ public final class GuideActivity extends g8 implements m02 {
         String group;
         String category;
         if (channel != null && (category = channel.getCategory()) != null) {
-            group = gy2.G0(category).toString();
+            group = StringsKt.trim((CharSequence) category).toString();
         } else {
             group = null;
         }
@@ -1302,18 +1292,18 @@ public final class GuideActivity extends g8 implements m02 {
 
     /**
      * Zap-mode up/down: moves the highlight to the neighbouring row and keeps the same moment on
-     * the timeline. Moves that `b4.i` (bounded by 0 and the last row) maps back to the current
+     * the timeline. Moves that `RangesKt.coerceIn` (bounded by 0 and the last row) maps back to the current
      * index do nothing.
      */
     public final void moveChannelSelection(int direccion) {
         dz0 adapter = channelAdapter();
         if (adapter != null) {
             ArrayList filas = adapter.d;
-            // With 10 rows and `selectedIndex` 9, moving +1 passes 10 to `b4.i` with bounds 0 and
+            // With 10 rows and `selectedIndex` 9, moving +1 passes 10 to `RangesKt.coerceIn` with bounds 0 and
             // 9.
-            int nuevoIndice = b4.i(selectedIndex + direccion, 0, filas.size() - 1);
+            int nuevoIndice = RangesKt.coerceIn(selectedIndex + direccion, 0, filas.size() - 1);
             if (nuevoIndice != selectedIndex) {
-                fz0 fila = (fz0) fw.S(nuevoIndice, filas);
+                fz0 fila = (fz0) CollectionsKt.getOrNull(filas, nuevoIndice);
                 if (fila != null) {
                     // Keep the same point in time when jumping to the neighbouring channel.
                     long reference;
@@ -1326,7 +1316,7 @@ public final class GuideActivity extends g8 implements m02 {
                     } else {
                         reference = System.currentTimeMillis() / 1000L;
                     }
-                    List eventsSorted = fw.Y(fila.b, new kp1(15));
+                    List eventsSorted = CollectionsKt.sortedWith(fila.b, new kp1(15));
                     Event meDelCanal = null;
                     for (Object o : eventsSorted) {
                         Event current = (Event) o;
@@ -1339,14 +1329,14 @@ public final class GuideActivity extends g8 implements m02 {
                         }
                     }
                     if (meDelCanal == null) {
-                        meDelCanal = (Event) fw.R(eventsSorted);
+                        meDelCanal = (Event) CollectionsKt.firstOrNull(eventsSorted);
                     }
                     // The old row's highlight is cleared before `selectedIndex` changes, because
                     // `clearHighlight` locates the row by that index.
                     clearHighlight();
                     selectedIndex = nuevoIndice;
                     currentEvent = meDelCanal;
-                    recycler.k0(nuevoIndice);
+                    recycler.scrollToPosition(nuevoIndice);
                     recycler.post(new p5(this, 29, meDelCanal));
                 }
             }
@@ -1360,9 +1350,9 @@ public final class GuideActivity extends g8 implements m02 {
     public final void moveEventSelection(int direccion) {
         dz0 adapter = channelAdapter();
         if (adapter != null) {
-            fz0 fila = (fz0) fw.S(selectedIndex, adapter.d);
+            fz0 fila = (fz0) CollectionsKt.getOrNull(adapter.d, selectedIndex);
             if (fila != null) {
-                List eventos = fw.Y(fila.b, new kp1(16));
+                List eventos = CollectionsKt.sortedWith(fila.b, new kp1(16));
                 if (!eventos.isEmpty()) {
                     int actual = eventos.indexOf(currentEvent);
                     // A highlighted event missing from the list counts as index 0, so moving right
@@ -1380,7 +1370,7 @@ public final class GuideActivity extends g8 implements m02 {
                     // Steps past the last programme stay on the last one; only a step before the
                     // first leaves zap mode.
                     int lastIndex = eventos.size() - 1;
-                    Event event = (Event) fw.S(indiceMe > lastIndex ? lastIndex : indiceMe, eventos);
+                    Event event = (Event) CollectionsKt.getOrNull(eventos, indiceMe > lastIndex ? lastIndex : indiceMe);
                     if (event != null) {
                         currentEvent = event;
                         highlightEvent();
@@ -1393,7 +1383,7 @@ public final class GuideActivity extends g8 implements m02 {
 
     /**
      * Attaches a fresh observer to the view-model results for the current selection and resets
-     * `viewModel.c` first. `selectChannel` increments `channelSelectionId` before calling this, so
+     * `viewModel.streamState` first. `selectChannel` increments `channelSelectionId` before calling this, so
      * the observer carries the new selection's id.
      */
     public final void bindViewModel() {
@@ -1401,15 +1391,15 @@ public final class GuideActivity extends g8 implements m02 {
         if (previous != null) {
             // Detaching the previous observer keeps results for an earlier channel from reaching
             // the screen.
-            viewModel.d.f(previous);
+            viewModel.streamState.removeObserver(previous);
         }
-        // Resets `viewModel.c` to `tx2.a` before the new request starts.
-        viewModel.c.h(tx2.a);
+        // Resets `viewModel.streamState` to `LoadingEvent` before the new request starts.
+        viewModel.streamState.setValue(LoadingEvent.INSTANCE);
         // The selection id is captured by value; later selections do not change what this observer
         // holds.
         uy0 listener = new uy0(channelSelectionId, this);
         channelsObserver = listener;
-        viewModel.d.d(this, listener);
+        viewModel.streamState.observe(this, listener);
     }
 
     public final void hidePlayerError() {
@@ -1440,14 +1430,14 @@ public final class GuideActivity extends g8 implements m02 {
     /**
      * Reads "stream_cache.json" from the app files directory and returns the entry for the given
      * channel name as stream options. Any read or parse failure, or a missing or empty file, gives
-     * `qi0.c`.
+     * `CollectionsKt.emptyList()`.
      */
     public final List loadCachedStreamOptions(String canal) {
         try {
             File cacheFile = new File(getFilesDir(), "stream_cache.json");
             // A zero-length file is treated like a missing one.
             if (cacheFile.exists() && cacheFile.length() != 0L) {
-                JSONObject entrada = new JSONObject(gw.w(cacheFile)).optJSONObject(canal);
+                JSONObject entrada = new JSONObject(FilesKt.readText(cacheFile, Charsets.UTF_8)).optJSONObject(canal);
                 JSONArray opcionesDinamicas = entrada != null ? entrada.optJSONArray("dynamic_options") : null;
                 ArrayList opciones = new ArrayList<>();
                 if (opcionesDinamicas != null) {
@@ -1489,7 +1479,7 @@ public final class GuideActivity extends g8 implements m02 {
         } catch (Exception e) {
             // Missing or corrupt cache: no cached options.
         }
-        return qi0.c;
+        return CollectionsKt.emptyList();
     }
 
     public final void updateMenuState() {
@@ -1568,7 +1558,7 @@ public final class GuideActivity extends g8 implements m02 {
                 // Centre or Enter opens the detail of the highlighted programme.
                 dz0 adapter = channelAdapter();
                 if (adapter != null) {
-                    fz0 fila = (fz0) fw.S(selectedIndex, adapter.d);
+                    fz0 fila = (fz0) CollectionsKt.getOrNull(adapter.d, selectedIndex);
                     if (fila != null) {
                         Event evento = currentEvent;
                         if (evento != null) {
@@ -1589,17 +1579,17 @@ public final class GuideActivity extends g8 implements m02 {
                 if (adapter != null) {
                     View focusedRow = recycler.findFocus();
                     if (focusedRow != null) {
-                        View itemView = recycler.E(focusedRow);
-                        tf2 holder = itemView == null ? null : recycler.N(itemView);
-                        int position = holder != null ? holder.d() : -1;
+                        View itemView = recycler.findContainingItemView(focusedRow);
+                        RecyclerView.ViewHolder holder = itemView == null ? null : recycler.getChildViewHolder(itemView);
+                        int position = holder != null ? holder.getBindingAdapterPosition() : -1;
                         if (position != -1) {
-                            fz0 fila = (fz0) fw.S(position, adapter.d);
+                            fz0 fila = (fz0) CollectionsKt.getOrNull(adapter.d, position);
                             if (fila != null) {
-                                List eventos = fw.Y(fila.b, new kp1(14));
+                                List eventos = CollectionsKt.sortedWith(fila.b, new kp1(14));
                                 if (!eventos.isEmpty()) {
                                     // Starts on the programme airing now, using the same half-open
                                     // time test as elsewhere. If none is airing, the first entry
-                                    // given by `fw.Q` is used.
+                                    // given by `CollectionsKt.first` is used.
                                     long ahora = System.currentTimeMillis() / 1000L;
                                     Event ev = null;
                                     for (Object o : eventos) {
@@ -1612,7 +1602,7 @@ public final class GuideActivity extends g8 implements m02 {
                                     // The highlight starts here; `highlightEvent` and
                                     // `scrollToEvent` below make it visible.
                                     if (ev == null) {
-                                        ev = (Event) fw.Q(eventos);
+                                        ev = (Event) CollectionsKt.first(eventos);
                                     }
                                     zapMode = true;
                                     selectedIndex = position;
@@ -1630,15 +1620,14 @@ public final class GuideActivity extends g8 implements m02 {
 
             if (recycler.hasFocus() && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // Move focus to the first visible side menu button that accepts it.
-                List ids = gw.s(new Integer[]{org.quarerix.app.R.id.guide_side_search,
+                List ids = CollectionsKt.listOf(new Integer[]{org.quarerix.app.R.id.guide_side_search,
                         org.quarerix.app.R.id.guide_side_favorites, org.quarerix.app.R.id.guide_side_vod,
                         org.quarerix.app.R.id.guide_side_settings});
                 // Candidates are the side search, favourites, VOD and settings views in that
                 // order. The loop stops at the first visible one that accepts focus.
-                mp0 candidates = new mp0(new np0(new kc0(new kw(0, ids), new oy0(1, this), 3), false, new g20(10)));
-                while (candidates.hasNext()) {
-                    View candidate = (View) candidates.next();
-                    if (candidate.getVisibility() == View.VISIBLE && candidate.requestFocus()) {
+                for (Object id : ids) {
+                    View candidate = findViewById((Integer) id);
+                    if (candidate != null && candidate.getVisibility() == View.VISIBLE && candidate.requestFocus()) {
                         break;
                     }
                 }
@@ -1666,15 +1655,15 @@ public final class GuideActivity extends g8 implements m02 {
     }
 
     /**
-     * Shows the parental item only off TV, when `p42.a` allows it and search is not expanded. Its
-     * title follows `p42.b`. A null argument means "read the expanded state from the search item".
+     * Shows the parental item only off TV, when `ParentalPrefs.isEnabled` allows it and search is not expanded. Its
+     * title follows `ParentalPrefs.isLocked`. A null argument means "read the expanded state from the search item".
      */
     public final void updateParentalMenu(Boolean searchExpandedOverride) {
         MenuItem parentalItem = parentalMenuItem;
         if (parentalItem != null) {
             // Availability is computed once and reused both for visibility and for the settings
             // item's placement.
-            boolean available = !isTvMode() && p42.a(this);
+            boolean available = !isTvMode() && ParentalPrefs.isEnabled(this);
             boolean searchExpanded;
             if (searchExpandedOverride != null) {
                 searchExpanded = searchExpandedOverride;
@@ -1683,7 +1672,7 @@ public final class GuideActivity extends g8 implements m02 {
                 searchExpanded = searchItem != null && searchItem.isActionViewExpanded();
             }
             parentalItem.setVisible(available && !searchExpanded);
-            parentalItem.setTitle(getString(p42.b(this) ? org.quarerix.app.R.string.parental_menu_unlock
+            parentalItem.setTitle(getString(ParentalPrefs.isLocked(this) ? org.quarerix.app.R.string.parental_menu_unlock
                     : org.quarerix.app.R.string.parental_menu_lock));
             // Settings is always shown as an action while parental is unavailable, and moves to
             // the overflow when parental appears, making room in the toolbar. It changes only on
@@ -1775,7 +1764,7 @@ public final class GuideActivity extends g8 implements m02 {
         TextView timeView = (TextView) findViewById(org.quarerix.app.R.id.guide_current_program_time);
         TextView descriptionView = (TextView) findViewById(org.quarerix.app.R.id.guide_current_program_description);
         ProgressBar progressBar = (ProgressBar) findViewById(org.quarerix.app.R.id.guide_current_program_progress);
-        channelView.setText(gy2.G0(channel.getName()).toString());
+        channelView.setText(StringsKt.trim((CharSequence) channel.getName()).toString());
         long now = System.currentTimeMillis() / 1000L;
 
         // The row is searched in the full `channelRows`, not the filtered list, so the panel works
@@ -1810,7 +1799,7 @@ public final class GuideActivity extends g8 implements m02 {
         }
         // Event times are epoch seconds; they are multiplied by 1000 to build `Date` values.
         DateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        titleView.setText(gy2.G0(Html.fromHtml(current.getT(), 63).toString()).toString());
+        titleView.setText(StringsKt.trim((CharSequence) Html.fromHtml(current.getT(), 63).toString()).toString());
         timeView.setText(format.format(new Date(current.getHi() * 1000L)) + " - "
                 + format.format(new Date(current.getHf() * 1000L)));
         String details = current.getD();
@@ -1821,25 +1810,24 @@ public final class GuideActivity extends g8 implements m02 {
             // The lazy pattern stops at the first `)`, so for "(12) Title text · Cast: someone"
             // only "(12)" is removed before the label cut leaves "Title text".
             String withoutPrefix = Pattern.compile("^\\(.*?\\)").matcher(text).replaceFirst("");
-            String trimmed = gy2.G0(withoutPrefix).toString();
-            xi1 match = rp3.b(INFO_LABEL_PATTERN.matcher(trimmed), 0, trimmed);
-            w71 range;
+            String trimmed = StringsKt.trim((CharSequence) withoutPrefix).toString();
+            Matcher match = INFO_LABEL_PATTERN.matcher(trimmed);
             Integer cut;
-            if (match != null && (range = match.b()) != null) {
-                cut = range.c;
+            if (match.find()) {
+                cut = match.start();
             } else {
                 cut = null;
             }
             // With no label block, the whole trimmed text is kept.
-            description = gy2.G0(cut != null ? trimmed.substring(0, cut.intValue()) : trimmed).toString();
+            description = StringsKt.trim((CharSequence) (cut != null ? trimmed.substring(0, cut.intValue()) : trimmed)).toString();
         } else {
             description = null;
         }
         descriptionView.setText(description != null ? description : "");
-        // Elapsed fraction of the programme passed through `b4.h` with bounds 0 and 1, then scaled
+        // Elapsed fraction of the programme passed through `RangesKt.coerceIn` with bounds 0 and 1, then scaled
         // to 0 to 100. For a programme from 1000 to 4600 at now = 1900: 900 / 3600 = 0.25, giving
         // 25.
-        progressBar.setProgress((int) (b4.h((float) (now - current.getHi()) / (current.getHf() - current.getHi()),
+        progressBar.setProgress((int) (RangesKt.coerceIn((float) (now - current.getHi()) / (current.getHf() - current.getHi()),
                 0.0F, 1.0F) * 100.0F));
     }
 
@@ -1852,7 +1840,7 @@ public final class GuideActivity extends g8 implements m02 {
         ChannelModel channel = currentChannel;
         // Clearing the current channel lets the `applyFilters` below auto-select the first allowed
         // row.
-        if (channel != null && p42.g(this, channel)) {
+        if (channel != null && ParentalPrefs.isBlocked(this, channel)) {
             ax1 player = miniPlayer;
             if (player != null) {
                 player.b();
@@ -1862,7 +1850,7 @@ public final class GuideActivity extends g8 implements m02 {
             uiHandler.removeCallbacks(hideOverlayTask);
             playerOverlay.setVisibility(View.GONE);
         }
-        // Rows blocked by `p42.g` disappear here, and previously blocked ones come back.
+        // Rows blocked by `ParentalPrefs.isBlocked` disappear here, and previously blocked ones come back.
         applyFilters();
     }
 
@@ -1893,34 +1881,34 @@ public final class GuideActivity extends g8 implements m02 {
 
             // A desktop-browser User-Agent is the default; a caller header named User-Agent can
             // replace it below.
-            a90 httpFactory = new a90(0);
-            c50 dataSourceFactory = httpFactory;
-            httpFactory.w = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
-            httpFactory.g = true;
+            DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+            DataSource.Factory dataSourceFactory = httpFactory;
+            httpFactory.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36");
+            httpFactory.setAllowCrossProtocolRedirects(true);
 
-            LinkedHashMap baseHeaders = new LinkedHashMap<>(oi1.H(1));
-            oi1.J(baseHeaders, new a42[]{new a42("Accept", "*/*")});
+            LinkedHashMap baseHeaders = new LinkedHashMap<>(MapsKt.mapCapacity(1));
+            MapsKt.putAll(baseHeaders, new Pair[]{new Pair("Accept", "*/*")});
 
             // Some broadcasters only serve their streams with their own site as referer.
-            if (gy2.j0(url, "mediasetinfinity.es", false)) {
+            if (StringsKt.contains(url, "mediasetinfinity.es", false)) {
                 baseHeaders.put("Referer", "https://www.mediasetinfinity.es/");
                 baseHeaders.put("Origin", "https://www.mediasetinfinity.es");
-            } else if (gy2.j0(url, "mediaset.es", false) || gy2.j0(url, "mitele.es", false)) {
+            } else if (StringsKt.contains(url, "mediaset.es", false) || StringsKt.contains(url, "mitele.es", false)) {
                 baseHeaders.put("Referer", "https://www.mitele.es/");
                 baseHeaders.put("Origin", "https://www.mitele.es");
-            } else if (gy2.j0(url, "atresplayer.com", false) || gy2.j0(url, "atresmedia.com", false)) {
+            } else if (StringsKt.contains(url, "atresplayer.com", false) || StringsKt.contains(url, "atresmedia.com", false)) {
                 baseHeaders.put("Referer", "https://www.atresplayer.com/");
                 baseHeaders.put("Origin", "https://www.atresplayer.com");
-            } else if (gy2.j0(url, "rtpa.watchity.net", false) || gy2.j0(url, "cdn-rtpa", false)) {
+            } else if (StringsKt.contains(url, "rtpa.watchity.net", false) || StringsKt.contains(url, "cdn-rtpa", false)) {
                 baseHeaders.put("Referer", "https://www.rtpa.es/");
                 baseHeaders.put("Origin", "https://www.rtpa.es");
-            } else if (gy2.j0(url, "aurora.enhanced.live", false)) {
+            } else if (StringsKt.contains(url, "aurora.enhanced.live", false)) {
                 baseHeaders.put("Referer", "https://dmax.marca.com/");
                 baseHeaders.put("Origin", "https://dmax.marca.com");
             }
 
             // Caller headers are applied last, so they override the defaults and the host-based
-            // Referer/Origin. A header for which `ny2.c0` matches "User-Agent" is routed to the
+            // Referer/Origin. A header for which `StringsKt.equals` matches "User-Agent" is routed to the
             // factory's agent setting instead.
             if (headers != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) headers.entrySet()) {
@@ -1928,59 +1916,59 @@ public final class GuideActivity extends g8 implements m02 {
                     String v = (String) entry.getValue();
                     // Headers are applied in map order, so when two entries both match
                     // "User-Agent", the last one wins.
-                    if (ny2.c0(k, "User-Agent")) {
-                        httpFactory.w = v;
+                    if (StringsKt.equals(k, "User-Agent", true)) {
+                        httpFactory.setUserAgent(v);
                         continue;
                     }
                     baseHeaders.put(k, v);
                 }
             }
-            httpFactory.c(baseHeaders);
+            httpFactory.setDefaultRequestProperties(baseHeaders);
 
-            // Only URLs with a non-empty encoded query get the extra `np1` layer, built with the
+            // Only URLs with a non-empty encoded query get the extra `ResolvingDataSource` layer, built with the
             // URL's host and that query.
             Uri streamUri = Uri.parse(url);
             String query = streamUri.getEncodedQuery();
             if (query != null && query.length() != 0) {
                 String host = streamUri.getHost();
-                dataSourceFactory = new np1(dataSourceFactory, new ky(host, 6, query), 15, false);
+                dataSourceFactory = new ResolvingDataSource.Factory(dataSourceFactory, new ky(host, 6, query));
             }
 
-            // On leanback (TV) devices, the track-selector parameters are rebuilt with `G` set;
+            // On leanback (TV) devices, the track-selector parameters are rebuilt to force the highest supported bitrate;
             // other devices go through `bl4.i` instead.
-            lb0 trackSelector = new lb0(activity);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity);
             if (activity.getPackageManager().hasSystemFeature("android.software.leanback")) {
-                gb0 parameters = trackSelector.h();
-                fb0 parametersBuilder = new fb0(parameters);
-                parametersBuilder.G = true;
-                trackSelector.p(new gb0(parametersBuilder));
+                DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
+                DefaultTrackSelector.Parameters.Builder parametersBuilder = parameters.buildUpon();
+                parametersBuilder.setForceHighestSupportedBitrate(true);
+                trackSelector.setParameters(parametersBuilder.build());
             } else {
                 bl4.i(trackSelector, activity);
             }
-            sl0 playerBuilder = new sl0(activity);
-            io0 renderersFactory = new io0(activity);
-            renderersFactory.c = 1;
-            playerBuilder.c(renderersFactory);
-            playerBuilder.d(trackSelector);
-            playerBuilder.b(new ba0(dataSourceFactory));
-            mm0 exoPlayer = playerBuilder.a();
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(activity);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
+            renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+            playerBuilder.setRenderersFactory(renderersFactory);
+            playerBuilder.setTrackSelector(trackSelector);
+            playerBuilder.setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory));
+            ExoPlayer exoPlayer = playerBuilder.build();
             // The new player starts silent when the mini player's `j` flag (the mute-at-startup
             // preference) is set.
-            exoPlayer.i(minPlayer.j ? 0.0F : 1.0F);
+            exoPlayer.setVolume(minPlayer.j ? 0.0F : 1.0F);
             minPlayer.c = exoPlayer;
             minPlayer.b.setPlayer(exoPlayer);
             uh.e(activity, exoPlayer);
             qo1 listener = new qo1(minPlayer, exoPlayer, url);
-            exoPlayer.m.a(listener);
+            exoPlayer.addListener(listener);
 
             // The format is checked first, then the URL: "hls", "m3u8" or a URL containing ".m3u8"
             // gives HLS, and "dash", "mpd" or ".mpd" gives DASH. A null format with a URL such as
             // ".../index.m3u8?token" is still played as HLS.
             String lowerFormat = format != null ? format.toLowerCase(Locale.ROOT) : "";
             String mime = null;
-            if (lowerFormat.equals("hls") || lowerFormat.equals("m3u8") || gy2.j0(url, ".m3u8", false)) {
+            if (lowerFormat.equals("hls") || lowerFormat.equals("m3u8") || StringsKt.contains(url, ".m3u8", false)) {
                 mime = "application/x-mpegURL";
-            } else if (lowerFormat.equals("dash") || lowerFormat.equals("mpd") || gy2.j0(url, ".mpd", false)) {
+            } else if (lowerFormat.equals("dash") || lowerFormat.equals("mpd") || StringsKt.contains(url, ".mpd", false)) {
                 mime = "application/dash+xml";
             }
             // "auto" without a hint in the URL is treated as HLS; other formats such as "video"
@@ -2021,17 +2009,17 @@ public final class GuideActivity extends g8 implements m02 {
         stopPlayers(5, this);
         String videoId;
         // The first pattern that matches wins; a URL with both `v=` and `/live/` uses the `v=` id.
-        xi1 match = rp3.b(YT_VIDEO_ID.matcher(url), 0, url);
-        if (match != null) {
-            videoId = (String) ((vi1) match.a()).get(1);
+        Matcher match = YT_VIDEO_ID.matcher(url);
+        if (match.find()) {
+            videoId = match.group(1);
         } else {
-            xi1 shortMatch = rp3.b(YT_SHORT_ID.matcher(url), 0, url);
-            if (shortMatch != null) {
-                videoId = (String) ((vi1) shortMatch.a()).get(1);
+            Matcher shortMatch = YT_SHORT_ID.matcher(url);
+            if (shortMatch.find()) {
+                videoId = shortMatch.group(1);
             } else {
-                xi1 liveMatch = rp3.b(YT_LIVE_ID.matcher(url), 0, url);
-                if (liveMatch != null) {
-                    videoId = (String) ((vi1) liveMatch.a()).get(1);
+                Matcher liveMatch = YT_LIVE_ID.matcher(url);
+                if (liveMatch.find()) {
+                    videoId = liveMatch.group(1);
                 } else {
                     videoId = null;
                 }
@@ -2048,19 +2036,19 @@ public final class GuideActivity extends g8 implements m02 {
         }
 
         // No video id: resolve the channel's current live stream in the background.
-        xi1 channelMatch = rp3.b(YT_CHANNEL_ID.matcher(url), 0, url);
-        String channelId = channelMatch != null ? (String) ((vi1) channelMatch.a()).get(1) : null;
+        Matcher channelMatch = YT_CHANNEL_ID.matcher(url);
+        String channelId = channelMatch.find() ? channelMatch.group(1) : null;
         String channelUrl = null;
         if (channelId == null) {
-            xi1 userMatch = rp3.b(YT_USER_ID.matcher(url), 0, url);
-            if (userMatch != null) {
-                String path = (String) ((vi1) userMatch.a()).get(1);
+            Matcher userMatch = YT_USER_ID.matcher(url);
+            if (userMatch.find()) {
+                String path = userMatch.group(1);
                 if (path != null) {
-                    String firstSegment = gy2.D0(path, '/').toLowerCase(Locale.ROOT);
+                    String firstSegment = StringsKt.substringBefore(path, '/', path).toLowerCase(Locale.ROOT);
                     // Handles starting with `@` are always accepted; other paths are rejected when
                     // their lowercased first segment is reserved. A URL such as
                     // `youtube.com/watch` without `v=` yields "watch" and ends in the error below.
-                    if (ny2.g0(path, "@", false) || !YOUTUBE_RESERVED_PATHS.contains(firstSegment)) {
+                    if (StringsKt.startsWith(path, "@", false) || !YOUTUBE_RESERVED_PATHS.contains(firstSegment)) {
                         channelUrl = "https://www.youtube.com/".concat(path);
                     }
                 }
@@ -2115,12 +2103,12 @@ public final class GuideActivity extends g8 implements m02 {
         // marked host and the option's format is "stream". The first option to match is taken.
         StreamOption dmaxOption = null;
         for (StreamOption option : options) {
-            if (ny2.c0(option.getFormat(), "dmax")) {
+            if (StringsKt.equals(option.getFormat(), "dmax", true)) {
                 dmaxOption = option;
                 break;
             }
             String web = channel.getWeb();
-            if (web != null && gy2.j0(web, "dmax.marca.com", false) && ny2.c0(option.getFormat(), "stream")) {
+            if (web != null && StringsKt.contains(web, "dmax.marca.com", false) && StringsKt.equals(option.getFormat(), "stream", true)) {
                 dmaxOption = option;
                 break;
             }
@@ -2138,19 +2126,19 @@ public final class GuideActivity extends g8 implements m02 {
         // Options whose URL has to be fetched and parsed (geturl/posturl or a .js/.json source).
         StreamOption scraperOption = null;
         for (StreamOption option : options) {
-            List scraperFormats = gw.s(new String[]{"geturl", "posturl"});
+            List scraperFormats = CollectionsKt.listOf(new String[]{"geturl", "posturl"});
             String format = option.getFormat();
             String lowerFormat = format != null ? format.toLowerCase(Locale.ROOT) : null;
-            if (fw.P(scraperFormats, lowerFormat)) {
+            if (CollectionsKt.contains(scraperFormats, lowerFormat)) {
                 scraperOption = option;
                 break;
             }
             String url = option.getUrl();
             String path = null;
             if (url != null) {
-                String trimmed = gy2.G0(url).toString();
+                String trimmed = StringsKt.trim((CharSequence) url).toString();
                 if (trimmed.length() > 0) {
-                    path = gy2.D0(gy2.D0(trimmed, '?'), '#').toLowerCase(Locale.ROOT);
+                    path = StringsKt.substringBefore(StringsKt.substringBefore(trimmed, '?', trimmed), '#', StringsKt.substringBefore(trimmed, '?', trimmed)).toLowerCase(Locale.ROOT);
                 }
             }
             if (path != null && (path.endsWith(".js") || path.endsWith(".json"))) {
@@ -2205,7 +2193,7 @@ public final class GuideActivity extends g8 implements m02 {
             if (url == null) {
                 url = "";
             }
-            if (lowerFormat.equals("youtube") || gy2.j0(url, "youtube.com", false) || gy2.j0(url, "youtu.be", false)) {
+            if (lowerFormat.equals("youtube") || StringsKt.contains(url, "youtube.com", false) || StringsKt.contains(url, "youtu.be", false)) {
                 youtubeOption = option;
                 break;
             }
@@ -2250,7 +2238,7 @@ public final class GuideActivity extends g8 implements m02 {
         if (dmaxOption != null) {
             bindViewModel();
             String url = dmaxOption.getUrl();
-            viewModel.h(channel.getName(), url == null ? "1" : url);
+            viewModel.fetchDmaxStream(channel.getName(), url == null ? "1" : url);
             return;
         }
         if (resolverOption != null) {
@@ -2264,7 +2252,7 @@ public final class GuideActivity extends g8 implements m02 {
             String postdata;
             // A posturl request always gets a non-null body, "" when none is set; a geturl request
             // passes the option's postdata as it is, possibly null.
-            if (ny2.c0(scraperOption.getFormat(), "posturl")) {
+            if (StringsKt.equals(scraperOption.getFormat(), "posturl", true)) {
                 postdata = scraperOption.getPostdata();
                 if (postdata == null) {
                     postdata = "";
@@ -2310,10 +2298,10 @@ public final class GuideActivity extends g8 implements m02 {
     /** Returns the trimmed URL when it is a Mediaset / Mitele live ("/directo/") page, else null. */
     private static String mediasetLiveUrl(String url) {
         if (url != null) {
-            String trimmed = gy2.G0(url).toString();
+            String trimmed = StringsKt.trim((CharSequence) url).toString();
             if (trimmed.length() > 0
-                    && (gy2.j0(trimmed, "mediasetinfinity.es", true) || gy2.j0(trimmed, "mitele.es", true))
-                    && gy2.j0(trimmed, "/directo/", true)) {
+                    && (StringsKt.contains(trimmed, "mediasetinfinity.es", true) || StringsKt.contains(trimmed, "mitele.es", true))
+                    && StringsKt.contains(trimmed, "/directo/", true)) {
                 return trimmed;
             }
         }
@@ -2371,7 +2359,7 @@ public final class GuideActivity extends g8 implements m02 {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.TIME_SET");
         filter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        hb.p(this, timeChangeReceiver, filter, 4);
+        ContextCompat.registerReceiver(this, timeChangeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Restores the current channel name, favourites flag, categories, search text and
         // horizontal offset, using the keys written by `onSaveInstanceState`.
         if (bundle != null) {
@@ -2387,7 +2375,7 @@ public final class GuideActivity extends g8 implements m02 {
             // On a fresh start, the categories come from the persisted
             // "filter_categories_selected" set instead.
             SharedPreferences prefs = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0);
-            Set defaultCategories = ui0.c;
+            Set defaultCategories = SetsKt.emptySet();
             Set<String> saved = prefs.getStringSet("filter_categories_selected", defaultCategories);
             categoryFilter = new LinkedHashSet<>(saved != null ? saved : defaultCategories);
         }
@@ -2416,10 +2404,10 @@ public final class GuideActivity extends g8 implements m02 {
         trashZone = findViewById(org.quarerix.app.R.id.guide_trash_drop_zone);
         Toolbar toolbar = (Toolbar) findViewById(org.quarerix.app.R.id.guide_toolbar);
         toolbar.setTitle("");
-        s(toolbar);
-        y02 actionBar = q();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.J();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // The hours header gets the same `timeGeometry` instance that `applyFilters` hands to the
         // row adapter.
@@ -2429,8 +2417,8 @@ public final class GuideActivity extends g8 implements m02 {
         TextView nowButton = (TextView) findViewById(org.quarerix.app.R.id.guide_now_button);
         nowButton.setText(todayLabel());
         nowButton.setOnClickListener(new ny0(10, this));
-        // Obtained through `lk2`, so the view model is scoped to this activity.
-        viewModel = (kt) new lk2(this).n(kt.class);
+        // Obtained through `ViewModelProvider`, so the view model is scoped to this activity.
+        viewModel = new ViewModelProvider(this).get(ChannelStreamViewModel.class);
 
         playerContainer = (FrameLayout) findViewById(org.quarerix.app.R.id.guide_player_container);
         playerBaseHeight = playerContainer.getLayoutParams().height;
@@ -2448,11 +2436,11 @@ public final class GuideActivity extends g8 implements m02 {
         // Automatic initialization is off, so the player is initialized explicitly just below with
         // options that set "controls" to 0.
         youtubePlayer.setEnableAutomaticInitialization(false);
-        t.a(youtubePlayer);
-        bt1 optionsBuilder = new bt1(this);
-        optionsBuilder.B("controls", 0);
-        l11 playerOptions = optionsBuilder.C();
-        youtubePlayer.b(new qs(this, 1), playerOptions);
+        getLifecycle().addObserver(youtubePlayer);
+        IFramePlayerOptions.Builder optionsBuilder = new IFramePlayerOptions.Builder();
+        optionsBuilder.controls(0);
+        IFramePlayerOptions playerOptions = optionsBuilder.build();
+        youtubePlayer.initialize(new qs(this, 1), playerOptions);
 
         findViewById(org.quarerix.app.R.id.guide_player_touch).setOnClickListener(new ny0(11, this));
         ((ImageButton) findViewById(org.quarerix.app.R.id.guide_player_fullscreen))
@@ -2469,9 +2457,9 @@ public final class GuideActivity extends g8 implements m02 {
         // player. `playDirectStream` applies it to new players, and `onResume` rereads it.
         boolean muteByDefault = player.j = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0)
                 .getBoolean(getString(org.quarerix.app.R.string.mute_mini_player_startup_key), false);
-        mm0 exoPlayer = player.c;
+        ExoPlayer exoPlayer = player.c;
         if (exoPlayer != null) {
-            exoPlayer.i(muteByDefault ? 0.0F : 1.0F);
+            exoPlayer.setVolume(muteByDefault ? 0.0F : 1.0F);
         }
         player.h = new oy0(0, this);
         player.i = new oy0(3, this);
@@ -2484,7 +2472,7 @@ public final class GuideActivity extends g8 implements m02 {
 
         playerProgress.setVisibility(View.GONE);
         playerOverlay.setVisibility(View.GONE);
-        recycler.setLayoutManager(new LinearLayoutManager(1));
+        recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recycler.setHasFixedSize(true);
         // On TV, item animations are turned off.
         if (isTvMode()) {
@@ -2586,7 +2574,7 @@ public final class GuideActivity extends g8 implements m02 {
                 searchItem3.expandActionView();
             }
             if (searchView != null) {
-                searchView.r(searchQuery);
+                searchView.setQuery(searchQuery, false);
             }
             setSearchExpanded(appIcon, this, true);
         }
@@ -2641,7 +2629,7 @@ public final class GuideActivity extends g8 implements m02 {
             return true;
         }
         if (itemId == org.quarerix.app.R.id.action_vod) {
-            startActivity(new Intent(this, VodActivity.class));
+            startActivity(new Intent().setClassName(this, "org.quarerix.app.VodActivity"));
             return true;
         }
         if (itemId == org.quarerix.app.R.id.action_settings) {
@@ -2652,13 +2640,13 @@ public final class GuideActivity extends g8 implements m02 {
             return true;
         }
         if (itemId == org.quarerix.app.R.id.action_parental) {
-            // When `p42.b` is true, `t52.b` is called with a callback into this activity.
-            // Otherwise `p42.c` is set to 0 and the screen is refreshed.
-            if (p42.b(this)) {
-                t52.b(this, new qy0(1, this));
+            // When `ParentalPrefs.isLocked` is true, `PinDialog.verify` is called with a callback into this activity.
+            // Otherwise `ParentalPrefs.unlockedUntil` is set to 0 and the screen is refreshed.
+            if (ParentalPrefs.isLocked(this)) {
+                PinDialog.verify(this, new qy0(1, this));
                 return true;
             }
-            p42.c = 0L;
+            ParentalPrefs.unlockedUntil = 0L;
             refreshAfterParental();
             return true;
         }
@@ -2696,8 +2684,8 @@ public final class GuideActivity extends g8 implements m02 {
         }
         AdBannerView banner = (AdBannerView) findViewById(org.quarerix.app.R.id.guide_ad_banner);
         if (banner != null) {
-            banner.d = inPictureInPicture;
-            banner.b();
+            banner.hidden = inPictureInPicture;
+            banner.updateVisibility();
         }
         if (inPictureInPicture) {
             playerOverlay.setVisibility(View.GONE);
@@ -2708,17 +2696,17 @@ public final class GuideActivity extends g8 implements m02 {
         layoutParams.height = !inPictureInPicture ? playerBaseHeight : -1;
         playerContainer.setLayoutParams(layoutParams);
         // PiP window closed by the user: stop playback and leave.
-        if (!inPictureInPicture && (mc1) t.i == mc1.CREATED) {
+        if (!inPictureInPicture && getLifecycle().getCurrentState() == Lifecycle.State.CREATED) {
             ax1 player = miniPlayer;
             if (player != null) {
-                mm0 exoPlayer = player.c;
+                ExoPlayer exoPlayer = player.c;
                 if (exoPlayer != null) {
-                    exoPlayer.X(false);
+                    exoPlayer.setPlayWhenReady(false);
                 }
             }
-            fk3 handle = playbackHandle;
+            YouTubePlayer handle = playbackHandle;
             if (handle != null) {
-                ((lk3) handle).d();
+                handle.pause();
             }
             finish();
         }
@@ -2763,7 +2751,7 @@ public final class GuideActivity extends g8 implements m02 {
         if (!isTvMode()) {
             AdBannerView banner = (AdBannerView) findViewById(org.quarerix.app.R.id.guide_ad_banner);
             if (banner != null) {
-                banner.a(this, j4.B320X50);
+                banner.loadBanner(this, AdSlot.B320X50);
             }
         }
         // A different channel set invalidates the chosen categories, so the filter is cleared and
@@ -2771,7 +2759,7 @@ public final class GuideActivity extends g8 implements m02 {
         long channelsRevision = lastChannelsRevision;
         if (channelsRevision != -1L && channelsRevision != yg1.f(this)) {
             categoryFilter = new LinkedHashSet<>();
-            vq.b(this, ui0.c);
+            vq.b(this, SetsKt.emptySet());
             loadChannels();
         } else {
             // Only the EPG changed, so the grid's channels stay and the programme data is fetched
@@ -2794,20 +2782,20 @@ public final class GuideActivity extends g8 implements m02 {
             // running player.
             boolean muted = player.j = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0)
                     .getBoolean(getString(org.quarerix.app.R.string.mute_mini_player_startup_key), false);
-            mm0 exoPlayer = player.c;
+            ExoPlayer exoPlayer = player.c;
             if (exoPlayer != null) {
-                exoPlayer.i(muted ? 0.0F : 1.0F);
+                exoPlayer.setVolume(muted ? 0.0F : 1.0F);
             }
         }
         TextView nowButton = (TextView) findViewById(org.quarerix.app.R.id.guide_now_button);
         if (nowButton != null) {
             nowButton.setText(todayLabel());
         }
-        // Rows are redrawn through `adapter.h()`, for example so favourite marks follow changes
+        // Rows are redrawn through `adapter.notifyDataSetChanged()`, for example so favourite marks follow changes
         // made elsewhere.
-        ve2 adapter = recycler.getAdapter();
+        RecyclerView.Adapter adapter = recycler.getAdapter();
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         // The last detail dialog is called back on every resume.
         fh0 dialog = pendingDialog;
@@ -2820,7 +2808,7 @@ public final class GuideActivity extends g8 implements m02 {
             resumeRefresh = false;
             ChannelModel channel = currentChannel;
             if (channel != null) {
-                if (p42.g(this, channel)) {
+                if (ParentalPrefs.isBlocked(this, channel)) {
                     currentChannel = null;
                     currentChannelName = null;
                     playerOverlay.setVisibility(View.GONE);
@@ -2899,9 +2887,9 @@ public final class GuideActivity extends g8 implements m02 {
             if (player != null) {
                 player.b();
             }
-            fk3 handle = playbackHandle;
+            YouTubePlayer handle = playbackHandle;
             if (handle != null) {
-                ((lk3) handle).d();
+                handle.pause();
             }
             webPlayer.loadUrl("about:blank");
             if (currentChannel != null) {
@@ -2931,8 +2919,8 @@ public final class GuideActivity extends g8 implements m02 {
             // playing, the YouTube view shows a video id, or the web view is visible.
             if (currentChannel == null) {
                 ax1 player = miniPlayer;
-                mm0 exoPlayer;
-                if (player == null || (exoPlayer = player.c) == null || !exoPlayer.j0()) {
+                ExoPlayer exoPlayer;
+                if (player == null || (exoPlayer = player.c) == null || !exoPlayer.isPlaying()) {
                     if (youtubePlayer.getVisibility() != View.VISIBLE || youtubeVideoId == null) {
                         if (webPlayer.getVisibility() != View.VISIBLE) {
                             Log.d("Guide", "PiP: no hay canal abierto");
@@ -2948,7 +2936,7 @@ public final class GuideActivity extends g8 implements m02 {
                         .setAspectRatio(new Rational(16, 9)).build()));
                 return;
             } catch (Exception e) {
-                gs1.o("No se pudo entrar en PiP: ", e.getMessage(), "Guide");
+                Log.w("Guide", "No se pudo entrar en PiP: " + e.getMessage());
                 return;
             }
         }
@@ -2962,7 +2950,7 @@ public final class GuideActivity extends g8 implements m02 {
      */
     public final void showPlayerView(View activeView, String url, String format, HashMap headers, String videoId) {
         View playerView = findViewById(org.quarerix.app.R.id.guide_player);
-        for (View view : (List<View>) gw.s(new View[]{playerView, youtubePlayer, webPlayer})) {
+        for (View view : (List<View>) CollectionsKt.listOf(new View[]{playerView, youtubePlayer, webPlayer})) {
             view.setVisibility(view == activeView ? View.VISIBLE : View.GONE);
         }
         playingUrl = url;
@@ -2985,9 +2973,9 @@ public final class GuideActivity extends g8 implements m02 {
         }
         // TV opens its own player with the whole channel and its first option's format and URL.
         if (isTvMode()) {
-            Intent intent = new Intent(this, TVPlayerActivity.class);
+            Intent intent = new Intent().setClassName(this, "org.quarerix.app.TVPlayerActivity");
             intent.putExtra("CHANNEL_DATA", channel);
-            StreamOption firstOption = (StreamOption) fw.R(channel.getOptions());
+            StreamOption firstOption = (StreamOption) CollectionsKt.firstOrNull(channel.getOptions());
             if (firstOption != null) {
                 intent.putExtra("STREAM_FORMAT", firstOption.getFormat());
                 intent.putExtra("STREAM_URL", firstOption.getUrl());
@@ -3071,7 +3059,7 @@ public final class GuideActivity extends g8 implements m02 {
      * "no grid yet".
      */
     public final dz0 channelAdapter() {
-        ve2 adapter = recycler.getAdapter();
+        RecyclerView.Adapter adapter = recycler.getAdapter();
         return adapter instanceof dz0 ? (dz0) adapter : null;
     }
 
@@ -3084,7 +3072,7 @@ public final class GuideActivity extends g8 implements m02 {
         int messageId = added ? org.quarerix.app.R.string.detail_favorite_added
                 : org.quarerix.app.R.string.detail_favorite_removed;
         String message = getString(messageId, channel.getName());
-        sb3.g(0, this, message);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         // In favourites mode, removing a favourite must remove its row, so the whole list is
         // refiltered.
         if (favoritesOnly) {
@@ -3096,11 +3084,11 @@ public final class GuideActivity extends g8 implements m02 {
             String name = channel.getName();
             ArrayList rows = adapter.d;
             int size = rows.size();
-            // Every row with this channel name is passed to `adapter.i`, so a channel listed under
+            // Every row with this channel name is passed to `adapter.notifyItemChanged`, so a channel listed under
             // two categories is updated in both places.
             for (int i = 0; i < size; i++) {
                 if (Objects.equals(((fz0) rows.get(i)).a.getName(), name)) {
-                    adapter.i(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
         }
@@ -3122,7 +3110,7 @@ public final class GuideActivity extends g8 implements m02 {
             View actionView = searchItem != null ? searchItem.getActionView() : null;
             SearchView searchView = actionView instanceof SearchView ? (SearchView) actionView : null;
             if (searchView != null) {
-                searchView.r("");
+                searchView.setQuery("", false);
             }
             MenuItem searchItem2 = searchMenuItem;
             if (searchItem2 != null) {
@@ -3157,13 +3145,13 @@ public final class GuideActivity extends g8 implements m02 {
     /**
      * Converts the official response into a flat channel list. Each channel gets a category made
      * of a country label and the ambit name. The favourites flag is then chosen as in
-     * `onCustomChannelsLoaded`, and the list is stored in `sb3`.
+     * `onCustomChannelsLoaded`, and the list is stored in `ChannelRepository`.
      */
     public final void flattenChannels(TVResponse response) {
         g43.c(this, response.getTmdbDefaultKey());
         ArrayList chList = new ArrayList<>();
         Iterable countryIterable = response.getCountries();
-        ArrayList countryNames = new ArrayList<>(hw.N(countryIterable));
+        ArrayList countryNames = new ArrayList<>(response.getCountries().size());
         for (Country country : (Iterable<Country>) countryIterable) {
             String name = country.getName();
             String label;
@@ -3193,8 +3181,7 @@ public final class GuideActivity extends g8 implements m02 {
                 String category = countryLabel + " " + ambit.getName();
                 for (ChannelModel channel : ambit.getChannels()) {
                     chList.add(new ChannelModel(channel.getName(), channel.getWeb(), channel.getLogo(),
-                            channel.getEpg_id(), channel.getOptions(), category, channel.getCatchup(), null, null,
-                            384, null));
+                            channel.getEpg_id(), channel.getOptions(), category, channel.getCatchup(), null, null));
                 }
             }
         }
@@ -3227,10 +3214,10 @@ public final class GuideActivity extends g8 implements m02 {
 
         favoritesOnly = favOnly;
         updateFavoriteMenuIcon();
-        // Official loads store the same list in both `sb3` slots, while user lists keep the
-        // unprocessed list in `sb3.c`.
-        sb3.c = chList;
-        sb3.d = chList;
+        // Official loads store the same list in both `ChannelRepository` slots, while user lists keep
+        // the unprocessed list in `ChannelRepository.userLists`.
+        ChannelRepository.userLists = chList;
+        ChannelRepository.channels = chList;
     }
 
     /**
