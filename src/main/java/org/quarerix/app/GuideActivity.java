@@ -84,6 +84,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -149,7 +150,6 @@ import unnamed.g03;
 import unnamed.g43;
 import unnamed.hz0;
 import unnamed.k4;
-import unnamed.kp1;
 import unnamed.ky;
 import unnamed.lk2;
 import unnamed.m02;
@@ -1316,7 +1316,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                     } else {
                         reference = System.currentTimeMillis() / 1000L;
                     }
-                    List eventsSorted = CollectionsKt.sortedWith(fila.b, new kp1(15));
+                    List eventsSorted = CollectionsKt.sortedWith(fila.b, Comparator.comparingLong(Event::getHi));
                     Event meDelCanal = null;
                     for (Object o : eventsSorted) {
                         Event current = (Event) o;
@@ -1352,7 +1352,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         if (adapter != null) {
             fz0 fila = (fz0) CollectionsKt.getOrNull(adapter.d, selectedIndex);
             if (fila != null) {
-                List eventos = CollectionsKt.sortedWith(fila.b, new kp1(16));
+                List eventos = CollectionsKt.sortedWith(fila.b, Comparator.comparingLong(Event::getHi));
                 if (!eventos.isEmpty()) {
                     int actual = eventos.indexOf(currentEvent);
                     // A highlighted event missing from the list counts as index 0, so moving right
@@ -1585,7 +1585,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                         if (position != -1) {
                             fz0 fila = (fz0) CollectionsKt.getOrNull(adapter.d, position);
                             if (fila != null) {
-                                List eventos = CollectionsKt.sortedWith(fila.b, new kp1(14));
+                                List eventos = CollectionsKt.sortedWith(fila.b, Comparator.comparingLong(Event::getHi));
                                 if (!eventos.isEmpty()) {
                                     // Starts on the programme airing now, using the same half-open
                                     // time test as elsewhere. If none is airing, the first entry
