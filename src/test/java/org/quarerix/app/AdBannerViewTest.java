@@ -31,6 +31,7 @@ public class AdBannerViewTest {
     @Before
     public void server() throws Exception {
         DataServer.start();
+        AppLauncher.host();
         ctx = RuntimeEnvironment.getApplication();
         config = ctx.getSharedPreferences("remote_config", Context.MODE_PRIVATE);
         banner = new AdBannerView(ctx, null);

@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,10 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelUpdateServiceActivityTest {
-    @Test
-    public void downloadsTheChannelListIntoItsFileAndFinishes() throws Exception {
+    @Before
+    public void server() {
+        // as on a device (and as every other test opens the app: analytics keeps its first state)
         DataServer.start();
         AppLauncher.host();
+    }
+
+    @Test
+    public void downloadsTheChannelListIntoItsFileAndFinishes() throws Exception {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "org.quarerix.app.ChannelUpdateServiceActivity")
                 .putExtra("channel_name", "Canal Uno");
         ChannelUpdateServiceActivity activity = Robolectric.buildActivity(ChannelUpdateServiceActivity.class, intent).setup().get();
