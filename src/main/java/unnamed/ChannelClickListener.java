@@ -12,6 +12,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.quarerix.app.ChannelDetailActivity;
 import org.quarerix.app.MainActivity;
+import org.quarerix.app.TVPlayerActivity;
 import org.quarerix.app.models.ChannelModel;
 import org.quarerix.app.models.StreamOption;
 
@@ -61,7 +62,7 @@ public final class ChannelClickListener implements Function1<Object, Object> {
         // Leanback devices go straight to the player with the first stream option. Other
         // devices open the detail screen without stream extras.
         boolean hasSystemFeature = mainActivity.getPackageManager().hasSystemFeature("android.software.leanback");
-        Intent intent = hasSystemFeature ? new Intent().setClassName(mainActivity, "org.quarerix.app.TVPlayerActivity") : new Intent(mainActivity, (Class<?>) ChannelDetailActivity.class);
+        Intent intent = hasSystemFeature ? new Intent(mainActivity, (Class<?>) TVPlayerActivity.class) : new Intent(mainActivity, (Class<?>) ChannelDetailActivity.class);
         intent.putExtra("CHANNEL_DATA", channelModel);
         StreamOption streamOption = hasSystemFeature ? CollectionsKt.firstOrNull(channelModel.getOptions()) : null;
         if (streamOption != null) {

@@ -3,6 +3,13 @@ package unnamed;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Triple;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.quarerix.app.TVPlayerActivity;
 
@@ -38,15 +45,15 @@ public final class ChannelLoadTask2 implements Runnable {
         String str = this.channelId;
         switch (i) {
             case 0:
-                int i3 = TVPlayerActivity.$r8$clinit;
+                int i3 = TVPlayerActivity.defaultFlags;
                 try {
-                    HttpClientBuilder builder = new HttpClientBuilder();
-                    builder.setConnectTimeout(10L);
-                    builder.setReadTimeout(10L);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(10L, TimeUnit.SECONDS);
+                    builder.readTimeout(10L, TimeUnit.SECONDS);
                     // Only mode 0 sets redirect following; the playlist branch leaves the
                     // builder's default.
-                    builder.followRedirects = true;
-                    HttpClient client = new HttpClient(builder);
+                    builder.followRedirects(true);
+                    OkHttpClient client = builder.build();
                     String id = TVPlayerActivity.resolveChannelId(str);
 
                     // ── Paso 1: Si no es un canal, tratarlo como videoId directo ──
@@ -54,7 +61,7 @@ public final class ChannelLoadTask2 implements Runnable {
                         // Return after posting, so no live or RSS lookup runs for a direct video
                         // id.
                         final String videoId = TVPlayerActivity.extractVideoId(str);
-                        this$0.runOnUiThread(new ShowLiveTask(this$0, videoId, str, 1));
+                        this$0.runOnUiThread(() -> this$0.setupYoutubePlayer(videoId != null ? videoId : str, null, 0, null));
                         return;
                     }
 
@@ -66,44 +73,41 @@ public final class ChannelLoadTask2 implements Runnable {
                         Log.d("TV_YOUTUBE", "LIVE encontrado: " + liveVideoId);
                         // Live playback always starts at 0, so any saved position from earlier is
                         // dropped.
-                        this$0.unusedText = liveVideoId;
                         this$0.currentVideoId = liveVideoId;
                         this$0.currentChannelId = id;
                         this$0.savedPosition = 0;
-                        this$0.runOnUiThread(new ShowLiveTask(this$0, liveVideoId, id, 0));
+                        this$0.runOnUiThread(() -> this$0.setupYoutubePlayer(liveVideoId, id, 0, null));
                     } else {
                         // ── Paso 3: Sin LIVE — primero intentar restaurar posición guardada ──
                         Log.d("TV_YOUTUBE", "Sin LIVE, restaurando posición guardada o usando feed RSS");
-                        // Clear the live marker so later code does not treat this channel as live.
-                        this$0.unusedText = null;
 
                         // A saved position takes priority; the RSS feed is fetched only when
                         // nothing is saved.
-                        final PlaybackState restored = this$0.loadSavedPosition(id);
+                        final Triple<String, Integer, String> restored = this$0.loadSavedPosition(id);
                         if (restored != null) {
-                            final String restoredVideoId = (String) restored.videoId;
-                            final int restoredPosition = restored.position;
-                            final String restoredTitle = (String) restored.label;
+                            final String restoredVideoId = restored.getFirst();
+                            final int restoredPosition = restored.getSecond();
+                            final String restoredTitle = restored.getThird();
                             Log.d("TV_YOUTUBE_RESTORE", "Restaurando canal=" + id
                                 + ": vídeo=" + restoredVideoId + ", segundo=" + restoredPosition);
 
                             this$0.currentVideoId = restoredVideoId;
                             this$0.currentChannelId = id;
                             this$0.savedPosition = restoredPosition;
-                            this$0.runOnUiThread(new RestoreTask(this$0, restoredVideoId, id, restoredPosition, restoredTitle));
+                            this$0.runOnUiThread(() -> this$0.setupYoutubePlayer(restoredVideoId, id, restoredPosition, restoredTitle));
                         } else {
                             // ── Paso 4: Sin LIVE ni posición — cargar RSS ──
                             String rssUrl = "https://www.youtube.com/feeds/videos.xml?channel_id=" + id;
-                            RequestBuilder rBuilder = new RequestBuilder();
+                            Request.Builder rBuilder = new Request.Builder();
                             rBuilder.url(rssUrl);
                             rBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Mobile Safari/537.36");
-                            HttpRequest request = new HttpRequest(rBuilder);
+                            Request request = rBuilder.build();
 
-                            HttpResponse response = new HttpCall(client, request).execute();
+                            Response response = client.newCall(request).execute();
                             // A successful response with a null body falls through to the failure
                             // path below.
-                            if (response.successful) {
-                                ResponseBody body = response.body;
+                            if (response.isSuccessful()) {
+                                ResponseBody body = response.body();
                                 if (body != null) {
                                     final ArrayList parsed = TVPlayerActivity.parseRssVideos(body.string());
                                     this$0.runOnUiThread(new ChannelLoader(parsed, this$0, id, str, 5));
@@ -124,51 +128,51 @@ public final class ChannelLoadTask2 implements Runnable {
                 return;
 
             case 1:
-                int i5 = TVPlayerActivity.$r8$clinit;
+                int i5 = TVPlayerActivity.defaultFlags;
                 // Plays the string as given, with no start position.
                 this$0.setupYoutubePlayer(str, null, 0, null);
                 return;
 
             case 2:
-                int i6 = TVPlayerActivity.$r8$clinit;
+                int i6 = TVPlayerActivity.defaultFlags;
                 this$0.setupYoutubePlayer(str, null, 0, null);
                 return;
 
             default:
-                int i7 = TVPlayerActivity.$r8$clinit;
+                int i7 = TVPlayerActivity.defaultFlags;
                 try {
                     // Here the string is used directly as the channel id, with no resolving step.
                     String rssUrl = "https://www.youtube.com/feeds/videos.xml?channel_id=" + str;
-                    HttpClientBuilder builder = new HttpClientBuilder();
-                    builder.setConnectTimeout(10L);
-                    builder.setReadTimeout(10L);
-                    HttpClient client = new HttpClient(builder);
-                    RequestBuilder rBuilder = new RequestBuilder();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(10L, TimeUnit.SECONDS);
+                    builder.readTimeout(10L, TimeUnit.SECONDS);
+                    OkHttpClient client = builder.build();
+                    Request.Builder rBuilder = new Request.Builder();
                     rBuilder.url(rssUrl);
                     rBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Mobile Safari/537.36");
-                    HttpRequest request = new HttpRequest(rBuilder);
+                    Request request = rBuilder.build();
 
-                    HttpResponse response = new HttpCall(client, request).execute();
-                    if (response.successful) {
-                        ResponseBody body = response.body;
+                    Response response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        ResponseBody body = response.body();
                         if (body != null) {
                             ArrayList parsed = TVPlayerActivity.parseRssVideos(body.string());
-                            ArrayList ids = new ArrayList(CollectionUtils2.snapshot(parsed));
+                            ArrayList ids = new ArrayList(parsed.size());
                             int size = parsed.size();
                             // Append each entry's video id, keeping feed order.
                             while (i2 < size) {
                                 Object entry = parsed.get(i2);
                                 i2++;
-                                ids.add(((VideoEntry) entry).videoId);
+                                ids.add(((YoutubeVideo) entry).videoId);
                             }
-                            this$0.runOnUiThread(new MultiTaskRunnable(this$0, 16, ids));
+                            this$0.runOnUiThread(() -> this$0.setPlaylist(ids));
                             return;
                         }
                     }
                     // Failure in this branch is only logged; nothing is posted to the UI.
                     Log.d("TV_YOUTUBE_PLAYLIST", "RSS fallido");
                 } catch (Exception e) {
-                    ErrorLogger.logError("Error: ", e.getMessage(), "TV_YOUTUBE_PLAYLIST");
+                    Log.e("TV_YOUTUBE_PLAYLIST", "Error: " + e.getMessage());
                 }
                 return;
         }

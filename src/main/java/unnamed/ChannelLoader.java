@@ -22,6 +22,7 @@ import okhttp3.ResponseBody;
 import org.quarerix.app.ChannelDetailActivity;
 import org.quarerix.app.R;
 import org.quarerix.app.SettingsActivity;
+import org.quarerix.app.TVPlayerActivity;
 import org.quarerix.app.models.ChannelModel;
 
 /**
@@ -183,7 +184,6 @@ public final class ChannelLoader implements Runnable {
                 statusView.setTextColor(Color.parseColor("#FFD740"));
                 return;
             default:
-                /* TVPlayerActivity's random feed pick, back in the build with TVPlayerActivity:
                 ArrayList arrayList2 = (ArrayList) obj4;
                 TVPlayerActivity playerActivity = (TVPlayerActivity) obj3;
                 String channelId2 = (String) obj2;
@@ -191,21 +191,18 @@ public final class ChannelLoader implements Runnable {
                 if (!arrayList2.isEmpty()) {
                     // Picks one random entry in range 0 to size minus one; the empty check above
                     // makes the range non-empty.
-                    j21 range = ok.D(0, arrayList2.size());
-                    n12 random = o12.c;
-                    FeedEntry entry = (FeedEntry) arrayList2.get(ok.u(range));
+                    YoutubeVideo entry = (YoutubeVideo) arrayList2.get(new java.util.Random().nextInt(arrayList2.size()));
                     Log.d("TV_YOUTUBE", "Feed aleatorio: " + entry.videoId + " - " + entry.title);
-                    playerActivity.videoIdField = entry.videoId;
+                    playerActivity.currentVideoId = entry.videoId;
                     playerActivity.currentChannelId = channelId2;
                     playerActivity.savedPosition = 0;
-                    playerActivity.setupYoutubePlayer(playerActivity.videoIdField, channelId2, 0, entry.title);
+                    playerActivity.setupYoutubePlayer(playerActivity.currentVideoId, channelId2, 0, entry.title);
                     return;
                 }
                 Log.e("TV_YOUTUBE", "Sin videos en RSS");
                 // With no feed entries, playback falls back to the given id with no channel or
                 // title.
                 playerActivity.setupYoutubePlayer(str3, null, 0, null);
-                */
                 return;
         }
     }

@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,6 +31,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.quarerix.app.models.Event;
+import org.quarerix.app.models.StreamOption;
 
 /**
  * The channel page's stream fetches. streamState holds LoadingEvent while a fetch runs, then a
@@ -92,14 +94,26 @@ public final class ChannelStreamViewModel extends AndroidViewModel {
         });
     }
 
-    /** Atresmedia's live resolution is the TV player's resolver, not yet in the build: reported as an error meanwhile. */
+    /** Atresmedia's live channel (slug: the web address's last part) through the TV player's resolver, kept in the stream cache. */
     public final void loadAtresStream(String ch, String web) {
-        post(new ChannelStreamEvent.Error("Sin resolución de Atresmedia"));
+        String url = AtresStreamResolver.resolve(StringsKt.substringAfterLast(StringsKt.trimEnd(web, '/'), "/", web));
+        if (url.isEmpty()) {
+            post(new ChannelStreamEvent.Error("Sin resolución de Atresmedia"));
+        } else {
+            saveStream(ch, url);
+            post(new ChannelStreamEvent.VodUrlReady(ch));
+        }
     }
 
-    /** Mediaset's live resolution is the TV player's resolver, not yet in the build: reported as an error meanwhile. */
+    /** Mediaset's live channel through the TV player's resolver: its first stream, kept in the stream cache. */
     public final void loadMiteleStream(String ch, String web) {
-        post(new ChannelStreamEvent.Error("Sin resolución de Mediaset"));
+        List<StreamOption> options = MiteleStreamResolver.resolve(StringsKt.substringAfterLast(StringsKt.trimEnd(web, '/'), "/", web));
+        if (options.isEmpty()) {
+            post(new ChannelStreamEvent.Error("Sin resolución de Mediaset"));
+        } else {
+            saveStream(ch, options.get(0).getUrl());
+            post(new ChannelStreamEvent.VodUrlReady(ch));
+        }
     }
 
     /** Hands a result to the main thread's streamState. */

@@ -228,6 +228,114 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 return;
             case 16:
+                // The playlist of the TV player's YouTube channel: TVPlayerActivity.setPlaylist.
+                ((TVPlayerActivity) this.target).setPlaylist((ArrayList) this.payload);
+                return;
+            case 17:
+                                        networkType = 4;
+                                        break;
+                                    case 13:
+                                        networkType = 5;
+                                        break;
+                                    case 18:
+                                        networkType = 2;
+                                        break;
+                                    case 20:
+                                        // Subtype 20 below API 29 breaks out with networkType
+                                        // still 0.
+                                        if (Build.VERSION.SDK_INT >= 29) {
+                                            networkType = 9;
+                                            break;
+                                        }
+                                        break;
+                                    default:
+                                        networkType = 6;
+                                        break;
+                                }
+                            } else if (type != 6) {
+                                if (type != 9) {
+                                    networkType = 8;
+                                } else {
+                                    networkType = 7;
+                                }
+                            } else {
+                                networkType = 5;
+                            }
+                        } else {
+                            // A missing or disconnected active network reports 1.
+                            networkType = 1;
+                        }
+                    } catch (SecurityException unused) {
+                    }
+                }
+                // On API 31+ a result of 5 is handed to refineNetworkType instead, so
+                // updateNetworkType is not called here for it.
+                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                    NetworkUtils.refineNetworkType(context2, callbackRegistry2);
+                } else {
+                    callbackRegistry2.updateNetworkType(networkType);
+                }
+                return;
+            case 9:
+                PlayerActivity playerActivity = (PlayerActivity) this.target;
+                PlayerEngine playerEngine = (PlayerEngine) this.payload;
+                // Skips starting playback once the activity is closing.
+                if (!playerActivity.isFinishing()) {
+                    playerEngine.prepare();
+                    playerEngine.setPlayWhenReady(true);
+                }
+                return;
+            case 10:
+                PlayerView.a((PlayerView) this.target, (Bitmap) this.payload);
+                return;
+            case 11:
+                ((ExoPlayerExtractor) this.target).submit((ExtractorRequest) this.payload);
+                return;
+            case 12:
+                ((ViewBinder) this.target).applyTypeface((Typeface) this.payload);
+                return;
+            case 13:
+                TextView textView = (TextView) this.target;
+                textView.setText((CharSequence) ((CatchupRepository) this.payload).displayText);
+                textView.setVisibility(0);
+                return;
+            case 14:
+                SettingsActivity settingsActivity = (SettingsActivity) this.target;
+                UpdateManager updateManager = settingsActivity.updateManager;
+                if (updateManager != null) {
+                    updateManager.processUpdate((String) this.payload);
+                    return;
+                } else {
+                    Intrinsics.throwUninitialized("updateManager");
+                    // Keeps the branch from falling through into case 15 if throwUninitialized
+                    // returns.
+                    throw null;
+                }
+            case 15:
+                VideoRenderer videoRenderer = (VideoRenderer) this.target;
+                SurfaceTexture surfaceTexture = (SurfaceTexture) this.payload;
+                SurfaceTexture oldSurfaceTexture = videoRenderer.surfaceTexture;
+                Surface oldSurface = videoRenderer.surface;
+                // The new surface is installed and given to every slot before the old pair is
+                // released, so no player is left drawing into a released surface.
+                Surface newSurface = new Surface(surfaceTexture);
+                videoRenderer.surfaceTexture = surfaceTexture;
+                videoRenderer.surface = newSurface;
+                // Iterating a CopyOnWriteArrayList walks a snapshot; slots added during the loop
+                // do not get the new surface here.
+                for (SessionSlot sessionSlot : (CopyOnWriteArrayList<SessionSlot>) videoRenderer.slots) {
+                    sessionSlot.player.setVideoSurface(newSurface);
+                }
+                if (oldSurfaceTexture != null) {
+                    // Release happens only after the swap; the texture goes first, then the old
+                    // surface.
+                    oldSurfaceTexture.release();
+                }
+                if (oldSurface != null) {
+                    oldSurface.release();
+                }
+                return;
+            case 16:
                 TVPlayerActivity tVPlayerActivity = (TVPlayerActivity) this.target;
                 ArrayList arrayList = (ArrayList) this.payload;
                 tVPlayerActivity.fallbackList = arrayList;

@@ -36,24 +36,24 @@ public final class OverlayFocusTask implements Runnable {
                     } else {
                         // An absent button is reported as an uninitialized property. The throw
                         // null after the call ensures execution never continues past it.
-                        View view2 = tVPlayerActivity.playPauseButton;
+                        View view2 = tVPlayerActivity.btnPlayPause;
                         if (view2 == null) {
-                            StringUtils2.throwUninitializedPropertyAccess("btnPlayPause");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                             throw null;
                         }
                         boolean visible = false;
                         // Play/pause is chosen only when it is both visible and focusable.
                         // Otherwise the emission button is used.
                         if (view2.getVisibility() == 0) {
-                            View view3 = tVPlayerActivity.playPauseButton;
+                            View view3 = tVPlayerActivity.btnPlayPause;
                             if (view3 == null) {
-                                StringUtils2.throwUninitializedPropertyAccess("btnPlayPause");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                 throw null;
                             }
                             if (view3.isFocusable()) {
-                                View view4 = tVPlayerActivity.playPauseButton;
+                                View view4 = tVPlayerActivity.btnPlayPause;
                                 if (view4 == null) {
-                                    StringUtils2.throwUninitializedPropertyAccess("btnPlayPause");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                     throw null;
                                 }
                                 // visible was already checked above, so here it only feeds the log
@@ -61,15 +61,15 @@ public final class OverlayFocusTask implements Runnable {
                                 if (view4.getVisibility() == 0) {
                                     visible = true;
                                 }
-                                View view5 = tVPlayerActivity.playPauseButton;
+                                View view5 = tVPlayerActivity.btnPlayPause;
                                 if (view5 == null) {
-                                    StringUtils2.throwUninitializedPropertyAccess("btnPlayPause");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                     throw null;
                                 }
                                 Log.d("TV_FOCUS", "showOverlay: enfocando btnPlayPause (visible=" + visible + ", focusable=" + view5.isFocusable() + ")");
-                                viewToFocus = tVPlayerActivity.playPauseButton;
+                                viewToFocus = tVPlayerActivity.btnPlayPause;
                                 if (viewToFocus == null) {
-                                    StringUtils2.throwUninitializedPropertyAccess("btnPlayPause");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                                     throw null;
                                 }
                                 break select;
@@ -77,23 +77,23 @@ public final class OverlayFocusTask implements Runnable {
                         }
                         // The emission button is the last resort and is chosen even when hidden or
                         // not focusable. The log records its actual state.
-                        View view6 = tVPlayerActivity.emissionButton;
+                        View view6 = tVPlayerActivity.btnEmission;
                         if (view6 == null) {
-                            StringUtils2.throwUninitializedPropertyAccess("btnEmission");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnEmission");
                             throw null;
                         }
                         if (view6.getVisibility() == 0) {
                             visible = true;
                         }
-                        View view7 = tVPlayerActivity.emissionButton;
+                        View view7 = tVPlayerActivity.btnEmission;
                         if (view7 == null) {
-                            StringUtils2.throwUninitializedPropertyAccess("btnEmission");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnEmission");
                             throw null;
                         }
                         Log.d("TV_FOCUS", "showOverlay: enfocando btnEmission (visible=" + visible + ", focusable=" + view7.isFocusable() + ")");
-                        viewToFocus = tVPlayerActivity.emissionButton;
+                        viewToFocus = tVPlayerActivity.btnEmission;
                         if (viewToFocus == null) {
-                            StringUtils2.throwUninitializedPropertyAccess("btnEmission");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("btnEmission");
                             throw null;
                         }
                     }

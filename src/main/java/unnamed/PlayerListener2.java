@@ -2,7 +2,14 @@ package unnamed;
 
 import android.util.Log;
 
-import java.util.List;
+import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import java.util.ListIterator;
 
 import org.quarerix.app.PlayerActivity;
@@ -13,189 +20,30 @@ import org.quarerix.app.TVPlayerActivity;
  * other value it is a TVPlayerActivity. Handlers cast the host by that rule, so passing a
  * mismatched host and variant fails with ClassCastException on the first relevant event.
  */
-public final class PlayerListener2 implements PlayerEventListener {
+public final class PlayerListener2 implements Player.Listener {
     public final int variant;
-    public final PlayerHost host;
-    public final MediaController session;
+    public final Object host;
+    public final ExoPlayer session;
 
-    public PlayerListener2(PlayerHost host, MediaController session, int variant) {
+    public PlayerListener2(Object host, ExoPlayer session, int variant) {
         this.variant = variant;
         this.host = host;
         this.session = session;
-    }
-
-    private final void applyCueList(final List list) {
-    }
-
-    private final void applyCues(final Cue cue) {
-    }
-
-    private final void applyDeviceInfo(final DeviceInfo deviceInfo) {
-    }
-
-    private final void applyMediaItem(final MediaItem mediaItem) {
-    }
-
-    private final void applyMetadata(final MediaMetadata mediaMetadata) {
-    }
-
-    private final void applyPlayWhenReady(final int value, final boolean enabled) {
-    }
-
-    private final void applyPlayerState(final int value, final boolean enabled) {
-    }
-
-    private final void applyPlaylistMetadata(final PlaylistMetadata playlistMetadata) {
-    }
-
-    private final void applyPositionChange(final PositionInfo positionInfo, final int reason) {
-    }
-
-    private final void applyPositionReset(final PositionInfo positionInfo, final int reason) {
-    }
-
-    private final void applyShuffleMode(final int value) {
-    }
-
-    private final void applyAudioSessionId(final int value) {
-    }
-
-    private final void applyTimeline(final Timeline timeline) {
-    }
-
-    private final void applyTrackSelection(final TrackSelectionParameters trackSelectionParameters) {
-    }
-
-    private final void applyVideoSize(final VideoSize videoSize) {
-    }
-
-    private final void clearCueList(final List list) {
-    }
-
-    private final void clearCues(final Cue cue) {
-    }
-
-    private final void clearDeviceInfo(final DeviceInfo deviceInfo) {
-    }
-
-    private final void clearMediaItem(final MediaItem mediaItem) {
-    }
-
-    private final void clearMetadata(final MediaMetadata mediaMetadata) {
-    }
-
-    private final void clearPlaylistMetadata(final PlaylistMetadata playlistMetadata) {
-    }
-
-    private final void clearPlayerError(final PlaybackException error) {
-    }
-
-    private final void clearRenderingState(final int value, final boolean enabled) {
-    }
-
-    private final void clearTimeline(final Timeline timeline) {
-    }
-
-    private final void clearTrackSelection(final TrackSelectionParameters trackSelectionParameters) {
-    }
-
-    private final void resetPlayback() {
-    }
-
-    private final void releasePlayback() {
-    }
-
-    private final void applyRenderingState(final int value, final boolean enabled) {
-    }
-
-    private final void setCueCount(final int value) {
-    }
-
-    private final void setLoading(final boolean enabled) {
-    }
-
-    private final void setLoadingFlag(final boolean enabled) {
-    }
-
-    private final void setPlaybackSuppressed(final boolean enabled) {
-    }
-
-    private final void setPlaying(final boolean enabled) {
-    }
-
-    private final void setRepeatMode(final int value) {
-    }
-
-    private final void setSeeking(final boolean enabled) {
-    }
-
-    private final void setShuffle(final boolean enabled) {
-    }
-
-    private final void setSkipSilence(final boolean enabled) {
-    }
-
-    private final void setTrackCount(final int value) {
-    }
-
-    private final void setVideoScalingMode(final int value) {
-    }
-
-    private final void setVolumeLevel(final int value) {
-    }
-
-    private final void applyPositionDiscontinuity(final int reason, final Position oldPosition, final Position newPosition) {
-    }
-
-    private final void applySurfaceSize(final int width, final int height) {
-    }
-
-    private final void handlePlaybackState(final int value) {
-    }
-
-    private final void handlePlayerError(final PlaybackException error) {
-    }
-
-    @Override
-    public final void onCues(Cue cue) {
-    }
-
-    @Override
-    public final void onCuesList(List list) {
-    }
-
-    @Override
-    public final void onDeviceInfoChanged(DeviceInfo deviceInfo) {
-    }
-
-    @Override
-    public final void onIsPlayingChanged(boolean playing) {
     }
 
     @Override
     public final void onLoadingChanged(boolean isLoading) {
         // Only the PlayerActivity variant reacts to loading changes. The TV variant ignores them.
         int variant = this.variant;
-        PlayerHost host = this.host;
+        Object host = this.host;
         if (variant != 0) {
             return;
         }
-
+        /* The phone player's icon, back with PlayerActivity's own controls:
         PlayerActivity activity = (PlayerActivity) host;
         PlayerActivity instance = PlayerActivity.instance;
         activity.updatePlayPauseIcon();
-    }
-
-    @Override
-    public final void onMediaItemTransition(MediaItem mediaItem) {
-    }
-
-    @Override
-    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
-    }
-
-    @Override
-    public final void onPlayWhenReady(int value, boolean enabled) {
+        */
     }
 
     @Override
@@ -203,11 +51,10 @@ public final class PlayerListener2 implements PlayerEventListener {
         // The playback states are 1 idle, 2 buffering, 3 ready and 4 ended, matching the log text
         // below. The TV variant only logs, apart from refreshing the play/pause icon when ready.
         int variant = this.variant;
-        PlayerHost host = this.host;
+        Object host = this.host;
         if (variant != 0) {
             if (playbackState == 3) {
                 TVPlayerActivity activity = (TVPlayerActivity) host;
-                int sharedValue = TVPlayerActivity.sharedValue;
                 activity.updatePlayPauseIcon();
                 return;
             }
@@ -221,7 +68,8 @@ public final class PlayerListener2 implements PlayerEventListener {
 
             Log.e("DEBUG_PLAYER", "Buffering...");
             return;
-        } else {
+        }
+        /* The phone player's spinner and error panel, back with PlayerActivity's own views:
             PlayerActivity activity = (PlayerActivity) host;
             if (playbackState == 2) {
                 Log.d("PlayerActivity", "Playback State: BUFFERING");
@@ -281,19 +129,19 @@ public final class PlayerListener2 implements PlayerEventListener {
             }
             binding2.errorLayout.setVisibility(8);
             return;
-        }
+        */
     }
 
     @Override
     public final void onPlayerError(PlaybackException error) {
         int variant = this.variant;
-        PlayerHost host = this.host;
+        Object host = this.host;
         if (variant != 0) {
             // Acts as an explicit null check on the error before its fields are read.
             error.getClass();
             final TVPlayerActivity activity = (TVPlayerActivity) host;
-            boolean isDmax = activity.isDynamicChannel;
-            boolean isZapping = activity.isPendingSwitch;
+            boolean isDmax = activity.isDmax();
+            boolean isZapping = activity.getChannelSwitched();
             int errorCode = error.errorCode;
             String errorName;
             // Maps the numeric error code to its readable constant name for the log only. Unlisted
@@ -466,13 +314,14 @@ public final class PlayerListener2 implements PlayerEventListener {
             Log.e("TV_PLAYER", "PlayerError isDmax=" + isDmax + " isZapping=" + isZapping + ": " + errorName + ' ' + error.getMessage());
             // Only dynamic channels trigger a state reset. The second argument is true when no
             // switch is pending. Other TV errors are logged and otherwise left alone.
-            if (activity.isDynamicChannel) {
-                TVPlayerActivity.resetPlaybackState(activity, !activity.isPendingSwitch);
+            if (activity.isDmax()) {
+                TVPlayerActivity.resetPlaybackState(activity, !activity.getChannelSwitched());
                 return;
             }
             return;
         }
 
+        /* The phone player's retries, back with PlayerActivity's own views:
         // The phone screen retries a failed stream up to maxRetries times, with a fixed delay
         // between attempts, and shows the error panel once the budget is spent.
         PlayerActivity activity = (PlayerActivity) host;
@@ -538,59 +387,19 @@ public final class PlayerListener2 implements PlayerEventListener {
             binding3.loadingView.setVisibility(8);
             return;
         }
+        */
     }
 
     @Override
-    public final void onPlayerErrorChanged(PlaybackException error) {
-    }
-
-    @Override
-    public final void onPlayerStateChanged(int value, boolean enabled) {
-    }
-
-    @Override
-    public final void onPlaylistMetadata(PlaylistMetadata playlistMetadata) {
-    }
-
-    @Override
-    public final void onPositionDiscontinuity(PositionInfo positionInfo, int reason) {
-    }
-
-    @Override
-    public final void onPositionDiscontinuityChanged(int reason, Position oldPosition, Position newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         // Only the TV screen responds to position jumps. It refreshes catch-up controls for this
         // session and then EPG progress with no explicit argument.
         if (this.variant != 0) {
             TVPlayerActivity activity = (TVPlayerActivity) this.host;
-            int sharedValue = TVPlayerActivity.sharedValue;
             
-            activity.updateCatchUpUi(this.session);
+            activity.updateLiveStateFromPlayer(this.session);
             activity.updateEpgProgress(null);
         }
-    }
-
-    @Override
-    public final void onRenderedFirstFrame() {
-    }
-
-    @Override
-    public final void onRepeatMode(int value) {
-    }
-
-    @Override
-    public final void onRepeatModeChanged(int value) {
-    }
-
-    @Override
-    public final void onShuffleModeChanged(int value) {
-    }
-
-    @Override
-    public final void onShuffleModeEnabled(boolean enabled) {
-    }
-
-    @Override
-    public final void onSkipSilenceChanged(boolean enabled) {
     }
 
     @Override
@@ -604,14 +413,6 @@ public final class PlayerListener2 implements PlayerEventListener {
     }
 
     @Override
-    public final void onTimelineChanged(Timeline timeline) {
-    }
-
-    @Override
-    public final void onTrackSelectionChanged(TrackSelectionParameters trackSelectionParameters) {
-    }
-
-    @Override
     public final void onTracksChanged(Tracks tracks) {
         int variant = this.variant;
         // Null-checks the tracks before iterating. Track listing is diagnostic logging for the
@@ -619,11 +420,11 @@ public final class PlayerListener2 implements PlayerEventListener {
         tracks.getClass();
         if (variant == 0) {
             Log.d("TRACKS", "Cambios detectados en las pistas");
-            ListIterator listIterator = tracks.groups.listIterator(0);
+            ListIterator listIterator = tracks.getGroups().listIterator(0);
             listIterator.getClass();
             while (listIterator.hasNext()) {
-                TrackGroup group = (TrackGroup) listIterator.next();
-                MediaTrackGroup mediaGroup = group.mediaGroup;
+                Tracks.Group group = (Tracks.Group) listIterator.next();
+                TrackGroup mediaGroup = group.getMediaTrackGroup();
                 int count = group.length;
                 int type = mediaGroup.type;
                 // Track type 1 is labelled audio, 2 video and 3 subtitles. Any other type is
@@ -634,9 +435,9 @@ public final class PlayerListener2 implements PlayerEventListener {
                 // Logs every format in the group, including ones not selected. Width and height
                 // print as whatever the format holds for non-video tracks.
                 for (int i = 0; i < count; i++) {
-                    Format format = group.getFormat(i);
+                    Format format = group.getTrackFormat(i);
                     format.getClass();
-                    Log.d("TRACKS", " - Pista " + i + ": id=" + format.id + ", mime=" + format.mimeType + ", res=" + format.width + "x" + format.height + ", lang=" + format.language);
+                    Log.d("TRACKS", " - Pista " + i + ": id=" + format.id + ", mime=" + format.sampleMimeType + ", res=" + format.width + "x" + format.height + ", lang=" + format.language);
                 }
             }
         }
@@ -649,10 +450,7 @@ public final class PlayerListener2 implements PlayerEventListener {
         }
 
         videoSize.getClass();
-        Log.e("DEBUG_PLAYER", ErrorLogger.newBuilder("Video Size Changed: ", videoSize.width, "x", videoSize.height, " AspectRatio:").append(videoSize.aspectRatio).toString());
+        Log.e("DEBUG_PLAYER", "Video Size Changed: " + videoSize.width + "x" + videoSize.height + " AspectRatio:" + videoSize.pixelWidthHeightRatio);
     }
 
-    @Override
-    public final void onVolumeChanged(int value) {
-    }
 }

@@ -5,9 +5,10 @@ import androidx.activity.result.ActivityResultCallback;
 
 import org.quarerix.app.MainActivity;
 import org.quarerix.app.SettingsActivity;
+import org.quarerix.app.TVPlayerActivity;
 
 /**
- * Back from the unknown-sources settings (tag 21 MainActivity, tag 27 SettingsActivity): the update
+ * Back from the unknown-sources settings (tag 21 MainActivity, tag 27 SettingsActivity, tag 1 TVPlayerActivity): the update
  * check runs again, now that installing may be allowed.
  */
 public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
@@ -21,7 +22,7 @@ public final class ResultCallback implements ActivityResultCallback<ActivityResu
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        UpdateManager manager = type == 21 ? ((MainActivity) owner).updateManager : ((SettingsActivity) owner).updateManager;
+        UpdateManager manager = type == 21 ? ((MainActivity) owner).updateManager : type == 1 ? ((TVPlayerActivity) owner).getActivityWatcher() : ((SettingsActivity) owner).updateManager;
         if (manager != null) manager.check();
     }
 }

@@ -14,6 +14,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
 import org.quarerix.app.R;
 import org.quarerix.app.TVPlayerActivity;
 import org.quarerix.app.models.StreamOption;
@@ -68,26 +71,26 @@ public final class StreamOptionAdapter extends ArrayAdapter {
                 } else {
                     str = "";
                 }
-                KeyValue keyValue;
+                Pair keyValue;
                 // The first match wins, so the order matters. A "youtube" format beats any URL,
                 // and "twitch.tv" is checked before the broader "twitch" test below.
-                if (str.equals("youtube") || StringUtils.contains(url, "youtube.com", false) || StringUtils.contains(url, "youtu.be", false)) {
-                    keyValue = new KeyValue("YouTube", Integer.valueOf(R.drawable.ic_youtube));
-                } else if (StringUtils.contains(url, "twitch.tv", false)) {
-                    keyValue = new KeyValue("Twitch", Integer.valueOf(R.drawable.ic_twitch));
-                } else if (StringUtils.contains(url, "dailymotion.com", false)) {
-                    keyValue = new KeyValue("Dailymotion", Integer.valueOf(R.drawable.ic_play_circle));
-                } else if (StringUtils.contains(url, "vimeo.com", false)) {
-                    keyValue = new KeyValue("Vimeo", Integer.valueOf(R.drawable.ic_play_circle));
-                } else if (StringUtils.contains(url, "facebook.com", false)) {
-                    keyValue = new KeyValue("Facebook", Integer.valueOf(R.drawable.ic_facebook));
-                } else if (StringUtils.contains(url, "twitch", false) || str.equals("stream")) {
-                    keyValue = new KeyValue(tVPlayerActivity.getString(R.string.stream_label), Integer.valueOf(R.drawable.ic_play_circle));
-                } else if (str.equals("dash") || StringUtils.contains(url, ".mpd", false)) {
-                    keyValue = new KeyValue(tVPlayerActivity.getString(R.string.dash_label), Integer.valueOf(R.drawable.ic_play_circle));
-                } else if (str.equals("hls") || str.equals("m3u8") || StringUtils.contains(url, ".m3u8", false)) {
+                if (str.equals("youtube") || url.contains("youtube.com") || url.contains("youtu.be")) {
+                    keyValue = new Pair("YouTube", Integer.valueOf(R.drawable.ic_youtube));
+                } else if (url.contains("twitch.tv")) {
+                    keyValue = new Pair("Twitch", Integer.valueOf(R.drawable.ic_twitch));
+                } else if (url.contains("dailymotion.com")) {
+                    keyValue = new Pair("Dailymotion", Integer.valueOf(R.drawable.ic_play_circle));
+                } else if (url.contains("vimeo.com")) {
+                    keyValue = new Pair("Vimeo", Integer.valueOf(R.drawable.ic_play_circle));
+                } else if (url.contains("facebook.com")) {
+                    keyValue = new Pair("Facebook", Integer.valueOf(R.drawable.ic_facebook));
+                } else if (url.contains("twitch") || str.equals("stream")) {
+                    keyValue = new Pair(tVPlayerActivity.getString(R.string.stream_label), Integer.valueOf(R.drawable.ic_play_circle));
+                } else if (str.equals("dash") || url.contains(".mpd")) {
+                    keyValue = new Pair(tVPlayerActivity.getString(R.string.dash_label), Integer.valueOf(R.drawable.ic_play_circle));
+                } else if (str.equals("hls") || str.equals("m3u8") || url.contains(".m3u8")) {
                     // Numbers this option among the HLS options up to and including it.
-                    List preceding = CollectionUtils.take(list, list.indexOf(streamOption) + 1);
+                    List preceding = CollectionsKt.take(list, list.indexOf(streamOption) + 1);
                     // Example: options [hls, dash, hls] give the third one the count 2. If the
                     // option is not in the list, indexOf gives -1, nothing is taken and the count
                     // stays 0.
@@ -98,9 +101,9 @@ public final class StreamOptionAdapter extends ArrayAdapter {
                             StreamOption next = (StreamOption) iterator.next();
                             String nextFormat = next.getFormat();
                             String lowerFormat = nextFormat != null ? nextFormat.toLowerCase(Locale.ROOT) : null;
-                            if (!StringUtils2.areEqual(lowerFormat, "hls") && !StringUtils2.areEqual(lowerFormat, "m3u8")) {
+                            if (!java.util.Objects.equals(lowerFormat, "hls") && !java.util.Objects.equals(lowerFormat, "m3u8")) {
                                 String nextUrl = next.getUrl();
-                                if (nextUrl == null || !StringUtils.contains(nextUrl, ".m3u8", false)) {
+                                if (nextUrl == null || !nextUrl.contains(".m3u8")) {
                                     continue;
                                 }
                             }
@@ -109,12 +112,12 @@ public final class StreamOptionAdapter extends ArrayAdapter {
                             }
                         }
                     }
-                    keyValue = new KeyValue(tVPlayerActivity.getString(R.string.emission_label) + " " + i2, Integer.valueOf(R.drawable.ic_play_circle));
+                    keyValue = new Pair(tVPlayerActivity.getString(R.string.emission_label) + " " + i2, Integer.valueOf(R.drawable.ic_play_circle));
                 } else {
                     // Other options are numbered by their 1-based place in the list.
-                    keyValue = new KeyValue(tVPlayerActivity.getString(R.string.emission_label) + " " + (tVPlayerActivity.streamOptions.indexOf(streamOption) + 1), Integer.valueOf(R.drawable.ic_play_circle));
+                    keyValue = new Pair(tVPlayerActivity.getString(R.string.emission_label) + " " + (tVPlayerActivity.streamOptions.indexOf(streamOption) + 1), Integer.valueOf(R.drawable.ic_play_circle));
                 }
-                String str2 = (String) keyValue.key;
+                String str2 = (String) keyValue.getFirst();
                 // A new row is built on every call, and the view passed in is never reused.
                 LinearLayout linearLayout = new LinearLayout(getContext());
                 linearLayout.setOrientation(0);

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.util.Log
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.quarerix.app.TVPlayerActivity
 import org.quarerix.app.models.StreamOption
 
@@ -16,13 +18,12 @@ class StreamResolveJob(
     val isDmax: Boolean,
     val fallbackUrl: String
 ) {
-    @Suppress("UNCHECKED_CAST")
     suspend operator fun invoke(): Any? {
         when (caseIndex) {
             0 -> {
                 // The blocking resolution runs on the IO dispatcher; the result is cast to a list
                 // of stream options.
-                val options: List<StreamOption> = withContext(Dispatchers.IO, ResumableTask(url, activity, null, 12) as suspend CoroutineScope.() -> Any?) as List<StreamOption>
+                val options: List<StreamOption> = withContext(Dispatchers.IO) { TVPlayerActivity.resolveStreamUrl(activity, url) }
                 Log.d("DEBUG_DMAX", "resolveStreamUrl returned ${options.size} options, isDmax=$isDmax")
                 // Only the first option is queued for playback, with the active index set to match
                 // it.
@@ -33,7 +34,7 @@ class StreamResolveJob(
                     activity.pendingFormat = options[0].format
                     // The flag is set after url and format so the pending playback starts with
                     // both values in place.
-                    activity.hasPendingUrl = true
+                    activity.isUrlReady = true
                     activity.tryStartPendingPlayback()
                 } else {
                     if (isDmax) {
@@ -42,7 +43,7 @@ class StreamResolveJob(
                         TVPlayerActivity.resetPlaybackState(activity, true)
                     } else {
                         activity.pendingUrl = fallbackUrl
-                        activity.hasPendingUrl = true
+                        activity.isUrlReady = true
                         activity.tryStartPendingPlayback()
                     }
                 }
@@ -52,13 +53,13 @@ class StreamResolveJob(
             else -> {
                 // Unlike case 0, a failure in resolution is caught so playback still falls back.
                 try {
-                    val options: List<StreamOption> = withContext(Dispatchers.IO, ResumableTask(url, activity, null, 12) as suspend CoroutineScope.() -> Any?) as List<StreamOption>
+                    val options: List<StreamOption> = withContext(Dispatchers.IO) { TVPlayerActivity.resolveStreamUrl(activity, url) }
                     if (options.isNotEmpty()) {
                         activity.streamOptions = options
                         activity.activeOptionIndex = 0
                         activity.pendingUrl = options[0].url
                         activity.pendingFormat = options[0].format
-                        activity.hasPendingUrl = true
+                        activity.isUrlReady = true
                         activity.tryStartPendingPlayback()
                         // Each branch returns early so exactly one of queue, reset or fallback
                         // runs.
@@ -69,18 +70,18 @@ class StreamResolveJob(
                         return Unit
                     }
                     activity.pendingUrl = fallbackUrl
-                    activity.hasPendingUrl = true
+                    activity.isUrlReady = true
                     activity.tryStartPendingPlayback()
                     return Unit
                 } catch (e: Exception) {
-                    ErrorLogger.logError("Error resolving dynamic stream: ", e.message, "TV_PLAYER")
+                    Log.e("TV_PLAYER", "Error resolving dynamic stream: " + e.message)
                     // After logging, the same DMAX reset or fallback as the empty-list path is
                     // applied.
                     if (isDmax) {
                         TVPlayerActivity.resetPlaybackState(activity, false)
                     } else {
                         activity.pendingUrl = fallbackUrl
-                        activity.hasPendingUrl = true
+                        activity.isUrlReady = true
                         activity.tryStartPendingPlayback()
                     }
                 }

@@ -3,9 +3,13 @@ package unnamed;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
 import java.util.Map;
+import java.util.Random;
 
 import org.quarerix.app.TVPlayerActivity;
 
@@ -13,7 +17,7 @@ import org.quarerix.app.TVPlayerActivity;
  * Handles events for one YouTube player on behalf of the activity; every value it uses is fixed
  * when it is built.
  */
-public final class VideoPlayerListener extends PlayerEventAdapter {
+public final class VideoPlayerListener extends AbstractYouTubePlayerListener {
     public final TVPlayerActivity activity;
 
     public final String videoUrl;
@@ -104,11 +108,7 @@ public final class VideoPlayerListener extends PlayerEventAdapter {
 
         if (videoId != null) {
             final String url;
-            url = ErrorLogWriter.concat(
-                    "https://www.youtube.com/embed/",
-                    videoId,
-                    "?autoplay=1&enablejsapi=1&origin=https://player.example"
-            );
+            url = "https://www.youtube.com/embed/" + videoId + "?autoplay=1&enablejsapi=1&origin=https://player.example";
 
             if (wv != null) {
                 // The same header map goes with both fallback loads; nothing happens when there is
@@ -137,34 +137,15 @@ public final class VideoPlayerListener extends PlayerEventAdapter {
 
         activity = this.activity;
 
-        activity.youTubePlayer = youTubePlayer;
+        activity.youtubePlayer = youTubePlayer;
         activity.youtubePlayerReady = true;
-
-        // Configurar controles
-        final PlayerControlsBinder controls;
-
-        controls = activity.controls;
-
-        final YouTubePlayerView ytPlayerView;
-
-        ytPlayerView = activity.youtubePlayerView;
-
-        if (ytPlayerView != null) {
-            controls.attach(ytPlayerView);
-        } else {
-            // With no player view this call reports the error; the throw null after it only ends
-            // the branch.
-            StringUtils2.throwUninitialized("youtubePlayerView");
-            throw null;
-        } // endif
-
 
         final String toLoad = this.videoUrl;
 
         final int startAt;
         startAt = this.startSeconds;
 
-        ((PlayerController) youTubePlayer).loadVideo(
+        youTubePlayer.loadVideo(
                 toLoad,
                 (float) startAt
         );
@@ -179,7 +160,7 @@ public final class VideoPlayerListener extends PlayerEventAdapter {
         if (extraUrl != null) {
             final Thread t2;
             t2 = new Thread(
-                    new ExtraUrlTask(extraUrl, activity)
+                    new ChannelLoadTask2(extraUrl, activity)
             );
             t2.start();
         } // endif
@@ -193,21 +174,14 @@ public final class VideoPlayerListener extends PlayerEventAdapter {
 
         // Buffering or unstarted states always get a play call, to keep playback going.
         if (playerState == PlayerState.BUFFERING || playerState == PlayerState.UNSTARTED) {
-            final PlayerController player;
-            player = (PlayerController) youTubePlayer;
-            player.play();
+            youTubePlayer.play();
         } // endif
 
         // Manejar playlist de YouTube (videoIds)
         if (playerState == PlayerState.ENDED) {
             tVPlayerActivity = this.activity;
 
-            final TextHolder source;
-            source = tVPlayerActivity.externalSource;
-
-            // The playlist loop runs only when there is no external source; otherwise the end of a
-            // video is ignored.
-            if (source == null) {
+            {
                 // The index wraps, so with 3 entries it goes 0, 1, 2, 0.
                 if (!tVPlayerActivity.fallbackList.isEmpty()) {
                     // Ir al siguiente video del playlist
@@ -220,12 +194,12 @@ public final class VideoPlayerListener extends PlayerEventAdapter {
                     Log.d("TV_YOUTUBE_PLAYLIST", "Loop: siguiente vídeo (" + tVPlayerActivity.playlistIndex + "/" + tVPlayerActivity.fallbackList.size() + ")");
 
                     String nextVideoId = (String) tVPlayerActivity.fallbackList.get(tVPlayerActivity.playlistIndex);
-                    ((PlayerController) youTubePlayer).loadVideo(nextVideoId, 0f);
+                    youTubePlayer.loadVideo(nextVideoId, 0f);
                 } else {
                     // Es un solo video o no hay playlist - hacer loop del mismo video
                     Log.d("TV_YOUTUBE", "Video único loop");
-                    ((PlayerController) youTubePlayer).seekTo(0f);
-                    ((PlayerController) youTubePlayer).play();
+                    youTubePlayer.seekTo(0f);
+                    youTubePlayer.play();
                 } // endif
             }
 
@@ -242,12 +216,8 @@ public final class VideoPlayerListener extends PlayerEventAdapter {
         youTubePlayer.getClass();
         activity = this.activity;
 
-        final TextHolder source;
-        source = activity.externalSource;
-
         if (
-                source == null &&
-                !StringUtils2.areEqual(
+                !java.util.Objects.equals(
                         activity.randomSeekVideoId,
                         activity.currentVideoId
                 )
@@ -262,11 +232,9 @@ public final class VideoPlayerListener extends PlayerEventAdapter {
                     activity.randomSeekVideoId = activity.currentVideoId;
 
                     // Posición aleatoria entre 20 y 60 segundos
-                    final NumberRange seekRange = new NumberRange(20, 60, 1);
-                    final RandomSource defaultRandom = Randoms.DEFAULT;
-                    final float randomSeekPos = RangeRandom.pick(seekRange);
+                    final float randomSeekPos = 20 + new Random().nextInt(41);
 
-                    ((PlayerController) youTubePlayer).seekTo(randomSeekPos);
+                    youTubePlayer.seekTo(randomSeekPos);
 
                 } // endif
             } // endif

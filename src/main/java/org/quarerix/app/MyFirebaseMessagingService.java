@@ -64,9 +64,9 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent;
         // Only TV devices can jump straight to a named channel; phones always open MainActivity.
         if (isTv && channelNameToOpen != null && channelNameToOpen.length() != 0) {
-            intent = new Intent().setClassName(this, "org.quarerix.app.TVPlayerActivity").putExtra("CHANNEL_NAME_TO_PLAY", channelNameToOpen);
+            intent = new Intent(this, (Class<?>) TVPlayerActivity.class).putExtra("CHANNEL_NAME_TO_PLAY", channelNameToOpen);
         } else if (isTv) {
-            intent = new Intent().setClassName(this, "org.quarerix.app.TVPlayerActivity");
+            intent = new Intent(this, (Class<?>) TVPlayerActivity.class);
         } else {
             intent = new Intent(this, (Class<?>) MainActivity.class);
         }

@@ -23,84 +23,72 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.common.util.Assertions
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.ResolvingDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.ui.PlayerView
+import com.bumptech.glide.Glide
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import java.text.SimpleDateFormat
-import java.util.Collections
+import java.util.concurrent.TimeUnit
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import org.quarerix.app.models.ChannelModel
 import org.quarerix.app.models.Event
 import org.quarerix.app.models.StreamOption
-import unnamed.ActivityContract
-import unnamed.ActivityResultHandler
-import unnamed.ActivityWatcher
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import kotlin.coroutines.resume
 import unnamed.ApiClient
-import unnamed.BufferReadyWaiter
-import unnamed.Checks
-import unnamed.ClippingBuilder
-import unnamed.ClippingInfo
-import unnamed.DataSourceFactory
-import unnamed.DrmBuilder
-import unnamed.DrmInfo
+import unnamed.AtresStreamResolver
+import unnamed.ChannelLoadTask2
+import unnamed.ChannelStreamViewModel
+import unnamed.ChannelsCallback
+import unnamed.MiteleStreamResolver
+import unnamed.ChannelRepository
 import unnamed.EpgCallback
-import unnamed.HttpCall
-import unnamed.HttpClient
-import unnamed.HttpClientBuilder
-import unnamed.HttpDataSourceFactory
-import unnamed.HttpRequest
-import unnamed.ImmutableItemList
-import unnamed.InsetsListener
-import unnamed.LiveBuilder
-import unnamed.LiveInfo
-import unnamed.LocalInfo
-import unnamed.LocalRepository
-import unnamed.MediaConstants
-import unnamed.MediaEntry
-import unnamed.MediaSourceFactory
-import unnamed.MetadataInfo
-import unnamed.OverlayRunnable
+import unnamed.OverlayFocusTask
 import unnamed.PlaybackResetRunnable
 import unnamed.PlayerClickListener
-import unnamed.PlayerEventListener
-import unnamed.PlayerHost
 import unnamed.PlayerLayoutListener
-import unnamed.PlayerOptionsBuilder
+import unnamed.PlayerListener2
 import unnamed.PlayerRunnable
-import unnamed.PlayerSuspendTask
-import unnamed.QueryDataSourceFactory
-import unnamed.QueryParamResolver
-import unnamed.RequestBuilder
-import unnamed.RequestInfo
-import unnamed.RssVideo
-import unnamed.StreamPlayer
-import unnamed.StreamPlayerBuilder
+import unnamed.QueryModifier
+import unnamed.ResultCallback
 import unnamed.StreamResolveJob
-import unnamed.StreamTrackSelector
 import unnamed.StreamWebViewClient
 import unnamed.TokenRefreshRunnable
-import unnamed.TrackParameters
-import unnamed.TrackParametersBuilder
+import unnamed.UpdateManager
+import unnamed.VideoPlayerListener
 import unnamed.ViewFocusRunnable
 import unnamed.WatcherCallback
 import unnamed.WatcherListener
-import unnamed.WebYoutubePlayer
-import unnamed.YoutubeLoadRunnable
-import unnamed.YoutubePlayerHandle
-import unnamed.YoutubePlayerListener
+import unnamed.YoutubeVideo
 
-class TVPlayerActivity : PlayerHost() {
+class TVPlayerActivity : AppCompatActivity() {
 
     companion object {
         @JvmField
@@ -119,8 +107,8 @@ class TVPlayerActivity : PlayerHost() {
         }
 
         @JvmStatic
-        fun parseRssVideos(xml: String): ArrayList<RssVideo> {
-            val videos = ArrayList<RssVideo>()
+        fun parseRssVideos(xml: String): ArrayList<YoutubeVideo> {
+            val videos = ArrayList<YoutubeVideo>()
             // Each <entry> is matched non-greedily across lines. Entries without a video id are
             // skipped, and a missing title becomes "Sin título". CDATA markers are stripped from
             // titles.
@@ -129,7 +117,7 @@ class TVPlayerActivity : PlayerHost() {
                 val videoMatch = Regex("<yt:videoId>(.*?)</yt:videoId>").find(entry) ?: continue
                 val videoId = videoMatch.groupValues[1]
                 val title = Regex("<title>(.*?)</title>").find(entry)?.groupValues?.get(1)?.trim() ?: "Sin título"
-                videos.add(RssVideo(videoId, title.replace("<![CDATA[", "").replace("]]>", "").trim()))
+                videos.add(YoutubeVideo(videoId, title.replace("<![CDATA[", "").replace("]]>", "").trim(), null, null))
             }
             Log.d("TV_YOUTUBE_RSS", "Parseados: ${videos.size} videos")
             return videos
@@ -152,16 +140,16 @@ class TVPlayerActivity : PlayerHost() {
          * Obtiene el videoId del directo de un canal mediante scraping del HTML de la página /live
          */
         @JvmStatic
-        fun fetchLiveVideoId(channelId: String, client: HttpClient): String? {
+        fun fetchLiveVideoId(channelId: String, client: OkHttpClient): String? {
             try {
                 val liveUrl = "https://www.youtube.com/channel/$channelId/live"
                 Log.d("TV_YOUTUBE_LIVE", "Intentando fetch: $liveUrl")
 
-                val requestBuilder = RequestBuilder()
+                val requestBuilder = Request.Builder()
                 requestBuilder.url(liveUrl)
                 requestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Mobile Safari/537.36")
 
-                val response = HttpCall(client, HttpRequest(requestBuilder)).execute()
+                val response = client.newCall(requestBuilder.build()).execute()
                 Log.d("TV_YOUTUBE_LIVE", "Respuesta /live: code=${response.code}")
 
                 if (response.isSuccessful) {
@@ -198,21 +186,21 @@ class TVPlayerActivity : PlayerHost() {
             val encodedQuery = Uri.parse(newUrl).encodedQuery
             // Query parameters are only wrapped in a QueryDataSourceFactory when the URL has a
             // non-empty query; otherwise the referer factory is used as it is.
-            val finalFactory: DataSourceFactory = if (encodedQuery != null && encodedQuery.isNotEmpty()) {
-                QueryDataSourceFactory(headers, QueryParamResolver(encodedQuery, 3), 9, false)
+            val finalFactory: DataSource.Factory = if (encodedQuery != null && encodedQuery.isNotEmpty()) {
+                ResolvingDataSource.Factory(headers, QueryModifier(encodedQuery, 3))
             } else {
                 headers
             }
-            val builder = StreamPlayerBuilder(context)
+            val builder = ExoPlayer.Builder(context)
             builder.setMediaSourceFactory(HlsMediaSource.Factory(finalFactory))
             val bufferPlayer = builder.build()
             context.preBufferPlayer = bufferPlayer
-            bufferPlayer.setMediaItem(MediaEntry.fromUri(newUrl))
+            bufferPlayer.setMediaItem(MediaItem.fromUri(newUrl))
             bufferPlayer.prepare()
             // Waits up to 30 s for the buffering player to get ready. On timeout it releases that
             // player only if it is still the one in preBufferPlayer, so a newer pre-buffer started
             // meanwhile is not released by this older call.
-            if (withTimeoutOrNull(30000L, BufferReadyWaiter(bufferPlayer, context, null, 11)) == null) {
+            if (withTimeoutOrNull(30000L) { awaitReady(bufferPlayer, context) } == null) {
                 Log.w("TokenRefresh", "TV: timeout pre-buffer, abortando swap")
                 if (context.preBufferPlayer == bufferPlayer) {
                     bufferPlayer.release()
@@ -223,10 +211,79 @@ class TVPlayerActivity : PlayerHost() {
             // Seeks the buffered player to the default position of its current item, using the
             // same unset-time sentinel compared elsewhere in this class, before the swap runs on
             // the main thread.
-            bufferPlayer.seekTo(bufferPlayer.getCurrentMediaItemIndex(), -9223372036854775807L, false)
+            bufferPlayer.seekToDefaultPosition(bufferPlayer.getCurrentMediaItemIndex())
             // The swap itself runs on Dispatchers.Main, because the player views may only be
             // touched from the main thread.
-            withContext(Dispatchers.Main, PlayerSuspendTask(context, bufferPlayer, newUrl, null, 9))
+            withContext(Dispatchers.Main) { swapInPlayer(context, bufferPlayer, newUrl) }
+        }
+
+        /** Suspends until [bufferPlayer] is ready; a cancelled wait takes its listener off. */
+        @JvmStatic
+        suspend fun awaitReady(bufferPlayer: ExoPlayer, context: TVPlayerActivity) = suspendCancellableCoroutine<Unit> { waiter ->
+            val callback = object : Player.Listener {
+                override fun onPlaybackStateChanged(playbackState: Int) {
+                    if (playbackState == Player.STATE_READY && waiter.isActive) {
+                        bufferPlayer.removeListener(this)
+                        waiter.resume(Unit)
+                    }
+                }
+            }
+            bufferPlayer.addListener(callback)
+            waiter.invokeOnCancellation { context.runOnUiThread { bufferPlayer.removeListener(callback) } }
+        }
+
+        /**
+         * On the main thread: the pre-buffered player takes the old one's place in the view and
+         * the old one is released. A pre-buffer that is no longer the current one is dropped.
+         */
+        @JvmStatic
+        fun swapInPlayer(context: TVPlayerActivity, bufferPlayer: ExoPlayer, newUrl: String) {
+            if (context.isFinishing || context.isDestroyed || context.preBufferPlayer != bufferPlayer) {
+                bufferPlayer.release()
+                return
+            }
+            Log.d("TokenRefresh", "TV: swap al nuevo player")
+            val oldPlayer = context.player
+            context.preBufferPlayer = null
+            context.player = bufferPlayer
+            context.pendingUrl = newUrl
+            context.playerView.player = bufferPlayer
+            bufferPlayer.addListener(PlayerListener2(context, bufferPlayer, 1))
+            bufferPlayer.setPlayWhenReady(true)
+            oldPlayer?.release()
+            context.scheduleTokenRefresh(newUrl)
+        }
+
+        /**
+         * The stream options of a channel whose URL is made at runtime, by its web address (or
+         * the selected option's format for DMAX): DMAX's playback service, Atresmedia's or
+         * Mediaset's resolver. Blocking; an unknown provider gives no options.
+         */
+        @JvmStatic
+        fun resolveStreamUrl(activity: TVPlayerActivity, url: String): List<StreamOption> {
+            Log.e("DEBUG_PLAYER", "resolveStreamUrl called with: " + url)
+            val slug = url.trimEnd('/').substringAfterLast("/")
+            Log.e("DEBUG_PLAYER", "slug extracted: " + slug)
+            val option = activity.streamOptions.getOrNull(activity.activeOptionIndex)
+            var options: List<StreamOption> = emptyList()
+            if (option?.format.equals("dmax", ignoreCase = true) || url.contains("dmax.marca.com")) {
+                val streamUrl = ChannelStreamViewModel.resolveDmaxUrl(option?.url ?: "1")
+                // A single URL becomes a one-item HLS option list; none gives the empty list.
+                if (!streamUrl.isNullOrEmpty()) options = listOf(StreamOption("hls", streamUrl, null, null, null, null))
+                return options
+            }
+            if (url.contains("atresplayer.com")) {
+                Log.e("DEBUG_PLAYER", "Detected Atresmedia, resolving...")
+                val streamUrl = AtresStreamResolver.resolve(slug)
+                if (streamUrl.isNotEmpty()) options = listOf(StreamOption("hls", streamUrl, null, null, null, null))
+            } else if (url.contains("mitele.es") || url.contains("mediasetinfinity.es")) {
+                Log.e("DEBUG_PLAYER", "Detected Mitele/MediasetInfinity, resolving...")
+                options = MiteleStreamResolver.resolve(slug)
+            } else {
+                Log.e("DEBUG_PLAYER", "Unknown provider")
+            }
+            Log.e("DEBUG_PLAYER", "resolveStreamUrl result: " + options.size + " options found")
+            return options
         }
 
         @JvmStatic
@@ -240,8 +297,8 @@ class TVPlayerActivity : PlayerHost() {
         }
 
         @JvmStatic
-        fun getRefererHeaders(url: String): HttpDataSourceFactory {
-            val factory = HttpDataSourceFactory(0)
+        fun getRefererHeaders(url: String): DefaultHttpDataSource.Factory {
+            val factory = DefaultHttpDataSource.Factory()
             if (url.contains("mediasetinfinity.es")) {
                 factory.setDefaultRequestProperties(mapOf(
                     "Referer" to "https://www.mediasetinfinity.es/",
@@ -290,14 +347,14 @@ class TVPlayerActivity : PlayerHost() {
             }
             if (Regex("youtube\\.com\\/@([\\w-]+)").find(url) != null) {
                 try {
-                    val clientBuilder = HttpClientBuilder()
-                    clientBuilder.setConnectTimeout(10L)
-                    clientBuilder.setReadTimeout(10L)
-                    val client = HttpClient(clientBuilder)
-                    val requestBuilder = RequestBuilder()
+                    val clientBuilder = OkHttpClient.Builder()
+                    clientBuilder.connectTimeout(10L, TimeUnit.SECONDS)
+                    clientBuilder.readTimeout(10L, TimeUnit.SECONDS)
+                    val client = clientBuilder.build()
+                    val requestBuilder = Request.Builder()
                     requestBuilder.url(url)
                     requestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Mobile Safari/537.36")
-                    val response = HttpCall(client, HttpRequest(requestBuilder)).execute()
+                    val response = client.newCall(requestBuilder.build()).execute()
                     val html = response.use { it.body?.string() } ?: return null
                     val channelId = Regex("\"(UC[\\w-]{22})\"").find(html)?.groupValues?.get(1)
                     Log.d("TV_YOUTUBE", "Handle\u2192channelId: $channelId")
@@ -310,14 +367,14 @@ class TVPlayerActivity : PlayerHost() {
         }
     }
 
-    val httpClient = HttpClient()
-    var activityWatcher: ActivityWatcher? = null
-    val resultLauncher = registerForActivityResult(ActivityContract(1), ActivityResultHandler(1, this))
+    val httpClient = OkHttpClient()
+    var activityWatcher: UpdateManager? = null
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultCallback(1, this))
 
     val overlayHandler = Handler(Looper.getMainLooper())
-    val overlayHideRunnable = OverlayRunnable(this, 1)
+    val overlayHideRunnable = OverlayFocusTask(this, 1)
     var overlayVisible: Boolean = true
-    var lastFocusedView: View? = null
+    @JvmField var lastFocusedView: View? = null
 
     val refreshHandler = Handler(Looper.getMainLooper())
     val refreshRunnable = PlayerRunnable(this, 0)
@@ -326,23 +383,24 @@ class TVPlayerActivity : PlayerHost() {
     lateinit var youtubePlayerView: YouTubePlayerView
     lateinit var streamWebView: WebView
     lateinit var playerContainer: FrameLayout
-    var player: StreamPlayer? = null
-    var youtubePlayer: YoutubePlayerHandle? = null
-    var preBufferPlayer: StreamPlayer? = null
+    var player: ExoPlayer? = null
+    @JvmField var youtubePlayer: YouTubePlayer? = null
+    var preBufferPlayer: ExoPlayer? = null
 
     val tokenHandler = Handler(Looper.getMainLooper())
     var tokenRefreshRunnable: TokenRefreshRunnable? = null
 
-    var currentChannel: ChannelModel? = null
-    var streamOptions: List<StreamOption> = emptyList()
-    var activeOptionIndex = 0
-    var positionKey: String? = null
-    var currentVideoId: String? = null
+    @JvmField var currentChannel: ChannelModel? = null
+    @JvmField var streamOptions: List<StreamOption> = emptyList()
+    @JvmField var activeOptionIndex = 0
+    @JvmField var currentChannelId: String? = null
+    @JvmField var currentVideoId: String? = null
     var pendingVideoId: String? = null
-    var currentPositionSeconds: Int = 0
-    var extraOptions: List<StreamOption> = emptyList()
-    var extraOptionIndex = 0
-    var youtubePlayerReady = false
+    @JvmField var savedPosition: Int = 0
+    @JvmField var fallbackList: List<String> = emptyList()
+    @JvmField var playlistIndex = 0
+    @JvmField var randomSeekVideoId: String? = null
+    @JvmField var youtubePlayerReady = false
     var lastVideoTitle: String? = null
     var playbackStarted = false
     var pendingFormat: String? = null
@@ -359,7 +417,7 @@ class TVPlayerActivity : PlayerHost() {
 
     val vodProgressHandler = Handler(Looper.getMainLooper())
     val vodProgressRunnable = PlayerRunnable(this, 2)
-    var epgEvents: List<Event> = emptyList()
+    @JvmField var epgEvents: List<Event> = emptyList()
     var currentProgramStart = 0L
 
     lateinit var btnBack: ImageButton
@@ -395,7 +453,11 @@ class TVPlayerActivity : PlayerHost() {
     val clockRunnable = PlayerRunnable(this, 1)
 
     suspend fun fetchWithHeaders(url: String, headers: Map<String, String>): Any? {
-        return withContext(Dispatchers.IO, PlayerSuspendTask(url, headers, this, null, 6))
+        return withContext(Dispatchers.IO) {
+            val builder = Request.Builder().url(url)
+            headers.forEach { (name, value) -> builder.header(name, value) }
+            httpClient.newCall(builder.build()).execute().use { it.body?.string() }
+        }
     }
 
     /**
@@ -403,7 +465,7 @@ class TVPlayerActivity : PlayerHost() {
      * only when the key matches and seconds parses. An empty title gives null. Any read error
      * counts as no saved position.
      */
-    fun getSavedPosition(key: String): Triple<String, Int, String?>? {
+    fun loadSavedPosition(key: String): Triple<String, Int, String?>? {
         try {
             val content = openFileInput("yt_position.dat").bufferedReader().use { it.readText() }
             val parts = content.split("|")
@@ -453,8 +515,8 @@ class TVPlayerActivity : PlayerHost() {
         overlayVisible = false
         lastFocusedView = null
 
-        val infoBar = findViewById<View>(R.id.infoBar)
-        val bottomContainer = findViewById<View>(R.id.bottomContainer)
+        val infoBar = findViewById<View>(R.id.infoBar)!!
+        val bottomContainer = findViewById<View>(R.id.bottomContainer)!!
 
         infoBar?.animate()?.alpha(0f)?.setDuration(300)?.withEndAction {
             infoBar.visibility = View.GONE
@@ -489,7 +551,7 @@ class TVPlayerActivity : PlayerHost() {
 
     fun hideUnnecessaryControls() {
         Log.d("TV_FOCUS", "hideUnnecessaryControls: ocultando botones excepto Emisión/Favoritos")
-        val liveButton = findViewById<ImageButton>(R.id.btnLive)
+        val liveButton = findViewById<ImageButton>(R.id.btnLive)!!
         liveButton?.visibility = View.GONE
         liveButton?.isFocusable = false
         btnPlayPause.visibility = View.GONE
@@ -514,7 +576,7 @@ class TVPlayerActivity : PlayerHost() {
         btnFavorite.isFocusable = true
         btnFavorite.nextFocusLeftId = R.id.btnEmission
         btnFavorite.nextFocusRightId = R.id.btnEmission
-        val epgButton = findViewById<ImageButton>(R.id.btnEPG)
+        val epgButton = findViewById<ImageButton>(R.id.btnEPG)!!
         epgButton?.visibility = View.GONE
         epgButton?.isFocusable = false
 
@@ -534,29 +596,29 @@ class TVPlayerActivity : PlayerHost() {
 
     fun initializeViews() {
         Log.e("DEBUG_PLAYER", "initializeViews")
-        playerView = findViewById(R.id.playerView)
+        playerView = findViewById<PlayerView>(R.id.playerView)!!
         playerView.addOnLayoutChangeListener(PlayerLayoutListener())
-        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, InsetsListener(14))
-        youtubePlayerView = findViewById(R.id.youtubePlayerView)
-        streamWebView = findViewById(R.id.streamWebView)
-        playerContainer = findViewById(R.id.playerContainer)
-        btnBack = findViewById(R.id.btnBack); btnPlayPause = findViewById(R.id.btnPlayPause)
-        btnRewind = findViewById(R.id.btnRewind); btnForward = findViewById(R.id.btnForward)
-        btnAudio = findViewById(R.id.btnAudio); btnSubtitle = findViewById(R.id.btnSubtitle)
-        btnEmission = findViewById(R.id.btnEmission); btnCatchup = findViewById(R.id.btnCatchup)
-        btnFavorite = findViewById(R.id.btnFavorite); btnRestart = findViewById(R.id.btnRestart)
-        btnEPG = findViewById(R.id.btnEPG)
-        tvChannelLogo = findViewById(R.id.tvChannelLogo); tvChannelName = findViewById(R.id.tvChannelName)
-        tvCurrentProgram = findViewById(R.id.tvCurrentProgram); tvNextProgram = findViewById(R.id.tvNextProgram)
-        tvLiveIndicator = findViewById(R.id.tvLiveIndicator)
-        programProgressBar = findViewById(R.id.programProgressBar)
-        btnLive = findViewById(R.id.btnLive)
-        tvSystemTime = findViewById(R.id.tvSystemTime)
-        tvPlayPauseLabel = findViewById(R.id.tvPlayPauseLabel); tvRewindLabel = findViewById(R.id.tvRewindLabel)
-        tvForwardLabel = findViewById(R.id.tvForwardLabel); tvAudioLabel = findViewById(R.id.tvAudioLabel)
-        tvSubtitleLabel = findViewById(R.id.tvSubtitleLabel); tvCatchupLabel = findViewById(R.id.tvCatchupLabel)
-        tvRestartLabel = findViewById(R.id.tvRestartLabel); tvEPGLabel = findViewById(R.id.tvEPGLabel)
-        epgBar = findViewById(R.id.epgBar)
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _, insets -> insets }
+        youtubePlayerView = findViewById<YouTubePlayerView>(R.id.youtubePlayerView)!!
+        streamWebView = findViewById<WebView>(R.id.streamWebView)!!
+        playerContainer = findViewById<FrameLayout>(R.id.playerContainer)!!
+        btnBack = findViewById<ImageButton>(R.id.btnBack)!!; btnPlayPause = findViewById<ImageButton>(R.id.btnPlayPause)!!
+        btnRewind = findViewById<ImageButton>(R.id.btnRewind)!!; btnForward = findViewById<ImageButton>(R.id.btnForward)!!
+        btnAudio = findViewById<ImageButton>(R.id.btnAudio)!!; btnSubtitle = findViewById<ImageButton>(R.id.btnSubtitle)!!
+        btnEmission = findViewById<ImageButton>(R.id.btnEmission)!!; btnCatchup = findViewById<ImageButton>(R.id.btnCatchup)!!
+        btnFavorite = findViewById<ImageButton>(R.id.btnFavorite)!!; btnRestart = findViewById<ImageButton>(R.id.btnRestart)!!
+        btnEPG = findViewById<ImageButton>(R.id.btnEPG)!!
+        tvChannelLogo = findViewById<ImageView>(R.id.tvChannelLogo)!!; tvChannelName = findViewById<TextView>(R.id.tvChannelName)!!
+        tvCurrentProgram = findViewById<TextView>(R.id.tvCurrentProgram)!!; tvNextProgram = findViewById<TextView>(R.id.tvNextProgram)!!
+        tvLiveIndicator = findViewById<TextView>(R.id.tvLiveIndicator)!!
+        programProgressBar = findViewById<ProgressBar>(R.id.programProgressBar)!!
+        btnLive = findViewById<ImageButton>(R.id.btnLive)!!
+        tvSystemTime = findViewById<TextView>(R.id.tvSystemTime)!!
+        tvPlayPauseLabel = findViewById<TextView>(R.id.tvPlayPauseLabel)!!; tvRewindLabel = findViewById<TextView>(R.id.tvRewindLabel)!!
+        tvForwardLabel = findViewById<TextView>(R.id.tvForwardLabel)!!; tvAudioLabel = findViewById<TextView>(R.id.tvAudioLabel)!!
+        tvSubtitleLabel = findViewById<TextView>(R.id.tvSubtitleLabel)!!; tvCatchupLabel = findViewById<TextView>(R.id.tvCatchupLabel)!!
+        tvRestartLabel = findViewById<TextView>(R.id.tvRestartLabel)!!; tvEPGLabel = findViewById<TextView>(R.id.tvEPGLabel)!!
+        epgBar = findViewById<LinearLayout>(R.id.epgBar)!!
 
         btnLive.setOnClickListener(PlayerClickListener(this, 12))
         updateSystemTime()
@@ -583,7 +645,7 @@ class TVPlayerActivity : PlayerHost() {
         }
         epgBar.visibility = View.VISIBLE
         val url = getString(R.string.url_epg_json)
-        ApiClient.get().getEPG(url).enqueue(EpgCallback(13, this))
+        ApiClient.getService().getEPG(url).enqueue(EpgCallback(13, this))
     }
 
     fun restoreFocus(view: View?) {
@@ -639,7 +701,7 @@ class TVPlayerActivity : PlayerHost() {
     }
 
     fun setBottomBarFocusable(focusable: Boolean) {
-        val bottomContainer = findViewById<ViewGroup>(R.id.bottomContainer) ?: return
+        val bottomContainer = findViewById<ViewGroup>(R.id.bottomContainer)!! ?: return
         setFocusableRecursive(bottomContainer, focusable)
         btnBack.isFocusable = focusable
         btnBack.isFocusableInTouchMode = focusable
@@ -665,7 +727,7 @@ class TVPlayerActivity : PlayerHost() {
         // YouTube is detected by format or URL and loaded on a background thread, because the
         // loader may do network work such as fetchLiveVideoId.
         if (format.contains("youtube", ignoreCase = true) || url.contains("youtube.com")) {
-            Thread(YoutubeLoadRunnable(this, url, 0)).start()
+            Thread(ChannelLoadTask2(this, url, 0)).start()
             return
         }
 
@@ -707,7 +769,7 @@ class TVPlayerActivity : PlayerHost() {
         player?.release()
         player = null
 
-        val liveButton = findViewById<ImageButton>(R.id.btnLive)
+        val liveButton = findViewById<ImageButton>(R.id.btnLive)!!
         liveButton?.visibility = View.VISIBLE; liveButton?.isFocusable = true
         btnPlayPause.visibility = View.VISIBLE; btnPlayPause.isFocusable = true
         btnRewind.visibility = View.VISIBLE; btnRewind.isFocusable = true
@@ -720,7 +782,7 @@ class TVPlayerActivity : PlayerHost() {
         btnEmission.nextFocusLeftId = R.id.btnSubtitle; btnEmission.nextFocusRightId = R.id.btnFavorite
         btnFavorite.visibility = View.VISIBLE; btnFavorite.isFocusable = true
         btnFavorite.nextFocusLeftId = R.id.btnEmission; btnFavorite.nextFocusRightId = R.id.btnEPG
-        val epgButton = findViewById<ImageButton>(R.id.btnEPG)
+        val epgButton = findViewById<ImageButton>(R.id.btnEPG)!!
         epgButton?.visibility = View.VISIBLE
         epgButton?.isFocusable = true
         epgButton?.nextFocusLeftId = R.id.btnFavorite
@@ -734,63 +796,56 @@ class TVPlayerActivity : PlayerHost() {
         updateControlVisibility()
         loadEpg()
 
-        val trackSelector = StreamTrackSelector(this)
-        val parametersBuilder = TrackParametersBuilder(trackSelector.getParameters())
-        parametersBuilder.optionEnabled = true
-        trackSelector.setParameters(TrackParameters(parametersBuilder))
+        val trackSelector = DefaultTrackSelector(this)
+        val parametersBuilder = trackSelector.buildUponParameters()
+        parametersBuilder.setAllowVideoMixedMimeTypeAdaptiveness(true)
+        trackSelector.setParameters(parametersBuilder.build())
 
-        var dataSourceFactory: DataSourceFactory = getRefererHeaders(url)
+        var dataSourceFactory: DataSource.Factory = getRefererHeaders(url)
         val encodedQuery = Uri.parse(url).encodedQuery
         if (encodedQuery != null && encodedQuery.isNotEmpty()) {
-            dataSourceFactory = QueryDataSourceFactory(dataSourceFactory, QueryParamResolver(encodedQuery, 3), 9, false)
+            dataSourceFactory = ResolvingDataSource.Factory(dataSourceFactory, QueryModifier(encodedQuery, 3))
         }
         // Formats containing "dash" (any case) use a DASH source; every other format, including
         // the default "m3u8", is treated as HLS.
-        val mediaSourceFactory: MediaSourceFactory = if (format.contains("dash", ignoreCase = true)) {
+        val mediaSourceFactory: MediaSource.Factory = if (format.contains("dash", ignoreCase = true)) {
             DashMediaSource.Factory(dataSourceFactory)
         } else {
             HlsMediaSource.Factory(dataSourceFactory)
         }
 
-        val builder = StreamPlayerBuilder(this)
+        val builder = ExoPlayer.Builder(this)
         builder.setTrackSelector(trackSelector)
         builder.setMediaSourceFactory(mediaSourceFactory)
         val newPlayer = builder.build()
         player = newPlayer
         playerView.player = newPlayer
-        newPlayer.listeners.add(PlayerEventListener(this, newPlayer, 1))
+        newPlayer.addListener(PlayerListener2(this, newPlayer, 1))
 
         // Elemento multimedia con DRM Widevine opcional
-        val clippingBuilder = ClippingBuilder()
-        var drmBuilder = DrmBuilder()
-        val streamKeys = Collections.EMPTY_LIST
-        val subtitles = ImmutableItemList.EMPTY
-        val liveBuilder = LiveBuilder()
-        val requestInfo = RequestInfo.EMPTY
+        var drmBuilder = MediaItem.DrmConfiguration.Builder(C.UUID_NIL)
         val uri = Uri.parse(url)
         val licenseUrl = drmLicenseUrl
+        var scheme: java.util.UUID? = null
         // Widevine is configured only for a non-empty license URL; plain streams keep the empty
         // DrmBuilder.
         if (licenseUrl != null && licenseUrl.isNotEmpty()) {
             Log.d("TV_PLAYER", "Configurando Widevine DRM: $drmLicenseUrl")
-            val widevineBuilder = DrmBuilder(MediaConstants.WIDEVINE_UUID)
+            val widevineBuilder = MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID)
             val license = drmLicenseUrl
-            widevineBuilder.licenseUri = if (license == null) null else Uri.parse(license)
-            widevineBuilder.multiSession = true
-            drmBuilder = DrmInfo(widevineBuilder).buildUpon()
+            widevineBuilder.setLicenseUri(if (license == null) null else Uri.parse(license))
+            widevineBuilder.setMultiSession(true)
+            drmBuilder = widevineBuilder.build().buildUpon()
+            scheme = C.WIDEVINE_UUID
         }
-        val scheme = drmBuilder.scheme
         // A license URI without a DRM scheme is a state error; this check keeps that pair
         // consistent before the item is built.
-        Checks.checkState(drmBuilder.licenseUri == null || scheme != null)
-        val localInfo = if (uri != null) {
-            // The DRM configuration is attached only when a scheme was set, which happens only for
-            // a non-empty drmLicenseUrl.
-            LocalInfo(uri, null, if (scheme != null) DrmInfo(drmBuilder) else null, streamKeys, subtitles, -9223372036854775807L)
-        } else {
-            null
-        }
-        newPlayer.setMediaItem(MediaEntry("", ClippingInfo(clippingBuilder), localInfo, LiveInfo(liveBuilder), MetadataInfo.EMPTY, requestInfo))
+        Assertions.checkState(licenseUrl.isNullOrEmpty() || scheme != null)
+        // The DRM configuration is attached only when a scheme was set, which happens only for
+        // a non-empty drmLicenseUrl.
+        val itemBuilder = MediaItem.Builder().setMediaId("").setUri(uri)
+        if (scheme != null) itemBuilder.setDrmConfiguration(drmBuilder.build())
+        newPlayer.setMediaItem(itemBuilder.build())
         newPlayer.prepare()
         newPlayer.setPlayWhenReady(true)
 
@@ -834,10 +889,10 @@ class TVPlayerActivity : PlayerHost() {
             // the view.
             if (youtubePlayerReady && youtubePlayer != null) {
                 Log.d("TV_YOUTUBE", "Reusando YouTubePlayer: $videoId")
-                (youtubePlayer as WebYoutubePlayer).loadVideo(videoId, startSeconds)
+                youtubePlayer!!.loadVideo(videoId, startSeconds.toFloat())
                 scheduleOverlayHide()
                 if (channelId != null) {
-                    Thread(YoutubeLoadRunnable(channelId, this)).start()
+                    Thread(ChannelLoadTask2(channelId, this)).start()
                 }
                 return
             }
@@ -847,7 +902,7 @@ class TVPlayerActivity : PlayerHost() {
             // The old view is detached from the lifecycle and removed before a fresh
             // YouTubePlayerView replaces it, so the old one stops receiving lifecycle events.
             lifecycle.removeObserver(youtubePlayerView)
-            youtubePlayerView.c()
+            youtubePlayerView.release()
 
             playerContainer.removeView(youtubePlayerView)
             youtubePlayerView = YouTubePlayerView(this, null, 0)
@@ -861,7 +916,7 @@ class TVPlayerActivity : PlayerHost() {
 
             // Automatic initialization is off because the view is initialized explicitly below
             // with custom options and a listener.
-            youtubePlayerView.setEnableAutomaticInitialization(false)
+            youtubePlayerView.enableAutomaticInitialization = false
 
             // The WebView is taken as the first child. If it is not a WebView, its settings are
             // left at their defaults.
@@ -882,12 +937,12 @@ class TVPlayerActivity : PlayerHost() {
                 }
             }
 
-            val optionsBuilder = PlayerOptionsBuilder(this)
-            optionsBuilder.add("controls", 0)
+            val optionsBuilder = IFramePlayerOptions.Builder()
+            optionsBuilder.controls(0)
             val playerOptions = optionsBuilder.build()
 
-            youtubePlayerView.b(
-                YoutubePlayerListener(this, videoId, startSeconds, channelId, webView, ytCustomTplHeaders, title),
+            youtubePlayerView.initialize(
+                VideoPlayerListener(this, videoId, startSeconds, channelId, webView, ytCustomTplHeaders, title),
                 playerOptions
             )
         } catch (t: Exception) {
@@ -899,8 +954,8 @@ class TVPlayerActivity : PlayerHost() {
         if (overlayVisible) return
         overlayVisible = true
 
-        val infoBar = findViewById<View>(R.id.infoBar)
-        val bottomContainer = findViewById<View>(R.id.bottomContainer)
+        val infoBar = findViewById<View>(R.id.infoBar)!!
+        val bottomContainer = findViewById<View>(R.id.bottomContainer)!!
 
         infoBar?.visibility = View.VISIBLE
         bottomContainer?.visibility = View.VISIBLE
@@ -910,7 +965,7 @@ class TVPlayerActivity : PlayerHost() {
         setBottomBarFocusable(true)
 
         infoBar?.animate()?.alpha(1f)?.setDuration(300)?.start()
-        bottomContainer?.animate()?.alpha(1f)?.setDuration(300)?.withEndAction(OverlayRunnable(this, 0))?.start()
+        bottomContainer?.animate()?.alpha(1f)?.setDuration(300)?.withEndAction(OverlayFocusTask(this, 0))?.start()
     }
 
     fun switchChannel(newChannel: ChannelModel) {
@@ -925,7 +980,7 @@ class TVPlayerActivity : PlayerHost() {
         player?.release()
         player = null
         lifecycle.removeObserver(youtubePlayerView)
-        youtubePlayerView.c()
+        youtubePlayerView.release()
         (youtubePlayerView.parent as? ViewGroup)?.removeView(youtubePlayerView)
         youtubePlayer = null
         youtubePlayerReady = false
@@ -958,7 +1013,7 @@ class TVPlayerActivity : PlayerHost() {
         programProgressBar.visibility = View.GONE
         val logo = newChannel.logo
         if (logo != null && logo.isNotEmpty()) {
-            com.bumptech.glide.a.b(this).c(this).q(newChannel.logo).r(200, 200).d().K(tvChannelLogo)
+            Glide.with(this).load(newChannel.logo).override(200, 200).fitCenter().into(tvChannelLogo)
         }
 
         val web = newChannel.web ?: ""
@@ -975,7 +1030,7 @@ class TVPlayerActivity : PlayerHost() {
         isDmax = channelIsDmax
 
         if (isDynamic) {
-            resolveJob = lifecycleScope.launch(block = StreamResolveJob(this, web, channelIsDmax, option?.url ?: "", null, 1))
+            resolveJob = lifecycleScope.launch { StreamResolveJob(1, this@TVPlayerActivity, web, channelIsDmax, option?.url ?: "")() }
         } else if (option != null) {
             pendingUrl = option.url ?: ""
             isUrlReady = true
@@ -986,6 +1041,77 @@ class TVPlayerActivity : PlayerHost() {
 
         loadEpg()
         showOverlay()
+    }
+
+    /** The push message's channel, from the channel list; an unknown name closes the player. */
+    fun playChannelNamed(name: String) {
+        val channel = ChannelRepository.channels?.firstOrNull { it.name == name }
+        if (channel == null) {
+            finish()
+            return
+        }
+        switchChannel(channel)
+    }
+
+    /**
+     * The YouTube channel's feed as a playlist: its video ids, played in a loop from the current
+     * video. indexOf matches by equals and returns the first hit; a current video absent from the
+     * list starts at index 0.
+     */
+    fun setPlaylist(ids: List<String>) {
+        fallbackList = ids
+        playlistIndex = maxOf(0, ids.indexOf(currentVideoId))
+        Log.d("TV_YOUTUBE_PLAYLIST", "Cargada: " + ids.size + " videos, índice=" + playlistIndex)
+    }
+
+    /** The emission chooser's pick: that option plays in place of the current one. */
+    fun playOption(index: Int) {
+        val option = streamOptions.getOrNull(index) ?: return
+        activeOptionIndex = index
+        pendingFormat = option.format
+        pendingUrl = option.url ?: ""
+        isUrlReady = true
+        playbackStarted = false
+        tryStartPendingPlayback()
+    }
+
+    /** The EPG button: the channel's guide, sorted by start, in a dialog over the top of the picture. */
+    fun showEpgDialog(anchor: View) {
+        if (epgEvents.isEmpty()) {
+            android.app.AlertDialog.Builder(this).setMessage(R.string.catchup_no_data)
+                .setPositiveButton(R.string.cancel, null)
+                .setOnDismissListener { restoreFocus(anchor) }.show()
+            return
+        }
+        val dialog = android.app.Dialog(this)
+        dialog.setContentView(R.layout.dialog_tv_epg)
+        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
+        val metrics = resources.displayMetrics
+        // Leaves 60 dp at the top.
+        dialog.window?.setLayout(-1, metrics.heightPixels - (60.0f * metrics.density).toInt())
+        dialog.window?.setGravity(48)
+        val recyclerView = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
+        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
+        recyclerView.adapter = unnamed.EpgFormatter(epgEvents.sortedBy { it.hi })
+        dialog.setOnDismissListener { restoreFocus(anchor) }
+        dialog.show()
+    }
+
+    /** The catch-up button: the channel's catch-up screen (a channel without catch-up says so). */
+    fun showCatchupDialog(anchor: View) {
+        val channel = currentChannel ?: return
+        if (channel.catchup == null) {
+            android.app.AlertDialog.Builder(this).setMessage(R.string.catchup_no_data)
+                .setPositiveButton(R.string.cancel, null)
+                .setOnDismissListener { restoreFocus(anchor) }.show()
+            return
+        }
+        startActivity(android.content.Intent().setClassName(this, "org.quarerix.app.CatchupActivity").putExtra("CHANNEL_DATA", channel))
+    }
+
+    /** After the overlay took the focus: its hide timer starts again. */
+    fun onOverlayFocusApplied() {
+        scheduleOverlayHide()
     }
 
     fun tryStartPendingPlayback() {
@@ -1021,7 +1147,7 @@ class TVPlayerActivity : PlayerHost() {
         currentChannel?.let { ch ->
             val logo = ch.logo
             if (logo != null) {
-                com.bumptech.glide.a.b(this).c(this).q(logo).r(200, 200).d().K(tvChannelLogo)
+                Glide.with(this).load(logo).override(200, 200).fitCenter().into(tvChannelLogo)
             }
         }
         updateFavoriteIcon()
@@ -1083,7 +1209,7 @@ class TVPlayerActivity : PlayerHost() {
         }
     }
 
-    fun updateLiveStateFromPlayer(player: StreamPlayer?) {
+    fun updateLiveStateFromPlayer(player: ExoPlayer?) {
         if (player == null) return
         val duration = player.getDuration()
         val currentPosition = player.getCurrentPosition()
@@ -1148,7 +1274,7 @@ class TVPlayerActivity : PlayerHost() {
                 }
                 KeyEvent.KEYCODE_DPAD_UP -> if (!isCatchupMode) {
                     // The TV list is used when present, otherwise the mobile list.
-                    val channels = LocalRepository.channelList ?: LocalRepository.channelListMobile
+                    val channels = ChannelRepository.filteredChannels ?: ChannelRepository.channels
                     // Up/Down change the channel in both directions and wrap around the list.
                     // Example: with 5 channels, Up from index 0 goes to 4 and Down from 4 goes to
                     // 0. If the current channel is not in the list, the key is consumed and
@@ -1161,7 +1287,7 @@ class TVPlayerActivity : PlayerHost() {
                     return true
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> if (!isCatchupMode) {
-                    val channels = LocalRepository.channelList ?: LocalRepository.channelListMobile
+                    val channels = ChannelRepository.filteredChannels ?: ChannelRepository.channels
                     if (channels == null || channels.isEmpty()) return true
                     val currentIndex = channels.indexOfFirst { it.name == currentChannel?.name }
                     if (currentIndex == -1) return true
@@ -1234,10 +1360,10 @@ class TVPlayerActivity : PlayerHost() {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             setContentView(R.layout.activity_tv_player)
 
-            val watcher = ActivityWatcher(this, WatcherCallback(10, this))
+            val watcher = UpdateManager(this, WatcherCallback(10, this))
             activityWatcher = watcher
-            watcher.listener = WatcherListener(15, this)
-            watcher.start()
+            watcher.callback = WatcherListener(15, this)
+            watcher.check()
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 window.attributes.layoutInDisplayCutoutMode = 1
@@ -1253,9 +1379,21 @@ class TVPlayerActivity : PlayerHost() {
                 intent.getSerializableExtra("CHANNEL_DATA") as? ChannelModel
             }
             // Without channel data there is nothing to play, so the activity finishes before any
-            // view is initialized.
+            // view is initialized. The push message's tap names the channel instead: it is looked
+            // up in the channel list (fetched first when the app was not open).
             if (currentChannel == null) {
-                finish()
+                val name = intent.getStringExtra("CHANNEL_NAME_TO_PLAY")
+                if (name == null) {
+                    finish()
+                    return
+                }
+                initializeViews()
+                setupClickListeners()
+                if (ChannelRepository.channels == null) {
+                    ApiClient.getService().getChannels(getString(R.string.url_tv_json)).enqueue(ChannelsCallback(22, this))
+                } else {
+                    playChannelNamed(name)
+                }
                 return
             }
 
@@ -1339,7 +1477,7 @@ class TVPlayerActivity : PlayerHost() {
             if (web.isNotEmpty() || channelIsDmax) {
                 // Canal dinámico: la URL se resuelve en segundo plano
                 isUrlReady = false
-                CoroutineScope(Dispatchers.Main).launch(block = StreamResolveJob(this, web, channelIsDmax, url, null, 0))
+                CoroutineScope(Dispatchers.Main).launch { StreamResolveJob(0, this@TVPlayerActivity, web, channelIsDmax, url)() }
             } else {
                 pendingUrl = url
                 isUrlReady = true
@@ -1380,11 +1518,11 @@ class TVPlayerActivity : PlayerHost() {
         // The position is saved only for YouTube options, and only when both a key and a video id
         // are known.
         if (format.contains("youtube") || url.contains("youtube.com") || url.contains("youtu.be")) {
-            val key = positionKey
+            val key = currentChannelId
             if (key != null) {
                 val videoId = currentVideoId
                 if (videoId != null) {
-                    savePosition(key, videoId, currentPositionSeconds, null)
+                    savePosition(key, videoId, savedPosition, null)
                 }
             }
         }
@@ -1403,7 +1541,7 @@ class TVPlayerActivity : PlayerHost() {
         player?.release()
         player = null
         lifecycle.removeObserver(youtubePlayerView)
-        youtubePlayerView.c()
+        youtubePlayerView.release()
         youtubePlayerReady = false
         streamWebView.stopLoading()
         streamWebView.loadUrl("about:blank")

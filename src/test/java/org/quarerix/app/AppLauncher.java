@@ -76,7 +76,7 @@ public class AppLauncher {
         String channel = System.getProperty("start.channel", "");
         if (!channel.isEmpty()) intent.putExtra("CHANNEL_DATA", channelNamed(channel));
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get(); // shown and focused, as on a device
         for (int i = 0; i < 40; i++) { // loads on other threads post back to the main looper; players wait on its clock
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(100);

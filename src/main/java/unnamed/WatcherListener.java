@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import org.quarerix.app.TVPlayerActivity;
+
+/** Tag 15: the TV player's update results; a newer version is downloaded and installed at once. */
+public final class WatcherListener implements UpdateListener {
+    public final int type;
+    public final TVPlayerActivity activity;
+
+    public WatcherListener(int type, TVPlayerActivity activity) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final void checkForUpdate(String url) {
+        activity.getActivityWatcher().startUpdate(url);
+    }
+}
