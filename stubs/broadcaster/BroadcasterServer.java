@@ -22,7 +22,7 @@
  * PKCS12. Call it before any TLS use in the JVM (HttpsURLConnection keeps the first default context).
  * Run by hand from the project root: java stubs/broadcaster/BroadcasterServer.java
  * System properties: broadcaster.port (default 8766), broadcaster.dir (default stubs/data/web),
- * broadcaster.keystore (default <java.io.tmpdir>/broadcaster-stand-in-<port>.p12; made anew when the
+ * broadcaster.keystore (default <java.io.tmpdir>/broadcaster-stand-in-<port>-<folder hash>.p12; made anew when the
  * host folders change).
  */
 package broadcaster;
@@ -67,9 +67,11 @@ public class BroadcasterServer {
         if (started) return;
         int port = Integer.getInteger("broadcaster.port", 8766);
         Path dir = Paths.get(System.getProperty("broadcaster.dir", "stubs/data/web")).toAbsolutePath().normalize();
-        // one place per port, known to any JVM that finds the port taken by the server that made it
+        // one place per port and documents folder, known to any JVM that finds the port taken by the
+        // server that made it; checkouts side by side don't remake each other's
         Path keystore = Paths.get(System.getProperty("broadcaster.keystore",
-                Paths.get(System.getProperty("java.io.tmpdir"), "broadcaster-stand-in-" + port + ".p12").toString())).toAbsolutePath();
+                Paths.get(System.getProperty("java.io.tmpdir"), "broadcaster-stand-in-" + port + "-"
+                        + Integer.toHexString(dir.toString().hashCode()) + ".p12").toString())).toAbsolutePath();
         ServerSocket server = null;
         try {
             server = new ServerSocket();

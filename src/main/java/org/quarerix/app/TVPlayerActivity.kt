@@ -806,9 +806,9 @@ class TVPlayerActivity : AppCompatActivity() {
         if (encodedQuery != null && encodedQuery.isNotEmpty()) {
             dataSourceFactory = ResolvingDataSource.Factory(dataSourceFactory, QueryModifier(encodedQuery, 3))
         }
-        // Formats containing "dash" (any case) use a DASH source; every other format, including
-        // the default "m3u8", is treated as HLS.
-        val mediaSourceFactory: MediaSource.Factory = if (format.contains("dash", ignoreCase = true)) {
+        // Formats containing "dash" (any case) and ".mpd" addresses use a DASH source; every other
+        // format, including the default "m3u8", is treated as HLS.
+        val mediaSourceFactory: MediaSource.Factory = if (format.contains("dash", ignoreCase = true) || url.contains(".mpd")) {
             DashMediaSource.Factory(dataSourceFactory)
         } else {
             HlsMediaSource.Factory(dataSourceFactory)

@@ -60,7 +60,7 @@ import unnamed.SupportPromptRunnable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static final int CHANNELS = 11;
+    static final int CHANNELS = 13;
 
     @Before
     public void server() {
