@@ -547,83 +547,11 @@ class DedupFlow : SuspendLambda, TwoArgFunction {
                 return done
             }
             12 -> {
-                val activity = captured as TVPlayerActivity
-                val url = receiver as String
-                var options: List<*> = EmptyList.INSTANCE
-                var resolved: Any? = options
-                val state = label
-                // Set when the provider returned a single stream URL
-                var directUrl = false
-                var atresUrl = false
-                // A resume enters by label and only re-sets the flag or the list that its branch
-                // would have set, so the post-processing below still applies.
-                when (state) {
-                    0 -> {
-                        CoroutineChecks.throwOnFailure(outcome)
-                        Log.e("DEBUG_PLAYER", "resolveStreamUrl called with: " + url)
-                        val slug = StringUtils.substringAfterLast(StringUtils.trimEnd(url, '/'), "/")
-                        Log.e("DEBUG_PLAYER", "slug extracted: " + slug)
-                        val streamOptions = activity.streamOptions
-                        val option = CollectionUtils.getOrNull(activity.selectedOptionIndex, streamOptions) as StreamOption?
-                        val format = option?.format
-                        // The selected option's format and the URL host decide which resolver
-                        // runs. The selected option is looked up by index and is null when the
-                        // index is out of range.
-                        if ((format == null || !format.equals("dmax", ignoreCase = true))
-                            && !StringUtils.contains(url, "dmax.marca.com", false)
-                        ) {
-                            if (StringUtils.contains(url, "atresplayer.com", false)) {
-                                Log.e("DEBUG_PLAYER", "Detected Atresmedia, resolving...")
-                                label = 2
-                                Dispatchers.defaultDispatcher
-                                outcome = Builders.withContext(IoScheduler.INSTANCE, AtresStreamResolver(null, slug, activity), this)
-                                if (outcome === suspended) {
-                                    return suspended
-                                }
-                                atresUrl = true
-                            } else if (!StringUtils.contains(url, "mitele.es", false)
-                                && !StringUtils.contains(url, "mediasetinfinity.es", false)
-                            ) {
-                                // An unrecognised host leaves both flags false, and the result is
-                                // the empty option list.
-                                Log.e("DEBUG_PLAYER", "Unknown provider")
-                            } else {
-                                Log.e("DEBUG_PLAYER", "Detected Mitele/MediasetInfinity, resolving...")
-                                label = 3
-                                Dispatchers.defaultDispatcher
-                                outcome = Builders.withContext(IoScheduler.INSTANCE, MiteleStreamResolver(null, slug, activity), this)
-                                if (outcome === suspended) {
-                                    return suspended
-                                }
-                                options = outcome as List<*>
-                                resolved = options
-                            }
-                        } else {
-                            val dmaxUrl = option?.url ?: "1"
-                            HttpClientHolder.client
-                            label = 1
-                            Dispatchers.defaultDispatcher
-                            outcome = Builders.withContext(IoScheduler.INSTANCE, SuspendBlock(dmaxUrl, null, 4), this)
-                            if (outcome === suspended) {
-                                return suspended
-                            }
-                            directUrl = true
-                        }
-                    }
-                    1 -> {
-                        CoroutineChecks.throwOnFailure(outcome)
-                        directUrl = true
-                    }
-                    2 -> {
-                        CoroutineChecks.throwOnFailure(outcome)
-                        atresUrl = true
-                    }
-                    3 -> {
-                        CoroutineChecks.throwOnFailure(outcome)
-                        options = outcome as List<*>
-                        resolved = options
-                    }
-                    else -> {
+                // The TV player's resolveStreamUrl: the stream options of a channel made at runtime.
+                CoroutineChecks.throwOnFailure(outcome)
+                return TVPlayerActivity.resolveStreamUrl(captured as TVPlayerActivity, receiver as String)
+            }
+            else -> {
                         Exceptions.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
