@@ -12,6 +12,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.ListIterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.quarerix.app.PlayerActivity;
 import org.quarerix.app.TVPlayerActivity;
 
@@ -39,7 +41,8 @@ public final class PlayerListener2 implements Player.Listener {
         if (variant != 0) {
             return;
         }
-        /* The phone player's icon, back with PlayerActivity's own controls:
+        /* The phone player's play/pause icon, back with PlayerActivity's own controls (PlayerView's
+        controller shows it meanwhile):
         PlayerActivity activity = (PlayerActivity) host;
         PlayerActivity instance = PlayerActivity.instance;
         activity.updatePlayPauseIcon();
@@ -68,8 +71,7 @@ public final class PlayerListener2 implements Player.Listener {
 
             Log.e("DEBUG_PLAYER", "Buffering...");
             return;
-        }
-        /* The phone player's spinner and error panel, back with PlayerActivity's own views:
+        } else {
             PlayerActivity activity = (PlayerActivity) host;
             if (playbackState == 2) {
                 Log.d("PlayerActivity", "Playback State: BUFFERING");
@@ -77,7 +79,7 @@ public final class PlayerListener2 implements Player.Listener {
                 // Binding is set up later than the listener. If an event arrives before it exists,
                 // this throws instead of silently dropping the UI update.
                 if (binding == null) {
-                    StringUtils2.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 binding.loadingView.setVisibility(0);
@@ -89,7 +91,7 @@ public final class PlayerListener2 implements Player.Listener {
                     Log.d("PlayerActivity", "Playback State: ENDED");
                     PlayerBinding binding = activity.binding;
                     if (binding == null) {
-                        StringUtils2.throwUninitializedProperty("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     binding.loadingView.setVisibility(8);
@@ -104,7 +106,7 @@ public final class PlayerListener2 implements Player.Listener {
                 PlayerActivity activity2 = (PlayerActivity) this.host;
                 PlayerBinding binding = activity2.binding;
                 if (binding == null) {
-                    StringUtils2.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 binding.loadingView.setVisibility(8);
@@ -114,7 +116,7 @@ public final class PlayerListener2 implements Player.Listener {
             Log.d("PlayerActivity", "Playback State: READY");
             PlayerBinding binding = activity.binding;
             if (binding == null) {
-                StringUtils2.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.loadingView.setVisibility(8);
@@ -124,12 +126,12 @@ public final class PlayerListener2 implements Player.Listener {
             PlayerActivity activity2 = (PlayerActivity) this.host;
             PlayerBinding binding2 = activity2.binding;
             if (binding2 == null) {
-                StringUtils2.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding2.errorLayout.setVisibility(8);
             return;
-        */
+        }
     }
 
     @Override
@@ -321,7 +323,6 @@ public final class PlayerListener2 implements Player.Listener {
             return;
         }
 
-        /* The phone player's retries, back with PlayerActivity's own views:
         // The phone screen retries a failed stream up to maxRetries times, with a fixed delay
         // between attempts, and shows the error panel once the budget is spent.
         PlayerActivity activity = (PlayerActivity) host;
@@ -342,18 +343,18 @@ public final class PlayerListener2 implements Player.Listener {
         if (attempt < maxRetries) {
             attempt++;
             activity.spareIndex = attempt;
-            Log.d("PLAYER_RETRY", ErrorLogger.newBuilder("Reintentando conexión (", attempt, "/", maxRetries, ") en ").append(delayMs).append("ms...").toString());
+            Log.d("PLAYER_RETRY", "Reintentando conexión (" + attempt + "/" + maxRetries + ") en " + delayMs + "ms...");
 
             PlayerBinding binding = activity.binding;
             if (binding == null) {
-                StringUtils2.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.loadingView.setVisibility(0);
 
             PlayerBinding binding2 = activity.binding;
             if (binding2 == null) {
-                StringUtils2.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The retry is posted on the root view, so it runs on the UI thread after delayMs. It
@@ -367,19 +368,19 @@ public final class PlayerListener2 implements Player.Listener {
             PlayerActivity activity2 = (PlayerActivity) this.host;
             PlayerBinding binding = activity2.binding;
             if (binding == null) {
-                StringUtils2.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.errorText.setText(errorMessage);
             PlayerBinding binding2 = activity2.binding;
             if (binding2 == null) {
-                StringUtils2.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding2.errorLayout.setVisibility(0);
             PlayerBinding binding3 = activity2.binding;
             if (binding3 == null) {
-                StringUtils2.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The spinner is hidden only when giving up. During retries it stays visible so the
@@ -387,7 +388,6 @@ public final class PlayerListener2 implements Player.Listener {
             binding3.loadingView.setVisibility(8);
             return;
         }
-        */
     }
 
     @Override

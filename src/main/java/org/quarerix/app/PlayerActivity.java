@@ -15,8 +15,6 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.media3.common.MediaItem;
-import androidx.media3.common.PlaybackException;
-import androidx.media3.common.Player;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.dash.DashMediaSource;
@@ -31,6 +29,8 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 
 import java.util.Map;
 
+import unnamed.PlayerBinding;
+import unnamed.PlayerListener2;
 import unnamed.TouchListener;
 
 /**
@@ -39,15 +39,20 @@ import unnamed.TouchListener;
  * ExoPlayer: a URL holding ".mpd" as DASH, any other as HLS (as ChannelDetailActivity chooses), the
  * STREAM_HEADERS map (if any) sent with every request. CHANNEL_NAME and CHANNEL_LOGO are shown over
  * the picture. The stream player is built in onStart and released in onStop; the YouTube player
- * follows the activity's lifecycle and is released on destroy. A missing or failing stream shows
- * the app's "stream unavailable" dialog. Touches go to TouchListener: a tap shows or hides the
+ * follows the activity's lifecycle and is released on destroy. A missing stream shows the app's
+ * "stream unavailable" dialog; a failing one is retried (PlayerListener2), then its error shown. Touches go to TouchListener: a tap shows or hides the
  * controls, a vertical swipe changes the brightness (left half) or the volume (right half).
  */
 public class PlayerActivity extends AppCompatActivity {
     PlayerView playerView;
     YouTubePlayerView youtubeView;
     AbstractYouTubePlayerListener youtubeListener;
-    ExoPlayer player;
+    public ExoPlayer player;
+    public PlayerBinding binding;
+    /** Retries of the failing stream so far; READY starts the count again. */
+    public int spareIndex;
+    public final int maxRetries = 3;
+    public final long retryDelayMs = 3000L;
     MediaSource.Factory mediaSourceFactory;
     String streamUrl;
     Map<String, String> streamHeaders;
@@ -69,6 +74,7 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
+        binding = new PlayerBinding(findViewById(android.R.id.content));
         enterFullScreen();
         Intent intent = getIntent();
         playerView = findViewById(R.id.player_view);
@@ -133,12 +139,7 @@ public class PlayerActivity extends AppCompatActivity {
                 : new HlsMediaSource.Factory(httpFactory);
         player = new ExoPlayer.Builder(this).setMediaSourceFactory(mediaSourceFactory).build();
         playerView.setPlayer(player);
-        player.addListener(new Player.Listener() {
-            @Override
-            public void onPlayerError(@NonNull PlaybackException error) {
-                showStreamError();
-            }
-        });
+        player.addListener(new PlayerListener2(this, player, 0));
         player.setMediaItem(MediaItem.fromUri(streamUrl));
         player.prepare();
         player.setPlayWhenReady(true);

@@ -54,7 +54,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void hlsStreamIsRequestedWithTheHeadersAndAFailureShowsTheError() throws Exception {
+    public void hlsStreamIsRequestedWithTheHeadersAndAFailureIsRetriedThenShown() throws Exception {
         List<String> referers = new CopyOnWriteArrayList<>();
         HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         host.createContext("/", ex -> {
@@ -74,12 +74,14 @@ public class PlayerActivityTest {
             assertTrue(a.mediaSourceFactory instanceof HlsMediaSource.Factory);
             assertEquals(url, a.player.getCurrentMediaItem().localConfiguration.uri.toString());
             assertTrue(a.player.getPlayWhenReady());
-            for (int i = 0; i < 100 && errorShown() == null; i++) { // the player's delayed work runs on Robolectric's clock
+            for (int i = 0; i < 300 && a.binding.errorLayout.getVisibility() != View.VISIBLE; i++) { // the player's retries run on Robolectric's clock
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(50);
+                Thread.sleep(20);
             }
             assertEquals("/live/index.m3u8?tok=1 https://tv.example/", referers.get(0));
-            assertEquals(a.getString(R.string.stream_unavailable_reasons), errorShown());
+            assertEquals(4, referers.size()); // the first try and three retries
+            assertTrue(a.binding.errorText.getText().toString().startsWith("Error "));
+            assertEquals(View.GONE, a.binding.loadingView.getVisibility());
 
             PlayerActivity dash = open(new Intent().putExtra("STREAM_URL", "http://127.0.0.1:1/a/manifest.mpd"));
             assertTrue(dash.mediaSourceFactory instanceof DashMediaSource.Factory);
