@@ -121,6 +121,21 @@ public class TVPlayerActivityTest {
     }
 
     @Test
+    public void aFailingDynamicStreamStopsAndShowsTheErrorPlainOnesOnlyLog() throws Exception {
+        TVPlayerActivity plain = play("Canal Atlântico");
+        await(() -> plain.getPlayer() != null && plain.getPlayer().getPlayerError() != null);
+        assertNull(ShadowDialog.getLatestDialog());
+        TVPlayerActivity dmax = play("DMAX");
+        await(() -> ready(dmax));
+        new unnamed.PlayerListener2(dmax, dmax.getPlayer(), 1).onPlayerError(
+                new androidx.media3.common.PlaybackException("caído", null, androidx.media3.common.PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Player.STATE_IDLE, dmax.getPlayer().getPlaybackState());
+        assertEquals(dmax.getString(R.string.stream_unavailable_reasons),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void theResolverIsChosenByHost() throws Exception {
         TVPlayerActivity a = play("Canal Uno");
         assertEquals("hls", TVPlayerActivity.resolveStreamUrl(a, "https://www.atresplayer.com/directos/canal-a/").get(0).getFormat());
