@@ -193,6 +193,10 @@ public class TVPlayerActivityTest {
         listener.onCurrentSecond(youtube, 40f);
         a.onPause();
         assertEquals(40, a.loadSavedPosition("UCnoticias24standin00001").getSecond().intValue());
+        android.webkit.WebView web = new android.webkit.WebView(a);
+        new VideoPlayerListener(a, "https://youtu.be/vid00000001", 0, null, web, Collections.emptyMap(), null)
+                .onError(youtube, PlayerConstants.PlayerError.VIDEO_NOT_PLAYABLE_IN_EMBEDDED_PLAYER);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://www.youtube.com/embed/vid00000001?autoplay=1"));
     }
 
     @Test
