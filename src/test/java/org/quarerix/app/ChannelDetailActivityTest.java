@@ -197,6 +197,15 @@ public class ChannelDetailActivityTest {
     }
 
     @Test
+    public void atresmediaAndMediasetChannelsAreResolvedByTheTvPlayersResolvers() throws Exception {
+        for (String name : new String[]{"Atres Directo", "Mitele Directo"}) {
+            ChannelDetailActivity a = open(name);
+            await(() -> a.exoPlayer != null && a.exoPlayer.getPlaybackState() == Player.STATE_READY);
+            assertTrue(a.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString().contains(name.startsWith("Atres") ? "atresmedia.com" : "mediasetinfinity.es"));
+        }
+    }
+
+    @Test
     public void streamsOnBroadcasterHostsSendTheirPagesReferer() throws Exception {
         ChannelModel uno = AppLauncher.channelNamed("Canal Uno");
         ChannelModel mediaset = new ChannelModel("Mediaset", null, null, null, List.of(new StreamOption("m3u8",
