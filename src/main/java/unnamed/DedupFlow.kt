@@ -552,32 +552,6 @@ class DedupFlow : SuspendLambda, TwoArgFunction {
                 return TVPlayerActivity.resolveStreamUrl(captured as TVPlayerActivity, receiver as String)
             }
             else -> {
-                        Exceptions.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
-                        return null
-                    }
-                }
-                // A single URL from this branch becomes a one-item HLS option list. A null or
-                // empty URL returns the empty list instead.
-                if (directUrl) {
-                    val streamUrl = outcome as String?
-                    if (streamUrl != null && streamUrl.length != 0) {
-                        resolved = UriHandler.listOf(StreamOption("hls", streamUrl, null, null, null, null))
-                    }
-                    return resolved
-                }
-                // The resolved URL becomes a one-item HLS list only when it is non-empty. An empty
-                // string keeps the empty list.
-                if (atresUrl) {
-                    val streamUrl = outcome as String
-                    if (streamUrl.length > 0) {
-                        options = UriHandler.listOf(StreamOption("hls", streamUrl, null, null, null, null))
-                        resolved = options
-                    }
-                }
-                Log.e("DEBUG_PLAYER", "resolveStreamUrl result: " + options.size + " options found")
-                return resolved
-            }
-            else -> {
                 val state = label
                 if (state != 0) {
                     if (state == 1) {
