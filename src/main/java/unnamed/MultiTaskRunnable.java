@@ -2,7 +2,11 @@ package unnamed;
 
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import kotlin.jvm.internal.Ref;
+
+import org.quarerix.app.TVPlayerActivity;
 
 /* Imports of the cases out of the build:
 import android.content.Context;
@@ -202,8 +206,7 @@ public final class MultiTaskRunnable implements Runnable {
                 textView.setText((CharSequence) ((Ref.ObjectRef) this.payload).element);
                 textView.setVisibility(0);
                 return;
-            /* 14: ComponentContext hands the update on itself; 16: TVPlayerActivity's fallback list, back in
-               the build with TVPlayerActivity; 15, 17 to 24: library internals (media3), called by nothing:
+            /* 14: ComponentContext hands the update on itself; 15: library internals (media3), called by nothing:
             case 14:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 UpdateManager updateManager = settingsActivity.updateManager;
@@ -240,19 +243,12 @@ public final class MultiTaskRunnable implements Runnable {
                     oldSurface.release();
                 }
                 return;
+            */
             case 16:
-                TVPlayerActivity tVPlayerActivity = (TVPlayerActivity) this.target;
-                ArrayList arrayList = (ArrayList) this.payload;
-                tVPlayerActivity.fallbackList = arrayList;
-                // indexOf matches by equals and returns the first hit; a current video absent from
-                // the list starts at index 0.
-                int indexOf = arrayList.indexOf(tVPlayerActivity.currentVideoId);
-                if (indexOf < 0) {
-                    indexOf = 0;
-                }
-                tVPlayerActivity.unusedCounter = indexOf;
-                Log.d("TV_YOUTUBE_PLAYLIST", "Cargada: " + arrayList.size() + " videos, índice=" + tVPlayerActivity.unusedCounter);
+                // The playlist of the TV player's YouTube channel: TVPlayerActivity.setPlaylist.
+                ((TVPlayerActivity) this.target).setPlaylist((ArrayList) this.payload);
                 return;
+            /* 17 to 24: library internals (media3), called by nothing:
             case 17:
                 PlayerSession playerSession = (PlayerSession) this.target;
                 Metadata metadata = (Metadata) this.payload;
