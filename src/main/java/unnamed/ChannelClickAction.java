@@ -28,7 +28,7 @@ import org.quarerix.app.models.ChannelModel;
 /**
  * 1: channel row tap (adapter, channel); 2: "continue watching" banner (MainActivity, channel
  * name); 4: manage EPG reminders, then refresh the count (SettingsActivity, count view);
- * 5: clear favorites (SettingsActivity, favorites preferences).
+ * 5: clear favorites (SettingsActivity, favorites preferences); 9: VOD category row tap (ContentAdapter, category).
  */
 public final class ChannelClickAction implements View.OnClickListener {
     public final Object owner;
@@ -59,6 +59,9 @@ public final class ChannelClickAction implements View.OnClickListener {
             }
             case 4:
                 manageReminders((SettingsActivity) owner, (TextView) arg);
+                return;
+            case 9:
+                ((FocusedHolder) ((ContentAdapter) owner).clickListener).openCategory((Category) arg);
                 return;
             default: {
                 SettingsActivity activity = (SettingsActivity) owner;

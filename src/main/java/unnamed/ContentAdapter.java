@@ -14,11 +14,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import org.quarerix.app.R;
 
-public final class ContentAdapter extends RecyclerAdapter {
+public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public final List items;
-   public final ContentHost clickListener;
+   public final Object clickListener;
    public final int kind;
 
    @Override
@@ -26,6 +31,7 @@ public final class ContentAdapter extends RecyclerAdapter {
       int kind = this.kind;
       List items = this.items;
       switch(kind) {
+/* Catch-up rows, back in the build with CatchupActivity:
          case 0:
             ListItem listItem = (ListItem)items.get(position);
             if (listItem instanceof HeaderItem) {
@@ -37,16 +43,18 @@ public final class ContentAdapter extends RecyclerAdapter {
 
                throw new UnknownTypeException(7);
             }
+*/
          default:
             return super.getItemViewType(position);
       }
    }
 
    @Override
-   public final void onBindViewHolder(ChannelViewHolder holder, int position) {
+   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       int kind = this.kind;
       List items = this.items;
       switch(kind) {
+/* Catch-up rows, back in the build with CatchupActivity:
          case 0:
             View itemView = holder.itemView;
             ListItem listItem = (ListItem)items.get(position);
@@ -128,11 +136,12 @@ public final class ContentAdapter extends RecyclerAdapter {
                itemView.setOnClickListener(new ChannelClickAction(this, 8, video));
             }
             break;
+*/
          default:
             VodViewHolder vodHolder = (VodViewHolder)holder;
-            VodVideo vodItem = (VodVideo)items.get(position);
+            Category vodItem = (Category)items.get(position);
             vodHolder.titleView.setText(vodItem.title);
-            String subtitle = vodItem.subtitle;
+            String subtitle = vodItem.description;
             int length = subtitle.length();
             TextView chipView = vodHolder.chipView;
             if (length > 0) {
@@ -143,17 +152,17 @@ public final class ContentAdapter extends RecyclerAdapter {
             }
 
             // Pick the channel logo from the provider key; keys with a suffix share the base logo.
-            String provider = vodItem.provider;
+            String provider = vodItem.id;
             int iconRes = 0;
-            if (EqualityUtils.areEqual(provider, "rtve")) {
+            if (Intrinsics.areEqual(provider, "rtve")) {
                iconRes = R.drawable.ic_rtve;
-            } else if (EqualityUtils.areEqual(provider, "dmax")) {
+            } else if (Intrinsics.areEqual(provider, "dmax")) {
                iconRes = R.drawable.ic_dmax;
-            } else if (EqualityUtils.areEqual(provider, "rtpa")) {
+            } else if (Intrinsics.areEqual(provider, "rtpa")) {
                iconRes = R.drawable.ic_rtpa;
-            } else if (!EqualityUtils.areEqual(provider, "") && !PrefixUtils.startsWith(provider, "", false)) {
-               if (!provider.equals("canalsur") && !PrefixUtils.startsWith(provider, "canalsur-", false)) {
-                  if (!provider.equals("agalega") && !PrefixUtils.startsWith(provider, "agalega-", false)) {
+            } else if (!Intrinsics.areEqual(provider, "") && !StringsKt.startsWith(provider, "", false)) {
+               if (!provider.equals("canalsur") && !StringsKt.startsWith(provider, "canalsur-", false)) {
+                  if (!provider.equals("agalega") && !StringsKt.startsWith(provider, "agalega-", false)) {
                      if (provider.equals("")) {
                         iconRes = R.drawable.ic_eitb;
                      }
@@ -176,14 +185,16 @@ public final class ContentAdapter extends RecyclerAdapter {
    }
 
    @Override
-   public final ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       int kind = this.kind;
       switch(kind) {
+/* Catch-up rows, back in the build with CatchupActivity:
          case 0:
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return viewType == 0
                ? new HeaderViewHolder(Objects.requireNonNull(inflater.inflate(R.layout.item_tv_catchup_header, parent, false)))
                : new ProgramViewHolder(Objects.requireNonNull(inflater.inflate(R.layout.item_tv_catchup_program, parent, false)));
+*/
          default:
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_group, parent, false);
             return new VodViewHolder(Objects.requireNonNull(view));
@@ -193,24 +204,28 @@ public final class ContentAdapter extends RecyclerAdapter {
    @Override
    public final int getItemCount() {
       switch(this.kind) {
+/* Catch-up rows, back in the build with CatchupActivity:
          case 0:
             return ((ArrayList)this.items).size();
+*/
          default:
             return this.items.size();
       }
    }
 
-   public ContentAdapter(List<VodVideo> items, FocusedHolder clickListener) {
-      this.kind = 1;
+   public ContentAdapter(List<Category> items, FocusedHolder clickListener) {
       super();
+      this.kind = 1;
       this.items = items;
       this.clickListener = clickListener;
    }
 
+/* Catch-up constructor, back in the build with CatchupActivity:
    public ContentAdapter(ArrayList items, CatchupLauncher clickListener) {
       this.kind = 0;
       super();
       this.items = items;
       this.clickListener = clickListener;
    }
+*/
 }

@@ -3,6 +3,10 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
+import java.util.List;
+
+import org.quarerix.app.VodActivity;
+
 public final class DismissDialogListener implements View.OnClickListener {
     public final int type;
     public final Dialog dialog;
@@ -27,6 +31,7 @@ public final class DismissDialogListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             default:
+                List list = VodActivity.CHANNELS;
                 dialog.dismiss();
                 return;
         }

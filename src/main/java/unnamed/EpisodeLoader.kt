@@ -7,18 +7,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.quarerix.app.ProgramDetailActivity
 
 class EpisodeLoader(
     private val programId: String,
     private val provider: ProviderApi,
-    private val progressBar: ProgressBar,
-    private val activity: ProgramDetailActivity,
-    private val listView: RecyclerView,
-    private val prog: String,
-    private val chan: TextView
+    private val progressBar: ProgressBar?,
+    private val activity: Any?,
+    private val listView: RecyclerView?,
+    private val prog: String?,
+    private val chan: TextView?
 ) {
 
+    /* Episodes, back in the build with ProgramDetailActivity:
     suspend fun loadEpisodes() {
         // The spinner is shown on the main thread before the fetch so it stays visible while
         // fetchVideos runs.
@@ -43,19 +43,22 @@ class EpisodeLoader(
             }
         }
     }
+    */
 
     // ProgramDetailActivity — populate the groups from provider categories, leaving out empty ones
 
-    suspend fun loadGroups(playlists: VodGroupsFragment,listTab: View, contentLayout: View) {
+    suspend fun loadGroups(playlists: VodGroupsFragment, listTab: View?, contentLayout: View) {
         try {
-            var group: List<CatModel> = provider.fetchCategories(programId)
+            var group: List<Category> = provider.fetchCategories(programId)
             if (group.isNotEmpty()) {
                 // Only these two provider types can report empty categories; every other provider
                 // keeps all of them.
                 val empty = when (provider) {
+                    /* CanalSur and A Galega, back in the build with their providers:
                     is CanalSurVodProvider -> provider.findEmptyCategories(group)
                     is AgalegaVodSource -> provider.findEmptyCategories(group)
-                    else -> emptySet()
+                    */
+                    else -> emptySet<String>()
                 }
                 // Filtering by id drops every category whose id is in the empty set, even when
                 // more than one shares that id.

@@ -20,7 +20,7 @@ import org.quarerix.app.SettingsActivity;
  * 1: the channel page's stream observer when the channel has no options (as LiveStateObserver 1);
  * 2: the favourites editor's adapter listener (owner FavoritesEditActivity); 5: the channel
  * adapter's drag starter (owner ItemTouchHelper); 9: SettingsActivity's update checker listener
- * (owner SettingsActivity).
+ * (owner SettingsActivity); 11: VodGroupsFragment's category list (owner the fragment).
  */
 public final class FocusedHolder implements Function1<String, Unit>, Observer<Object> {
     public final int type;
@@ -35,6 +35,11 @@ public final class FocusedHolder implements Function1<String, Unit>, Observer<Ob
     @Override
     public final void onChanged(Object value) {
         new LiveStateObserver((ChannelDetailActivity) owner, 1).onChanged(value);
+    }
+
+    /** Tag 11: a category of VodGroupsFragment's list tapped opens like a group. */
+    public final void openCategory(Category category) {
+        new OnGroupClick(java.util.Collections.singletonList(category), 2, (VodGroupsFragment) owner).open(category);
     }
 
     /** Tag 5: a long press in favorites mode starts dragging the row. */

@@ -6,6 +6,7 @@ import android.view.View;
 import org.quarerix.app.MainActivity;
 import org.quarerix.app.SettingsActivity;
 import org.quarerix.app.TvSearchActivity;
+import org.quarerix.app.VodActivity;
 
 /** MainActivity's TV buttons: 0 search, 1 filter, 2 favourites, 3 VOD, 4 settings, 5 donation; 6 resets the category filter. */
 public final class MenuClickListener implements View.OnClickListener {
@@ -33,7 +34,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 activity.setFavoritesMode(!activity.favoritesMode);
                 return;
             case 3:
-                activity.startActivity(new Intent().setClassName(activity, "org.quarerix.app.VodActivity"));
+                activity.startActivity(new Intent(activity, VodActivity.class));
                 return;
             case 4:
                 activity.startActivity(new Intent(activity, SettingsActivity.class));

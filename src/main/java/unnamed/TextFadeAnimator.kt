@@ -1,6 +1,9 @@
 package unnamed
 
 import android.animation.ObjectAnimator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import android.widget.TextView
 
 // Cycles the host's loading messages on the text view with fade animations until the scope's job is no longer active.

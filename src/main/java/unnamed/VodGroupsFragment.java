@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,14 +9,22 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import org.quarerix.app.R;
 import org.quarerix.app.VodActivity;
@@ -23,9 +32,9 @@ import org.quarerix.app.VodActivity;
 /**
  * Shows VOD groups, either for one parent group or from a cached list.
  */
-public final class VodGroupsFragment extends BaseFragment {
-    public LoadJob loadJob;
-    public final List loadingMessages = ArrayUtils.asList(new String[]{
+public final class VodGroupsFragment extends Fragment {
+    public Job loadJob;
+    public final List loadingMessages = Arrays.asList(new String[]{
             "Cargando contenidos desde el servidor oficial",
             "Puede tardar un rato, paciencia",
             "Viendo si hay contenido nuevo",
@@ -36,10 +45,10 @@ public final class VodGroupsFragment extends BaseFragment {
     public static final LinkedHashMap groupsCache = new LinkedHashMap();
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         view.getClass();
         String string = null;
-        BaseBundle bundle = this.arguments;
+        BaseBundle bundle = getArguments();
         String string2 = bundle != null ? bundle.getString("parent_group_id") : null;
         if (string2 != null) {
             View view2 = view.findViewById(R.id.loadingContainer);
@@ -51,17 +60,14 @@ public final class VodGroupsFragment extends BaseFragment {
             }
             // The rotating loading text runs only when its TextView exists in the layout.
             if (textView != null) {
-                CoroutineScopeHolder coroutineScopeHolderLifecycleScope = LifecycleUtils.lifecycleScope(this);
-                DispatcherHolder dispatchers = MainDispatcher.MAIN;
-                this.loadJob = CoroutineBuilders.launch(coroutineScopeHolderLifecycleScope, DefaultDispatcher.DEFAULT, new TextFadeAnimator(this, textView, null), 2);
+                // On the main thread: the animators need its looper.
+                this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> new TextFadeAnimator(this, textView).invoke(scope, cont));
             }
             List clist = VodActivity.CHANNELS;
-            VodCategory vodGroup = GroupRepository.find(string2);
+            ProviderApi vodGroup = GroupRepository.find(string2);
             // Episodes load on the IO dispatcher only when the group is found locally.
             if (vodGroup != null) {
-                CoroutineScopeHolder coroutineScopeHolderLifecycleScope2 = LifecycleUtils.lifecycleScope(this);
-                DispatcherHolder dispatchers2 = MainDispatcher.MAIN;
-                CoroutineBuilders.launch(coroutineScopeHolderLifecycleScope2, IODispatcher.IO, new EpisodeLoader(vodGroup, string2, this, view2, view, null), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new EpisodeLoader(string2, vodGroup, null, null, null, null, null).loadGroups(this, view2, view, cont));
             } else {
                 // Unknown group: the spinner is hidden and a short toast is shown.
                 if (view2 != null) {
@@ -71,7 +77,7 @@ public final class VodGroupsFragment extends BaseFragment {
             }
             return;
         }
-        BaseBundle bundle2 = this.arguments;
+        BaseBundle bundle2 = getArguments();
         if (bundle2 != null) {
             string = bundle2.getString("groups_key");
         }
@@ -92,7 +98,7 @@ public final class VodGroupsFragment extends BaseFragment {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 // One group with a non-empty name is enough to choose the grid.
-                if (((VodGroup) it.next()).name.length() > 0) {
+                if (((Category) it.next()).description.length() > 0) {
                     z = true;
                     break;
                 }
@@ -102,35 +108,49 @@ public final class VodGroupsFragment extends BaseFragment {
             // Three columns in landscape (orientation 2), two otherwise.
             int i = getResources().getConfiguration().orientation == 2 ? 3 : 2;
             requireContext();
-            recyclerView.setLayoutManager(new GridLayoutManager(i));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), i));
 
-            int size = CollectionUtils2.sizeOf(list);
+            int size = list.size();
             ArrayList arrayList = new ArrayList(size);
-            for (VodGroup vodGroup : (List<VodGroup>) list) {
+            for (Category vodGroup : (List<Category>) list) {
                 String id = vodGroup.id;
                 String title = vodGroup.title;
-                String name = vodGroup.name;
+                String name = vodGroup.description;
                 String image = vodGroup.image;
-                // Each group becomes a GROUP item whose id is used twice; 65472 selects defaults
-                // for the trailing fields.
-                arrayList.add(new MediaItem(id, title, name, "GROUP", id, image, null, 0, 0L, null, null, null, false, null, 0, 0, 65472));
+                // Each group becomes a GROUP item whose id is used twice.
+                arrayList.add(new VodItem(id, title, image == null ? "" : image, "GROUP", id, name, "", 0, 0L, "", "", "", false, null, null, 0));
             }
             // The click handler gets the original group list, not the converted items.
             recyclerView.setAdapter(new VodSectionAdapter(arrayList, new OnGroupClick(list, 2, this), false, false));
         } else {
             requireContext();
             // Vertical list used when no group has a name.
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
             recyclerView.setAdapter(new ContentAdapter(list, new FocusedHolder(11, this)));
         }
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Rejects a null inflater before inflating.
         layoutInflater.getClass();
         View viewInflate = layoutInflater.inflate(R.layout.fragment_vod_groups, viewGroup, false);
         viewInflate.getClass();
         return viewInflate;
+    }
+
+    /** The group's categories arrived (EpisodeLoader.loadGroups): the loading text stops and they are listed. */
+    public final void bindCategories(List<Category> categories, View loadingContainer, View view, String groupId) {
+        if (loadJob != null) loadJob.cancel(null);
+        if (loadingContainer != null) loadingContainer.setVisibility(8);
+        if (categories.isEmpty()) Toast.makeText(requireContext(), R.string.vod_no_data, 0).show();
+        bindGroups(view, categories);
+    }
+
+    /** The categories failed to load: the loading text stops and the error shows. */
+    public final void showCategoriesError(View loadingContainer) {
+        if (loadJob != null) loadJob.cancel(null);
+        if (loadingContainer != null) loadingContainer.setVisibility(8);
+        Toast.makeText(requireContext(), R.string.vod_load_error, 0).show();
     }
 }

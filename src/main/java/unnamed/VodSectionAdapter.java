@@ -8,6 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -18,15 +23,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.quarerix.app.R;
 
-public final class VodSectionAdapter extends RecyclerAdapterBase {
+public final class VodSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items;
-    public final Callback2 listener;
+    public final Function1<VodItem, Unit> listener;
     public final boolean posterMode;
     public final boolean episodeMode;
 
-    public VodSectionAdapter(List items, Callback2 listener, boolean posterMode, boolean episodeMode) {
+    public VodSectionAdapter(List items, Function1<VodItem, Unit> listener, boolean posterMode, boolean episodeMode) {
         super();
         items.getClass();
         this.listener = listener;
@@ -38,11 +49,12 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
         // Walking backwards, non-header items without an image take the image of the next item that has one
         if (i >= 0) {
             while (true) {
-                if (!StringUtils2.areEqual(((VodItem)copy.get(i)).type, "HEADER")) {
+                if (!Intrinsics.areEqual(((VodItem)copy.get(i)).type, "HEADER")) {
                     if (((VodItem)copy.get(i)).imageUrl.length() > 0) {
                         lastSeason = ((VodItem)copy.get(i)).imageUrl;
                     } else if (lastSeason.length() > 0) {
-                        copy.set(i, VodItem.copy((VodItem)copy.get(i), lastSeason, 0, false, 65531));
+                        VodItem it = (VodItem)copy.get(i);
+                        copy.set(i, it.copy(it.id, it.title, lastSeason, it.type, it.detailId, it.description, it.poster, it.contentCount, it.duration, it.emissionDate, it.expirationDate, it.label, it.isNew, it.url, it.tipo, it.order));
                     }
                 }
                 i--;
@@ -59,7 +71,7 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
 
     @Override
     public final int getItemViewType(int position) {
-        boolean isHeader = StringUtils2.areEqual(((VodItem)this.items.get(position)).type, "HEADER");
+        boolean isHeader = Intrinsics.areEqual(((VodItem)this.items.get(position)).type, "HEADER");
         if (isHeader) {
             return 0;
         }
@@ -70,7 +82,7 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(ChannelViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderViewHolder2) {
             HeaderViewHolder2 header = (HeaderViewHolder2)holder;
             VodItem item = (VodItem)this.items.get(position);
@@ -95,8 +107,8 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
             }
             epHolder.badge.setVisibility(8);
             if (thumbnailUrl.length() > 0) {
-                GlideImageRequest imageRequest = (GlideImageRequest)com.bumptech.glide.Glide.with(thumbnail).load(thumbnailUrl).placeholder(R.drawable.ic_logo_base);
-                GlideImageRequest combined = (GlideImageRequest)imageRequest.centerCrop();
+                RequestBuilder imageRequest = (RequestBuilder)com.bumptech.glide.Glide.with(thumbnail).load(thumbnailUrl).placeholder(R.drawable.ic_logo_base);
+                RequestBuilder combined = (RequestBuilder)imageRequest.centerCrop();
                 combined.into(thumbnail);
             }
             epHolder.itemView.setOnClickListener(new ItemClickHandler(adapter, item, 1));
@@ -120,7 +132,7 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
             ImageView playIcon = (ImageView)views.playIcon;
             TextView badge = (TextView)views.contentLabel;
             String labelText = item.title;
-            if (StringUtils.isBlank(labelText)) {
+            if (StringsKt.isBlank(labelText)) {
                 label.setVisibility(8);
             } else {
                 label.setVisibility(0);
@@ -135,7 +147,7 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
             } else {
                 badge.setVisibility(8);
             }
-            if (!StringUtils2.areEqual(contentType, "VIDEO") && !StringUtils2.areEqual(contentType, "MOVIE")) {
+            if (!Intrinsics.areEqual(contentType, "VIDEO") && !Intrinsics.areEqual(contentType, "MOVIE")) {
                 playIcon.setVisibility(8);
                 durationText.setVisibility(8);
                 publishedDate.setVisibility(8);
@@ -169,13 +181,11 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
             if (imageUrl.length() == 0) {
                 imageUrl = null;
             }
-            GlideImageRequest imageRequest = (GlideImageRequest)glideRef.load(imageUrl).placeholder(android.R.color.darker_gray);
-            GlideImageRequest withError = (GlideImageRequest)imageRequest.error(android.R.color.darker_gray);
-            GlideImageRequest finalRequest = (GlideImageRequest)withError.centerCrop();
+            RequestBuilder imageRequest = (RequestBuilder)glideRef.load(imageUrl).placeholder(android.R.color.darker_gray);
+            RequestBuilder withError = (RequestBuilder)imageRequest.error(android.R.color.darker_gray);
+            RequestBuilder finalRequest = (RequestBuilder)withError.centerCrop();
 
-            RequestOptions options = new RequestOptions();
-            options.factory = new ImageTransform(17);
-            finalRequest.transition(options).into((ImageView)views.thumbnail);
+            finalRequest.transition(DrawableTransitionOptions.withCrossFade()).into((ImageView)views.thumbnail);
             card.setOnClickListener(new ItemClickHandler(adapter, item, 0));
             return;
         }
@@ -194,7 +204,7 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
         TextView episodesBadge = (TextView)views.count;
         TextView badge = (TextView)views.contentLabel;
         String titleText = item.title;
-        if (StringUtils.isBlank(titleText)) {
+        if (StringsKt.isBlank(titleText)) {
             label.setVisibility(8);
         } else {
             label.setVisibility(0);
@@ -224,19 +234,17 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
         if (imageUrl.length() == 0) {
             imageUrl = null;
         }
-        GlideImageRequest imageRequest = (GlideImageRequest)glideRef.load(imageUrl).placeholder(android.R.color.darker_gray);
-        GlideImageRequest withError = (GlideImageRequest)imageRequest.error(android.R.color.darker_gray);
-        GlideImageRequest finalRequest = (GlideImageRequest)withError.centerCrop();
+        RequestBuilder imageRequest = (RequestBuilder)glideRef.load(imageUrl).placeholder(android.R.color.darker_gray);
+        RequestBuilder withError = (RequestBuilder)imageRequest.error(android.R.color.darker_gray);
+        RequestBuilder finalRequest = (RequestBuilder)withError.centerCrop();
 
-        RequestOptions options = new RequestOptions();
-        options.factory = new ImageTransform(17);
-        finalRequest.transition(options).into((ImageView)views.thumbnail);
+        finalRequest.transition(DrawableTransitionOptions.withCrossFade()).into((ImageView)views.thumbnail);
         VodSectionAdapter adapter = posterHolder.adapter;
         card.setOnClickListener(new ItemClickHandler(adapter, item, 2));
     }
 
     @Override
-    public final ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_header, parent, false);
             return new HeaderViewHolder2(Objects.requireNonNull(view));
@@ -251,21 +259,21 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
         if (viewType == 2) {
             int missingId = R.id.item_title;
             View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_poster_item, parent, false);
-            TextView contentLabel = (TextView)ViewBinder.findChildViewById(layout, R.id.item_content_label);
+            TextView contentLabel = (TextView)layout.findViewById(R.id.item_content_label);
             if (contentLabel != null) {
-                TextView countBadge = (TextView)ViewBinder.findChildViewById(layout, R.id.item_count);
+                TextView countBadge = (TextView)layout.findViewById(R.id.item_count);
                 if (countBadge != null) {
-                    TextView duration = (TextView)ViewBinder.findChildViewById(layout, R.id.item_duration);
+                    TextView duration = (TextView)layout.findViewById(R.id.item_duration);
                     if (duration != null) {
-                        TextView emissionDate = (TextView)ViewBinder.findChildViewById(layout, R.id.item_emission_date);
+                        TextView emissionDate = (TextView)layout.findViewById(R.id.item_emission_date);
                         if (emissionDate != null) {
-                            TextView expirationDate = (TextView)ViewBinder.findChildViewById(layout, R.id.item_expiration_date);
+                            TextView expirationDate = (TextView)layout.findViewById(R.id.item_expiration_date);
                             if (expirationDate != null) {
-                                ImageView playIcon = (ImageView)ViewBinder.findChildViewById(layout, R.id.item_play_icon);
+                                ImageView playIcon = (ImageView)layout.findViewById(R.id.item_play_icon);
                                 if (playIcon != null) {
-                                    ImageView thumbnail = (ImageView)ViewBinder.findChildViewById(layout, R.id.item_thumbnail);
+                                    ImageView thumbnail = (ImageView)layout.findViewById(R.id.item_thumbnail);
                                     if (thumbnail != null) {
-                                        TextView title = (TextView)ViewBinder.findChildViewById(layout, R.id.item_title);
+                                        TextView title = (TextView)layout.findViewById(R.id.item_title);
                                         if (title != null) {
                                             CardView cardRoot = (CardView)layout;
                                             ItemViews viewsBundle = new ItemViews(cardRoot, contentLabel, countBadge, duration, emissionDate, expirationDate, playIcon, thumbnail, title);
@@ -293,27 +301,26 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
                 missingId = R.id.item_content_label;
             }
             String missingName = layout.getResources().getResourceName(missingId);
-            Logger.throwNullPointer("Missing required view with ID: ".concat(missingName));
-            return null;
+            throw new NullPointerException("Missing required view with ID: ".concat(missingName));
         }
 
         int missingId = R.id.item_title;
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_section_item, parent, false);
-        TextView bindingContentLabel = (TextView)ViewBinder.findChildViewById(layout, R.id.item_content_label);
+        TextView bindingContentLabel = (TextView)layout.findViewById(R.id.item_content_label);
         if (bindingContentLabel != null) {
-            TextView countBadge = (TextView)ViewBinder.findChildViewById(layout, R.id.item_count);
+            TextView countBadge = (TextView)layout.findViewById(R.id.item_count);
             if (countBadge != null) {
-                TextView duration = (TextView)ViewBinder.findChildViewById(layout, R.id.item_duration);
+                TextView duration = (TextView)layout.findViewById(R.id.item_duration);
                 if (duration != null) {
-                    TextView emissionDate = (TextView)ViewBinder.findChildViewById(layout, R.id.item_emission_date);
+                    TextView emissionDate = (TextView)layout.findViewById(R.id.item_emission_date);
                     if (emissionDate != null) {
-                        TextView expirationDate = (TextView)ViewBinder.findChildViewById(layout, R.id.item_expiration_date);
+                        TextView expirationDate = (TextView)layout.findViewById(R.id.item_expiration_date);
                         if (expirationDate != null) {
-                            ImageView playIcon = (ImageView)ViewBinder.findChildViewById(layout, R.id.item_play_icon);
+                            ImageView playIcon = (ImageView)layout.findViewById(R.id.item_play_icon);
                             if (playIcon != null) {
-                                ImageView thumbnail = (ImageView)ViewBinder.findChildViewById(layout, R.id.item_thumbnail);
+                                ImageView thumbnail = (ImageView)layout.findViewById(R.id.item_thumbnail);
                                 if (thumbnail != null) {
-                                    TextView title = (TextView)ViewBinder.findChildViewById(layout, R.id.item_title);
+                                    TextView title = (TextView)layout.findViewById(R.id.item_title);
                                     if (title != null) {
                                         CardView cardRoot = (CardView)layout;
                                         ItemViews viewsBundle = new ItemViews(cardRoot, bindingContentLabel, countBadge, duration, emissionDate, expirationDate, playIcon, thumbnail, title);
@@ -341,12 +348,11 @@ public final class VodSectionAdapter extends RecyclerAdapterBase {
             missingId = R.id.item_content_label;
         }
         String missingName = layout.getResources().getResourceName(missingId);
-        Logger.throwNullPointer("Missing required view with ID: ".concat(missingName));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingName));
     }
 
     public static final String formatDate(VodSectionAdapter adapter, String dateStr) {
-        if (StringUtils.isBlank(dateStr)) {
+        if (StringsKt.isBlank(dateStr)) {
             return "";
         }
         try {

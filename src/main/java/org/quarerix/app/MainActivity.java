@@ -1195,7 +1195,7 @@ public final class MainActivity extends AppCompatActivity {
             setFavoritesMode(!this.favoritesMode);
             return true;
         } else if (itemId == org.quarerix.app.R.id.action_vod) {
-            Intent intent = new Intent().setClassName(this, "org.quarerix.app.VodActivity");
+            Intent intent = new Intent(this, VodActivity.class);
             startActivity(intent);
             return true;
         } else if (itemId == org.quarerix.app.R.id.action_filter) {

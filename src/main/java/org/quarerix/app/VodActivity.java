@@ -9,25 +9,29 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 
-import unnamed.CategoryRegistry;
-import unnamed.CoroutineScope;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
-public final class VodActivity extends CoroutineScope {
-    public final unnamed.LazyBoolean tvModeLazy;
+public final class VodActivity extends AppCompatActivity {
+    public final Lazy tvModeLazy;
     /**
      * In each entry the first field is the group id; setTitleAndLogo maps the same ids to logos.
      */
-    public static final java.util.List<unnamed.Category> CHANNELS = CategoryRegistry.R(new unnamed.Category[]{new unnamed.Category("rtve", "RTVE Play", "Televisión pública de España", false, null, 112), new unnamed.Category("dmax", "DMAX", "Documentales y series de entretenimiento", false, null, 112), new unnamed.Category("rtpa", "RTPA", "Televisión pública del Principado de Asturias", false, null, 112), new unnamed.Category("3cat", "3Cat", "Televisió pública de Catalunya", true, null, 80), new unnamed.Category("canalsur", "Canal Sur Mas", "Televisión pública de Andalucía", true, null, 80), new unnamed.Category("agalega", "A Galega", "Televisión pública de Galicia", true, null, 80), new unnamed.Category("eitb", "ETB On", "Televisión pública del País Vasco", false, null, 112)});
+    public static final java.util.List<unnamed.Category> CHANNELS = CollectionsKt.listOf(new unnamed.Category[]{new unnamed.Category("rtve", "RTVE Play", "Televisión pública de España", false, null), new unnamed.Category("dmax", "DMAX", "Documentales y series de entretenimiento", false, null), new unnamed.Category("rtpa", "RTPA", "Televisión pública del Principado de Asturias", false, null), new unnamed.Category("3cat", "3Cat", "Televisió pública de Catalunya", true, null), new unnamed.Category("canalsur", "Canal Sur Mas", "Televisión pública de Andalucía", true, null), new unnamed.Category("agalega", "A Galega", "Televisión pública de Galicia", true, null), new unnamed.Category("eitb", "ETB On", "Televisión pública del País Vasco", false, null)});
 
     public VodActivity() {
         unnamed.TvModeProvider tvModeProvider = new unnamed.TvModeProvider(8, this);
         // TV-mode detection is deferred until first use and then cached by the lazy holder.
-        tvModeLazy = new unnamed.LazyBoolean(tvModeProvider);
+        tvModeLazy = LazyKt.lazy(tvModeProvider);
     }
 
     @Override
@@ -36,14 +40,14 @@ public final class VodActivity extends CoroutineScope {
     setContentView(R.layout.activity_vod);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    v(toolbar);
-    unnamed.VorbisUtil actionBar = m();
+    setSupportActionBar(toolbar);
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-        actionBar.G(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
-    unnamed.VorbisUtil actionBarTitle = m();
+    ActionBar actionBarTitle = getSupportActionBar();
     if (actionBarTitle != null) {
-        actionBarTitle.I();
+        actionBarTitle.setDisplayShowTitleEnabled(false);
     }
     
     toolbar.setNavigationOnClickListener(new unnamed.VodClickListener(this, 0));
@@ -90,22 +94,12 @@ public final class VodActivity extends CoroutineScope {
         title.getClass();
         setTitleAndLogo(title, "");
 
-        unnamed.FragmentManagerBase fm = n();
-        fm.getClass();
-        unnamed.FragmentTransactionBuilder tx = new unnamed.FragmentTransactionBuilder(fm);
-        tx.h(new unnamed.VodGroupsFragment());
-        tx.e(false);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new unnamed.VodGroupsFragment()).commit();
     }
 
-    unnamed.FragmentStackManager fm = n();
+    FragmentManager fm = getSupportFragmentManager();
     unnamed.BackStackChangeListener listener = new unnamed.BackStackChangeListener(this);
-    
-    // The listener list is created lazily, so it has to be initialized before the first listener
-    // is added.
-    if (fm.l == null) {
-        fm.l = new ArrayList<>();
-    }
-    fm.l.add(listener);
+    fm.addOnBackStackChangedListener(listener);
 
     if (!isTvMode()) {
         WebView adView = findViewById(R.id.adView);
@@ -153,18 +147,15 @@ public static View findRecyclerView(View view) {
 }
 
 @Override
-public final boolean u() {
+public final boolean onSupportNavigateUp() {
     // Si hay fragmentos en la pila, los sacamos
-    unnamed.FragmentStackManager fm = n();
-    ArrayList stack = fm.d;
-    int stackSize = stack != null ? stack.size() : 0;
+    FragmentManager fm = getSupportFragmentManager();
+    int stackSize = fm.getBackStackEntryCount();
     
     // Up pops one back-stack entry while any remain, and only closes the activity once the stack
     // is empty.
     if (stackSize > 0) {
-        unnamed.FragmentStackManager fragmentStack = n();
-        fragmentStack.getClass();
-        fragmentStack.v(new unnamed.PopBackStackAction(fragmentStack, -1, 0), false);
+        fm.popBackStack();
     } else {
         finish(); // En caso contrario, cerramos la Activity normalmente
     }
@@ -172,7 +163,7 @@ public final boolean u() {
 }
 
 public final boolean isTvMode() {
-    return (Boolean) tvModeLazy.a();
+    return (Boolean) tvModeLazy.getValue();
 }
 
 public final void setTitleAndLogo(String title, String groupId) {
@@ -185,7 +176,7 @@ public final void setTitleAndLogo(String title, String groupId) {
 
     // Only the part of the group id before the first "-" picks the logo; the full id is kept when
     // no part results.
-    String baseGroupId = (String) unnamed.CollectionUtils.X(unnamed.StringUtils.j0(groupId, new String[]{"-"}));
+    String baseGroupId = (String) CollectionsKt.firstOrNull(StringsKt.split(groupId, new String[]{"-"}, false, 0));
     if (baseGroupId == null) baseGroupId = groupId;
 
     int resId = 0;

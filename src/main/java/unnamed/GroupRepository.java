@@ -1,0 +1,11 @@
+package unnamed;
+
+/** The VOD group id (or a category id "3cat-…", "canalsur-…", "agalega-…") to its provider; null when unknown. */
+public final class GroupRepository {
+    private GroupRepository() {
+    }
+
+    public static ProviderApi find(String groupId) {
+        return null;
+    }
+}

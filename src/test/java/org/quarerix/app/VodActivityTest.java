@@ -1,0 +1,87 @@
+package org.quarerix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.quarerix.app.ChannelDetailActivityTest.await;
+import static org.quarerix.app.MainActivityTest.app;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import dataserver.DataServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VodActivityTest {
+    @Before
+    public void server() {
+        DataServer.start();
+        AppLauncher.host();
+    }
+
+    /** The VOD screen as MainActivity's VOD menu item (phone) or VOD button (TV) opens it. */
+    static VodActivity open(boolean tv) {
+        shadowOf(app().getPackageManager()).setSystemFeature("android.software.leanback", tv);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (tv) main.findViewById(R.id.btn_tv_vod).performClick();
+        else shadowOf(main).clickMenuItem(R.id.action_vod);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return vod;
+    }
+
+    static RecyclerView list(VodActivity a) {
+        return (RecyclerView) VodActivity.findRecyclerView(a.findViewById(R.id.fragment_container));
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void groupsWithTitleInfoDialogAndAd() {
+        VodActivity a = open(false);
+        RecyclerView rv = list(a);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 3000);
+        assertEquals(7, rv.getAdapter().getItemCount());
+        assertEquals("RTVE Play", text(rv.getChildAt(0), R.id.item_title));
+        assertEquals("A la carta", text(a.findViewById(R.id.toolbar), R.id.toolbar_title));
+        assertEquals(View.GONE, a.findViewById(R.id.toolbar_group_logo).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.adView).getVisibility());
+        a.findViewById(R.id.toolbar_info).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.catchup_disclaimer), text(d.getWindow().getDecorView(), R.id.tvlegaltextalt));
+        d.findViewById(R.id.btn_close_dialog).performClick();
+        assertTrue(!d.isShowing());
+    }
+
+    @Test
+    public void tvKeysAndNoAd() {
+        VodActivity a = open(true);
+        assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
+        View info = a.findViewById(R.id.toolbar_info);
+        assertTrue(info.isFocusable());
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(list(a).hasFocus());
+        // Up from the groups closes the screen
+        a.onSupportNavigateUp();
+        assertTrue(a.isFinishing());
+    }
+}
