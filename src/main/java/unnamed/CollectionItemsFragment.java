@@ -10,10 +10,22 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import org.quarerix.app.R;
 import org.quarerix.app.VodActivity;
@@ -24,7 +36,7 @@ import org.quarerix.app.VodActivity;
  * - Tiles de sección (PROGRAM) → abre ProgramMoviesFragment
  * - VIDEO → reproducción directa
  */
-public final class CollectionItemsFragment extends BaseFragment {
+public final class CollectionItemsFragment extends Fragment {
 
     public String collectionUrl = "";
     public String groupId = "rtve";
@@ -37,14 +49,15 @@ public final class CollectionItemsFragment extends BaseFragment {
     @Override
     public final View onCreateView(
             LayoutInflater inflater,
-            ViewGroup container
+            ViewGroup container,
+            Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.fragment_vod_home, container, false);
         return view;
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         sectionsView = view.findViewById(R.id.rvSections);
         progressBar = view.findViewById(R.id.progressBar);
 
@@ -52,28 +65,28 @@ public final class CollectionItemsFragment extends BaseFragment {
         String url = "";
         // A missing bundle or key falls back to a default: "" for the URL, "rtve" for groupId and
         // "" for the type.
-        if (this.arguments != null) {
-            String rawUrl = this.arguments.getString("collectionUrl");
+        if (getArguments() != null) {
+            String rawUrl = getArguments().getString("collectionUrl");
             if (rawUrl != null) {
                 url = rawUrl;
             }
         }
         this.collectionUrl = url;
-        if (this.arguments != null) {
-            String arg = this.arguments.getString("collectionTitle");
+        if (getArguments() != null) {
+            String arg = getArguments().getString("collectionTitle");
             // title argument is read but not used
         }
         String gId = "rtve";
-        if (this.arguments != null) {
-            String arg = this.arguments.getString("groupId");
+        if (getArguments() != null) {
+            String arg = getArguments().getString("groupId");
             if (arg != null) {
                 gId = arg;
             }
         }
         this.groupId = gId;
         String colType = "";
-        if (this.arguments != null) {
-            String arg = this.arguments.getString("collectionTipo");
+        if (getArguments() != null) {
+            String arg = getArguments().getString("collectionTipo");
             if (arg != null) {
                 colType = arg;
             }
@@ -81,15 +94,15 @@ public final class CollectionItemsFragment extends BaseFragment {
         this.collectionType = colType;
 
         // Determinar si es colección de tipo poster.
-        boolean isPosterCollection = StringUtils.contains(collectionType, "Poster", true)
-                || StringUtils.contains(collectionType, "Super", true);
+        boolean isPosterCollection = StringsKt.contains(collectionType, "Poster", true)
+                || StringsKt.contains(collectionType, "Super", true);
 
         // Click listener: manejo unificado VIDEO/PROGRAM/LINK
         ItemClickListener itemClickListener = new ItemClickListener(this, 0);
 
         // The adapter starts with an empty list, so the grid is blank until items are supplied.
         adapter = new VodSectionAdapter(
-                EmptyList.INSTANCE,
+                Collections.emptyList(),
                 itemClickListener,
                 isPosterCollection,
                 false
@@ -121,13 +134,13 @@ public final class CollectionItemsFragment extends BaseFragment {
 
         // Cargar items de la colección según el proveedor seleccionado
         List channels = VodActivity.CHANNELS;
-        ProviderApi api = GroupRepository.findProvider(groupId);
+        ProviderApi api = GroupRepository.find(groupId);
         // A groupId with no matching provider loads from RtveVodRepository.INSTANCE.
         if (api == null) api = RtveVodRepository.INSTANCE; // fallback
-        CoroutineScope scope = CompareUtil.scopeOf(this);
-        CoroutineContext defaultDispatcher = Dispatchers.DEFAULT;
+        CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+        ProviderApi provider = api;
         // The load runs in the scope returned for this fragment.
-        Coroutines.launch(scope, DefaultDispatcher2.INSTANCE, new ResumableTask(this, api, null, 0), 2);
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new ResumableTask(this, provider, null, 0).invoke((kotlin.coroutines.Continuation) c));
     }
 
     public final void openItem(VodItem item) {
@@ -138,40 +151,39 @@ public final class CollectionItemsFragment extends BaseFragment {
         switch (itemType) {
             case "PROGRAM": {
                 // Strips a leading "P:" from the id before it is passed on as programId.
-                String rawId = StringUtils.removePrefix(id, "P:");
-                PlayerHost host = getHostActivity();
+                String rawId = StringsKt.removePrefix(id, "P:");
+                FragmentActivity host = getActivity();
                 VodActivity activity = (host instanceof VodActivity) ? (VodActivity) host : null;
                 // Nothing happens if the host is not a VodActivity.
                 if (activity != null) {
                     String groupId = this.groupId;
                     List channels = VodActivity.CHANNELS;
-                    activity.updateHeader(title, "");
-                    FragmentStack fragments = activity.getFragmentStack();
-                    FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragments);
-                    BaseFragment fragment = new ProgramMoviesFragment();
+                    activity.setTitleAndLogo(title, "");
+                    FragmentManager fragments = activity.getSupportFragmentManager();
+                    FragmentTransaction transaction = fragments.beginTransaction();
+                    Fragment fragment = new ProgramMoviesFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("programId", rawId);
                     bundle.putString("programTitle", title);
                     bundle.putString("groupId", groupId);
                     fragment.setArguments(bundle);
-                    transaction.replace(fragment);
+                    transaction.replace(R.id.fragment_container, fragment);
                     // The back stack entry is named with the program title.
                     transaction.addToBackStack(title);
-                    transaction.commit(false);
+                    transaction.commit();
                 }
                 break;
             }
             case "VIDEO": {
                 // Video suelto → reproducir directamente
-                PlayerHost host = getHostActivity();
+                FragmentActivity host = getActivity();
                 VodActivity activity = host instanceof VodActivity ? (VodActivity) host : null;
                 if (activity != null) {
                     String groupId = this.groupId;
                     Log.d("VodActivity", "playVideo: videoId=" + id + ", groupId=" + groupId);
-                    CoroutineScope scope = CompareUtil.scopeOf(activity);
-                    CoroutineContext defaultDispatcher = Dispatchers.DEFAULT;
+                    CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                     // Playback is launched in the activity's scope rather than this fragment's.
-                    Coroutines.launch(scope, DefaultDispatcher2.INSTANCE, new PlayVideoTask(groupId, id, activity, title, null), 2);
+                    BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new StreamResolver().playVideo(id, groupId, activity, title, c));
                 }
                 break;
             }

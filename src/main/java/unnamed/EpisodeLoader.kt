@@ -36,7 +36,7 @@ class EpisodeLoader(
                 progressBar.visibility = View.GONE
             }
         } catch (e: Exception) {
-            ErrorLogger.log("loadEpisodes error: ", e.message, "ProgramDetailActivity", e)
+            Log.e("ProgramDetailActivity", "loadEpisodes error: " + e.message, e)
             withContext(Dispatchers.Main) {
                 progressBar.visibility = View.GONE
                 activity.showError(e)

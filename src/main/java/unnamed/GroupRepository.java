@@ -6,6 +6,12 @@ public final class GroupRepository {
     }
 
     public static ProviderApi find(String groupId) {
-        return null;
+        String group = groupId.split("-")[0];
+        switch (group) {
+            case "rtve":
+                return RtveVodRepository.INSTANCE;
+            default:
+                return null;
+        }
     }
 }

@@ -1,6 +1,8 @@
 package unnamed
 
+import android.text.Html
 import android.util.Log
+import com.bumptech.glide.Glide
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -8,15 +10,8 @@ import java.io.File
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.MediaType.Companion.toMediaType
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import org.quarerix.app.CatchupActivity
-import org.quarerix.app.ProgramDetailActivity
-import org.quarerix.app.TVPlayerActivity
-import org.quarerix.app.models.CatchupConfig
-import org.quarerix.app.models.ChannelModel
 
 class MediaLoadCoroutine(
     private val caseIndex: Int,
@@ -27,6 +22,7 @@ class MediaLoadCoroutine(
 ) {
     suspend fun run() {
         when (caseIndex) {
+            /* Catch-up (Mediaset), back in the build with CatchupActivity:
             0 -> {
                 val video = firstArg as CatchupVideo
                 val activity = secondArg as CatchupActivity
@@ -100,53 +96,25 @@ class MediaLoadCoroutine(
                 }
                 withContext(Dispatchers.Main) { ResolveCoroutine(0, media, activity, source, video, channelObj).run() }
             }
+            */
             1 -> {
-                val stream = firstArg as ChannelStreamViewModel
-                val ch = secondArg as String
-                val auth = thirdArg as String
-                val hls = fourthArg as String
-                val exp: Long? = try {
-                    val file = File(stream.appContext.filesDir, stream.tokenCacheFile)
-                    if (file.exists() && file.length() != 0L) {
-                        JSONObject(file.readText()).optJSONObject(ch)
-                            ?.optLong("exp", 0L)
-                            ?.takeIf { it > 0L }
-                    } else {
-                        null
-                    }
-                } catch (e: Exception) {
-                    null
-                }
-                // A cached token with more than five minutes left skips the resolution
-                if (exp != null && exp - System.currentTimeMillis() / 1000L > 300L) {
-                    Log.d(
-                        "ChannelStreamVM",
-                        "$ch: token cacheado válido (exp en ${exp - System.currentTimeMillis() / 1000L}s), skip resolución",
-                    )
-                    stream._channelEvent.tryEmit(ChannelStreamEvent.VodUrlReady(ch))
-                    return
-                }
-                when {
-                    auth.contains("atresplayer.com") -> stream.run { loadAtresStream(ch, hls) }
-                    auth.contains("mitele.es") || auth.contains("mediasetinfinity.es") -> stream.run { loadMiteleStream(ch, hls) }
-                    else -> {
-                        Log.d("ChannelStreamVM", "Canal $ch sin proveedor dinámico")
-                        stream._channelEvent.tryEmit(ChannelStreamEvent.Error("Sin proveedor dinámico"))
-                    }
-                }
+                // The channel page's expiring stream: ChannelStreamViewModel.fetchStream resolves it.
+                (firstArg as ChannelStreamViewModel).fetchStream(secondArg as String, thirdArg as String)
             }
+            /* PROGRAMDETAIL
             2 -> {
                 val api = firstArg as ProviderApi
                 val ep = secondArg as EpisodeItem
                 val activity = thirdArg as ProgramDetailActivity
                 val contentId = fourthArg as String
                 try {
-                    val source = api.fetchSmil(ep.url)
-                    withContext(Dispatchers.Main) { EpisodeCoroutine(source, activity, ep, contentId).run() }
+                    val source = api.resolveStreamUrl(ep.id)
+                    withContext(Dispatchers.Main) { StreamResolver().launchEpisodeStream(source, activity, contentId, ep.title) }
                 } catch (e: Exception) { Log.e("ProgramDetailActivity", "playEpisode error: ${e.message}") }
             }
+            */
             3 -> {
-                val movies = firstArg as ProgramMovies
+                val movies = firstArg as ProgramMoviesFragment
                 val tvSinopsis = secondArg as TextView
                 val container = thirdArg as View
                 val imgSinopsis = fourthArg as ImageView
@@ -166,18 +134,26 @@ class MediaLoadCoroutine(
                         if (item != null) {
                             val description = item.optString("longDescription", "").takeIf { it.isNotBlank() }
                                 ?: item.optString("description", "").takeIf { it.isNotBlank() }
-                            val imagenSinopsis = ProgramMovies.findImage("imgBackground2", item)
-                                ?: ProgramMovies.findImage("imgBackground", item)
-                                ?: ProgramMovies.findImage("imgPortada", item)
-                                ?: ProgramMovies.findImage("imgCol", item)
+                            val imagenSinopsis = ProgramMoviesFragment.optNonEmptyString("imgBackground2", item)
+                                ?: ProgramMoviesFragment.optNonEmptyString("imgBackground", item)
+                                ?: ProgramMoviesFragment.optNonEmptyString("imgPortada", item)
+                                ?: ProgramMoviesFragment.optNonEmptyString("imgCol", item)
                                 ?: ""
-                            withContext(Dispatchers.Main) { DescriptionCoroutine(description, tvSinopsis, container, imagenSinopsis, imgSinopsis, movies).run() }
+                            withContext(Dispatchers.Main) {
+                                // The synopsis and its image show once they arrive.
+                                if (description != null) {
+                                    tvSinopsis.text = Html.fromHtml(description, Html.FROM_HTML_MODE_COMPACT)
+                                    container.visibility = View.VISIBLE
+                                }
+                                if (imagenSinopsis.isNotEmpty()) Glide.with(movies).load(imagenSinopsis).into(imgSinopsis)
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     Log.w("ProgramMovies", "loadProgramDescription failed: ${e.message}")
                 }
             }
+            /* Catch-up days, back in the build with CatchupActivity:
             else -> {
                 val config = firstArg as CatchupConfig
                 val activity = secondArg as DismissableDialog
@@ -191,6 +167,8 @@ class MediaLoadCoroutine(
                 }
                 withContext(Dispatchers.Main) { ResolveCoroutine(2, activity, daySlots, player, btn, config).run() }
             }
+            */
+            else -> {}
         }
     }
 }

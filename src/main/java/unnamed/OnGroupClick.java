@@ -32,12 +32,18 @@ public final class OnGroupClick implements Function1<VodItem, Unit> {
         return Unit.INSTANCE;
     }
 
-    /** A group with categories lists them (VodGroupsFragment with parent_group_id). */
+    /** A group with categories lists them (VodGroupsFragment with parent_group_id); a group or category without shows its catalogue (CollectionItemsFragment). */
     public void open(Category group) {
         VodActivity activity = (VodActivity) fragment.requireActivity();
-        Fragment next = new VodGroupsFragment();
+        Fragment next = group.hasCategories ? new VodGroupsFragment() : new CollectionItemsFragment();
         Bundle args = new Bundle();
-        args.putString("parent_group_id", group.id);
+        if (group.hasCategories) {
+            args.putString("parent_group_id", group.id);
+        } else {
+            args.putString("collectionUrl", group.id);
+            args.putString("collectionTitle", group.title);
+            args.putString("groupId", group.id);
+        }
         next.setArguments(args);
         activity.setTitleAndLogo(group.title, group.id);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, next).addToBackStack(group.title).commit();

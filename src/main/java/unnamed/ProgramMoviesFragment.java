@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.BaseBundle;
+import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,25 +12,39 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.quarerix.app.R;
 
-public final class ProgramMoviesFragment extends BaseFragment {
+public final class ProgramMoviesFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
 
     public VodSectionAdapter adapter;
     public String programId = "";
@@ -36,24 +52,20 @@ public final class ProgramMoviesFragment extends BaseFragment {
     public String groupId = "rtve";
 
     public ProgramMoviesFragment() {
-        HttpClientBuilder builder = new HttpClientBuilder();
-        builder.followRedirects = true;
-        builder.connectTimeout(15L);
-        builder.readTimeout(20L);
-        httpClient = new HttpClient(builder);
+        httpClient = new OkHttpClient.Builder().followRedirects(true).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).build();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_program_movies, container, false);
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.rvSections);
         progressBar = view.findViewById(R.id.progressBar);
 
-        BaseBundle args = arguments;
+        BaseBundle args = getArguments();
         String argProgramId = args != null ? args.getString("programId") : null;
         programId = argProgramId != null ? argProgramId : "";
         String argProgramTitle = args != null ? args.getString("programTitle") : null;
@@ -61,7 +73,7 @@ public final class ProgramMoviesFragment extends BaseFragment {
         String argGroupId = args != null ? args.getString("groupId") : null;
         groupId = argGroupId != null ? argGroupId : "rtve";
 
-        adapter = new VodSectionAdapter(EmptyListImpl.INSTANCE, item -> openDetail(item), true, false);
+        adapter = new VodSectionAdapter(Collections.emptyList(), item -> { openDetail(item); return Unit.INSTANCE; }, true, false);
         int columns = 3;
         if (recyclerView != null) {
             var config = recyclerView.getResources().getConfiguration();
@@ -75,30 +87,43 @@ public final class ProgramMoviesFragment extends BaseFragment {
         if (!programId.isEmpty()) {
             String url = "https://api.rtve.es/api/programas/" + programId + "/videos.json?size=200";
             android.util.Log.d("ProgramMovies", "fetching " + url);
-            CoroutineLauncher.launch(LifecycleScopes.lifecycleScope(this),
-                    IoDispatcher.INSTANCE, new DedupFlow(url, this, null, 8), 2);
+            // The programme's videos load off the main thread and are bound on it; a failed or
+            // non-success request leaves the list empty.
+            new Thread(() -> {
+                String body = "";
+                try (Response response = httpClient.newCall(new Request.Builder().url(url).header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36").build()).execute()) {
+                    if (response.isSuccessful() && response.body() != null) body = response.body().string();
+                } catch (Exception e) {
+                    Log.e("ProgramMovies", "Error: " + e.getMessage());
+                }
+                List<VodItem> movies = parseMovies(this, body);
+                view.post(() -> {
+                    if (progressBar != null) progressBar.setVisibility(View.GONE);
+                    adapter = new VodSectionAdapter(movies, item -> { openDetail(item); return Unit.INSTANCE; }, true, false);
+                    if (recyclerView != null) recyclerView.setAdapter(adapter);
+                });
+            }).start();
         }
 
         TextView summary = view.findViewById(R.id.programSummary);
         ImageView heroImage = view.findViewById(R.id.programHeroImage);
         TextView heroTitle = view.findViewById(R.id.programHeroTitle);
         if (heroTitle != null) heroTitle.setText(programTitle);
-        CoroutineLauncher.launch(LifecycleScopes.lifecycleScope(this),
-                IoDispatcher.INSTANCE,
-                new MediaLoadCoroutine(this, summary, view, heroImage, null, 3), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (s, c) -> new MediaLoadCoroutine(3, this, summary, view, heroImage).run(c));
     }
 
-    public static final List<MediaItem> parseMovies(ProgramMoviesFragment fragment, String body) {
-        if (body.isEmpty()) return EmptyListImpl.INSTANCE;
+    public static final List<VodItem> parseMovies(ProgramMoviesFragment fragment, String body) {
+        if (body.isEmpty()) return Collections.emptyList();
         try {
             JSONObject json = new JSONObject(body);
             JSONObject page = json.optJSONObject("page");
-            if (page == null) return EmptyListImpl.INSTANCE;
+            if (page == null) return Collections.emptyList();
             JSONArray items = page.optJSONArray("items");
-            if (items == null) return EmptyListImpl.INSTANCE;
+            if (items == null) return Collections.emptyList();
 
             android.util.Log.d("ProgramMovies", "parseMovies: " + items.length() + " raw items");
-            List<MediaItem> result = new ArrayList<>();
+            List<VodItem> result = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
                 String id = item.optString("", "");
@@ -116,7 +141,7 @@ public final class ProgramMoviesFragment extends BaseFragment {
                     android.util.Log.d("ProgramMovies", "  → SKIP empty id");
                     continue;
                 }
-                var skipTypes = SetUtils.setOf(new String[]{"fragmento", "tráiler", "trailer", "avance", "promo"});
+                var skipTypes = SetsKt.setOf(new String[]{"fragmento", "tráiler", "trailer", "avance", "promo"});
                 var tLower = type.toLowerCase(Locale.ROOT);
                 var stLower = subType.toLowerCase(Locale.ROOT);
                 if (skipTypes.contains(tLower) || skipTypes.contains(stLower)) {
@@ -187,7 +212,7 @@ public final class ProgramMoviesFragment extends BaseFragment {
                 if (subType.equalsIgnoreCase("Película"))
                     displayType = "Película";
                 else if (episode > 0 && season != null)
-                    displayType = season + "" + StringUtils.padStart(String.valueOf(episode), 2);
+                    displayType = season + "" + StringsKt.padStart(String.valueOf(episode), 2, ' ');
                 else if (episode > 0)
                     displayType = "" + episode;
                 else if (subType.length() > 0)
@@ -201,14 +226,14 @@ public final class ProgramMoviesFragment extends BaseFragment {
                 if ((episode > 0 || season != null) && displayType.length() > 0)
                     title = displayType + "" + title;
 
-                result.add(new MediaItem(id, title, Objects.requireNonNull(thumbnail), "MOVIE", null, extras.toString(), null, 0,
-                        duration, null, null, displayType, isNew, null, 0, 0, 59088));
+                result.add(new VodItem(id, title, Objects.requireNonNull(thumbnail), "MOVIE", null, extras.toString(), "", 0,
+                        duration, "", "", displayType, isNew, null, null, 0));
             }
             android.util.Log.d("ProgramMovies", "parsed " + result.size() + " items (skipped Fragmento)");
             return result;
         } catch (Exception e) {
-            ErrorLogger.log("parseMovies error: ", e.getMessage(), "ProgramMovies");
-            return EmptyListImpl.INSTANCE;
+            Log.e("ProgramMovies", "parseMovies error: " + e.getMessage());
+            return Collections.emptyList();
         }
     }
 
@@ -220,11 +245,11 @@ public final class ProgramMoviesFragment extends BaseFragment {
         return null;
     }
 
-    public final void openDetail(MediaItem item) {
+    public final void openDetail(VodItem item) {
         if (!"MOVIE".equals(item.type)) return;
         JSONObject extras;
         try {
-            extras = new JSONObject(item.extras);
+            extras = new JSONObject(item.description);
         } catch (Exception e) {
             extras = new JSONObject();
         }
@@ -246,16 +271,16 @@ public final class ProgramMoviesFragment extends BaseFragment {
         if (expDate == null) expDate = "";
         boolean isLive = false;
         try {
-            isLive = new JSONObject(item.extras).optBoolean("", false);
+            isLive = new JSONObject(item.description).optBoolean("", false);
         } catch (Exception ignored) {}
 
-        var intent = new Intent(requireContext(), org.quarerix.app.ProgramDetailActivity.class);
+        var intent = new Intent().setClassName(requireContext(), "org.quarerix.app.ProgramDetailActivity");
         intent.putExtra("video_id", item.id);
         intent.putExtra("program_title", item.title);
         intent.putExtra("content_label", item.label);
         intent.putExtra("program_description", desc.length() != 0 ? desc : shortDesc);
-        intent.putExtra("program_thumbnail", item.thumbnail);
-        intent.putExtra("duration_ms", item.durationMs);
+        intent.putExtra("program_thumbnail", item.imageUrl);
+        intent.putExtra("duration_ms", item.duration);
         intent.putExtra("production_year", prodYear);
         intent.putExtra("age_range", ageRange);
         intent.putExtra("director", director);
@@ -264,6 +289,6 @@ public final class ProgramMoviesFragment extends BaseFragment {
         intent.putExtra("expiration_date", expDate);
         intent.putExtra("group_id", groupId);
         intent.putExtra("", isLive);
-        startActivityIntent(intent);
+        startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log
 
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 import java.util.Objects
 import java.util.regex.Pattern
 
@@ -11,17 +12,18 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 
 object RtveVodRepository : ProviderApi {
 
     private const val TAG = "RtveMobileVod"
-    val httpClient: HttpClient = HttpClient(HttpClientBuilder().apply {
-
-        followRedirects   = true
-        connectTimeout(15L)
-        readTimeout(20L)
-    })
+    val httpClient: OkHttpClient = OkHttpClient.Builder()
+        .followRedirects(true)
+        .connectTimeout(15L, TimeUnit.SECONDS)
+        .readTimeout(20L, TimeUnit.SECONDS)
+        .build()
     val sectionTitles = setOf(
 
         "nuestro cine internacional favorito",
@@ -47,6 +49,13 @@ object RtveVodRepository : ProviderApi {
         "si te invade la nostalgia"
     )
 
+    /** The items of each collection of the index, as fetchSections kept them (duplicates dropped). */
+    val sectionCache = HashMap<String, List<VodItem>>()
+
+    /** The group's index (its id), a collection's items from fetchSections' cache, or fetched. */
+    override suspend fun loadItems(url: String, tipo: String?): List<VodItem> =
+        sectionCache[url] ?: if (url.startsWith("http")) parseCollectionForSection(url, tipo) else super.loadItems(url, tipo)
+
     fun parseProgramCollections(json: String): List<EpisodeItem> {
         return try {
             val root  = JSONObject(json)
@@ -64,10 +73,10 @@ object RtveVodRepository : ProviderApi {
                     if (name.isEmpty()) continue
                     // The image falls back through the artwork fields in this order. An empty
                     // string means none was present.
-                    val thumb         = JsonStrings.stringOrNull("imgCol", ci)
-                        ?: JsonStrings.stringOrNull("imgBackground", ci)
-                        ?: JsonStrings.stringOrNull("imgPoster", ci)
-                        ?: JsonStrings.stringOrNull("imgPortada", ci)
+                    val thumb         = ProgramMoviesFragment.optNonEmptyString("imgCol", ci)
+                        ?: ProgramMoviesFragment.optNonEmptyString("imgBackground", ci)
+                        ?: ProgramMoviesFragment.optNonEmptyString("imgPoster", ci)
+                        ?: ProgramMoviesFragment.optNonEmptyString("imgPortada", ci)
                         ?: ""
                     val (sn, en)      = parseSeasonEpisode(name)
                     // An entry counts as an episode only when both season and episode are found.
@@ -184,11 +193,11 @@ object RtveVodRepository : ProviderApi {
                     val previewsFm   = fm.optJSONObject("previews")
                     val previewsCi   = ci.optJSONObject("previews")
                     // Preferir fm.previews (imagen del episodio específico)
-                    val image = previewsFm?.let { JsonStrings.stringOrNull("horizontal", it) }
-                        ?: previewsCi?.let { JsonStrings.stringOrNull("horizontal", it) }
-                        ?: previewsFm?.let { JsonStrings.stringOrNull("vertical", it) }
-                        ?: previewsCi?.let { JsonStrings.stringOrNull("vertical", it) }
-                        ?: JsonStrings.stringOrNull("imgCol",   ci)
+                    val image = previewsFm?.let { ProgramMoviesFragment.optNonEmptyString("horizontal", it) }
+                        ?: previewsCi?.let { ProgramMoviesFragment.optNonEmptyString("horizontal", it) }
+                        ?: previewsFm?.let { ProgramMoviesFragment.optNonEmptyString("vertical", it) }
+                        ?: previewsCi?.let { ProgramMoviesFragment.optNonEmptyString("vertical", it) }
+                        ?: ProgramMoviesFragment.optNonEmptyString("imgCol",   ci)
                         ?: ""
                     // Falls back to the collection entry's name when the video has no title.
                     val title = fm.optString("title", ci.optString("name", ""))
@@ -233,8 +242,8 @@ object RtveVodRepository : ProviderApi {
 
                 val duration   = item.optLong("duration", 0L)
                 val previews = item.optJSONObject("previews")
-                val image      = previews?.let { JsonStrings.stringOrNull("horizontal", it) }
-                    ?: previews?.let { JsonStrings.stringOrNull("vertical", it)   }
+                val image      = previews?.let { ProgramMoviesFragment.optNonEmptyString("horizontal", it) }
+                    ?: previews?.let { ProgramMoviesFragment.optNonEmptyString("vertical", it)   }
                     ?: ""
                 val title = item.optString("title", "")
                 val (sn, en) = parseSeasonEpisode(title)
@@ -260,16 +269,15 @@ object RtveVodRepository : ProviderApi {
         }
     }
 
-    override fun parseCollectionForSection(sectionUrl: String, tipo: String?): List<VodItem> {
+    fun parseCollectionForSection(sectionUrl: String, tipo: String?): List<VodItem> {
         return try {
             Log.d("VodParse", "parseCollectionForSection: url=$sectionUrl tipo=$tipo")
 
-            val request = HttpRequest(
-                HttpRequest.Builder()
+            val request = Request.Builder()
                     .url(sectionUrl)
                     .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36")
-            )
-            val r = HttpCall(httpClient, request).execute()
+                .build()
+            val r = httpClient.newCall(request).execute()
             if (!r.isSuccessful) {
                 Log.e("VodParse", "HTTP ${r.code} for $sectionUrl")
                 return emptyList()
@@ -325,17 +333,17 @@ object RtveVodRepository : ProviderApi {
                         // Landscape ("ColeccionApaisado") sections prefer the imgPortada2 and
                         // imgPortada art. Other sections try imgCol first. Both fall back to the
                         // previews, then to an empty string.
-                        val image      = if (!isApaisado) JsonStrings.stringOrNull("imgCol",   ci)
-                            ?: JsonStrings.stringOrNull("imgBackground", ci)
-                            ?: JsonStrings.stringOrNull("imgPoster",     ci)
-                            ?: JsonStrings.stringOrNull("imgPortada",    ci)
-                            ?: previews?.let { JsonStrings.stringOrNull("horizontal", it) }
-                            ?: previews?.let { JsonStrings.stringOrNull("vertical",   it) }
+                        val image      = if (!isApaisado) ProgramMoviesFragment.optNonEmptyString("imgCol",   ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgBackground", ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPoster",     ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPortada",    ci)
+                            ?: previews?.let { ProgramMoviesFragment.optNonEmptyString("horizontal", it) }
+                            ?: previews?.let { ProgramMoviesFragment.optNonEmptyString("vertical",   it) }
                             ?: ""
-                        else JsonStrings.stringOrNull("imgPortada2", ci)
-                            ?: JsonStrings.stringOrNull("imgPortada",  ci)
-                            ?: previews?.let { JsonStrings.stringOrNull("horizontal", it) }
-                            ?: previews?.let { JsonStrings.stringOrNull("vertical",   it) }
+                        else ProgramMoviesFragment.optNonEmptyString("imgPortada2", ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPortada",  ci)
+                            ?: previews?.let { ProgramMoviesFragment.optNonEmptyString("horizontal", it) }
+                            ?: previews?.let { ProgramMoviesFragment.optNonEmptyString("vertical",   it) }
                             ?: ""
                         val description = fm.optString("description", "")
                         val duration    = fm.optLong("duration", 0L)
@@ -345,17 +353,17 @@ object RtveVodRepository : ProviderApi {
                             "" else fm.optString("dateOfEmission", "")
                         val expiry      = if (fm.isNull("expirationDate"))
                             "" else fm.optString("expirationDate", "")
-                        val poster = JsonStrings.stringOrNull("imgPortada2", ci)
-                            ?: JsonStrings.stringOrNull("imgPortada",  ci)
+                        val poster = ProgramMoviesFragment.optNonEmptyString("imgPortada2", ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPortada",  ci)
                             ?: ""
                         results.add(VodItem(
                             id              = videoId,
                             title           = title,
-                            image           = image,
+                            imageUrl        = image,
                             type            = "VIDEO",
                             description     = description,
                             duration        = duration,
-                            dateOfEmission  = dateStr,
+                            emissionDate    = dateStr,
                             expirationDate  = expiry,
                             poster          = poster
                         ))
@@ -363,19 +371,19 @@ object RtveVodRepository : ProviderApi {
                         if (!seenVideos.add(ciId)) { Log.d("VodParse", "    → SKIP duplicate $ciId"); continue }
                         Log.d("VodParse", "    → PROGRAM P:$ciId ($name)")
                         val title          = name
-                        val image      = if (isColeccion) JsonStrings.stringOrNull("imgPoster2",  ci)
-                            ?: JsonStrings.stringOrNull("imgPoster",   ci)
-                            ?: JsonStrings.stringOrNull("imgCol",      ci)
-                            ?: JsonStrings.stringOrNull("imgPortada",  ci)
+                        val image      = if (isColeccion) ProgramMoviesFragment.optNonEmptyString("imgPoster2",  ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPoster",   ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgCol",      ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPortada",  ci)
                             ?: ""
-                        else JsonStrings.stringOrNull("imgCol",        ci)
-                            ?: JsonStrings.stringOrNull("imgBackground", ci)
-                            ?: JsonStrings.stringOrNull("imgPoster",    ci)
-                            ?: JsonStrings.stringOrNull("imgPortada",   ci)
+                        else ProgramMoviesFragment.optNonEmptyString("imgCol",        ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgBackground", ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPoster",    ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPortada",   ci)
                             ?: ""
                         // publicationDate is read only from lastMultimedia, so entries without one
                         // are never marked recent.
-                        val lastDateStr = fm?.let { JsonStrings.stringOrNull("publicationDate", it) } ?: ""
+                        val lastDateStr = fm?.let { ProgramMoviesFragment.optNonEmptyString("publicationDate", it) } ?: ""
                         // Recent means published within the last 3 days: 3 × 24 × 60 × 60 × 1000 =
                         // 259,200,000 ms. A date that fails to parse gives 0 and is excluded by
                         // the it > 0 check.
@@ -383,8 +391,8 @@ object RtveVodRepository : ProviderApi {
                                 parseDate(lastDateStr).let { it > 0 && System.currentTimeMillis() - it < 3 * 24 * 60 * 60 * 1000L }
 
                         val description = ci.optString("description", "")
-                        val poster      = JsonStrings.stringOrNull("imgPortada2", ci)
-                            ?: JsonStrings.stringOrNull("imgPortada",  ci)
+                        val poster      = ProgramMoviesFragment.optNonEmptyString("imgPortada2", ci)
+                            ?: ProgramMoviesFragment.optNonEmptyString("imgPortada",  ci)
                             ?: ""
 
                         // The "P:" prefix routes this id through the program endpoint when
@@ -392,11 +400,11 @@ object RtveVodRepository : ProviderApi {
                         results.add(VodItem(
                             id          = "P:$ciId",
                             title       = title,
-                            image       = image,
+                            imageUrl    = image,
                             type        = "PROGRAM",
                             description = description,
                             poster      = poster,
-                            recent      = isRecent
+                            isNew       = isRecent
                         ))
                     } else {
                         Log.d("VodParse", "    → SKIP (no ciId, no lm or isPoster+noId)")
@@ -412,7 +420,7 @@ object RtveVodRepository : ProviderApi {
         }
     }
 
-    override suspend fun fetchEmptyPage(query: String?): List<VodItem> = emptyList()
+    suspend fun fetchEmptyPage(query: String?): List<VodItem> = emptyList()
 
     override suspend fun fetchVideos(provId: String): List<EpisodeItem> {
         // The prefix picks both the endpoint and the parser that handles its response. Ids with no
@@ -440,8 +448,7 @@ object RtveVodRepository : ProviderApi {
         }
         Log.d(TAG, "fetchVideos($provId) → $pathType: $endpoint")
         return try {
-            val request = HttpRequest(
-                HttpRequest.Builder()
+            val request = Request.Builder()
                     .url(endpoint)
                     .header(
                         "User-Agent",
@@ -449,8 +456,8 @@ object RtveVodRepository : ProviderApi {
                                 "AppleWebKit/537.36 (KHTML, like Gecko) " +
                                 "Chrome/119.0.0.0 Safari/537.36"
                     )
-            )
-            val r = HttpCall(httpClient, request).execute()
+                    .build()
+            val r = httpClient.newCall(request).execute()
             if (!r.isSuccessful) {
                 Log.e(TAG, "fetchVideos($provId) failed: ${r.code}")
                 return emptyList()
@@ -479,12 +486,11 @@ object RtveVodRepository : ProviderApi {
     override suspend fun fetchSections(url: String): List<Section> {
         return try {
             Log.d(TAG, "fetchSections: START")
-            val request  = HttpRequest(
-                HttpRequest.Builder()
+            val request  = Request.Builder()
                     .url("https://www.rtve.es/play/index_apps.json")
                     .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36")
-            )
-            val response = HttpCall(httpClient, request).execute()
+                .build()
+            val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
                 Log.e(TAG, "fetchSections failed: ${response.code}")
                 return emptyList()
@@ -525,7 +531,7 @@ object RtveVodRepository : ProviderApi {
                 allCollections.add(VodItem(
                     id          = urlContent,
                     title       = titleRaw,
-                    image            = "",
+                    imageUrl         = "",
                     type        = "COLLECTION",
                     url         = urlContent,
                     description = Objects.requireNonNull(row.optString("description", "")),
@@ -536,13 +542,13 @@ object RtveVodRepository : ProviderApi {
             Log.d(TAG, "fetchSections: ${allCollections.size} collections, fetching all items for dedup...")
             // The cache is emptied before the parallel fetches so that only sections that survive
             // this run's dedup are left in it. A section dropped as empty never gets an entry.
-            SectionCache.cache.clear()
+            sectionCache.clear()
             // coroutineScope waits for every async fetch. awaitAll keeps the results in the same
             // order as allCollections, so the dedup below is deterministic even though the fetches
             // run in parallel.
             val allItemResults = coroutineScope {
                 allCollections.map { section ->
-                    async { CollectionResult(section, parseCollectionForSection(section.url ?: "", section.tipo)) }
+                    async { Pair(section, parseCollectionForSection(section.url ?: "", section.tipo)) }
                 }.awaitAll()
             }
             // ── Paso 3: dedup global cross-section ──────────────────────
@@ -557,17 +563,17 @@ object RtveVodRepository : ProviderApi {
                     Log.d(TAG, "collection '${section.title}' → vacía tras dedup, omitida")
                     continue
                 }
-                SectionCache.cache[section.url ?: ""] = filtered
-                val hasRecent = filtered.any { it.recent }
+                sectionCache[section.url ?: ""] = filtered
+                val hasRecent = filtered.any { it.isNew }
                 // The first item with a poster sets the section image. If no item has one, the
                 // first non-empty image is used. If neither exists, the image is left empty.
                 val poster = filtered.firstOrNull { it.poster.isNotEmpty() }?.poster
-                    ?: filtered.firstOrNull { it.image.isNotEmpty() }?.image
+                    ?: filtered.firstOrNull { it.imageUrl.isNotEmpty() }?.imageUrl
                     ?: ""
                 sections.add(section.copy(
-                    image       = poster,
-                    totalVideos = filtered.size,
-                    recent      = hasRecent
+                    imageUrl     = poster,
+                    contentCount = filtered.size,
+                    isNew        = hasRecent
                 ))
                 Log.d(TAG, "collection '${section.title}' → ${filtered.size} items únicos")
             }
@@ -582,6 +588,7 @@ object RtveVodRepository : ProviderApi {
         }
     }
 
+    /* The stream, back in the build with RtveProvider (catch-up), which resolves it:
     override suspend fun resolveStreamUrl(videoId: String): StreamSource? {
         Log.d("ResolveStream", "resolveStreamUrl($videoId)")
         // The stream resolver takes a numeric id. Program ids like "P:123" or other non-numeric
@@ -590,18 +597,17 @@ object RtveVodRepository : ProviderApi {
             Log.e("ResolveStream", "videoId '$videoId' no es Long → null")
             return null
         }
-        val hlsUrl = RtveProvider.resolveHls(videoIdLong)
+        val hlsUrl = RtveProvider.resolveStreamUrl(videoIdLong)
         Log.d("ResolveStream", "hlsUrl=$hlsUrl")
         if (hlsUrl == null) return null
 
         // Fetchar Widevine URL de la API de tokens
         val widevineUrl = try {
-            val request = HttpRequest(
-                HttpRequest.Builder()
+            val request = Request.Builder()
                     .url("https://api.rtve.es/api/token/$videoId")
                     .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/119.0.0.0 Safari/537.36")
-            )
-            val response = HttpCall(httpClient, request).execute()
+                .build()
+            val response = httpClient.newCall(request).execute()
             if (response.isSuccessful) {
                 response.body?.string()?.let { json ->
                     JSONObject(json).optString("widevineURL", "").takeIf { it.isNotEmpty() }
@@ -614,8 +620,8 @@ object RtveVodRepository : ProviderApi {
         return StreamSource(
             if (hlsUrl.contains(".m3u8")) "hls" else "dash",
             hlsUrl,
-            4,
             widevineUrl
         )
     }
+    */
 }

@@ -3,14 +3,16 @@ package unnamed
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.quarerix.app.CatchupActivity
-import org.quarerix.app.ProgramDetailActivity
+import android.app.Activity
+import android.content.Intent
+import android.widget.Toast
 import org.quarerix.app.VodActivity
-import org.quarerix.app.models.CatchupConfig
 import org.quarerix.app.models.ChannelModel
+import org.quarerix.app.models.StreamOption
 
 class StreamResolver {
 
+    /* Catch-up, back in the build with CatchupActivity:
     suspend fun resolveCatchup(
         config: CatchupConfig,
         video: CatchupVideo,
@@ -32,9 +34,11 @@ class StreamResolver {
             saveCatchupStream(baseUrl, repository, video, activity, channel)
         }
     }
+    */
 
     // ProgramDetailActivity — resolve and play an episode
 
+    /* PROGRAMDETAIL
     suspend fun playEpisode(provider: ProviderApi, streamUrl: String, activity: ProgramDetailActivity, programTitle: String, episodeTitle: String) {
         try {
             Log.d("PlayVideo", "resolveStreamUrl($streamUrl)...")
@@ -51,12 +55,13 @@ class StreamResolver {
             Log.e("ProgramDetail", "play error: ${e.message}")
         }
     }
+    */
 
     // VodActivity — resolve stream then play it
-    suspend fun playVideo(videoId: String, groupId: String, activity: VodActivity, title: String) {
+    suspend fun playVideo(videoId: String, groupId: String, activity: Activity, title: String) {
         try {
             val channels = VodActivity.CHANNELS
-            val pr = TvGroupRepository.findProvider(groupId)
+            val pr = GroupRepository.find(groupId)
             // An unknown groupId ends the call with a log entry and no playback.
             if (pr == null) {
                 Log.e("VodActivity", "No provider found for groupId=$groupId")
@@ -71,7 +76,26 @@ class StreamResolver {
                 playResolvedStream(sURL, activity, title, videoId, groupId)
             }
         } catch (e: Exception) {
-            ErrorLogger.log("playVideo error: ", e.message, "VodActivity", e)
+            Log.e("VodActivity", "playVideo error: " + e.message, e)
         }
+    }
+
+    /** An episode's stream plays like a single video's, titled with the episode. */
+    fun launchEpisodeStream(stream: StreamSource?, activity: Activity, programTitle: String, episodeTitle: String) =
+        playResolvedStream(stream, activity, episodeTitle.ifEmpty { programTitle }, "", "")
+
+    /** A resolved stream plays in TVPlayerActivity's VOD mode (one option of the stream's format, its licence); none shows an error. */
+    private fun playResolvedStream(stream: StreamSource?, activity: Activity, title: String, videoId: String, groupId: String) {
+        if (stream == null) {
+            Toast.makeText(activity, "No se pudo obtener el vídeo", Toast.LENGTH_SHORT).show()
+            return
+        }
+        val option = StreamOption(stream.format, stream.url, null, null, null, null)
+        activity.startActivity(Intent().setClassName(activity, "org.quarerix.app.TVPlayerActivity")
+            .putExtra("CHANNEL_DATA", ChannelModel(title, null, null, null, listOf(option), null))
+            .putExtra("STREAM_URL", stream.url)
+            .putExtra("STREAM_FORMAT", stream.format)
+            .putExtra("IS_VOD_MODE", true)
+            .putExtra("DRM_LICENSE_URL", stream.licenseUrl))
     }
 }

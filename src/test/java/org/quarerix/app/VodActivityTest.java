@@ -47,6 +47,30 @@ public class VodActivityTest {
         return (RecyclerView) VodActivity.findRecyclerView(a.findViewById(R.id.fragment_container));
     }
 
+    /** The titles of the shown list once it has items (laid out as on a screen). */
+    static java.util.List<String> titles(VodActivity a) throws InterruptedException {
+        await(() -> list(a) != null && list(a).getAdapter() != null && list(a).getAdapter().getItemCount() > 0);
+        RecyclerView rv = list(a);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        java.util.List<String> t = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView title = rv.getChildAt(i).findViewById(R.id.item_title);
+            if (title == null) title = rv.getChildAt(i).findViewById(R.id.group_title);
+            t.add(title == null ? ((TextView) rv.getChildAt(i)).getText().toString() : title.getText().toString());
+        }
+        return t;
+    }
+
+    /** Taps the tile or row of that title, then lets the screen settle. */
+    static void tap(VodActivity a, String title) throws InterruptedException {
+        int i = titles(a).indexOf(title);
+        assertTrue(title, i >= 0);
+        View row = list(a).getChildAt(i);
+        (row.hasOnClickListeners() ? row : (View) row.findViewById(R.id.item_title).getParent().getParent()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -83,5 +107,20 @@ public class VodActivityTest {
         // Up from the groups closes the screen
         a.onSupportNavigateUp();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void rtveCatalogueCollectionsAndItems() throws Exception {
+        VodActivity a = open(false);
+        tap(a, "RTVE Play");
+        // the index's collections that have items (the failing one and the banner left out)
+        assertEquals(java.util.Arrays.asList("Lo último de la tele", "Series míticas"), titles(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.toolbar_group_logo).getVisibility());
+        tap(a, "Lo último de la tele");
+        // its video and programme; the DRM video is dropped
+        assertEquals(java.util.Arrays.asList("Telediario 21 horas", "Cuéntame cómo pasó"), titles(a));
+        a.onSupportNavigateUp();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("RTVE Play", text(a.findViewById(R.id.toolbar), R.id.toolbar_title));
     }
 }
