@@ -1,7 +1,7 @@
 package unnamed
 
 import android.util.Log
-import unnamed.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
@@ -23,11 +23,11 @@ object DmaxProvider : ProviderApi {
 
     // ── ProviderApi ───────────────────────────────────────────────────────────
 
-    override suspend fun fetchEpisodesStub(slug: String): List<Any> {
+    suspend fun fetchEpisodesStub(slug: String): List<Any> {
         return emptyList()
     }
 
-    override suspend fun fetchSections(categorySlug: String): List<Any> {
+    override suspend fun fetchSections(categorySlug: String): List<Section> {
         // Any parse or network failure ends in an empty list rather than an exception.
         return try {
             val body   = get("$BASE/site/page/series/?include=default&$ENV") ?: return emptyList()
@@ -61,12 +61,12 @@ object DmaxProvider : ProviderApi {
                         id          = slug,
                         title       = title,
                         imageUrl    = posterUrl.ifEmpty { coverUrl },
-                        typeName    = "PROGRAM",
-                        sectionHrefValue = slug,
+                        type        = "PROGRAM",
+                        detailId    = slug,
                         description = desc,
                         isNew       = tuneinInfo.contains("Nuevo", ignoreCase = true) ||
                             tuneinInfo.contains("Estreno", ignoreCase = true),
-                        coverUrl    = coverUrl,
+                        poster      = coverUrl,
                     )
                 )
             }
@@ -80,28 +80,28 @@ object DmaxProvider : ProviderApi {
         }
     }
 
-    override suspend fun getEpisodes(slug: String): List<Any> {
+    override suspend fun fetchVideos(slug: String): List<EpisodeItem> {
         // Episode and season numbers of 0 mean absent and become null, so the caller never sees a
         // zero.
-        val episodes = (parseCollectionForSection2(slug, "") as List<VodItem>).map { vodItem ->
+        val episodes = parseCollectionForSection2(slug, "").map { vodItem ->
             EpisodeItem(
                 id              = vodItem.id,
                 title           = vodItem.title,
                 description     = vodItem.description,
                 imageUrl        = vodItem.imageUrl,
                 duration        = vodItem.duration,
-                typeName        = "EPISODE",
-                season          = vodItem.season.takeIf { it > 0 },
-                episode         = vodItem.episodeLength.takeIf { it > 0 },
+                type            = "EPISODE",
+                seasonNumber    = vodItem.season.takeIf { it > 0 },
+                episodeNumber   = vodItem.episode.takeIf { it > 0 },
             )
         }
         return episodes
     }
 
-    override suspend fun parseCollectionForSection2(
+    suspend fun parseCollectionForSection2(
         collectionId: String,
         sectionId: String,
-    ): List<Any> {
+    ): List<VodItem> {
         return try {
             // The collection id is placed in the URL path as given, with series as the parent
             // slug.
@@ -144,11 +144,11 @@ object DmaxProvider : ProviderApi {
                         id          = videoId,
                         title       = title,
                         imageUrl    = imageUrl,
-                        typeName    = "VIDEO",
+                        type        = "VIDEO",
                         description = desc,
-                        publishStart = publishStart,
-                        publishEnd   = publishEnd,
-                        episodeLabel = (season.toString() + "x" + episode.toString().padStart(2,'0')).takeIf { season > 0 && episode > 0 }.orEmpty(),
+                        emissionDate = publishStart,
+                        expirationDate = publishEnd,
+                        label       = (season.toString() + "x" + episode.toString().padStart(2,'0')).takeIf { season > 0 && episode > 0 }.orEmpty(),
                         isNew       = if (publishStart.isNotEmpty())
                             try {
                                 val fmt = SimpleDateFormat(
@@ -162,13 +162,13 @@ object DmaxProvider : ProviderApi {
                         else false,
                         duration    = duration,
                         season      = season,
-                        episodeLength        = episode,
+                        episode     = episode,
                     )
                 )
             }
 
             // Ordenar episodios
-            val sorted = episodes.sortedWith(SelectorComparator(VideoComparator(10), 1))
+            val sorted = episodes.sortedWith(compareBy({ it.season }, { it.episode }))
             Log.d("DmaxVod", "parseCollectionForSection($collectionId): ${sorted.size} eps")
             sorted
         } catch (e: Exception) {
@@ -177,7 +177,7 @@ object DmaxProvider : ProviderApi {
         }
     }
 
-    override suspend fun resolveStreamUrl3(episodeId: String): StreamSource? {
+    override suspend fun resolveStreamUrl(episodeId: String): StreamSource? {
         try {
             // 1. Obtener bearer token
             val tokenBody = get("$BASE/token?realm=es") ?: return null
@@ -260,8 +260,8 @@ object DmaxProvider : ProviderApi {
      * Returns cover then poster; when a role appears more than once, the last URL wins. Both are
      * empty if the array is null.
      */
-    private fun pickMediaUrls(metaMedia: JSONArray?): KeyValuePair<String, String> {
-        if (metaMedia == null) return KeyValuePair("", "")
+    private fun pickMediaUrls(metaMedia: JSONArray?): Pair<String, String> {
+        if (metaMedia == null) return Pair("", "")
         var cover  = ""
         var poster = ""
         for (i in 0 until metaMedia.length()) {
@@ -273,7 +273,7 @@ object DmaxProvider : ProviderApi {
                 "preview" -> poster = url
             }
         }
-        return KeyValuePair(cover, poster)
+        return Pair(cover, poster)
     }
 
     /**

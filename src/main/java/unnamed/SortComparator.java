@@ -117,12 +117,12 @@ public final class SortComparator implements Comparator {
                 View view2 = (View) obj2;
                 // Views with greater Z sort first, so the topmost view comes earliest.
                 return view.getZ() > view2.getZ() ? -1 : view.getZ() < view2.getZ() ? 1 : 0;
-            /* VOD orders (VodItem, EpisodeItem), back in the build with the on-demand screens:
+            /* VodItem's order, which no provider sets or sorts by:
             case 10:
                 return ComparisonsKt.compareValues(((VodItem) obj2).order, ((VodItem) obj).order);
-            case 11:
-                return ComparisonsKt.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
             */
+            case 11:
+                return ComparisonsKt.compareValues(((EpisodeItem) obj2).dateOfEmission, ((EpisodeItem) obj).dateOfEmission);
             case 13:
                 return ((Comparable) obj).compareTo((Comparable) obj2);
             case 14:
@@ -132,16 +132,14 @@ public final class SortComparator implements Comparator {
                 Integer second = (Integer) obj2;
                 // A null Integer counts as -1, so it sorts with an actual -1 and ahead of 0.
                 return ComparisonsKt.compareValues(first == null ? -1 : first, second != null ? second : -1);
-            /* case 17:
-                return ComparisonsKt.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
-            */
+            case 17:
+                return ComparisonsKt.compareValues(((EpisodeItem) obj2).dateOfEmission, ((EpisodeItem) obj).dateOfEmission);
             case 18:
                 return ComparisonsKt.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
-            /* case 19:
-                return ComparisonsKt.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
+            case 19:
+                return ComparisonsKt.compareValues(((EpisodeItem) obj2).dateOfEmission, ((EpisodeItem) obj).dateOfEmission);
             case 20:
-                return ComparisonsKt.compareValues(((EpisodeItem) obj2).rank, ((EpisodeItem) obj).rank);
-            */
+                return ComparisonsKt.compareValues(((EpisodeItem) obj2).dateOfEmission, ((EpisodeItem) obj).dateOfEmission);
             case 21:
                 return ComparisonsKt.compareValues(((CatchupVideo) obj2).pubDateMs, ((CatchupVideo) obj).pubDateMs);
             case 22:

@@ -17,5 +17,6 @@ data class VodItem(
     @JvmField val isNew: Boolean = false,
     @JvmField val url: String? = null,
     @JvmField val tipo: String? = null,
-    @JvmField val order: Int = 0
+    @JvmField val season: Int = 0,
+    @JvmField val episode: Int = 0
 )

@@ -123,4 +123,16 @@ public class VodActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("RTVE Play", text(a.findViewById(R.id.toolbar), R.id.toolbar_title));
     }
+
+    @Test
+    public void dmaxShowsAndOneOpensItsPage() throws Exception {
+        VodActivity a = open(false);
+        tap(a, "DMAX");
+        assertEquals(java.util.Arrays.asList("La fiebre del oro", "Policías de Alaska"), titles(a));
+        tap(a, "La fiebre del oro");
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals("org.quarerix.app.ProgramDetailActivity", page.getComponent().getClassName());
+        assertEquals("la-fiebre-del-oro", page.getStringExtra("program_id"));
+        assertEquals("dmax", page.getStringExtra("group_id"));
+    }
 }
