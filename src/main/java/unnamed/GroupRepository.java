@@ -10,6 +10,8 @@ public final class GroupRepository {
         switch (group) {
             case "rtve":
                 return RtveVodRepository.INSTANCE;
+            case "3cat":
+                return TresCatVodRepository.INSTANCE;
             case "dmax":
                 return DmaxProvider.INSTANCE;
             default:

@@ -11,7 +11,7 @@ import org.quarerix.app.VodActivity;
 
 /**
  * 0: a tile of CollectionItemsFragment tapped: a collection opens its own grid, a provider's
- * programme its page (ProgramDetailActivity); RTVE's "P:" programmes, videos and links go to the
+ * programme its page and a film its video page (ProgramDetailActivity); RTVE's "P:" programmes, videos and links go to the
  * fragment's openItem.
  */
 public final class ItemClickListener implements Function1<VodItem, Unit> {
@@ -35,6 +35,16 @@ public final class ItemClickListener implements Function1<VodItem, Unit> {
             next.setArguments(args);
             ((VodActivity) fragment.requireActivity()).setTitleAndLogo(item.title, fragment.groupId);
             fragment.getParentFragmentManager().beginTransaction().replace(R.id.fragment_container, next).addToBackStack(item.title).commit();
+        } else if ("MOVIE_VIDEO".equals(item.type)) {
+            // A provider's film or single video: its detail page with the Play button.
+            Intent intent = new Intent().setClassName(fragment.requireContext(), "org.quarerix.app.ProgramDetailActivity");
+            intent.putExtra("video_id", item.id);
+            intent.putExtra("program_title", item.title);
+            intent.putExtra("program_description", item.description);
+            intent.putExtra("program_thumbnail", item.imageUrl);
+            intent.putExtra("duration_ms", item.duration);
+            intent.putExtra("group_id", fragment.groupId);
+            fragment.startActivity(intent);
         } else if ("PROGRAM".equals(item.type) && !item.id.startsWith("P:")) {
             Intent intent = new Intent().setClassName(fragment.requireContext(), "org.quarerix.app.ProgramDetailActivity");
             intent.putExtra("program_id", item.detailId != null ? item.detailId : item.id);

@@ -2,22 +2,23 @@ package unnamed
 
 import android.net.Uri
 import android.util.Log
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 object TresCatVodRepository : ProviderApi {
 
     private const val TAG = "TresCatVod"
 
-    private val httpClient = HttpClient(
-        HttpClientBuilder().apply {
-            followRedirects = true
-            connectTimeout(15)
-            readTimeout(20)
-        }
-    )
+    private val httpClient = OkHttpClient.Builder()
+        .followRedirects(true)
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(20, TimeUnit.SECONDS)
+        .build()
 
     // Cache en memòria per evitar fer la petició 2 vegades
     private val sectionCache = mutableMapOf<String, List<Section>>()
@@ -117,12 +118,12 @@ object TresCatVodRepository : ProviderApi {
                     id           = id.toString(),
                     title        = title,
                     imageUrl     = if (isMovie) poster.ifEmpty { thumb } else thumb.ifEmpty { poster },
-                    itemType     = itemType,
+                    type     = itemType,
                     detailId     = id.toString(),
                     description  = desc,
-                    durationMs   = duration,
+                    duration   = duration,
                     // imageBg: landscape, o el poster si no n'hi ha
-                    imageBg      = thumb.ifEmpty { poster }
+                    poster      = thumb.ifEmpty { poster }
                 ))
             }
             android.util.Log.d("TresCatVod", "fetchVideoSections: ${result.size} items url=$url")
@@ -136,7 +137,7 @@ object TresCatVodRepository : ProviderApi {
     }
 
     private fun httpGet(url: String): String? = try {
-        val request = HttpRequest.Builder().url(url).build()
+        val request = Request.Builder().url(url).build()
         val response = httpClient.newCall(request).execute()
         // Non-2xx responses and thrown exceptions both become null, so callers only need to check
         // for null.
@@ -222,7 +223,7 @@ object TresCatVodRepository : ProviderApi {
         return ""
     }
 
-    override fun search(query: String, categoryId: String): Any = emptyList<Any>()
+    fun search(query: String, categoryId: String): Any = emptyList<Any>()
 
     // ─────────────────────────────────────────────────────────────
     // fetchCategories — per a "3cat" retorna les categories fixes de la home;
@@ -310,14 +311,14 @@ object TresCatVodRepository : ProviderApi {
             val firstSection = fetchSections(def.fetchId).firstOrNull()
             // A home category whose first section has no items is left out entirely. Each
             // definition triggers its own fetch, one after another.
-            val firstItem    = firstSection?.items?.firstOrNull() ?: return@mapNotNull null
+            val firstItem    = firstSection?.programs?.firstOrNull() ?: return@mapNotNull null
             // The category poster prefers the landscape background image of the first item.
-            val posterUrl = firstItem.imageBg.ifEmpty { firstItem.imageUrl }
+            val posterUrl = firstItem.poster.ifEmpty { firstItem.imageUrl }
             Category(
                 id                = def.id,
                 title             = def.label,
-                useFirstItemImage = def.useFirstItemImage,
-                posterUrl         = posterUrl,
+                hasCategories     = def.useFirstItemImage,
+                image             = posterUrl,
             )
         }
         android.util.Log.d(TAG, "fetchCategories(3cat): ${result.size} categories")
@@ -396,15 +397,15 @@ object TresCatVodRepository : ProviderApi {
                                     id               = id.toString(),
                                     title            = titol.ifEmpty { "Cap. $capitol" },
                                     description      = desc,
-                                    thumbnailUrl     = thumbUrl,
-                                    durationMs       = durationMs,
-                                    publishDateMs    = publishDateMs,
-                                    contentType = if (temporadaNumber != null)
+                                    imageUrl     = thumbUrl,
+                                    duration       = durationMs,
+                                    dateOfEmission    = publishDateMs,
+                                    type = if (temporadaNumber != null)
                                                     "SERIES"
                                                   else
                                                     "EPISODE",
-                                    temporadaNumber  = temporadaNumber,
-                                    capitolTemporada = capTemporada.takeIf { it > 0 }
+                                    seasonNumber  = temporadaNumber,
+                                    episodeNumber = capTemporada.takeIf { it > 0 }
                                 ))
                             }
                         }
@@ -437,10 +438,10 @@ object TresCatVodRepository : ProviderApi {
                                 id = id.toString(),
                                 title = obj.optString("titol", "").trim().ifEmpty { "Vídeo" },
                                 description = obj.optString("entradeta", "").trim(),
-                                thumbnailUrl = thumb,
-                                durationMs = parseDurationMillis(obj.optString("durada", "")),
-                                publishDateMs = parseDateMillis(obj.optString("data_publicacio", "")),
-                                contentType = "EPISODE"
+                                imageUrl = thumb,
+                                duration = parseDurationMillis(obj.optString("durada", "")),
+                                dateOfEmission = parseDateMillis(obj.optString("data_publicacio", "")),
+                                type = "EPISODE"
                             ))
                         }
                         android.util.Log.d(TAG, "fetchVideos($programatvId): ${result.size} vídeos de ràdio")
@@ -581,11 +582,11 @@ object TresCatVodRepository : ProviderApi {
                             VodItem(
                                 id = itemId.toString(), title = title,
                                 imageUrl    = poster.ifEmpty { linke },
-                                itemType    = "PROGRAM",
+                                type    = "PROGRAM",
                                 detailId    = itemId.toString(), 
                                 description = desc,
                                 isNew       = isNew,
-                                imageBg     = linke
+                                poster     = linke
                             )
                         )
                     }
@@ -645,9 +646,9 @@ object TresCatVodRepository : ProviderApi {
                     // Programs with no usable image are dropped.
                     if (landscape.isEmpty() && poster.isEmpty()) continue
                     items.add(VodItem(
-                        id = id.toString(), title = titol, imageUrl = poster.ifEmpty { landscape }, itemType = "PROGRAM", detailId = id.toString(),
+                        id = id.toString(), title = titol, imageUrl = poster.ifEmpty { landscape }, type = "PROGRAM", detailId = id.toString(),
                         description = obj.optString("entradeta", "").trim(),
-                        imageBg     = landscape.ifEmpty { poster }
+                        poster     = landscape.ifEmpty { poster }
                     ))
                 }
                 page++
@@ -714,7 +715,7 @@ object TresCatVodRepository : ProviderApi {
 
         // Sections are fetched one after another, and categories that come back empty are dropped.
         val sections = homeCats.mapNotNull { cat ->
-            val items = fetchSections(cat.fetchId).firstOrNull()?.items ?: emptyList()
+            val items = fetchSections(cat.fetchId).firstOrNull()?.programs ?: emptyList()
             // Each home row is capped at 12 items.
             if (items.isNotEmpty()) Section(cat.label, items.take(12)) else null
         }
@@ -722,3 +723,9 @@ object TresCatVodRepository : ProviderApi {
         return sections
     }
 }
+
+/** A category of 3Cat's home: its id, label, the catalogue it is drawn from, and whether it lists subcategories. */
+private data class CategoryDef(val id: String, val label: String, val fetchId: String, val useFirstItemImage: Boolean)
+
+/** A titled row of 3Cat's home and the catalogue it is drawn from. */
+private data class HomeCategoryDef(val label: String, val fetchId: String)

@@ -135,4 +135,22 @@ public class VodActivityTest {
         assertEquals("la-fiebre-del-oro", page.getStringExtra("program_id"));
         assertEquals("dmax", page.getStringExtra("group_id"));
     }
+
+    @Test
+    public void treCatCategoriesFilmsAndProgrammes() throws Exception {
+        VodActivity a = open(false);
+        tap(a, "3Cat");
+        // the home categories whose catalogue has items (the others' documents fail)
+        assertEquals(java.util.Arrays.asList("Pel·lícules", "EVA Joves"), titles(a));
+        tap(a, "Pel·lícules");
+        assertEquals(java.util.Arrays.asList("Pa negre"), titles(a));
+        tap(a, "Pa negre");
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals("8100001", video.getStringExtra("video_id"));
+        assertEquals(6480000L, video.getLongExtra("duration_ms", 0));
+        a.onSupportNavigateUp();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(a, "EVA Joves");
+        assertEquals(java.util.Arrays.asList("Com si fos ahir", "Joves"), titles(a));
+    }
 }
