@@ -12,6 +12,8 @@ public final class GroupRepository {
                 return RtveVodRepository.INSTANCE;
             case "3cat":
                 return TresCatVodRepository.INSTANCE;
+            case "rtpa":
+                return RtpaVodSource.INSTANCE;
             case "dmax":
                 return DmaxProvider.INSTANCE;
             default:

@@ -227,7 +227,7 @@ public final class ProgramMoviesFragment extends Fragment {
                     title = displayType + "" + title;
 
                 result.add(new VodItem(id, title, Objects.requireNonNull(thumbnail), "MOVIE", null, extras.toString(), "", 0,
-                        duration, "", "", displayType, isNew, null, null, 0, 0));
+                        duration, "", "", displayType, isNew, null, null, 0, 0, 0));
             }
             android.util.Log.d("ProgramMovies", "parsed " + result.size() + " items (skipped Fragmento)");
             return result;

@@ -2,17 +2,20 @@ package unnamed
 
 import android.text.Html
 import android.util.Log
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 object RtpaVodSource : ProviderApi {
 
-    private val client = KtorClient(ClientBuilder().apply {
-        followRedirects = true
-        connectTimeout(15L)
-        readTimeout(20L)
-    })
+    private val client = OkHttpClient.Builder()
+        .followRedirects(true)
+        .connectTimeout(15L, TimeUnit.SECONDS)
+        .readTimeout(20L, TimeUnit.SECONDS)
+        .build()
     /**
      * Filled by fetchVideos as episode id to program id; resolveStreamUrl returns null for any id
      * whose program list was never fetched in this process.
@@ -21,14 +24,12 @@ object RtpaVodSource : ProviderApi {
 
     private fun httpGet(url: String): String? {
         return try {
-            val builder = RequestBuilder()
-            builder.url(url)
-            val request = HttpRequest(builder)
+            val request = Request.Builder().url(url).build()
             val response = client.newCall(request).execute()
             // A non-2xx response yields null just like a network failure, so callers cannot tell
             // the two apart.
-            if (!response.successful) {
-                Log.e("RtpaVod", "HTTP ${response.statusCode} → $url")
+            if (!response.isSuccessful) {
+                Log.e("RtpaVod", "HTTP ${response.code} → $url")
                 return null
             }
             response.body?.string()
@@ -62,9 +63,9 @@ object RtpaVodSource : ProviderApi {
                             title = label,
                             imageUrl = imageUrl,
                             type = "PROGRAM",
-                            programId = programId,
-                            number = programNumber,
-                            thumbnailUrl = imageUrl
+                            detailId = programId,
+                            order = programNumber,
+                            poster = imageUrl
                         )
                     )
                 }
@@ -74,7 +75,7 @@ object RtpaVodSource : ProviderApi {
             // at all.
             if (items.isNotEmpty()) listOf(Section("", items)) else emptyList()
         } catch (e: Exception) {
-            ExceptionLogger.log("fetchSections error: ", e.message, "RtpaVod", e)
+            Log.e("RtpaVod", "fetchSections error: " + e.message, e)
             emptyList()
         }
     }
@@ -157,16 +158,16 @@ object RtpaVodSource : ProviderApi {
                         title = message,
                         description = synopsis,
                         imageUrl = imageUrl,
-                        durationMs = durationMinutes * 60_000L,
-                        airDate = airTime,
+                        duration = durationMinutes * 60_000L,
+                        dateOfEmission = airTime,
                         type = "EPISODE",
-                        season = season.takeIf { it > 0 },
-                        episode = episode.takeIf { it > 0 }
+                        seasonNumber = season.takeIf { it > 0 },
+                        episodeNumber = episode.takeIf { it > 0 }
                     )
                 )
             }
         } catch (e: Exception) {
-            ExceptionLogger.log("fetchVideos error: ", e.message, "RtpaVod", e)
+            Log.e("RtpaVod", "fetchVideos error: " + e.message, e)
             // Any parse failure discards the whole episode list, including episodes already built.
             return emptyList()
         }
@@ -200,19 +201,20 @@ object RtpaVodSource : ProviderApi {
             Log.e("RtpaVod", "resolveStreamUrl($id): episodio no encontrado en respuesta fresca")
             null
         } catch (e: Exception) {
-            ExceptionLogger.log("resolveStreamUrl error: ", e.message, "RtpaVod", e)
+            Log.e("RtpaVod", "resolveStreamUrl error: " + e.message, e)
             null
         }
     }
 
-    override suspend fun fetchCatalog(id: String): List<Section> = emptyList()
-    override fun fetchFilter(str: String, any: String): List<VodItem> = emptyList()
+    suspend fun fetchCatalog(id: String): List<Section> = emptyList()
+    fun fetchFilter(str: String, any: String): List<VodItem> = emptyList()
 
     // ── findEmptyPrograms ─────────────────────────────────────────────────────
 
     // Consulta los programas en bloques de 20 en paralelo y devuelve los IDs de los
     // programas sin episodios.
 
+    /* Programmes without episodes: nothing calls it (only CanalSur's and A Galega's empty categories are checked), and its check, LoadContinuation's case 10, stays out of the build:
     suspend fun findEmptyPrograms(programs: List<VodItem>): Set<String> {
         val emptyProgramIds = LinkedHashSet<String>()
         try {
@@ -232,4 +234,5 @@ object RtpaVodSource : ProviderApi {
         Log.d("RtpaVod", "findEmptyPrograms: ${emptyProgramIds.size} sin episodios de ${programs.size}")
         return emptyProgramIds
     }
+    */
 }

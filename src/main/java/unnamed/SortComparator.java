@@ -117,10 +117,8 @@ public final class SortComparator implements Comparator {
                 View view2 = (View) obj2;
                 // Views with greater Z sort first, so the topmost view comes earliest.
                 return view.getZ() > view2.getZ() ? -1 : view.getZ() < view2.getZ() ? 1 : 0;
-            /* VodItem's order, which no provider sets or sorts by:
             case 10:
                 return ComparisonsKt.compareValues(((VodItem) obj2).order, ((VodItem) obj).order);
-            */
             case 11:
                 return ComparisonsKt.compareValues(((EpisodeItem) obj2).dateOfEmission, ((EpisodeItem) obj).dateOfEmission);
             case 13:

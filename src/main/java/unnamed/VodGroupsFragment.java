@@ -118,7 +118,7 @@ public final class VodGroupsFragment extends Fragment {
                 String name = vodGroup.description;
                 String image = vodGroup.image;
                 // Each group becomes a GROUP item whose id is used twice.
-                arrayList.add(new VodItem(id, title, image == null ? "" : image, "GROUP", id, name, "", 0, 0L, "", "", "", false, null, null, 0, 0));
+                arrayList.add(new VodItem(id, title, image == null ? "" : image, "GROUP", id, name, "", 0, 0L, "", "", "", false, null, null, 0, 0, 0));
             }
             // The click handler gets the original group list, not the converted items.
             recyclerView.setAdapter(new VodSectionAdapter(arrayList, new OnGroupClick(list, 2, this), false, false));

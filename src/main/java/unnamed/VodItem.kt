@@ -18,5 +18,6 @@ data class VodItem(
     @JvmField val url: String? = null,
     @JvmField val tipo: String? = null,
     @JvmField val season: Int = 0,
-    @JvmField val episode: Int = 0
+    @JvmField val episode: Int = 0,
+    @JvmField val order: Int = 0
 )

@@ -54,7 +54,7 @@ public final class VodSectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                         lastSeason = ((VodItem)copy.get(i)).imageUrl;
                     } else if (lastSeason.length() > 0) {
                         VodItem it = (VodItem)copy.get(i);
-                        copy.set(i, it.copy(it.id, it.title, lastSeason, it.type, it.detailId, it.description, it.poster, it.contentCount, it.duration, it.emissionDate, it.expirationDate, it.label, it.isNew, it.url, it.tipo, it.season, it.episode));
+                        copy.set(i, it.copy(it.id, it.title, lastSeason, it.type, it.detailId, it.description, it.poster, it.contentCount, it.duration, it.emissionDate, it.expirationDate, it.label, it.isNew, it.url, it.tipo, it.season, it.episode, it.order));
                     }
                 }
                 i--;

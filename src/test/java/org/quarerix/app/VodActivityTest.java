@@ -153,4 +153,11 @@ public class VodActivityTest {
         tap(a, "EVA Joves");
         assertEquals(java.util.Arrays.asList("Com si fos ahir", "Joves"), titles(a));
     }
+
+    @Test
+    public void rtpaProgrammes() throws Exception {
+        VodActivity a = open(false);
+        tap(a, "RTPA");
+        assertEquals(java.util.Arrays.asList("Camín de Santiago", "Telenoticias"), titles(a));
+    }
 }
