@@ -4,7 +4,8 @@ import android.util.Log
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import unnamed.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.EventListener
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -50,7 +51,7 @@ object CanalSurVodProvider : ProviderApi {
 
     private val httpClient = OkHttpClient.Builder()
         .followRedirects(true)
-        .eventListener(ClientEventListener())
+        .eventListener(EventListener.NONE)
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(20, TimeUnit.SECONDS)
         .build()
@@ -146,7 +147,7 @@ object CanalSurVodProvider : ProviderApi {
     }
 
     // ── prefetch: sin implementación, devuelve lista vacía ───────────────────
-    override fun prefetch(id: String, extra: String): List<Any> = emptyList()
+    fun prefetch(id: String, extra: String): List<Any> = emptyList()
 
     // ── fetchCategories: categorías de platform_categories ──────────────────
     override suspend fun fetchCategories(id: String): List<Category> {
@@ -165,8 +166,8 @@ object CanalSurVodProvider : ProviderApi {
                 if (image.isEmpty()) continue
                 cats.add(Category(
                     id = "canalsur-$catId",
-                    name = name,
-                    cover = image
+                    title = name,
+                    image = image
                 ))
             }
             Log.d("CanalSurVod", "fetchCategories: ${cats.size} categorías")
@@ -207,10 +208,10 @@ object CanalSurVodProvider : ProviderApi {
                     id = epId.toString(),
                     title = title,
                     description = desc,
-                    thumbnailUrl = image,
-                    durationMs = durSec * 1000L,
-                    publishedTime = pubDate,
-                    itemType = "EPISODE"
+                    imageUrl = image,
+                    duration = durSec * 1000L,
+                    dateOfEmission = pubDate,
+                    type = "EPISODE"
                 ))
             }
 
@@ -247,10 +248,10 @@ object CanalSurVodProvider : ProviderApi {
                                 id = epId.toString(),
                                 title = title,
                                 description = desc,
-                                thumbnailUrl = image,
-                                durationMs = durSec * 1000L,
-                                publishedTime = pubDate,
-                                itemType = "EPISODE"
+                                imageUrl = image,
+                                duration = durSec * 1000L,
+                                dateOfEmission = pubDate,
+                                type = "EPISODE"
                             ))
                         }
                         // The loop stops after the first subcategory that adds any episodes, so
@@ -271,7 +272,7 @@ object CanalSurVodProvider : ProviderApi {
     }
 
     // ── getSections: programas dentro de una categoría ────────────────────────
-    override suspend fun getSections(categoryId: String): List<Section> {
+    override suspend fun fetchSections(categoryId: String): List<Section> {
         // Only ids carrying the "canalsur-" prefix are accepted. If the prefix is absent,
         // removePrefix returns the same string and the method returns no sections.
         val raw = categoryId.removePrefix("canalsur-")
@@ -317,12 +318,12 @@ object CanalSurVodProvider : ProviderApi {
                         val desc   = prog.optString("short_description", "").trim()
                         programs.add(VodItem(
                             id = pId.toString(),
-                            name = pName,
+                            title = pName,
                             poster = if (altImg.isNotEmpty()) altImg else pImage,
-                            itemType = "PROGRAM",
-                            detailEndpoint = pId.toString(),
+                            type = "PROGRAM",
+                            detailId = pId.toString(),
                             description = desc,
-                            thumbnail = pImage
+                            imageUrl = pImage
                         ))
                     }
                 }
@@ -344,12 +345,12 @@ object CanalSurVodProvider : ProviderApi {
                     val desc     = item.optString("short_description", "").trim()
                     programs.add(VodItem(
                         id = id.toString(),
-                        name = name,
+                        title = name,
                         poster = if (altImage.isNotEmpty()) altImage else image,
-                        itemType = "PROGRAM",
-                        detailEndpoint = id.toString(),
+                        type = "PROGRAM",
+                        detailId = id.toString(),
                         description = desc,
-                        thumbnail = image
+                        imageUrl = image
                     ))
                 }
             }
@@ -372,12 +373,12 @@ object CanalSurVodProvider : ProviderApi {
                     val desc     = item.optString("short_description", "").trim()
                     programs.add(VodItem(
                         id = id.toString(),
-                        name = name,
+                        title = name,
                         poster = if (altImage.isNotEmpty()) altImage else image,
-                        itemType = "PROGRAM",
-                        detailEndpoint = id.toString(),
+                        type = "PROGRAM",
+                        detailId = id.toString(),
                         description = desc,
-                        thumbnail = image
+                        imageUrl = image
                     ))
                 }
             }
@@ -415,13 +416,13 @@ object CanalSurVodProvider : ProviderApi {
                 // HLS entry met is used. Resources that are not HLS are never returned.
                 if (isInitial && isHls) {
                     Log.d("CanalSurVod", "resolveStreamUrl($contentId): HLS → $mediaUrl")
-                    return StreamSource(source = "hls", file = mediaUrl)
+                    return StreamSource(format = "hls", url = mediaUrl)
                 }
                 if (isHls && hlsFallback == null) hlsFallback = mediaUrl
             }
             if (hlsFallback != null) {
                 Log.d("CanalSurVod", "resolveStreamUrl($contentId): fallback HLS → $hlsFallback")
-                return StreamSource(source = "hls", file = hlsFallback)
+                return StreamSource(format = "hls", url = hlsFallback)
             }
             Log.e("CanalSurVod", "resolveStreamUrl($contentId): no HLS encontrado")
             null

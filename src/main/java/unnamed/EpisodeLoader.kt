@@ -54,8 +54,8 @@ class EpisodeLoader(
                 // Only these two provider types can report empty categories; every other provider
                 // keeps all of them.
                 val empty = when (provider) {
-                    /* CanalSur and A Galega, back in the build with their providers:
                     is CanalSurVodProvider -> provider.findEmptyCategories(group)
+                    /* A Galega, back in the build with its provider:
                     is AgalegaVodSource -> provider.findEmptyCategories(group)
                     */
                     else -> emptySet<String>()

@@ -14,6 +14,8 @@ public final class GroupRepository {
                 return TresCatVodRepository.INSTANCE;
             case "rtpa":
                 return RtpaVodSource.INSTANCE;
+            case "canalsur":
+                return CanalSurVodProvider.INSTANCE;
             case "dmax":
                 return DmaxProvider.INSTANCE;
             default:

@@ -160,4 +160,18 @@ public class VodActivityTest {
         tap(a, "RTPA");
         assertEquals(java.util.Arrays.asList("Camín de Santiago", "Telenoticias"), titles(a));
     }
+
+    @Test
+    public void canalSurCategoriesWithoutEmptyOnesAndProgrammes() throws Exception {
+        VodActivity a = open(false);
+        tap(a, "Canal Sur Mas");
+        // "Vacía" has neither subcategories nor linked ones; "Sin imagen" is not read
+        assertEquals(java.util.Arrays.asList("Noticias", "Programas"), titles(a));
+        tap(a, "Noticias");
+        assertEquals(java.util.Arrays.asList("Noticias Andalucía"), titles(a));
+        a.onSupportNavigateUp();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(a, "Programas");
+        assertEquals(java.util.Arrays.asList("Cómetelo"), titles(a));
+    }
 }
