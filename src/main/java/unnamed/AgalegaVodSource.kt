@@ -1,7 +1,7 @@
 package unnamed
 
 import android.util.Log
-import unnamed.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-object AgalegaVodSource : ProgramSource {
+object AgalegaVodSource : ProviderApi {
 
     private const val TAG = "AgalegaVod"
 
@@ -53,7 +53,7 @@ object AgalegaVodSource : ProgramSource {
     /**
      * Nothing is preloaded, and the keys are not used.
      */
-    override fun preload(appidKey: String, deviceKey: String): Any { return emptyList<Category>() }
+    fun preload(appidKey: String, deviceKey: String): Any { return emptyList<Category>() }
 
     private val categories = listOf(
         Category("agalega-14174", "Programas", ""),
@@ -163,14 +163,14 @@ object AgalegaVodSource : ProgramSource {
                 Category(
                     "agalega-$id",
                     name,
-                    imageUrl = img,
+                    image = img,
                 )
             }.also { Log.d(TAG, "fetchCategories: ${it.size} categorías") }
         } catch (e: Exception) { Log.e(TAG, "fetchCategories error: ${e.message}"); emptyList() }
     }
 
 
-    override suspend fun fetchVideos(categoryId: String): List<MediaItem> {
+    override suspend fun fetchVideos(categoryId: String): List<EpisodeItem> {
         val tok = fetchToken()
         return try {
             // "MOVIE:" ids come only from the flat branch of fetchSections. Any other id is used
@@ -195,7 +195,7 @@ object AgalegaVodSource : ProgramSource {
                 Log.d(TAG, "fetchVideos($categoryId): película única")
                 // The API duration is read as whole seconds and stored as milliseconds: "90"
                 // becomes 90,000. A non-integer such as "90.5" fails toLongOrNull and becomes 0.
-                listOf(MediaItem(id, title.ifEmpty { "Ver" }, desc, img, dur * 1000, date, "MOVIE"))
+                listOf(EpisodeItem(id, title.ifEmpty { "Ver" }, desc, img, dur * 1000, date, "MOVIE"))
             } else {
                 // Serie — obtener subcategorías y sus episodios
                 val json = httpGet(
@@ -204,7 +204,7 @@ object AgalegaVodSource : ProgramSource {
                             "&page_size=200", tok) ?: return emptyList()
                 val subs = JSONObject(json).optJSONArray("results") ?: return emptyList()
 
-                val episodes = mutableListOf<MediaItem>()
+                val episodes = mutableListOf<EpisodeItem>()
                 // This makes one request per subcategory in sequence. A failed or unparsable
                 // subcategory response is skipped, and the other subcategories still contribute
                 // episodes.
@@ -225,7 +225,7 @@ object AgalegaVodSource : ProgramSource {
                         val img   = e.optString("image", "").ifEmpty { e.optString("image_medium", "") }
                         val dur   = e.optString("duration", "0").toLongOrNull() ?: 0L
                         val date  = parseDate(e.optString("emision_date", ""))
-                        episodes += MediaItem(epId.toString(), title.ifEmpty { "Episodio" }, desc,
+                        episodes += EpisodeItem(epId.toString(), title.ifEmpty { "Episodio" }, desc,
                             img, dur * 1000, date, "EPISODE")
                     }
                 }
@@ -237,7 +237,7 @@ object AgalegaVodSource : ProgramSource {
 
     // ── Programas de una categoría ────────────────────────────────────────────
 
-    override suspend fun fetchSections(categoryId: String): List<ProgramGroup> {
+    override suspend fun fetchSections(categoryId: String): List<Section> {
         // removePrefix returns the input unchanged when the prefix is absent. An id of exactly
         // "agalega-" leaves "", which is rejected here.
         val subId = categoryId.removePrefix("agalega-").ifEmpty { return emptyList() }
@@ -258,7 +258,7 @@ object AgalegaVodSource : ProgramSource {
                 // means every subcategory is expanded through linked_categories.
                 val type = subs.optJSONObject(0)?.optString("type", "") ?: ""
 
-                val programs = mutableListOf<Program>()
+                val programs = mutableListOf<VodItem>()
 
                 if (type == "LIN") {
                     // Leer las categorías enlazadas de cada subcategoría
@@ -278,9 +278,9 @@ object AgalegaVodSource : ProgramSource {
                                 .takeIf { it.isNotEmpty() } ?: continue
                             val alt  = o.optString("alternative_image", "").trim()
                             val desc = o.optString("short_description", "").trim()
-                            programs += Program(
+                            programs += VodItem(
                                 "$lkId", name, alt.ifEmpty { img }, "PROGRAM", "$lkId", desc,
-                                backgroundUrl = img,
+                                poster = img,
                             )
                         }
                     }
@@ -294,9 +294,9 @@ object AgalegaVodSource : ProgramSource {
                             .takeIf { it.isNotEmpty() } ?: continue
                         val alt   = o.optString("alternative_image", "").trim()
                         val desc  = o.optString("short_description", "").trim()
-                        programs += Program(
+                        programs += VodItem(
                             "$sId", name, alt.ifEmpty { img }, "PROGRAM", "$sId", desc,
-                            backgroundUrl = img,
+                            poster = img,
                         )
                     }
                 }
@@ -304,7 +304,7 @@ object AgalegaVodSource : ProgramSource {
                 Log.d(TAG, "fetchSections($categoryId): ${programs.size} programas (linked=${type == "LIN"})")
                 // If every entry was skipped, control falls through to the emptyList() at the end
                 // instead of returning an empty group.
-                if (programs.isNotEmpty()) return listOf(ProgramGroup("", programs))
+                if (programs.isNotEmpty()) return listOf(Section("", programs))
             } else {
                 // Sin subcategorías — películas sueltas de la propia categoría
                 val cnJson = httpGet(
@@ -312,7 +312,7 @@ object AgalegaVodSource : ProgramSource {
                             "?optional_fields=image,image_medium,short_description,emision_date,expiration_date,duration,type,friendly_url" +
                             "&page_size=100", tok) ?: return emptyList()
                 val cnArr = JSONObject(cnJson).optJSONArray("results") ?: return emptyList()
-                val programs = mutableListOf<Program>()
+                val programs = mutableListOf<VodItem>()
                 for (j in 0 until cnArr.length()) {
                     val o     = cnArr.optJSONObject(j) ?: continue
                     val cId   = o.optLong("id", 0).takeIf { it != 0L } ?: continue
@@ -323,20 +323,20 @@ object AgalegaVodSource : ProgramSource {
                     val desc  = o.optString("short_description", "").trim()
                     // The "MOVIE:" prefix routes these ids to the single-content branch of
                     // fetchVideos and is stripped again in resolveStreamUrl.
-                    programs += Program(
+                    programs += VodItem(
                         "MOVIE:$cId", name, alt.ifEmpty { img }, "PROGRAM", "MOVIE:$cId", desc,
-                        backgroundUrl = img,
+                        poster = img,
                     )
                 }
                 Log.d(TAG, "fetchSections($categoryId): ${programs.size} películas (flat)")
-                if (programs.isNotEmpty()) return listOf(ProgramGroup("", programs))
+                if (programs.isNotEmpty()) return listOf(Section("", programs))
             }
             emptyList()
 
         } catch (e: Exception) { Log.e(TAG, "fetchSections error: ${e.message}", e); emptyList() }
     }
 
-    override suspend fun resolveStreamUrl(videoId: String): ResolvedStream? {
+    override suspend fun resolveStreamUrl(videoId: String): StreamSource? {
         val tok = fetchToken()
         // removePrefix leaves ids that lack the prefix untouched, so episode ids and movie ids
         // share this path.
@@ -358,7 +358,7 @@ object AgalegaVodSource : ProgramSource {
                 // order is used. Non-HLS URLs are never returned.
                 if (initial && isHls) {
                     Log.d(TAG, "resolveStreamUrl($videoId): HLS → $mediaUrl")
-                    return ResolvedStream("hls", mediaUrl)
+                    return StreamSource("hls", mediaUrl)
                 }
                 // Only the first HLS URL is kept as a fallback, and later ones are ignored.
                 if (isHls && hlsFallback.isEmpty()) hlsFallback = mediaUrl
@@ -366,7 +366,7 @@ object AgalegaVodSource : ProgramSource {
 
             if (hlsFallback.isNotEmpty()) {
                 Log.d(TAG, "resolveStreamUrl($videoId): fallback HLS → $hlsFallback")
-                ResolvedStream("hls", hlsFallback)
+                StreamSource("hls", hlsFallback)
             } else {
                 Log.e(TAG, "resolveStreamUrl($videoId): no HLS encontrado")
                 null

@@ -55,9 +55,7 @@ class EpisodeLoader(
                 // keeps all of them.
                 val empty = when (provider) {
                     is CanalSurVodProvider -> provider.findEmptyCategories(group)
-                    /* A Galega, back in the build with its provider:
                     is AgalegaVodSource -> provider.findEmptyCategories(group)
-                    */
                     else -> emptySet<String>()
                 }
                 // Filtering by id drops every category whose id is in the empty set, even when

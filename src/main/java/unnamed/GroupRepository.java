@@ -16,6 +16,8 @@ public final class GroupRepository {
                 return RtpaVodSource.INSTANCE;
             case "canalsur":
                 return CanalSurVodProvider.INSTANCE;
+            case "agalega":
+                return AgalegaVodSource.INSTANCE;
             case "dmax":
                 return DmaxProvider.INSTANCE;
             default:

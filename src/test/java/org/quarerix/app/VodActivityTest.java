@@ -174,4 +174,17 @@ public class VodActivityTest {
         tap(a, "Programas");
         assertEquals(java.util.Arrays.asList("Cómetelo"), titles(a));
     }
+
+    @Test
+    public void aGalegaCategoriesProgrammesAndFilms() throws Exception {
+        VodActivity a = open(false);
+        tap(a, "A Galega");
+        assertEquals(java.util.Arrays.asList("Programas", "Películas e Documentais"), titles(a));
+        tap(a, "Películas e Documentais");
+        assertEquals(java.util.Arrays.asList("O que arde"), titles(a));
+        tap(a, "O que arde");
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals("MOVIE:700", page.getStringExtra("program_id"));
+        assertEquals("agalega-17062", page.getStringExtra("group_id"));
+    }
 }
