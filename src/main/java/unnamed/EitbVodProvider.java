@@ -11,6 +11,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +31,7 @@ import org.json.JSONObject;
  */
 public final class EitbVodProvider implements ProviderApi {
     public static final EitbVodProvider INSTANCE = new EitbVodProvider();
-    public static final HttpClient httpClient;
+    public static final OkHttpClient httpClient;
     public static final LinkedHashMap streamCache;
     public static ArrayList cachedSeries;
     public static long cacheTimestamp;
@@ -32,19 +42,14 @@ public final class EitbVodProvider implements ProviderApi {
      */
     public static final String httpGet(String str) {
         try {
-            HttpClient httpClient2 = httpClient;
-            RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.url(str);
-            HttpRequest build = new HttpRequest(requestBuilder);
-            Response response = new HttpCall(httpClient2, build).execute();
-            if (response.successful) {
-                ResponseBody responseBody = response.body;
-                if (responseBody != null) {
-                    return responseBody.string();
+            Response response = httpClient.newCall(new Request.Builder().url(str).build()).execute();
+            if (response.isSuccessful()) {
+                if (response.body() != null) {
+                    return response.body().string();
                 }
                 return null;
             }
-            Log.e("EiTBVod", "HTTP " + response.code + " → " + str);
+            Log.e("EiTBVod", "HTTP " + response.code() + " → " + str);
             return null;
         } catch (Exception e) {
             Log.e("EiTBVod", "GET " + str + ": " + e.getMessage());
@@ -55,34 +60,28 @@ public final class EitbVodProvider implements ProviderApi {
     static {
         // One client is shared by every request. It follows redirects and uses connect and read
         // timeouts of 15 and 20 in the builder's unit
-        HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
-        httpClientBuilder.followRedirects = true;
-        httpClientBuilder.setConnectTimeout(15L);
-        httpClientBuilder.setReadTimeout(20L);
-        httpClient = new HttpClient(httpClientBuilder);
+        httpClient = new OkHttpClient.Builder().followRedirects(true).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).build();
         streamCache = new LinkedHashMap();
     }
 
-    @Override
     public final Object fetchEpg(String str, String str2) {
-        return EmptyList.INSTANCE;
+        return java.util.Collections.emptyList();
     }
 
-    @Override
     public final Object fetchFavorites(String str, Continuation continuation) {
-        return EmptyList.INSTANCE;
+        return java.util.Collections.emptyList();
     }
 
     @Override
     public final Object fetchSections(String id, Continuation continuation) {
-        EmptyList emptyList = EmptyList.INSTANCE;
+        List emptyList = java.util.Collections.emptyList();
         long currentTimeMillis = System.currentTimeMillis();
         ArrayList arrayList = cachedSeries;
         // The series catalog is reused for one hour
         if (arrayList != null && currentTimeMillis - cacheTimestamp < 3600000L) {
             // An empty catalog is cached too, so within the hour it comes back as a section with
             // no items rather than as an empty list
-            return PacketUtil.listOf(new Section("", arrayList));
+            return CollectionsKt.listOf(new Section("", arrayList));
         }
         try {
             String catalogBody = httpGet("https://etbon.eus/api/v1/catalog");
@@ -98,22 +97,22 @@ public final class EitbVodProvider implements ProviderApi {
                         JSONObject json = entry.optJSONObject("json");
                         if (json != null) {
                             String slug = json.optString("slug", "");
-                            String title = TextExtensions.trim(json.optString("title", "")).toString();
+                            String title = StringsKt.trim((CharSequence) json.optString("title", "")).toString();
                             // Entries without a slug or a non-blank title are dropped
                             if (slug.length() != 0 && title.length() != 0) {
                                 String lowerCase = title.toLowerCase(Locale.ROOT);
                                 // Duplicates are matched on the trimmed, lower-cased title and the
                                 // first one wins. Locale.ROOT keeps that folding the same on every
                                 // device locale
-                                if (seenTitles.add(TextExtensions.trim(lowerCase).toString())) {
+                                if (seenTitles.add(StringsKt.trim((CharSequence) lowerCase).toString())) {
                                     JSONArray images = json.optJSONArray("images");
                                     // Format 1 is preferred and format 2 is the fallback. A series
                                     // with neither image is left out
                                     String imagePath = EitbVodProvider.pickImageUrl(images, 2);
                                     String imagePath2 = EitbVodProvider.pickImageUrl(images, 1);
                                     if (imagePath2.length() != 0 || imagePath.length() != 0) {
-                                        String description = TextExtensions.trim(json.optString("description", "")).toString();
-                                        seriesList.add(new VodItem(slug, title, imagePath2.length() == 0 ? imagePath : imagePath2, "PROGRAM", slug, description, null, 0, 0L, null, null, null, false, imagePath2.length() == 0 ? imagePath : imagePath2, 0, 0, 57280));
+                                        String description = StringsKt.trim((CharSequence) json.optString("description", "")).toString();
+                                        seriesList.add(new VodItem(slug, title, imagePath2.length() == 0 ? imagePath : imagePath2, "PROGRAM", slug, description, imagePath2.length() == 0 ? imagePath : imagePath2, 0, 0L, "", "", "", false, null, null, 0, 0, 0));
                                     }
                                 }
                             }
@@ -126,19 +125,19 @@ public final class EitbVodProvider implements ProviderApi {
                 cachedSeries = seriesList;
                 cacheTimestamp = currentTimeMillis;
                 if (!seriesList.isEmpty()) {
-                    return PacketUtil.listOf(new Section("", seriesList));
+                    return CollectionsKt.listOf(new Section("", seriesList));
                 }
             }
             return emptyList;
         } catch (Exception e) {
-            ErrorLogWriter.logError("fetchSections error: ", e.getMessage(), "EiTBVod", e);
+            Log.e("EiTBVod", "fetchSections error: " + e.getMessage(), e);
             return emptyList;
         }
     }
 
     @Override
     public final Object fetchVideos(String id, Continuation continuation) {
-        EmptyList emptyList = EmptyList.INSTANCE;
+        List emptyList = java.util.Collections.emptyList();
         try {
             String seriesBody = httpGet(String.format("https://etbon.eus/api/v1/series/%s", Arrays.copyOf(new Object[]{id}, 1)));
             if (seriesBody == null) {
@@ -183,8 +182,8 @@ public final class EitbVodProvider implements ProviderApi {
                     if (slug.length() == 0) {
                         continue;
                     }
-                    String title = TextExtensions.trim(episode.optString("title", "")).toString();
-                    String description = TextExtensions.trim(episode.optString("description", "")).toString();
+                    String title = StringsKt.trim((CharSequence) episode.optString("title", "")).toString();
+                    String description = StringsKt.trim((CharSequence) episode.optString("description", "")).toString();
                     // Duration arrives in seconds and is turned into milliseconds below, e.g. 1500
                     // becomes 1500000
                     long durationSeconds = episode.optLong("duration", 0L);
@@ -201,7 +200,7 @@ public final class EitbVodProvider implements ProviderApi {
                     }
                     String broadcastDate = episode.optString("broadcasted_date", "");
                     long broadcastTime = 0L;
-                    if (!TextExtensions.isBlank(broadcastDate)) {
+                    if (!StringsKt.isBlank(broadcastDate)) {
                         // Dates come with or without a zone offset
                         try {
                             // The first pattern needs an offset such as Z or +02:00. The second
@@ -230,15 +229,15 @@ public final class EitbVodProvider implements ProviderApi {
                     // Zero or negative season and episode numbers are passed on as null
                     Integer seasonValue = seasonNumber > 0 ? Integer.valueOf(seasonNumber) : null;
                     Integer episodeValue = episodeNumber > 0 ? Integer.valueOf(episodeNumber) : null;
-                    episodes.add(new EpisodeItem(slug, displayTitle, description, image, durationMillis, broadcastTime, "EPISODE", seasonValue, episodeValue, 2144));
+                    episodes.add(new EpisodeItem(slug, displayTitle, description, image, durationMillis, broadcastTime, "EPISODE", seasonValue, episodeValue, null));
                 }
             }
             // Episodes are returned in the comparator's order, not in API order
-            List sortedEpisodes = CollectionUtils.sortedWith(episodes, new SortComparator(11));
+            List sortedEpisodes = CollectionsKt.sortedWith(episodes, new SortComparator(11));
             Log.d("EiTBVod", "fetchVideos(" + id + "): " + sortedEpisodes.size() + " episodis");
             return sortedEpisodes;
         } catch (Exception e) {
-            ErrorLogWriter.logError("fetchVideos error: ", e.getMessage(), "EiTBVod", e);
+            Log.e("EiTBVod", "fetchVideos error: " + e.getMessage(), e);
             return emptyList;
         }
     }
@@ -248,13 +247,13 @@ public final class EitbVodProvider implements ProviderApi {
         long currentTimeMillis = System.currentTimeMillis();
         LinkedHashMap linkedHashMap = streamCache;
         // Entries hold the link together with the time it was stored, keyed by media id
-        ValuePair cachedEntry = (ValuePair) linkedHashMap.get(id);
+        Pair cachedEntry = (Pair) linkedHashMap.get(id);
         // Resolved DASH streams are reused for four minutes
         if (cachedEntry != null) {
-            ExtractorLink cachedLink = (ExtractorLink) cachedEntry.first;
+            StreamSource cachedLink = (StreamSource) cachedEntry.getFirst();
             // 240000 ms is four minutes. Only DASH results are ever stored, so an HLS fallback is
             // resolved again on every call
-            if (currentTimeMillis - ((Number) cachedEntry.second).longValue() < 240000L) {
+            if (currentTimeMillis - ((Number) cachedEntry.getSecond()).longValue() < 240000L) {
                 Log.d("EiTBVod", "resolveStreamUrl(" + id + "): cache hit");
                 return cachedLink;
             }
@@ -273,17 +272,17 @@ public final class EitbVodProvider implements ProviderApi {
             // The paths are relative and get prefixed with the host
             for (int i = 0; i < length; i++) {
                 JSONObject manifest = manifests.optJSONObject(i);
-                if (manifest != null && EqualityChecks.areEqual(manifest.optString("type"), "dash")) {
+                if (manifest != null && Intrinsics.areEqual(manifest.optString("type"), "dash")) {
                     JSONObject drmConfig = manifest.optJSONObject("drmConfig");
-                    if (drmConfig != null && EqualityChecks.areEqual(drmConfig.optString("type"), "widevine")) {
+                    if (drmConfig != null && Intrinsics.areEqual(drmConfig.optString("type"), "widevine")) {
                         String manifestPath = manifest.optString("manifestURL", "");
                         String licensePath = drmConfig.optString("licenseAcquisitionURL", "");
                         if (manifestPath.length() != 0 && licensePath.length() != 0) {
                             String str2 = "https://etbon.eus" + manifestPath;
                             String str3 = "https://etbon.eus" + licensePath;
                             Log.d("EiTBVod", "resolveStreamUrl(" + id + "): DASH+Widevine → " + str2);
-                            ExtractorLink extractorLink = new ExtractorLink("dash", str2, 12, str3);
-                            linkedHashMap.put(id, new ValuePair(extractorLink, Long.valueOf(System.currentTimeMillis())));
+                            StreamSource extractorLink = new StreamSource("dash", str2, str3);
+                            linkedHashMap.put(id, new Pair(extractorLink, Long.valueOf(System.currentTimeMillis())));
                             return extractorLink;
                         }
                     }
@@ -294,12 +293,12 @@ public final class EitbVodProvider implements ProviderApi {
             int length2 = manifests.length();
             for (int i3 = 0; i3 < length2; i3++) {
                 JSONObject manifest = manifests.optJSONObject(i3);
-                if (manifest != null && EqualityChecks.areEqual(manifest.optString("type"), "hls")) {
+                if (manifest != null && Intrinsics.areEqual(manifest.optString("type"), "hls")) {
                     String manifestPath = manifest.optString("manifestURL", "");
                     if (manifestPath.length() > 0) {
                         String str = "https://etbon.eus" + manifestPath;
                         Log.d("EiTBVod", "resolveStreamUrl(" + id + "): HLS fallback → " + str);
-                        return new ExtractorLink("hls", str, 28, null);
+                        return new StreamSource("hls", str, null);
                     }
                 }
             }
@@ -307,7 +306,7 @@ public final class EitbVodProvider implements ProviderApi {
             Log.e("EiTBVod", "resolveStreamUrl(" + id + "): no stream trobat");
             return null;
         } catch (Exception e) {
-            ErrorLogWriter.logError("resolveStreamUrl error: ", e.getMessage(), "EiTBVod", e);
+            Log.e("EiTBVod", "resolveStreamUrl error: " + e.getMessage(), e);
             return null;
         }
     }

@@ -18,6 +18,8 @@ public final class GroupRepository {
                 return CanalSurVodProvider.INSTANCE;
             case "agalega":
                 return AgalegaVodSource.INSTANCE;
+            case "eitb":
+                return EitbVodProvider.INSTANCE;
             case "dmax":
                 return DmaxProvider.INSTANCE;
             default:

@@ -187,4 +187,11 @@ public class VodActivityTest {
         assertEquals("MOVIE:700", page.getStringExtra("program_id"));
         assertEquals("agalega-17062", page.getStringExtra("group_id"));
     }
+
+    @Test
+    public void eitbSeriesOnceByTitleWithImage() throws Exception {
+        VodActivity a = open(false);
+        tap(a, "ETB On");
+        assertEquals(java.util.Arrays.asList("Goazen", "Sukalde kontuak"), titles(a));
+    }
 }
