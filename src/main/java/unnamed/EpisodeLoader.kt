@@ -7,43 +7,36 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.quarerix.app.ProgramDetailActivity
 
 class EpisodeLoader(
     private val programId: String,
     private val provider: ProviderApi,
     private val progressBar: ProgressBar?,
-    private val activity: Any?,
+    private val activity: ProgramDetailActivity?,
     private val listView: RecyclerView?,
     private val prog: String?,
     private val chan: TextView?
 ) {
 
-    /* Episodes, back in the build with ProgramDetailActivity:
     suspend fun loadEpisodes() {
         // The spinner is shown on the main thread before the fetch so it stays visible while
         // fetchVideos runs.
         withContext(Dispatchers.Main) {
-            progressBar.visibility = View.VISIBLE
+            progressBar!!.visibility = View.VISIBLE
         }
-        try {
+        val videos = try {
             Log.d("ProgramDetailActivity", "loadEpisodes: fetching videos for $programId")
-            val videos = provider.fetchVideos(programId)
-            Log.d("ProgramDetailActivity", "loadEpisodes: got ${videos.size} episodes")
-            withContext(Dispatchers.Main) {
-                // A new adapter replaces the old list on every call, so loading twice rebuilds it
-                // instead of appending.
-                listView.adapter = EpisodeAdapter(progressBar, videos, activity, listView, provider, prog, programId, chan)
-                progressBar.visibility = View.GONE
-            }
+            provider.fetchVideos(programId).also { Log.d("ProgramDetailActivity", "loadEpisodes: got ${it.size} episodes") }
         } catch (e: Exception) {
             Log.e("ProgramDetailActivity", "loadEpisodes error: " + e.message, e)
-            withContext(Dispatchers.Main) {
-                progressBar.visibility = View.GONE
-                activity.showError(e)
-            }
+            emptyList()
+        }
+        // EpisodeLoaderJob binds them: film, series by season, list, or the empty state.
+        withContext(Dispatchers.Main) {
+            EpisodeLoaderJob(progressBar, videos, activity as ProgramDetailActivity, listView, provider, prog, programId, chan).invokeSuspend(Unit)
         }
     }
-    */
 
     // ProgramDetailActivity — populate the groups from provider categories, leaving out empty ones
 

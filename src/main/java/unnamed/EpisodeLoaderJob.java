@@ -11,10 +11,14 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import org.quarerix.app.ProgramDetailActivity;
 import org.quarerix.app.R;
 
-public final class EpisodeLoaderJob extends SuspendBase implements BiFunction {
+/** The fetched episodes bound to the programme page (on the main thread): a film's detail, a series by season, or a list; none shows the empty state. */
+public final class EpisodeLoaderJob {
     public final TextView emptyView;
     public final List episodes;
     public final String groupId;
@@ -24,8 +28,7 @@ public final class EpisodeLoaderJob extends SuspendBase implements BiFunction {
     public final String programId;
     public final ProviderApi loadParams;
 
-    public EpisodeLoaderJob(ProgressBar progressBar, List list, ProgramDetailActivity programDetailActivity, RecyclerView recyclerView, ProviderApi providerApi, String groupId, String programId, TextView textView, Continuation continuation) {
-        super(2, continuation);
+    public EpisodeLoaderJob(ProgressBar progressBar, List list, ProgramDetailActivity programDetailActivity, RecyclerView recyclerView, ProviderApi providerApi, String groupId, String programId, TextView textView) {
         this.progressBar = progressBar;
         this.episodes = list;
         this.activity = programDetailActivity;
@@ -36,19 +39,7 @@ public final class EpisodeLoaderJob extends SuspendBase implements BiFunction {
         this.emptyView = textView;
     }
 
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((EpisodeLoaderJob) create((Continuation) obj2, (Supplier) obj)).invokeSuspend(Unit.INSTANCE);
-    }
-
-    @Override
-    public final Continuation create(Continuation continuation, Object obj) {
-        return new EpisodeLoaderJob(this.progressBar, this.episodes, this.activity, this.recyclerView, this.loadParams, this.groupId, this.programId, this.emptyView, continuation);
-    }
-
-    @Override
     public final Object invokeSuspend(Object obj) {
-        ResultHelper.throwOnFailure(obj);
         this.progressBar.setVisibility(8);
         List list = this.episodes;
         TextView textView = this.emptyView;
@@ -57,9 +48,9 @@ public final class EpisodeLoaderJob extends SuspendBase implements BiFunction {
         String groupId = this.groupId;
         ProgramDetailActivity programDetailActivity = this.activity;
         if (!list.isEmpty()) {
-            List sorted = CollectionUtils.sortedWith(list, new SortComparator(17));
-            EpisodeItem episodeItem = (EpisodeItem) CollectionUtils.firstOrNull(sorted);
-            String contentType = episodeItem != null ? episodeItem.contentType : null;
+            List sorted = CollectionsKt.sortedWith(list, new SortComparator(17));
+            EpisodeItem episodeItem = (EpisodeItem) CollectionsKt.firstOrNull(sorted);
+            String contentType = episodeItem != null ? episodeItem.type : null;
             if (contentType == null) {
                 contentType = "EPISODE";
             }
@@ -69,7 +60,7 @@ public final class EpisodeLoaderJob extends SuspendBase implements BiFunction {
                 while (true) {
                     if (!it.hasNext()) {
                         break;
-                    } else if (((EpisodeItem) it.next()).season != null) {
+                    } else if (((EpisodeItem) it.next()).seasonNumber != null) {
                         hasSeasons = true;
                         break;
                     }
@@ -80,17 +71,17 @@ public final class EpisodeLoaderJob extends SuspendBase implements BiFunction {
                 ArrayList metaParts = new ArrayList();
                 ArrayList seasons = new ArrayList();
                 for (Object item : list) {
-                    Integer season = ((EpisodeItem) item).season;
+                    Integer season = ((EpisodeItem) item).seasonNumber;
                     if (season != null) {
                         seasons.add(season);
                     }
                 }
-                int seasonCount = CollectionUtils.toList(new LinkedHashSet(seasons)).size();
+                int seasonCount = new LinkedHashSet(seasons).size();
                 if (seasonCount > 1) {
                     metaParts.add(seasonCount == 1 ? "1 temporada" : seasonCount + " temporadas");
                 }
                 metaParts.add(list.size() == 1 ? "1 episodio" : list.size() + " episodios");
-                metaView.setText(CollectionUtils.joinToString(metaParts, "", null, null, null, 62));
+                metaView.setText(String.join("", metaParts));
                 metaView.setVisibility(0);
             }
             Log.d("ProgramDetailActivity", "loadEpisodes: contentType=" + contentType + ", hasSeasons=" + hasSeasons);
@@ -102,7 +93,7 @@ public final class EpisodeLoaderJob extends SuspendBase implements BiFunction {
                         movieMetaView.setVisibility(8);
                     }
                     recyclerView.setVisibility(8);
-                    ProgramDetailActivity.bindProgramView(programDetailActivity, (EpisodeItem) list.get(0), providerApi, groupId);
+                    ProgramDetailActivity.showEpisodeDetail(programDetailActivity, (EpisodeItem) list.get(0), providerApi, groupId);
                 } else if (contentType.equals("SERIES")) {
                     Log.d("ProgramDetailActivity", "loadEpisodes: SERIES mode, groupBySeason=" + hasSeasons);
                     recyclerView.setAdapter(new EpisodeAdapter(programDetailActivity, sorted, hasSeasons, new EpisodeClickHandler(programDetailActivity, providerApi, groupId, 0)));
@@ -110,23 +101,23 @@ public final class EpisodeLoaderJob extends SuspendBase implements BiFunction {
                     Log.d("ProgramDetailActivity", "loadEpisodes: EPISODE/DOCUMENTARY mode");
                     recyclerView.setAdapter(new EpisodeAdapter(programDetailActivity, sorted, false, new EpisodeClickHandler(programDetailActivity, providerApi, groupId, 1)));
                 }
-                return Unit.INSTANCE;
+                return null;
             } catch (Exception e) {
                 return Integer.valueOf(Log.e("ProgramDetailActivity", "loadEpisodes adapter error: " + e.getMessage(), e));
             }
         } else {
             String programId = this.programId;
             Log.d("ProgramDetailActivity", "loadEpisodes: empty episodes for " + programId + " groupId=" + groupId);
-            if (NumberParser.startsWith(groupId, "", false)) {
+            if (StringsKt.startsWith(groupId, "", false)) {
                 String title = programDetailActivity.getIntent().getStringExtra("program_title");
-                EpisodeItem fallbackItem = new EpisodeItem(programId, title == null ? "" : title, "", "", 0L, 0L, "MOVIE", null, null, 3680);
+                EpisodeItem fallbackItem = new EpisodeItem(programId, title == null ? "" : title, "", "", 0L, 0L, "MOVIE", null, null, null);
                 recyclerView.setVisibility(8);
-                ProgramDetailActivity.bindProgramView(programDetailActivity, fallbackItem, providerApi, groupId);
+                ProgramDetailActivity.showEpisodeDetail(programDetailActivity, fallbackItem, providerApi, groupId);
             } else {
                 textView.setVisibility(0);
             }
         }
         this.progressBar.setVisibility(8);
-        return Unit.INSTANCE;
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import org.quarerix.app.ProgramDetailActivity;
 import org.quarerix.app.R;
 import org.quarerix.app.VodActivity;
 
@@ -37,7 +38,7 @@ public final class ItemClickListener implements Function1<VodItem, Unit> {
             fragment.getParentFragmentManager().beginTransaction().replace(R.id.fragment_container, next).addToBackStack(item.title).commit();
         } else if ("MOVIE_VIDEO".equals(item.type)) {
             // A provider's film or single video: its detail page with the Play button.
-            Intent intent = new Intent().setClassName(fragment.requireContext(), "org.quarerix.app.ProgramDetailActivity");
+            Intent intent = new Intent(fragment.requireContext(), ProgramDetailActivity.class);
             intent.putExtra("video_id", item.id);
             intent.putExtra("program_title", item.title);
             intent.putExtra("program_description", item.description);
@@ -46,7 +47,7 @@ public final class ItemClickListener implements Function1<VodItem, Unit> {
             intent.putExtra("group_id", fragment.groupId);
             fragment.startActivity(intent);
         } else if ("PROGRAM".equals(item.type) && !item.id.startsWith("P:")) {
-            Intent intent = new Intent().setClassName(fragment.requireContext(), "org.quarerix.app.ProgramDetailActivity");
+            Intent intent = new Intent(fragment.requireContext(), ProgramDetailActivity.class);
             intent.putExtra("program_id", item.detailId != null ? item.detailId : item.id);
             intent.putExtra("program_title", item.title);
             intent.putExtra("program_description", item.description);

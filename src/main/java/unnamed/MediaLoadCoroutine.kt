@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Request
 import org.json.JSONObject
+import org.quarerix.app.ProgramDetailActivity
 
 class MediaLoadCoroutine(
     private val caseIndex: Int,
@@ -101,7 +102,6 @@ class MediaLoadCoroutine(
                 // The channel page's expiring stream: ChannelStreamViewModel.fetchStream resolves it.
                 (firstArg as ChannelStreamViewModel).fetchStream(secondArg as String, thirdArg as String)
             }
-            /* PROGRAMDETAIL
             2 -> {
                 val api = firstArg as ProviderApi
                 val ep = secondArg as EpisodeItem
@@ -112,7 +112,6 @@ class MediaLoadCoroutine(
                     withContext(Dispatchers.Main) { StreamResolver().launchEpisodeStream(source, activity, contentId, ep.title) }
                 } catch (e: Exception) { Log.e("ProgramDetailActivity", "playEpisode error: ${e.message}") }
             }
-            */
             3 -> {
                 val movies = firstArg as ProgramMoviesFragment
                 val tvSinopsis = secondArg as TextView

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.quarerix.app.CatchupActivity;
-import org.quarerix.app.FavoritesEditActivity;
 import org.quarerix.app.ProgramDetailActivity;
 import org.quarerix.app.R;
 
@@ -34,6 +32,7 @@ public final class NavigationClickListener implements View.OnClickListener {
         int i3 = this.switching;
         Object obj = this.switchingX;
         switch (i3) {
+            /* The catch-up legal dialog, back in the build with CatchupActivity:
             case 0: {
                 final CatchupActivity catchupActivity = (CatchupActivity) obj;
                 String string = catchupActivity.getString(R.string.catchup_disclaimer);
@@ -76,135 +75,12 @@ public final class NavigationClickListener implements View.OnClickListener {
                 dialog.show();
                 return;
             }
-            case 1: {
-                ClearTextAction clearTextAction = (ClearTextAction) obj;
-                EditText editText = clearTextAction.editText;
-                // Does nothing without an edit text. refreshState runs even when the text is null.
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    clearTextAction.refreshState();
-                }
-                return;
-            }
-            case 2:
-                ((ClickHandler) obj).handleClick();
-                return;
+            */
+            /* FavoritesEditActivity's action button, which nothing constructs:
             case 3:
                 ((FavoritesEditActivity) obj).onActionButtonClicked();
                 return;
-            case 4:
-                ((FailingAction) obj).fail();
-                // fail is expected to throw. throw null ensures the click never returns normally.
-                throw null;
-            case 5:
-                ((OptionsDialog) obj).dismiss();
-                return;
-            case 6: {
-                PasswordToggleAction toggleAction = (PasswordToggleAction) obj;
-                EditText passwordInput = toggleAction.editText;
-                if (passwordInput != null) {
-                    // The cursor position is saved because swapping the transformation method
-                    // resets it. It is restored only when non-negative.
-                    int selectionEnd = passwordInput.getSelectionEnd();
-                    EditText passwordInput2 = toggleAction.editText;
-                    boolean isPasswordHidden = passwordInput2 != null && passwordInput2.getTransformationMethod() instanceof PasswordTransformationMethod;
-                    EditText passwordInput3 = toggleAction.editText;
-                    if (isPasswordHidden) {
-                        passwordInput3.setTransformationMethod(null);
-                    } else {
-                        passwordInput3.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0) {
-                        toggleAction.editText.setSelection(selectionEnd);
-                    }
-                    toggleAction.refreshState();
-                }
-                return;
-            }
-            case 7: {
-                PlayerControls controls = (PlayerControls) obj;
-                controls.setExpanded(!controls.expanded);
-                return;
-            }
-            case 8: {
-                PlayerControls controls = ((TrackAdapter) obj).controls;
-                PlayerApi player = controls.player;
-                // The click is ignored and the window stays open unless command 29 is available.
-                if (player != null && ((PlayerImpl) player).isCommandAvailable(29)) {
-                    TrackParams params = ((PlayerImpl) controls.player).getTrackSelectionParameters();
-                    PlayerApi target = controls.player;
-                    DefaultTrackParams defaults = (DefaultTrackParams) params;
-                    defaults.getClass();
-                    TrackParamsBuilder builder = new TrackParamsBuilder(defaults);
-                    // Clearing type 1 overrides and re-enabling the type gives automatic
-                    // selection, which is shown as the auto label in slot 1.
-                    builder.clearOverridesOfType(1);
-                    builder.setTrackTypeDisabled(1, false);
-                    TrackParams updated = builder.build();
-                    ((PlayerImpl) target).setTrackSelectionParameters(updated);
-                    SettingsAdapter settingsAdapter = controls.settingsAdapter;
-                    String label = controls.getResources().getString(R.string.exo_track_selection_auto);
-                    settingsAdapter.subtexts[1] = label;
-                    controls.settingsWindow.dismiss();
-                }
-                return;
-            }
-            case 9: {
-                SettingViewHolder holder = (SettingViewHolder) obj;
-                PlayerControls controls = holder.controls;
-                int position = holder.getItemIndex();
-                View settingsButton = controls.settingsButton;
-                // Position 0 opens the options list and 1 the track list. Any other position
-                // closes the window.
-                if (position == 0) {
-                    OptionsAdapter optionsAdapter = controls.optionsAdapter;
-                    settingsButton.getClass();
-                    controls.showSettingsWindow(optionsAdapter, settingsButton);
-                } else if (position == 1) {
-                    TrackAdapter trackAdapter = controls.trackAdapter;
-                    settingsButton.getClass();
-                    controls.showSettingsWindow(trackAdapter, settingsButton);
-                } else {
-                    controls.settingsWindow.dismiss();
-                }
-                return;
-            }
-            case 10: {
-                PlayerControls controls = ((TrackAdapter) obj).controls;
-                PlayerApi player = controls.player;
-                if (player != null && ((PlayerImpl) player).isCommandAvailable(29)) {
-                    TrackParams params = ((PlayerImpl) controls.player).getTrackSelectionParameters();
-                    PlayerApi target = controls.player;
-                    DefaultTrackParams defaults = (DefaultTrackParams) params;
-                    defaults.getClass();
-                    TrackParamsBuilder builder = new TrackParamsBuilder(defaults);
-                    // Type 3 overrides and the text language, role and selection preferences all
-                    // return to their defaults.
-                    builder.clearOverridesOfType(3);
-                    builder.resetTextLanguage();
-                    builder.resetTextRoleFlags();
-                    builder.resetTextSelectionFlags();
-                    TrackParams updated = builder.build();
-                    ((PlayerImpl) target).setTrackSelectionParameters(updated);
-                    controls.settingsWindow.dismiss();
-                }
-                return;
-            }
-            case 11: {
-                ControlsVisibility controlsVisibility = (ControlsVisibility) obj;
-                // The interaction is recorded first. Ids other than the two overflow buttons only
-                // record it.
-                controlsVisibility.onUserInteraction();
-                if (view.getId() == R.id.exo_overflow_show) {
-                    controlsVisibility.showOverflowAnimator.start();
-                } else if (view.getId() == R.id.exo_overflow_hide) {
-                    controlsVisibility.hideOverflowAnimator.start();
-                }
-                return;
-            }
+            */
             case 12:
                 ((ProgramDetailActivity) obj).finish();
                 return;
@@ -222,7 +98,6 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                ((TapHandler) obj).handleTap();
                 return;
         }
     }

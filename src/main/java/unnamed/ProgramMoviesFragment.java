@@ -274,7 +274,7 @@ public final class ProgramMoviesFragment extends Fragment {
             isLive = new JSONObject(item.description).optBoolean("", false);
         } catch (Exception ignored) {}
 
-        var intent = new Intent().setClassName(requireContext(), "org.quarerix.app.ProgramDetailActivity");
+        var intent = new Intent(requireContext(), org.quarerix.app.ProgramDetailActivity.class);
         intent.putExtra("video_id", item.id);
         intent.putExtra("program_title", item.title);
         intent.putExtra("content_label", item.label);

@@ -6,6 +6,7 @@ import kotlinx.coroutines.withContext
 import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
+import org.quarerix.app.ProgramDetailActivity
 import org.quarerix.app.VodActivity
 import org.quarerix.app.models.ChannelModel
 import org.quarerix.app.models.StreamOption
@@ -38,7 +39,6 @@ class StreamResolver {
 
     // ProgramDetailActivity — resolve and play an episode
 
-    /* PROGRAMDETAIL
     suspend fun playEpisode(provider: ProviderApi, streamUrl: String, activity: ProgramDetailActivity, programTitle: String, episodeTitle: String) {
         try {
             Log.d("PlayVideo", "resolveStreamUrl($streamUrl)...")
@@ -55,7 +55,6 @@ class StreamResolver {
             Log.e("ProgramDetail", "play error: ${e.message}")
         }
     }
-    */
 
     // VodActivity — resolve stream then play it
     suspend fun playVideo(videoId: String, groupId: String, activity: Activity, title: String) {

@@ -14,11 +14,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,31 +28,26 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.GlideImageRequest;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import unnamed.MediaLoadCoroutine;
 import unnamed.StreamResolver;
 import unnamed.EpisodeLoader;
-import unnamed.Coroutines;
-import unnamed.Dispatchers;
 import unnamed.PlayerCoroutine;
 import unnamed.ProgramPlayHandler;
-import unnamed.NumberParser;
-import unnamed.CollectionUtils;
 import unnamed.ProviderApi;
 import unnamed.EpisodeItem;
-import unnamed.CoroutineScope;
 import unnamed.GroupRepository;
 import unnamed.NavigationClickListener;
 import unnamed.ProgramPlayClickListener;
-import unnamed.DefaultDispatcher2;
-import unnamed.CoroutineContext;
 import unnamed.EllipsizeRunnable;
 import unnamed.PlayClickListener;
-import unnamed.PlayerHost;
-import unnamed.CompareUtil;
 
-public final class ProgramDetailActivity extends PlayerHost {
+public final class ProgramDetailActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -58,8 +55,8 @@ public final class ProgramDetailActivity extends PlayerHost {
         setContentView(R.layout.activity_program_detail);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        v(toolbar);
-        if (m() != null) m().G(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new NavigationClickListener(12, this));
 
         // Anuncios solo fuera de Android TV (leanback)
@@ -95,13 +92,13 @@ public final class ProgramDetailActivity extends PlayerHost {
             String videoCasting    = getIntent().getStringExtra("casting");             if (videoCasting    == null) videoCasting    = "";
             String videoEmission   = getIntent().getStringExtra("emission_date");       if (videoEmission   == null) videoEmission   = "";
             String videoExpiration = getIntent().getStringExtra("expiration_date");     if (videoExpiration == null) videoExpiration = "";
-            if (m() != null) m().K(videoTitle);
+            if (getSupportActionBar() != null) getSupportActionBar().setTitle(videoTitle);
             int vLogoRes = getProviderLogo(loadGroupId);
 
             // Imagen hero (la misma miniatura se usa también en el póster)
             ImageView imgHeroV = findViewById(R.id.heroImage);
             if (videoThumb.length() > 0) {
-                ((GlideImageRequest) a.b(this).c(this).q(videoThumb).c()).K(imgHeroV);
+                Glide.with(this).load(videoThumb).centerCrop().into(imgHeroV);
             }
             // Ocultar sección hero-title en flujo video (el título ya está en la toolbar)
             View secHeroTitleV = findViewById(R.id.sectionHeroTitle);
@@ -112,7 +109,7 @@ public final class ProgramDetailActivity extends PlayerHost {
             // Miniatura en el póster
             ImageView imgPosterV = findViewById(R.id.imagePosterSmall);
             if (videoThumb.length() > 0 && imgPosterV != null) {
-                ((GlideImageRequest) a.b(this).c(this).q(videoThumb).c()).K(imgPosterV);
+                Glide.with(this).load(videoThumb).centerCrop().into(imgPosterV);
             }
             // Logo del grupo
             ImageView logoV = findViewById(R.id.groupLogoView);
@@ -159,7 +156,7 @@ public final class ProgramDetailActivity extends PlayerHost {
             if (videoAgeRange.length() > 0) metaParts.add(videoAgeRange);
             TextView metaTvV = findViewById(R.id.programMeta);
             if (metaTvV != null) {
-                metaTvV.setText(CollectionUtils.b0(metaParts, " \u00b7 ", null, null, null, 62));
+                metaTvV.setText(String.join(" \u00b7 ", metaParts));
                 // With no year, duration or age range the joined text is empty, so the row is
                 // hidden instead of leaving a blank line.
                 metaTvV.setVisibility(metaParts.isEmpty() ? View.GONE : View.VISIBLE);
@@ -194,7 +191,7 @@ public final class ProgramDetailActivity extends PlayerHost {
                 String dispLabel = formatDate(videoExpiration);
                 if (emLabel.length() > 0) norm.add("Emitido: " + emLabel);
                 if (dispLabel.length() > 0) norm.add("Disponible hasta: " + dispLabel);
-                datesTv.setText(CollectionUtils.b0(norm, "\n", null, null, null, 62));
+                datesTv.setText(String.join("\n", norm));
                 datesTv.setVisibility(norm.isEmpty() ? View.GONE : View.VISIBLE);
             }
             // Ocultar lista de episodios (no es relevante en video directo)
@@ -229,7 +226,7 @@ public final class ProgramDetailActivity extends PlayerHost {
 
         // The toolbar keeps the raw title while the hero section below prefers the subtitle, so
         // the two can differ.
-        if (m() != null) m().K(title);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(title);
         int logoRes = getProviderLogo(loadGroupId);
 
         // Usar subtitle como título si no está vacío
@@ -239,7 +236,7 @@ public final class ProgramDetailActivity extends PlayerHost {
 
         // Cargar imagen hero
         ImageView heroImg = findViewById(R.id.heroImage);
-        if (heroUrl.length() > 0) ((GlideImageRequest) a.b(this).c(this).q(heroUrl).c()).K(heroImg);
+        if (heroUrl.length() > 0) Glide.with(this).load(heroUrl).centerCrop().into(heroImg);
 
         // Flujo programa: ocultar poster, mostrar sección hero-title
         View heroSection  = findViewById(R.id.sectionPoster);
@@ -248,7 +245,7 @@ public final class ProgramDetailActivity extends PlayerHost {
         if (heroTitle != null) heroTitle.setVisibility(View.VISIBLE);
         // Mini poster en la sección hero-title
         ImageView smallHero = findViewById(R.id.heroImageSection);
-        if (heroUrl.length() > 0 && smallHero != null) ((GlideImageRequest) a.b(this).c(this).q(heroUrl).c()).K(smallHero);
+        if (heroUrl.length() > 0 && smallHero != null) Glide.with(this).load(heroUrl).centerCrop().into(smallHero);
         // Título del programa
         TextView titleHero = findViewById(R.id.programTitleHero);
         if (titleHero != null) titleHero.setText(displayTitle);
@@ -276,9 +273,8 @@ public final class ProgramDetailActivity extends PlayerHost {
         // RTVE: completar la descripción del programa en segundo plano
         if (loadGroupId.equals("rtve")) {
             Log.d("ProgramDetail", "programId=" + programId + " calling fetchProgramDescription");
-            CoroutineScope scope = CompareUtil.k(this);
-            CoroutineContext context = Dispatchers.a;
-            Coroutines.p(scope, DefaultDispatcher2.g, new PlayerCoroutine(programId, tvDesc, synopsisLabel, null, 7), 2);
+            CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new PlayerCoroutine(programId, tvDesc, synopsisLabel, null, 7).run(c));
         }
 
         ProgressBar progressBar = findViewById(R.id.progressBar);
@@ -286,11 +282,11 @@ public final class ProgramDetailActivity extends PlayerHost {
         RecyclerView rv         = findViewById(R.id.rvEpisodes);
         // Nested scrolling is off so the episode list scrolls with the enclosing page instead of
         // on its own.
-        rv.setLayoutManager(new LinearLayoutManager(1));
+        rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setNestedScrollingEnabled(false);
 
         // Cargar episodios del proveedor del grupo
-        ProviderApi provider = GroupRepository.p(loadGroupId);
+        ProviderApi provider = GroupRepository.find(loadGroupId);
         // An unknown group has no provider, so the empty message is shown and no episode load is
         // started.
         if (provider == null) {
@@ -298,9 +294,9 @@ public final class ProgramDetailActivity extends PlayerHost {
             return;
         }
 
-        CoroutineScope scope = CompareUtil.k(this);
-        CoroutineContext context = Dispatchers.a;
-        Coroutines.p(scope, DefaultDispatcher2.g, new EpisodeLoader(programId, provider, progressBar, this, rv, loadGroupId, emptyMsg, null), 2);
+        CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+        String groupId = loadGroupId;
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new EpisodeLoader(programId, provider, progressBar, this, rv, groupId, emptyMsg).loadEpisodes(c));
     }
 
     // ── Botón play ────────────────────────────────────────────────────────────
@@ -316,11 +312,11 @@ public final class ProgramDetailActivity extends PlayerHost {
         View lbl = activity.findViewById(R.id.episodesLabel);
         if (lbl != null) lbl.setVisibility(View.GONE);
         // With an empty episode synopsis the previous description text stays on screen unchanged.
-        if (episodio.c.length() > 0) {
+        if (episodio.description.length() > 0) {
             TextView tvDesc = activity.findViewById(R.id.programDescription);
             TextView synopsisLabel = activity.findViewById(R.id.programSynopsisLabel);
             if (synopsisLabel != null) synopsisLabel.setVisibility(View.GONE);
-            if (tvDesc != null) tvDesc.setText(Html.fromHtml(episodio.c, Html.FROM_HTML_MODE_COMPACT));
+            if (tvDesc != null) tvDesc.setText(Html.fromHtml(episodio.description, Html.FROM_HTML_MODE_COMPACT));
             if (tvDesc != null) tvDesc.setVisibility(View.VISIBLE);
             // These three calls run even when tvDesc is null, unlike the guarded calls above.
             tvDesc.setMaxLines(3);
@@ -340,21 +336,21 @@ public final class ProgramDetailActivity extends PlayerHost {
     }
 
     public final void playEpisode(EpisodeItem episodio, ProviderApi provider, String loadGroupId) {
-        Log.d("ProgramDetailActivity", "playEpisode: " + episodio.a + ", title=" + episodio.b);
+        Log.d("ProgramDetailActivity", "playEpisode: " + episodio.id + ", title=" + episodio.title);
         // Items whose id begins with "P:" are programs, not playable episodes; they open a new
         // detail screen for that program instead of starting playback.
-        if (NumberParser.T(episodio.a, "P:", false)) {
+        if (StringsKt.startsWith(episodio.id, "P:", false)) {
             Log.d("ProgramDetailActivity", "playEpisode: Program (P:) → navegar a ProgramDetailActivity");
             try {
                 Intent intent = new Intent(this, ProgramDetailActivity.class);
-                intent.putExtra("program_id", episodio.a);
-                intent.putExtra("program_title", episodio.b);
+                intent.putExtra("program_id", episodio.id);
+                intent.putExtra("program_title", episodio.title);
                 intent.putExtra("program_subtitle", "");
-                intent.putExtra("program_description", episodio.c);
+                intent.putExtra("program_description", episodio.description);
                 // The item image is used as both background and thumbnail, since the item carries
                 // only one image.
-                intent.putExtra("program_background", episodio.d);
-                intent.putExtra("program_thumbnail", episodio.d);
+                intent.putExtra("program_background", episodio.imageUrl);
+                intent.putExtra("program_thumbnail", episodio.imageUrl);
                 intent.putExtra("group_id", loadGroupId);
                 startActivity(intent);
             } catch (Exception e) {
@@ -362,20 +358,18 @@ public final class ProgramDetailActivity extends PlayerHost {
                 Toast.makeText(this, "Error abriendo programa: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            CoroutineScope scope = CompareUtil.k(this);
-            CoroutineContext context = Dispatchers.a;
-            Coroutines.p(scope, DefaultDispatcher2.g, new MediaLoadCoroutine(provider, episodio, this, loadGroupId, null, 2), 2);
+            CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new MediaLoadCoroutine(2, provider, episodio, this, loadGroupId).run(c));
         }
     }
 
     public final void playVideo(String id, String title, String loadGroupId) {
         Log.d("PlayVideo", "playVideo: id=" + id + " groupId=" + loadGroupId);
-        ProviderApi provider = GroupRepository.p(loadGroupId);
+        ProviderApi provider = GroupRepository.find(loadGroupId);
         // An unknown group only logs an error; the user gets no on-screen feedback.
         if (provider == null) { Log.e("PlayVideo", "provider null for groupId=" + loadGroupId); return; }
-        CoroutineScope scope = CompareUtil.k(this);
-        CoroutineContext context = Dispatchers.a;
-        Coroutines.p(scope, DefaultDispatcher2.g, new StreamResolver(id, provider, this, title, loadGroupId, null, 1), 2);
+        CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new StreamResolver().playEpisode(provider, id, this, title, title, c));
     }
     /**
      * Exact ids are matched first; prefixed ids such as "3cat-x" fall back to the parent brand
@@ -390,9 +384,9 @@ public final class ProgramDetailActivity extends PlayerHost {
             case "rtpa":    return R.drawable.ic_rtpa;
             case "agalega": return R.drawable.ic_agalega;
             case "canalsur": return R.drawable.ic_canalsur;
-            default: return NumberParser.T(providerId, "3cat-", false)     ? R.drawable.ic_3cat
-                          : NumberParser.T(providerId, "canalsur-", false) ? R.drawable.ic_canalsur
-                          : NumberParser.T(providerId, "agalega-", false)  ? R.drawable.ic_agalega
+            default: return StringsKt.startsWith(providerId, "3cat-", false)     ? R.drawable.ic_3cat
+                          : StringsKt.startsWith(providerId, "canalsur-", false) ? R.drawable.ic_canalsur
+                          : StringsKt.startsWith(providerId, "agalega-", false)  ? R.drawable.ic_agalega
                           : 0;
         }
     }
@@ -402,7 +396,7 @@ public final class ProgramDetailActivity extends PlayerHost {
      * callers can test length alone.
      */
     public static String formatDate(String raw) {
-        if(StringUtils.c0(raw)){ return "";
+        if(StringsKt.isBlank(raw)){ return "";
         }
 
         try {

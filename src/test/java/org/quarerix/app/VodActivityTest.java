@@ -32,12 +32,12 @@ public class VodActivityTest {
     }
 
     /** The VOD screen as MainActivity's VOD menu item (phone) or VOD button (TV) opens it. */
-    static VodActivity open(boolean tv) {
+    static VodActivity open(boolean tv) throws InterruptedException {
         shadowOf(app().getPackageManager()).setSystemFeature("android.software.leanback", tv);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (tv) main.findViewById(R.id.btn_tv_vod).performClick();
         else shadowOf(main).clickMenuItem(R.id.action_vod);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = started(main);
         VodActivity vod = Robolectric.buildActivity(VodActivity.class, next).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return vod;
@@ -71,12 +71,23 @@ public class VodActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The activity the screen started (MainActivity's update prompt passed over). */
+    static Intent started(android.app.Activity a) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) next[0] = i;
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void groupsWithTitleInfoDialogAndAd() {
+    public void groupsWithTitleInfoDialogAndAd() throws Exception {
         VodActivity a = open(false);
         RecyclerView rv = list(a);
         rv.measure(0, 0);
@@ -94,7 +105,7 @@ public class VodActivityTest {
     }
 
     @Test
-    public void tvKeysAndNoAd() {
+    public void tvKeysAndNoAd() throws Exception {
         VodActivity a = open(true);
         assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
         View info = a.findViewById(R.id.toolbar_info);
@@ -130,7 +141,7 @@ public class VodActivityTest {
         tap(a, "DMAX");
         assertEquals(java.util.Arrays.asList("La fiebre del oro", "Policías de Alaska"), titles(a));
         tap(a, "La fiebre del oro");
-        Intent page = shadowOf(a).getNextStartedActivity();
+        Intent page = started(a);
         assertEquals("org.quarerix.app.ProgramDetailActivity", page.getComponent().getClassName());
         assertEquals("la-fiebre-del-oro", page.getStringExtra("program_id"));
         assertEquals("dmax", page.getStringExtra("group_id"));
@@ -145,7 +156,7 @@ public class VodActivityTest {
         tap(a, "Pel·lícules");
         assertEquals(java.util.Arrays.asList("Pa negre"), titles(a));
         tap(a, "Pa negre");
-        Intent video = shadowOf(a).getNextStartedActivity();
+        Intent video = started(a);
         assertEquals("8100001", video.getStringExtra("video_id"));
         assertEquals(6480000L, video.getLongExtra("duration_ms", 0));
         a.onSupportNavigateUp();
@@ -183,7 +194,7 @@ public class VodActivityTest {
         tap(a, "Películas e Documentais");
         assertEquals(java.util.Arrays.asList("O que arde"), titles(a));
         tap(a, "O que arde");
-        Intent page = shadowOf(a).getNextStartedActivity();
+        Intent page = started(a);
         assertEquals("MOVIE:700", page.getStringExtra("program_id"));
         assertEquals("agalega-17062", page.getStringExtra("group_id"));
     }
