@@ -132,6 +132,29 @@ public class ProgramDetailActivityTest {
         return (StreamSource) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> provider.resolveStreamUrl(id, c));
     }
 
+    @SuppressWarnings("unchecked")
+    static <T> List<T> list(kotlin.jvm.functions.Function1<kotlin.coroutines.Continuation<? super Object>, Object> call) throws InterruptedException {
+        return (List<T>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.invoke(c));
+    }
+
+    @Test
+    public void parsingBranchesAndCatalogueCache() throws Exception {
+        // 3Cat: episodes with a main season are a series' episodes
+        List<EpisodeItem> cat = list(c -> TresCatVodRepository.INSTANCE.fetchVideos("7200001", c));
+        assertEquals("SERIES", cat.get(0).type);
+        assertEquals(Integer.valueOf(2), cat.get(1).seasonNumber);
+        // A Galega: a film's id gives the film itself
+        List<EpisodeItem> film = list(c -> AgalegaVodSource.INSTANCE.fetchVideos("MOVIE:700", c));
+        assertEquals("MOVIE", film.get(0).type);
+        assertEquals(5100000L, film.get(0).duration);
+        // EITB: the catalogue is kept an hour, an empty one too
+        assertEquals(2, ((unnamed.Section) list(c -> EitbVodProvider.INSTANCE.fetchSections("eitb", c)).get(0)).programs.size());
+        EitbVodProvider.cachedSeries = new ArrayList();
+        assertEquals(0, ((unnamed.Section) list(c -> EitbVodProvider.INSTANCE.fetchSections("eitb", c)).get(0)).programs.size());
+        EitbVodProvider.cacheTimestamp -= 3_600_000L;
+        assertEquals(2, ((unnamed.Section) list(c -> EitbVodProvider.INSTANCE.fetchSections("eitb", c)).get(0)).programs.size());
+    }
+
     @Test
     public void providersResolveStreams() throws Exception {
         assertEquals(new StreamSource("hls", "http://127.0.0.1:8765/media/canal-uno/live.m3u8", null), resolve(DmaxProvider.INSTANCE, "9002"));
