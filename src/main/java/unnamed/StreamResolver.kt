@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.Toast
 import org.quarerix.app.ProgramDetailActivity
+import org.quarerix.app.R
 import org.quarerix.app.VodActivity
 import org.quarerix.app.models.ChannelModel
 import org.quarerix.app.models.StreamOption
@@ -86,7 +87,7 @@ class StreamResolver {
     /** A resolved stream plays in TVPlayerActivity's VOD mode (one option of the stream's format, its licence); none shows an error. */
     private fun playResolvedStream(stream: StreamSource?, activity: Activity, title: String, videoId: String, groupId: String) {
         if (stream == null) {
-            Toast.makeText(activity, "No se pudo obtener el vídeo", Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.vod_stream_error, Toast.LENGTH_SHORT).show()
             return
         }
         val option = StreamOption(stream.format, stream.url, null, null, null, null)

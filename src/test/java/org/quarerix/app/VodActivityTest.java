@@ -130,6 +130,11 @@ public class VodActivityTest {
         tap(a, "Lo último de la tele");
         // its video and programme; the DRM video is dropped
         assertEquals(java.util.Arrays.asList("Telediario 21 horas", "Cuéntame cómo pasó"), titles(a));
+        // an RTVE programme: its grid page with the synopsis (the grid stays empty)
+        tap(a, "Cuéntame cómo pasó");
+        await(() -> text(a.findViewById(R.id.fragment_container), R.id.programSummary).startsWith("La vida de los Alcántara"));
+        assertEquals("Cuéntame cómo pasó", text(a.findViewById(R.id.fragment_container), R.id.programHeroTitle));
+        a.onSupportNavigateUp();
         a.onSupportNavigateUp();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("RTVE Play", text(a.findViewById(R.id.toolbar), R.id.toolbar_title));
