@@ -29,7 +29,7 @@ import org.quarerix.app.models.ChannelModel;
  * 1: channel row tap (adapter, channel); 2: "continue watching" banner (MainActivity, channel
  * name); 4: manage EPG reminders, then refresh the count (SettingsActivity, count view);
  * 5: clear favorites (SettingsActivity, favorites preferences); 8: catch-up programme tap (ContentAdapter,
- * CatchupVideo).
+ * CatchupVideo); 9: VOD category row tap (ContentAdapter, category).
  */
 public final class ChannelClickAction implements View.OnClickListener {
     public final Object owner;
@@ -62,7 +62,10 @@ public final class ChannelClickAction implements View.OnClickListener {
                 manageReminders((SettingsActivity) owner, (TextView) arg);
                 return;
             case 8:
-                ((ContentAdapter) owner).clickListener.invoke(arg);
+                ((kotlin.jvm.functions.Function1) ((ContentAdapter) owner).clickListener).invoke(arg);
+                return;
+            case 9:
+                ((FocusedHolder) ((ContentAdapter) owner).clickListener).openCategory((Category) arg);
                 return;
             default: {
                 SettingsActivity activity = (SettingsActivity) owner;

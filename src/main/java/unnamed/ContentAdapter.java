@@ -16,13 +16,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.quarerix.app.R;
 
 public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    public final List items;
-   public final Function1 clickListener;
+   public final Object clickListener;
    public final int kind;
 
    @Override
@@ -132,12 +133,11 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                itemView.setOnClickListener(new ChannelClickAction(this, 8, video));
             }
             break;
-         /* VOD groups, back in the build with VodActivity:
          default:
             VodViewHolder vodHolder = (VodViewHolder)holder;
-            VodVideo vodItem = (VodVideo)items.get(position);
+            Category vodItem = (Category)items.get(position);
             vodHolder.titleView.setText(vodItem.title);
-            String subtitle = vodItem.subtitle;
+            String subtitle = vodItem.description;
             int length = subtitle.length();
             TextView chipView = vodHolder.chipView;
             if (length > 0) {
@@ -148,17 +148,17 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // Pick the channel logo from the provider key; keys with a suffix share the base logo.
-            String provider = vodItem.provider;
+            String provider = vodItem.id;
             int iconRes = 0;
-            if (EqualityUtils.areEqual(provider, "rtve")) {
+            if (Intrinsics.areEqual(provider, "rtve")) {
                iconRes = R.drawable.ic_rtve;
-            } else if (EqualityUtils.areEqual(provider, "dmax")) {
+            } else if (Intrinsics.areEqual(provider, "dmax")) {
                iconRes = R.drawable.ic_dmax;
-            } else if (EqualityUtils.areEqual(provider, "rtpa")) {
+            } else if (Intrinsics.areEqual(provider, "rtpa")) {
                iconRes = R.drawable.ic_rtpa;
-            } else if (!EqualityUtils.areEqual(provider, "") && !PrefixUtils.startsWith(provider, "", false)) {
-               if (!provider.equals("canalsur") && !PrefixUtils.startsWith(provider, "canalsur-", false)) {
-                  if (!provider.equals("agalega") && !PrefixUtils.startsWith(provider, "agalega-", false)) {
+            } else if (!Intrinsics.areEqual(provider, "") && !StringsKt.startsWith(provider, "", false)) {
+               if (!provider.equals("canalsur") && !StringsKt.startsWith(provider, "canalsur-", false)) {
+                  if (!provider.equals("agalega") && !StringsKt.startsWith(provider, "agalega-", false)) {
                      if (provider.equals("")) {
                         iconRes = R.drawable.ic_eitb;
                      }
@@ -177,7 +177,6 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             vodHolder.itemView.setOnClickListener(new ChannelClickAction(this, 9, vodItem));
-         */
       }
    }
 
@@ -190,13 +189,9 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             return viewType == 0
                ? new HeaderViewHolder(Objects.requireNonNull(inflater.inflate(R.layout.item_tv_catchup_header, parent, false)))
                : new ProgramViewHolder(Objects.requireNonNull(inflater.inflate(R.layout.item_tv_catchup_program, parent, false)));
-         /* VOD groups, back in the build with VodActivity:
          default:
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_group, parent, false);
             return new VodViewHolder(Objects.requireNonNull(view));
-         */
-         default:
-            throw new IllegalStateException();
       }
    }
 
@@ -210,14 +205,12 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
       }
    }
 
-   /* VOD groups, back in the build with VodActivity:
-   public ContentAdapter(List<VodVideo> items, FocusedHolder clickListener) {
-      this.kind = 1;
+   public ContentAdapter(List<Category> items, FocusedHolder clickListener) {
       super();
+      this.kind = 1;
       this.items = items;
       this.clickListener = clickListener;
    }
-   */
 
    public ContentAdapter(ArrayList items, CatchupLauncher clickListener) {
       super();

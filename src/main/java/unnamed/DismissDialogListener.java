@@ -3,8 +3,11 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
+import java.util.List;
+
 import org.quarerix.app.CatchupActivity;
 import org.quarerix.app.SettingsActivity;
+import org.quarerix.app.VodActivity;
 
 public final class DismissDialogListener implements View.OnClickListener {
     public final int type;
@@ -32,6 +35,7 @@ public final class DismissDialogListener implements View.OnClickListener {
                 dialog.dismiss();
                 return;
             default:
+                List list = VodActivity.CHANNELS;
                 dialog.dismiss();
                 return;
         }

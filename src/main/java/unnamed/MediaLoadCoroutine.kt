@@ -1,6 +1,8 @@
 package unnamed
 
 import android.util.Log
+import android.text.Html
+import com.bumptech.glide.Glide
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,8 +16,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.quarerix.app.CatchupActivity
 import kotlin.jvm.internal.Ref
-/* Screens out of the build, back with them:
 import org.quarerix.app.ProgramDetailActivity
+/* Screens out of the build, back with them:
 import org.quarerix.app.TVPlayerActivity
 */
 import org.quarerix.app.models.CatchupConfig
@@ -108,19 +110,18 @@ class MediaLoadCoroutine(
                 val stream = firstArg as ChannelStreamViewModel
                 stream.fetchStream(secondArg as String, thirdArg as String)
             }
-            /* VOD (2, 3), back in the build with ProgramDetailActivity; else: TVPlayerActivity's catch-up days, back with TVPlayerActivity:
             2 -> {
                 val api = firstArg as ProviderApi
                 val ep = secondArg as EpisodeItem
                 val activity = thirdArg as ProgramDetailActivity
                 val contentId = fourthArg as String
                 try {
-                    val source = api.fetchSmil(ep.url)
-                    withContext(Dispatchers.Main) { EpisodeCoroutine(source, activity, ep, contentId).run() }
+                    val source = api.resolveStreamUrl(ep.id)
+                    withContext(Dispatchers.Main) { StreamResolver().launchEpisodeStream(source, activity, contentId, ep.title) }
                 } catch (e: Exception) { Log.e("ProgramDetailActivity", "playEpisode error: ${e.message}") }
             }
             3 -> {
-                val movies = firstArg as ProgramMovies
+                val movies = firstArg as ProgramMoviesFragment
                 val tvSinopsis = secondArg as TextView
                 val container = thirdArg as View
                 val imgSinopsis = fourthArg as ImageView
@@ -140,18 +141,26 @@ class MediaLoadCoroutine(
                         if (item != null) {
                             val description = item.optString("longDescription", "").takeIf { it.isNotBlank() }
                                 ?: item.optString("description", "").takeIf { it.isNotBlank() }
-                            val imagenSinopsis = ProgramMovies.findImage("imgBackground2", item)
-                                ?: ProgramMovies.findImage("imgBackground", item)
-                                ?: ProgramMovies.findImage("imgPortada", item)
-                                ?: ProgramMovies.findImage("imgCol", item)
+                            val imagenSinopsis = ProgramMoviesFragment.optNonEmptyString("imgBackground2", item)
+                                ?: ProgramMoviesFragment.optNonEmptyString("imgBackground", item)
+                                ?: ProgramMoviesFragment.optNonEmptyString("imgPortada", item)
+                                ?: ProgramMoviesFragment.optNonEmptyString("imgCol", item)
                                 ?: ""
-                            withContext(Dispatchers.Main) { DescriptionCoroutine(description, tvSinopsis, container, imagenSinopsis, imgSinopsis, movies).run() }
+                            withContext(Dispatchers.Main) {
+                                // The synopsis and its image show once they arrive.
+                                if (description != null) {
+                                    tvSinopsis.text = Html.fromHtml(description, Html.FROM_HTML_MODE_COMPACT)
+                                    container.visibility = View.VISIBLE
+                                }
+                                if (imagenSinopsis.isNotEmpty()) Glide.with(movies).load(imagenSinopsis).into(imgSinopsis)
+                            }
                         }
                     }
                 } catch (e: Exception) {
                     Log.w("ProgramMovies", "loadProgramDescription failed: ${e.message}")
                 }
             }
+            /* TVPlayerActivity's catch-up days, back with its catch-up dialog:
             else -> {
                 val config = firstArg as CatchupConfig
                 val activity = secondArg as DismissableDialog

@@ -3,14 +3,17 @@ package unnamed
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import android.app.Activity
+import android.content.Intent
+import android.widget.Toast
 import org.quarerix.app.CatchupActivity
-import kotlin.jvm.internal.Ref
-/* VOD screens, back in the build with them:
 import org.quarerix.app.ProgramDetailActivity
+import org.quarerix.app.R
 import org.quarerix.app.VodActivity
-*/
+import kotlin.jvm.internal.Ref
 import org.quarerix.app.models.CatchupConfig
 import org.quarerix.app.models.ChannelModel
+import org.quarerix.app.models.StreamOption
 
 class StreamResolver {
 
@@ -40,7 +43,7 @@ class StreamResolver {
     private fun saveCatchupStream(url: String?, repository: Ref.ObjectRef<*>, video: CatchupVideo, activity: CatchupActivity, channel: ChannelModel) =
         ResolveCoroutine(0, url, activity, repository, video, channel).run()
 
-    /* VOD screens, back in the build with ProgramDetailActivity and VodActivity:
+
     // ProgramDetailActivity — resolve and play an episode
 
     suspend fun playEpisode(provider: ProviderApi, streamUrl: String, activity: ProgramDetailActivity, programTitle: String, episodeTitle: String) {
@@ -61,10 +64,10 @@ class StreamResolver {
     }
 
     // VodActivity — resolve stream then play it
-    suspend fun playVideo(videoId: String, groupId: String, activity: VodActivity, title: String) {
+    suspend fun playVideo(videoId: String, groupId: String, activity: Activity, title: String) {
         try {
             val channels = VodActivity.CHANNELS
-            val pr = TvGroupRepository.findProvider(groupId)
+            val pr = GroupRepository.find(groupId)
             // An unknown groupId ends the call with a log entry and no playback.
             if (pr == null) {
                 Log.e("VodActivity", "No provider found for groupId=$groupId")
@@ -79,8 +82,26 @@ class StreamResolver {
                 playResolvedStream(sURL, activity, title, videoId, groupId)
             }
         } catch (e: Exception) {
-            ErrorLogger.log("playVideo error: ", e.message, "VodActivity", e)
+            Log.e("VodActivity", "playVideo error: " + e.message, e)
         }
     }
-    */
+
+    /** An episode's stream plays like a single video's, titled with the episode. */
+    fun launchEpisodeStream(stream: StreamSource?, activity: Activity, programTitle: String, episodeTitle: String) =
+        playResolvedStream(stream, activity, episodeTitle.ifEmpty { programTitle }, "", "")
+
+    /** A resolved stream plays in TVPlayerActivity's VOD mode (one option of the stream's format, its licence); none shows an error. */
+    private fun playResolvedStream(stream: StreamSource?, activity: Activity, title: String, videoId: String, groupId: String) {
+        if (stream == null) {
+            Toast.makeText(activity, R.string.vod_stream_error, Toast.LENGTH_SHORT).show()
+            return
+        }
+        val option = StreamOption(stream.format, stream.url, null, null, null, null)
+        activity.startActivity(Intent(activity, org.quarerix.app.TVPlayerActivity::class.java)
+            .putExtra("CHANNEL_DATA", ChannelModel(title, null, null, null, listOf(option), null))
+            .putExtra("STREAM_URL", stream.url)
+            .putExtra("STREAM_FORMAT", stream.format)
+            .putExtra("IS_VOD_MODE", true)
+            .putExtra("DRM_LICENSE_URL", stream.licenseUrl))
+    }
 }

@@ -130,7 +130,7 @@ public class CatchupActivityTest {
         // no list for Mediaset here: the no-data text
         assertEquals(View.VISIBLE, a.emptyView.getVisibility());
         assertEquals(a.getString(R.string.catchup_no_data), a.emptyView.getText().toString());
-        a.adapter.clickListener.invoke(new CatchupVideo(7, "Programa", 0, 0, "", "", "vod1"));
+        ((kotlin.jvm.functions.Function1) a.adapter.clickListener).invoke(new CatchupVideo(7, "Programa", 0, 0, "", "", "vod1"));
         ChannelDetailActivityTest.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("http://127.0.0.1:8765/media/canal-uno/live.mpd", shadowOf(a).getNextStartedActivity().getStringExtra("STREAM_URL"));
     }
