@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -9,11 +12,30 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Atresmedia's catch-up: an episode's stream from atresplayer's player document. */
+/** Atresmedia's catch-up: the channel's latest episodes, and an episode's stream from atresplayer's player document. */
 public final class AtresmediaProvider {
     static final OkHttpClient client = new OkHttpClient();
 
     private AtresmediaProvider() {
+    }
+
+    /** The channel's latest episodes (the search row, newest first), keyed by contentId; empty when it fails. */
+    public static List<CatchupVideo> getDaySlots(String channelId) {
+        List<CatchupVideo> videos = new ArrayList<>();
+        Request request = new Request.Builder().url("https://api.atresplayer.com/client/v1/row/search?entityType=ATPEpisode&mainChannelId=" + channelId + "&sortType=LAST_PUBLISHED&size=100").build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) return videos;
+            JSONArray rows = new JSONObject(response.body().string()).optJSONArray("itemRows");
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                JSONObject image = row.optJSONObject("image");
+                videos.add(new CatchupVideo(i, row.optString("title"), row.optLong("publicationDate"), row.optLong("duration") * 1000L,
+                        row.optString("description"), image == null ? "" : image.optString("pathHorizontal"), row.optString("contentId")));
+            }
+        } catch (Exception e) {
+            Log.e("AtresCatchup", "getDaySlots: " + e.getMessage());
+        }
+        return videos;
     }
 
     /** The first source of the episode's player document, or null. */

@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import org.quarerix.app.CatchupActivity;
+import org.quarerix.app.TVPlayerActivity;
 import org.quarerix.app.models.CatchupConfig;
 import org.quarerix.app.models.ChannelModel;
 
@@ -65,8 +66,7 @@ public final class CatchupLauncher implements Function1 {
                     }
                 }
                 break;
-            /* Case 1 stands in ChannelTitleCallback now; the default case, TVPlayerActivity's catch-up
-               dialog, back in the build with TVPlayerActivity:
+            /* Case 1 stands in ChannelTitleCallback now:
             case 1:
                 ChannelAdapter channelAdapter = (ChannelAdapter) obj3;
                 String str = (String) serializable;
@@ -81,19 +81,19 @@ public final class CatchupLauncher implements Function1 {
                     break;
                 }
                 break;
+            */
             default:
                 TVPlayerActivity tVPlayerActivity = (TVPlayerActivity) obj3;
                 CatchupConfig catchupConfig = (CatchupConfig) serializable;
                 Dialog dialog = (Dialog) obj2;
                 CatchupVideo catchupVideo2 = (CatchupVideo) obj;
                 String provider = catchupConfig.getProvider();
-                u70 coroutineContext3 = db0.a;
-                cw0.p(ls0.a(u60.g), null, new PlayerCoroutine(provider, catchupVideo2, tVPlayerActivity, null, 8), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> new PlayerCoroutine(provider, catchupVideo2, tVPlayerActivity, null, 8).run(continuation));
                 // The dialog is dismissed right after the coroutine is launched, not after it
                 // finishes.
                 dialog.dismiss();
                 break;
-            */
         }
         return unit;
     }

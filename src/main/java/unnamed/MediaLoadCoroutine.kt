@@ -16,10 +16,11 @@ import org.quarerix.app.CatchupActivity
 import kotlin.jvm.internal.Ref
 /* Screens out of the build, back with them:
 import org.quarerix.app.ProgramDetailActivity
-import org.quarerix.app.TVPlayerActivity
 */
 import org.quarerix.app.models.CatchupConfig
 import org.quarerix.app.models.ChannelModel
+import androidx.appcompat.app.AlertDialog
+import org.quarerix.app.TVPlayerActivity
 
 class MediaLoadCoroutine(
     private val caseIndex: Int,
@@ -108,7 +109,7 @@ class MediaLoadCoroutine(
                 val stream = firstArg as ChannelStreamViewModel
                 stream.fetchStream(secondArg as String, thirdArg as String)
             }
-            /* VOD (2, 3), back in the build with ProgramDetailActivity; else: TVPlayerActivity's catch-up days, back with TVPlayerActivity:
+            /* VOD (2, 3), back in the build with ProgramDetailActivity:
             2 -> {
                 val api = firstArg as ProviderApi
                 val ep = secondArg as EpisodeItem
@@ -152,21 +153,20 @@ class MediaLoadCoroutine(
                     Log.w("ProgramMovies", "loadProgramDescription failed: ${e.message}")
                 }
             }
+            */
             else -> {
                 val config = firstArg as CatchupConfig
-                val activity = secondArg as DismissableDialog
+                val activity = secondArg as AlertDialog
                 val player = thirdArg as TVPlayerActivity
                 val btn = fourthArg as View
-                val daySlots = when (config.getProvider()) {
-                    "atresmedia" -> AtresmediaProvider.getDaySlots(config.getChannelId())
-                    "mediaset" -> MediasetProvider.getDaySlots(config.getChannelId(), config.getDays())
-                    "rtve" -> RtveProvider.getDaySlots(config.getChannelId(), config.getDays())
-                    else -> emptyList()
+                val daySlots = when (config.provider) {
+                    "atresmedia" -> AtresmediaProvider.getDaySlots(config.channelId)
+                    "mediaset" -> MediasetProvider.getDaySlots(config.channelId, config.days)
+                    "rtve" -> RtveProvider.fetchSchedule(config.channelId, config.days)
+                    else -> emptyList<CatchupVideo>()
                 }
                 withContext(Dispatchers.Main) { ResolveCoroutine(2, activity, daySlots, player, btn, config).run() }
             }
-            */
-            else -> {}
         }
     }
 }

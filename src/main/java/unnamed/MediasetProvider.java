@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -15,9 +17,10 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Mediaset's catch-up: the anonymous session its playback check needs, and the stream of the SMIL document. */
+/** Mediaset's catch-up: the channel's listings of the last days, the anonymous session its playback check needs, and the stream of the SMIL document. */
 public final class MediasetProvider {
     public static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -25,6 +28,37 @@ public final class MediasetProvider {
             .build();
 
     private MediasetProvider() {
+    }
+
+    /**
+     * The channel's programmes aired in the last days, from the platform's listing feed; each
+     * programme's guid is the contentId of its playback check. Empty when it fails.
+     */
+    public static List<CatchupVideo> getDaySlots(String channelId, int days) {
+        List<CatchupVideo> videos = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        Request request = new Request.Builder()
+                .url("https://feed.entertainment.tv.theplatform.eu/f/PR1GhC/mediaset-prod-all-listings-v2?byCallSign=" + channelId
+                        + "&byListingTime=" + (now - TimeUnit.DAYS.toMillis(days)) + "~" + now)
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) return videos;
+            JSONArray entries = new JSONObject(response.body().string()).optJSONArray("entries");
+            for (int i = 0; entries != null && i < entries.length(); i++) {
+                JSONArray listings = entries.getJSONObject(i).optJSONArray("listings");
+                for (int j = 0; listings != null && j < listings.length(); j++) {
+                    JSONObject listing = listings.getJSONObject(j);
+                    JSONObject program = listing.optJSONObject("program");
+                    if (program == null) continue;
+                    long start = listing.optLong("startTime");
+                    videos.add(new CatchupVideo(start, program.optString("title"), start, listing.optLong("endTime") - start,
+                            program.optString("description"), program.optString("thumbnail"), program.optString("guid")));
+                }
+            }
+        } catch (Exception e) {
+            Log.e("MTC", "listings: " + e.getMessage());
+        }
+        return videos;
     }
 
     /** An anonymous login: (sid, token), or null when it fails. */

@@ -1,7 +1,16 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Ref;
@@ -9,12 +18,15 @@ import kotlin.jvm.internal.Ref;
 import org.quarerix.app.CatchupActivity;
 import org.quarerix.app.PlayerActivity;
 import org.quarerix.app.R;
+import org.quarerix.app.TVPlayerActivity;
+import org.quarerix.app.models.CatchupConfig;
 import org.quarerix.app.models.ChannelModel;
 
 /**
  * A resolved catch-up stream handed on, on the main thread. Case 0 (the catch-up list): the
  * programme plays in the full-screen player and its row is refreshed (LoadContinuation case 0); no
- * stream shows the error. Case 2, the TV player's catch-up days, comes with TVPlayerActivity.
+ * stream shows the error. Case 2 (the TV player's catch-up button): the provider's days and
+ * programmes in a dialog, after the loading one; a pick plays through CatchupLauncher's TV branch.
  */
 public final class ResolveCoroutine {
     private final int caseIndex;
@@ -34,6 +46,10 @@ public final class ResolveCoroutine {
     }
 
     public void run() {
+        if (caseIndex == 2) {
+            showDays((AlertDialog) media, (List<CatchupVideo>) owner, (TVPlayerActivity) repository, (View) video, (CatchupConfig) channel);
+            return;
+        }
         CatchupActivity activity = (CatchupActivity) owner;
         String url = (String) media;
         if (url == null || url.isEmpty()) {
@@ -48,5 +64,22 @@ public final class ResolveCoroutine {
         intent.putExtra("CHANNEL_LOGO", channelModel.getLogo());
         activity.startActivity(intent);
         new LoadContinuation((Ref.ObjectRef) repository, (CatchupVideo) video, null, 0).invokeSuspend(Unit.INSTANCE);
+    }
+
+    private static void showDays(AlertDialog loading, List<CatchupVideo> daySlots, TVPlayerActivity player, View anchor, CatchupConfig config) {
+        loading.dismiss();
+        ArrayList<CatchupEntry> rows = CatchupActivity.entries(player, daySlots, config, System.currentTimeMillis());
+        if (rows.isEmpty()) {
+            new AlertDialog.Builder(player).setMessage(R.string.catchup_no_data).setPositiveButton(R.string.cancel, null)
+                    .setOnDismissListener(d -> player.restoreFocus(anchor)).show();
+            return;
+        }
+        Dialog dialog = new Dialog(player);
+        RecyclerView list = new RecyclerView(player);
+        list.setLayoutManager(new LinearLayoutManager(player));
+        list.setAdapter(new ContentAdapter(rows, new CatchupLauncher(player, config, dialog, 2)));
+        dialog.setContentView(list);
+        dialog.setOnDismissListener(d -> player.restoreFocus(anchor));
+        dialog.show();
     }
 }

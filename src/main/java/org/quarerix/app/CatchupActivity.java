@@ -5,6 +5,7 @@
  */
 package org.quarerix.app;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -27,12 +28,14 @@ import kotlin.text.StringsKt;
 import org.quarerix.app.models.CatchupConfig;
 import org.quarerix.app.models.ChannelModel;
 
+import unnamed.AtresmediaProvider;
 import unnamed.CatchupEntry;
 import unnamed.CatchupEntryItem;
 import unnamed.CatchupLauncher;
 import unnamed.CatchupVideo;
 import unnamed.ContentAdapter;
 import unnamed.HeaderItem;
+import unnamed.MediasetProvider;
 import unnamed.MultiTaskRunnable;
 import unnamed.NavigationClickListener;
 import unnamed.RtveProvider;
@@ -67,7 +70,7 @@ public final class CatchupActivity extends AppCompatActivity {
         CatchupConfig config = channel.getCatchup();
         new Thread(() -> {
             List<CatchupVideo> videos = config == null ? CollectionsKt.emptyList() : loadVideos(config);
-            ArrayList<CatchupEntry> rows = entries(videos, config, System.currentTimeMillis());
+            ArrayList<CatchupEntry> rows = entries(this, videos, config, System.currentTimeMillis());
             runOnUiThread(() -> show(rows));
             if (rows.isEmpty()) {
                 Ref.ObjectRef<String> displayText = new Ref.ObjectRef<>();
@@ -77,19 +80,25 @@ public final class CatchupActivity extends AppCompatActivity {
         }).start();
     }
 
-    /** The provider's programmes: RTVE's schedule; the other providers list none here. */
+    /** The provider's programmes, the day slots of the TV player's catch-up dialog (MediaLoadCoroutine's last case). */
     static List<CatchupVideo> loadVideos(CatchupConfig config) {
-        if (config.getProvider().equals("rtve")) {
-            return RtveProvider.fetchSchedule(config.getChannelId(), config.getDays());
+        switch (config.getProvider()) {
+            case "atresmedia":
+                return AtresmediaProvider.getDaySlots(config.getChannelId());
+            case "mediaset":
+                return MediasetProvider.getDaySlots(config.getChannelId(), config.getDays());
+            case "rtve":
+                return RtveProvider.fetchSchedule(config.getChannelId(), config.getDays());
+            default:
+                return CollectionsKt.emptyList();
         }
-        return CollectionsKt.emptyList();
     }
 
     /**
      * The rows: programmes already aired within the last days (matching topicFilter in title or
      * description, where set), newest first, each day under a header with its programme count.
      */
-    public ArrayList<CatchupEntry> entries(List<CatchupVideo> videos, CatchupConfig config, long now) {
+    public static ArrayList<CatchupEntry> entries(Context context, List<CatchupVideo> videos, CatchupConfig config, long now) {
         String filter = config == null ? null : config.getTopicFilter();
         long since = now - (config == null ? 7 : config.getDays()) * DateUtils.DAY_IN_MILLIS;
         List<CatchupVideo> kept = new ArrayList<>();
@@ -115,15 +124,15 @@ public final class CatchupActivity extends AppCompatActivity {
                 rows.add(null);
             }
             count++;
-            rows.set(headerAt, new HeaderItem(dayTitle(key, day, now, video.pubDateMs), getResources().getQuantityString(R.plurals.catchup_count, count, count)));
+            rows.set(headerAt, new HeaderItem(dayTitle(context, key, day, now, video.pubDateMs), context.getResources().getQuantityString(R.plurals.catchup_count, count, count)));
             rows.add(new CatchupEntryItem(video, time.format(new Date(video.pubDateMs))));
         }
         return rows;
     }
 
-    String dayTitle(String key, SimpleDateFormat day, long now, long when) {
-        if (key.equals(day.format(new Date(now)))) return getString(R.string.catchup_today);
-        if (key.equals(day.format(new Date(now - DateUtils.DAY_IN_MILLIS)))) return getString(R.string.catchup_yesterday);
+    static String dayTitle(Context context, String key, SimpleDateFormat day, long now, long when) {
+        if (key.equals(day.format(new Date(now)))) return context.getString(R.string.catchup_today);
+        if (key.equals(day.format(new Date(now - DateUtils.DAY_IN_MILLIS)))) return context.getString(R.string.catchup_yesterday);
         return new SimpleDateFormat("EEEE d 'de' MMMM", new Locale("es", "ES")).format(new Date(when));
     }
 

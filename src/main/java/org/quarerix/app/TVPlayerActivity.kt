@@ -82,6 +82,7 @@ import unnamed.StreamResolveJob
 import unnamed.StreamWebViewClient
 import unnamed.TokenRefreshRunnable
 import unnamed.UpdateManager
+import unnamed.MediaLoadCoroutine
 import unnamed.VideoPlayerListener
 import unnamed.ViewFocusRunnable
 import unnamed.WatcherCallback
@@ -1097,16 +1098,37 @@ class TVPlayerActivity : AppCompatActivity() {
         dialog.show()
     }
 
-    /** The catch-up button: the channel's catch-up screen (a channel without catch-up says so). */
+    /**
+     * The catch-up button: behind a loading dialog, the provider's days (MediaLoadCoroutine's last
+     * case), then their dialog (ResolveCoroutine case 2). A channel without catch-up says so.
+     */
     fun showCatchupDialog(anchor: View) {
         val channel = currentChannel ?: return
-        if (channel.catchup == null) {
+        val config = channel.catchup
+        if (config == null) {
             android.app.AlertDialog.Builder(this).setMessage(R.string.catchup_no_data)
                 .setPositiveButton(R.string.cancel, null)
                 .setOnDismissListener { restoreFocus(anchor) }.show()
             return
         }
-        startActivity(android.content.Intent().setClassName(this, "org.quarerix.app.CatchupActivity").putExtra("CHANNEL_DATA", channel))
+        val loading = androidx.appcompat.app.AlertDialog.Builder(this).setMessage(R.string.tv_loading).show()
+        lifecycleScope.launch(Dispatchers.IO) { MediaLoadCoroutine(4, config, loading, this@TVPlayerActivity, anchor).run() }
+    }
+
+    /** A catch-up pick's stream (PlayerCoroutine 8) plays in catch-up mode; Back returns to live. No stream shows the error. */
+    fun playCatchup(url: String?) {
+        if (url.isNullOrEmpty()) {
+            android.widget.Toast.makeText(this, R.string.catchup_stream_error, android.widget.Toast.LENGTH_LONG).show()
+            return
+        }
+        resolveJob?.cancel()
+        isCatchupMode = true
+        updateControlVisibility()
+        pendingFormat = "m3u8"
+        pendingUrl = url
+        isUrlReady = true
+        playbackStarted = false
+        tryStartPendingPlayback()
     }
 
     /** After the overlay took the focus: its hide timer starts again. */

@@ -127,12 +127,21 @@ public class CatchupActivityTest {
         ChannelModel mediaset = new ChannelModel("Canal M", null, null, null, null, null,
                 new CatchupConfig("mediaset", "m1", 3, null), null, null);
         CatchupActivity a = started(new Intent(RuntimeEnvironment.getApplication(), CatchupActivity.class).putExtra("CHANNEL_DATA", mediaset));
-        // no list for Mediaset here: the no-data text
-        assertEquals(View.VISIBLE, a.emptyView.getVisibility());
-        assertEquals(a.getString(R.string.catchup_no_data), a.emptyView.getText().toString());
-        a.adapter.clickListener.invoke(new CatchupVideo(7, "Programa", 0, 0, "", "", "vod1"));
+        // Mediaset's listing feed of the last days, newest first
+        List<String> rows = new ArrayList<>();
+        for (CatchupEntry e : a.items) if (e instanceof CatchupEntryItem) rows.add(row(e));
+        assertEquals(List.of("Magacín de la mañana", "Concurso"), rows);
+        a.adapter.clickListener.invoke(((CatchupEntryItem) a.items.get(1)).video);
         ChannelDetailActivityTest.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("http://127.0.0.1:8765/media/canal-uno/live.mpd", shadowOf(a).getNextStartedActivity().getStringExtra("STREAM_URL"));
+    }
+
+    @Test
+    public void atresmediaListsTheChannelsLatestEpisodes() throws Exception {
+        ChannelModel atres = new ChannelModel("Canal A", null, null, null, null, null, new CatchupConfig("atresmedia", "a3", 7, null), null, null);
+        CatchupActivity a = started(new Intent(RuntimeEnvironment.getApplication(), CatchupActivity.class).putExtra("CHANNEL_DATA", atres));
+        assertEquals("ep-hoy", ((CatchupEntryItem) a.items.get(1)).video.externalId);
+        assertEquals("Serie de ayer", row(a.items.get(a.items.size() - 1)));
     }
 
     @Test
@@ -142,7 +151,7 @@ public class CatchupActivityTest {
         List<CatchupVideo> videos = List.of(video("Noticias mañana", now - 3 * HOUR), video("Cine", now - 2 * HOUR),
                 video("Noticias tarde", now - HOUR), video("Noticias viejas", now - 50 * HOUR), video("Noticias luego", now + HOUR));
         List<String> rows = new ArrayList<>();
-        for (CatchupEntry e : a.entries(videos, new CatchupConfig("rtve", "la1", 2, "noticias"), now)) rows.add(row(e));
+        for (CatchupEntry e : CatchupActivity.entries(a, videos, new CatchupConfig("rtve", "la1", 2, "noticias"), now)) rows.add(row(e));
         assertEquals(List.of("Noticias tarde", "Noticias mañana"), rows.subList(rows.size() - 2, rows.size()));
         assertFalse(rows.contains("Cine"));
         assertFalse(rows.contains("Noticias viejas"));

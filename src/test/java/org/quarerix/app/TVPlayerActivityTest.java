@@ -19,9 +19,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
@@ -39,13 +41,17 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quarerix.app.models.CatchupConfig;
 import org.quarerix.app.models.ChannelModel;
 import org.quarerix.app.models.Event;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.CatchupEntry;
 import unnamed.ChannelRepository;
+import unnamed.ContentAdapter;
 import unnamed.VideoPlayerListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -273,10 +279,52 @@ public class TVPlayerActivityTest {
         a.btnAudio.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        a.btnCatchup.performClick();
-        assertEquals("org.quarerix.app.CatchupActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.btnLive.performClick();
         assertEquals("En directo", a.tvLiveIndicator.getText().toString());
+    }
+
+    /** The catch-up button's dialog once its days are loaded: its rows, and a tap on the programme titled pick. */
+    static List<String> catchup(TVPlayerActivity a, String pick) throws Exception {
+        a.btnCatchup.performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.content) != null
+                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof RecyclerView);
+        RecyclerView list = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        List<String> rows = new ArrayList<>();
+        List<?> items = ((ContentAdapter) list.getAdapter()).items;
+        for (int i = 0; i < items.size(); i++) {
+            rows.add(CatchupActivityTest.row((CatchupEntry) items.get(i)));
+            if (rows.get(i).equals(pick)) list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        return rows;
+    }
+
+    @Test
+    public void catchupButtonListsTheDaysAndThePickPlaysHere() throws Exception {
+        TVPlayerActivity a = play("Canal Uno");
+        await(() -> ready(a));
+        List<String> rows = catchup(a, "El tiempo");
+        assertEquals(List.of("Hoy/2 programas", "Telediario 1", "El tiempo", "Ayer/1 programa", "Documental del mar"), rows.subList(0, 5));
+        await(() -> playing(a).equals("https://ztnr.rtve.es/ztnr/1002.mpd"));
+        assertTrue(a.isCatchupMode());
+        assertEquals(View.GONE, a.btnCatchup.getVisibility());
+        a.onBackPressed();
+        await(() -> ready(a) && playing(a).equals("http://127.0.0.1:8765/media/canal-uno/live.m3u8"));
+    }
+
+    @Test
+    public void catchupDaysComeFromTheChannelsProviderAndOnlyRtveAndAtresmediaResolve() throws Exception {
+        TVPlayerActivity atres = play(new Intent(app(), TVPlayerActivity.class).putExtra("CHANNEL_DATA",
+                new ChannelModel("Canal A", null, null, null, null, null, new CatchupConfig("atresmedia", "a3", 7, null), null, null)));
+        assertTrue(catchup(atres, "Noticias de hoy").containsAll(List.of("Noticias de hoy", "Serie de ayer")));
+        await(() -> atres.getPlayer() != null && playing(atres).equals("http://127.0.0.1:8765/media/canal-dos/live.m3u8"));
+        TVPlayerActivity mediaset = play(new Intent(app(), TVPlayerActivity.class).putExtra("CHANNEL_DATA",
+                new ChannelModel("Canal M", null, null, null, null, null, new CatchupConfig("mediaset", "m1", 3, null), null, null)));
+        assertTrue(catchup(mediaset, "Magacín de la mañana").contains("Concurso"));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(mediaset.getString(R.string.catchup_stream_error), ShadowToast.getTextOfLatestToast());
+        assertNull(mediaset.getPlayer());
     }
 
     @Test
