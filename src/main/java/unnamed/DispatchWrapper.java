@@ -194,10 +194,10 @@ public class DispatchWrapper implements ValueTransform, Converter, FutureSource,
         // Throws NullPointerException on a null url before any other work.
         url.getClass();
         TVPlayerActivity tVPlayerActivity = (TVPlayerActivity) this.target;
-        UpdateManager updateManager = tVPlayerActivity.updateManager;
-        // A missing updateManager always throws, so startUpdate never sees null.
+        UpdateManager updateManager = tVPlayerActivity.getActivityWatcher();
+        // A missing activityWatcher always throws, so startUpdate never sees null.
         if (updateManager == null) {
-            StringUtils2.throwUninitialized("updateManager");
+            StringUtils2.throwUninitialized("activityWatcher");
             throw null;
         }
         updateManager.startUpdate(url);

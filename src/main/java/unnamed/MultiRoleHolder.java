@@ -1,6 +1,32 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.quarerix.app.R;
+import org.quarerix.app.TVPlayerActivity;
+import org.quarerix.app.models.ChannelModel;
+import org.quarerix.app.models.EPG;
+import org.quarerix.app.models.Event;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+/* Imports of the library roles below:
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ClipDescription;
@@ -20,23 +46,13 @@ import android.os.PersistableBundle;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
-
 import j$.util.DesugarCollections;
 import j$.util.concurrent.ConcurrentHashMap;
 import j$.util.concurrent.ConcurrentMap$_EL;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -47,8 +63,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -59,33 +73,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.Adler32;
-
-import org.quarerix.app.R;
-import org.quarerix.app.TVPlayerActivity;
-import org.quarerix.app.models.ChannelModel;
-import org.quarerix.app.models.EPG;
-import org.quarerix.app.models.Event;
-
-import retrofit2.Call;
-import retrofit2.Callback;
+*/
 
 /**
  * One object serves many unrelated roles; kind selects which, and primary, secondary and tertiary
  * are cast per role, so a method called on a holder built for another kind fails with
- * ClassCastException.
+ * ClassCastException. Only the TV player's EPG dialog (a fresh fetch of the guide, shown once it
+ * arrives) is built; the other roles wait in comments.
  */
+public final class MultiRoleHolder implements Callback<List<EPG>> {
+/* The library roles (media3, datatransport, Firebase measurement ...), kept out of the build:
 public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallback, SectionReader, InstanceProvider, Callback, Timeline2, TaskCompletionCallback, ClientCall, UploadResultCallback, BatchUploadCallback {
+*/
     public static MultiRoleHolder sharedInstance;
     public static MultiRoleHolder secondaryInstance;
     public final int kind;
     public Object primary;
     public Object secondary;
     public Object tertiary;
-
     /**
      * Builds the default slots for kinds 16, 22 and 27; every other kind gets two EntryTable
      * instances with secondary and tertiary sharing one table.
      */
+    /*
     public MultiRoleHolder(int kind) {
         this.kind = kind;
         switch (kind) {
@@ -117,19 +127,23 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         }
     }
 
+    */
     /**
      * Wraps the styled attributes in a kind 11 holder; the caller must call recycle when done so
      * the TypedArray is returned.
      */
+    /*
     public static MultiRoleHolder fromStyledAttributes(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr) {
         return new MultiRoleHolder(context, context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, 0));
     }
 
+    */
     /**
      * Stores the serialized message under key and indexes it under every tag. Requires a kind 27
      * holder. The listener is registered only the first time a non-empty tag set arrives, guarded
      * by getAndSet on primary.
      */
+    /*
     public void storeWithTags(ProtoMessage message, Set tags, String key) {
         if (!tags.isEmpty() && !((AtomicBoolean) primary).getAndSet(true)) {
             // Double-checked creation so concurrent callers share one registry instance.
@@ -220,10 +234,12 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         }
     }
 
+    */
     /**
      * Sends one telemetry event; kind 23 only. Synchronized so two callers cannot both pass the
      * rate check at once.
      */
+    /*
     public synchronized void logEvent(int statusCode, int latency, long startMillis, long endMillis) {
         ((MeasurementService) primary).clock.getClass();
         long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -410,10 +426,12 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         }
     }
 
+    */
     /**
      * Writes one sample per chunk at the adjusted timestamp; nothing is written until both
      * timestamp and offset are known.
      */
+    /*
     @Override
     public void consume(ParsableByteArray data) {
         ((TimeOffsetAdjuster) this.secondary).getClass();
@@ -602,19 +620,23 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         return result;
     }
 
+    */
     /**
      * Counts start and end times together, so it is twice the number of cues.
      */
+    /*
     @Override
     public int getCount() {
         return ((long[]) tertiary).length;
     }
 
+    */
     /**
      * Joins literal pieces with substituted values; pieces must hold one more entry than
      * identifiers, with the last one appended after the loop. Identifier codes 1 to 4 pick id,
      * number, bandwidth or time; other codes add nothing.
      */
+    /*
     public String formatMessage(String representationId, long segmentNumber, int bandwidth, long time) {
         ArrayList formats = (ArrayList) this.tertiary;
         ArrayList identifiers = (ArrayList) this.secondary;
@@ -641,27 +663,28 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         }
     }
 
+    */
     @Override
     public void onFailure(Call call, Throwable error) {
-        ((LoadingDialog) primary).dismiss();
+        ((AlertDialog) primary).dismiss();
         TVPlayerActivity activity = (TVPlayerActivity) this.secondary;
-        DialogBuilder builder = new DialogBuilder(activity);
-        builder.setMessageRes(R.string.catchup_no_data);
-        DialogBuilder positive = builder.setPositiveButton(R.string.cancel, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(R.string.catchup_no_data);
+        AlertDialog.Builder positive = builder.setPositiveButton(R.string.cancel, null);
         View anchor = (View) this.tertiary;
         PlayerDismissListener listener = new PlayerDismissListener(activity, anchor, 10);
-        positive.params.dismissListener = listener;
-        positive.display();
+        positive.setOnDismissListener(listener);
+        positive.show();
     }
 
     @Override
-    public void onResponse(Call call, HttpResult response) {
+    public void onResponse(Call call, Response response) {
         View anchor = (View) this.tertiary;
         TVPlayerActivity activity = (TVPlayerActivity) this.secondary;
-        ((LoadingDialog) primary).dismiss();
+        ((AlertDialog) primary).dismiss();
         // An unsuccessful response closes the loading dialog and shows nothing else.
-        if (response.rawResponse.successful) {
-            Iterable guides = (List) response.body;
+        if (response.isSuccessful()) {
+            Iterable guides = (List) response.body();
             EPG epg;
             if (guides != null) {
                 Iterator iterator = guides.iterator();
@@ -670,10 +693,10 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
                     if (iterator.hasNext()) {
                         candidate = iterator.next();
                         String name = ((EPG) candidate).getName();
-                        ChannelModel channel = activity.selectedChannel;
+                        ChannelModel channel = activity.currentChannel;
                         // Picks the first guide whose name equals the selected channel's EPG id;
                         // no selected channel matches only a null name.
-                        if (!Checks.areEqual(name, channel != null ? channel.getEpg_id() : null)) {
+                        if (!Intrinsics.areEqual(name, channel != null ? channel.getEpg_id() : null)) {
                             continue;
                         }
                     } else {
@@ -687,10 +710,9 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
             }
             if (epg != null && !epg.getEvents().isEmpty()) {
                 List<Event> events = epg.getEvents();
-                int dialogState = TVPlayerActivity.epgDialogState;
                 long nowSeconds = System.currentTimeMillis() / 1000L;
-                CurrentTimeSelector selector = new CurrentTimeSelector(2, nowSeconds);
-                List sortedEvents = ListUtils.sortedWith(events, new SelectorComparator(selector, 2));
+                TimeSource selector = new TimeSource(0, nowSeconds);
+                List sortedEvents = CollectionsKt.sortedWith(events, ComparisonsKt.compareBy(selector));
                 Dialog dialog = new Dialog(activity);
                 dialog.setContentView(R.layout.dialog_tv_epg);
                 Window window = dialog.getWindow();
@@ -714,19 +736,19 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
                 }
                 RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
                 TextView backHint = (TextView) dialog.findViewById(R.id.backToExitHint);
-                recyclerView.setAdapter(new EpgEventAdapter(sortedEvents));
+                recyclerView.setAdapter(new EpgFormatter(sortedEvents));
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                 dialog.setOnKeyListener(new DialogKeyListener(dialog, 0));
                 dialog.setOnDismissListener(new PlayerDismissListener(activity, anchor, 7));
                 dialog.show();
                 return;
             }
-            DialogBuilder builder = new DialogBuilder(activity);
-            builder.setMessageRes(R.string.catchup_no_data);
-            DialogBuilder positive = builder.setPositiveButton(R.string.cancel, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(R.string.catchup_no_data);
+            AlertDialog.Builder positive = builder.setPositiveButton(R.string.cancel, null);
             PlayerDismissListener listener = new PlayerDismissListener(activity, anchor, 11);
-            positive.params.dismissListener = listener;
-            positive.display();
+            positive.setOnDismissListener(listener);
+            positive.show();
         }
     }
 
@@ -734,6 +756,7 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
      * Only exact classes are looked up; a subclass without its own entry fails with
      * EncodingFailure.
      */
+    /*
     public void encode(Object value, ByteArrayOutputStream stream) throws IOException {
         HashMap encoders;
         StreamEncoderContext context = new StreamEncoderContext(stream, encoders = (HashMap) this.primary, (HashMap) secondary, (TypedEncoder) tertiary);
@@ -744,10 +767,12 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         encoder.encode(value, context);
     }
 
+    */
     /**
      * Prefers the resource loaded through the helper and falls back to the TypedArray value when
      * none is loaded.
      */
+    /*
     public ColorStateList getColorStateList(int index) {
         TypedArray attributes = (TypedArray) this.secondary;
         if (attributes.hasValue(index)) {
@@ -773,9 +798,11 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         return attributes.getDrawable(index);
     }
 
+    */
     /**
      * Returns null when the attribute has no resource id, unlike getDrawable.
      */
+    /*
     public Drawable loadDrawable(int index) {
         if (((TypedArray) secondary).hasValue(index)) {
             int resourceId = ((TypedArray) secondary).getResourceId(index, 0);
@@ -843,10 +870,12 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         ((TypedArray) secondary).recycle();
     }
 
+    */
     /**
      * The job id is an Adler32 over package, backend, priority and extras, so the same context
      * always maps to the same job and rescheduling replaces it.
      */
+    /*
     public void schedule(UploadContext uploadContext, int attemptNumber, boolean force) {
         UploadSchedulerConfig config = (UploadSchedulerConfig) this.tertiary;
         Context context;
@@ -954,10 +983,12 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         return new File(path);
     }
 
+    */
     /**
      * Keeps key to value, value to key and key to type maps; a repeated value overwrites its
      * reverse entry.
      */
+    /*
     public void addMapping(String key, String value, int type) {
         ((HashMap) primary).put(key, value);
         ((HashMap) secondary).put(value, key);
@@ -1001,17 +1032,18 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
         tertiary = new ArrayList<>();
     }
 
+    */
     public MultiRoleHolder(int kind, Object first, Object second, Object third) {
         this.kind = kind;
         primary = first;
         secondary = second;
         tertiary = third;
     }
-
     /**
      * Secondary holds each cue's start and end at 2i and 2i + 1; tertiary holds all of those times
      * sorted for searching.
      */
+    /*
     public MultiRoleHolder(ArrayList list) {
         kind = 15;
         primary = DesugarCollections.unmodifiableList(new ArrayList<>(list));
@@ -1075,4 +1107,5 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
                 return;
         }
     }
+    */
 }

@@ -43,9 +43,12 @@ public final class PlayerClickListener implements View.OnClickListener {
             case 1:
                 activity.onBackPressed();
                 return;
-            case 2:
-                activity.showEpgDialog(view);
+            case 2: {
+                // The guide is fetched afresh behind a loading dialog; MultiRoleHolder shows it.
+                AlertDialog loading = new AlertDialog.Builder(activity).setMessage(R.string.tv_loading).show();
+                ApiClient.getService().getEPG(activity.getString(R.string.url_epg_json)).enqueue(new MultiRoleHolder(1, loading, activity, view));
                 return;
+            }
             case 3:
                 if (player == null) return;
                 if (player.isPlaying()) player.pause();

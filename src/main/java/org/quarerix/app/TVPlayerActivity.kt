@@ -1076,28 +1076,6 @@ class TVPlayerActivity : AppCompatActivity() {
         tryStartPendingPlayback()
     }
 
-    /** The EPG button: the channel's guide, sorted by start, in a dialog over the top of the picture. */
-    fun showEpgDialog(anchor: View) {
-        if (epgEvents.isEmpty()) {
-            android.app.AlertDialog.Builder(this).setMessage(R.string.catchup_no_data)
-                .setPositiveButton(R.string.cancel, null)
-                .setOnDismissListener { restoreFocus(anchor) }.show()
-            return
-        }
-        val dialog = android.app.Dialog(this)
-        dialog.setContentView(R.layout.dialog_tv_epg)
-        dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val metrics = resources.displayMetrics
-        // Leaves 60 dp at the top.
-        dialog.window?.setLayout(-1, metrics.heightPixels - (60.0f * metrics.density).toInt())
-        dialog.window?.setGravity(48)
-        val recyclerView = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)!!
-        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
-        recyclerView.adapter = unnamed.EpgFormatter(epgEvents.sortedBy { it.hi })
-        dialog.setOnDismissListener { restoreFocus(anchor) }
-        dialog.show()
-    }
-
     /**
      * The catch-up button: behind a loading dialog, the provider's days (MediaLoadCoroutine's last
      * case), then their dialog (ResolveCoroutine case 2). A channel without catch-up says so.

@@ -269,9 +269,12 @@ public class TVPlayerActivityTest {
         assertTrue(prefs("favorites").getStringSet("favorite_channels", null).contains("Canal Uno"));
         a.btnFavorite.performClick();
         assertFalse(prefs("favorites").getStringSet("favorite_channels", null).contains("Canal Uno"));
+        a.epgEvents = Collections.emptyList();
         a.btnEPG.performClick();
+        // the guide fetched afresh behind the loading dialog
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         Dialog epg = ShadowDialog.getLatestDialog();
-        assertNotNull(epg.findViewById(R.id.recyclerView));
+        assertTrue(((RecyclerView) epg.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 1);
         epg.dismiss();
         a.btnEmission.performClick();
         assertEquals(2, ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
@@ -325,6 +328,15 @@ public class TVPlayerActivityTest {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(mediaset.getString(R.string.catchup_stream_error), ShadowToast.getTextOfLatestToast());
         assertNull(mediaset.getPlayer());
+    }
+
+    @Test
+    public void epgDialogOfAChannelWithoutItsGuideSaysThereIsNone() throws Exception {
+        TVPlayerActivity a = play(new Intent(app(), TVPlayerActivity.class).putExtra("CHANNEL_DATA",
+                new ChannelModel("Canal X", null, null, "sin-guia", null, null, null, null, null)));
+        a.btnEPG.performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().equals(a.getString(R.string.catchup_no_data)));
     }
 
     @Test
