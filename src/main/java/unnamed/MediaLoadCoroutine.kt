@@ -17,11 +17,10 @@ import org.json.JSONObject
 import org.quarerix.app.CatchupActivity
 import kotlin.jvm.internal.Ref
 import org.quarerix.app.ProgramDetailActivity
-/* Screens out of the build, back with them:
-import org.quarerix.app.TVPlayerActivity
-*/
 import org.quarerix.app.models.CatchupConfig
 import org.quarerix.app.models.ChannelModel
+import androidx.appcompat.app.AlertDialog
+import org.quarerix.app.TVPlayerActivity
 
 class MediaLoadCoroutine(
     private val caseIndex: Int,
@@ -160,22 +159,19 @@ class MediaLoadCoroutine(
                     Log.w("ProgramMovies", "loadProgramDescription failed: ${e.message}")
                 }
             }
-            /* TVPlayerActivity's catch-up days, back with its catch-up dialog:
             else -> {
                 val config = firstArg as CatchupConfig
-                val activity = secondArg as DismissableDialog
+                val activity = secondArg as AlertDialog
                 val player = thirdArg as TVPlayerActivity
                 val btn = fourthArg as View
-                val daySlots = when (config.getProvider()) {
-                    "atresmedia" -> AtresmediaProvider.getDaySlots(config.getChannelId())
-                    "mediaset" -> MediasetProvider.getDaySlots(config.getChannelId(), config.getDays())
-                    "rtve" -> RtveProvider.getDaySlots(config.getChannelId(), config.getDays())
-                    else -> emptyList()
+                val daySlots = when (config.provider) {
+                    "atresmedia" -> AtresmediaProvider.getDaySlots(config.channelId)
+                    "mediaset" -> MediasetProvider.getDaySlots(config.channelId, config.days)
+                    "rtve" -> RtveProvider.fetchSchedule(config.channelId, config.days)
+                    else -> emptyList<CatchupVideo>()
                 }
                 withContext(Dispatchers.Main) { ResolveCoroutine(2, activity, daySlots, player, btn, config).run() }
             }
-            */
-            else -> {}
         }
     }
 }
