@@ -3,8 +3,12 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.media3.common.Player;
+
 import java.util.ArrayList;
 import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.quarerix.app.PlayerActivity;
 import org.quarerix.app.R;
@@ -35,12 +39,12 @@ public final class PlayerControlListener implements View.OnClickListener {
                     if (playerActivity.isSeekable()) {
                         Player player = playerActivity.player;
                         if (player != null) {
-                            player.H(player.i(), -9223372036854775807L, false);
+                            player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
                         }
                     } else {
                         Player player = playerActivity.player;
                         if (player != null) {
-                            player.I(player.d());
+                            player.seekTo(player.getDuration());
                         }
                     }
                     String message = playerActivity.getString(R.string.returning_to_live);
@@ -72,6 +76,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
                 return;
             }
+            /* Retry of the error panel, still to join with PlayerActivity (YouTube, Twitch, DASH set-up):
             case 3: {
                 PlayerActivity playerActivity = this.activity;
                 PlayerBinding binding = playerActivity.binding;
@@ -115,8 +120,8 @@ public final class PlayerControlListener implements View.OnClickListener {
                     throw null;
                 }
             }
+            */
             case 4: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 if (playerActivity.isPlaying()) {
                     playerActivity.pause();
@@ -128,7 +133,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 playerActivity.enterPipMode();
                 return;
@@ -154,6 +158,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                 currentActivity.showToast(message);
                 return;
             }
+            /* Quality and audio track dialogs, still to join with PlayerActivity (TrackChoiceListener):
             case 7: {
                 PlayerActivity playerActivity = this.activity;
                 Player player = playerActivity.player;
@@ -311,12 +316,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
                 return;
             }
+            */
             case 9: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 playerActivity.onBackPressed();
                 return;
             }
+            /* Subtitle dialog and sleep timer, still to join with PlayerActivity (TrackChoiceListener, SleepTimer):
             case 10: {
                 PlayerActivity playerActivity = this.activity;
                 Player player = playerActivity.player;
@@ -408,7 +414,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 String[] options = {playerActivity.getString(R.string.timer_off_option), playerActivity.getString(R.string.timer_15_min), playerActivity.getString(R.string.timer_30_min), playerActivity.getString(R.string.timer_45_min), playerActivity.getString(R.string.timer_60_min), playerActivity.getString(R.string.timer_90_min), playerActivity.getString(R.string.timer_120_min)};
                 int[] minutes = {0, 15, 30, 45, 60, 90, 120};
@@ -450,6 +455,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                 dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
                 return;
             }
+            */
             case 12: {
                 PlayerActivity playerActivity = this.activity;
                 playerActivity.controlsLocked = true;
@@ -495,6 +501,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                 playerActivity.showToast(message);
                 return;
             }
+            /* Geek mode, still to join with PlayerActivity (PlayerTickTask's overlay):
             case 14: {
                 PlayerActivity playerActivity = this.activity;
                 boolean enabled = !playerActivity.geekMode;
@@ -517,8 +524,8 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
                 return;
             }
+            */
             default: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 if (playerActivity.isSeekable()) {
                     if (playerActivity.isSeekable()) {
@@ -528,18 +535,18 @@ public final class PlayerControlListener implements View.OnClickListener {
                             elapsedSeconds = 0L;
                         }
                         Player player = playerActivity.player;
-                        long position = player != null ? player.k() : 0L;
+                        long position = player != null ? player.getCurrentPosition() : 0L;
                         long target = position - elapsedSeconds * 1000L;
                         long seekPosition = target >= 0L ? target : 0L;
                         Player currentPlayer = playerActivity.player;
                         if (currentPlayer != null) {
-                            currentPlayer.I(seekPosition);
+                            currentPlayer.seekTo(seekPosition);
                         }
                         playerActivity.updateProgramInfo(seekPosition);
                     } else {
                         Player player = playerActivity.player;
                         if (player != null) {
-                            player.I(0L);
+                            player.seekTo(0L);
                         }
                         playerActivity.updateProgramInfo(0L);
                     }

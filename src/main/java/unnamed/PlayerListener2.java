@@ -41,12 +41,8 @@ public final class PlayerListener2 implements Player.Listener {
         if (variant != 0) {
             return;
         }
-        /* The phone player's play/pause icon, back with PlayerActivity's own controls (PlayerView's
-        controller shows it meanwhile):
         PlayerActivity activity = (PlayerActivity) host;
-        PlayerActivity instance = PlayerActivity.instance;
         activity.updatePlayPauseIcon();
-        */
     }
 
     @Override

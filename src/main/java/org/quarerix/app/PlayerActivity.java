@@ -1,12 +1,14 @@
 package org.quarerix.app;
 
 import android.content.Context;
+import android.app.PictureInPictureParams;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +17,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.dash.DashMediaSource;
@@ -30,6 +33,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import java.util.Map;
 
 import unnamed.PlayerBinding;
+import unnamed.PlayerControlListener;
 import unnamed.PlayerListener2;
 import unnamed.TouchListener;
 
@@ -42,6 +46,7 @@ import unnamed.TouchListener;
  * follows the activity's lifecycle and is released on destroy. A missing stream shows the app's
  * "stream unavailable" dialog; a failing one is retried (PlayerListener2), then its error shown. Touches go to TouchListener: a tap shows or hides the
  * controls, a vertical swipe changes the brightness (left half) or the volume (right half).
+ * The buttons of the two bars and of the lock overlay go to PlayerControlListener, by action number.
  */
 public class PlayerActivity extends AppCompatActivity {
     PlayerView playerView;
@@ -59,7 +64,7 @@ public class PlayerActivity extends AppCompatActivity {
     TextView gestureHint;
     public AudioManager audioManager;
     public boolean controlsLocked;
-    public boolean controlsVisible;
+    public boolean controlsVisible = true;
     public boolean isYoutube;
     public float swipeThreshold;
     public float startX;
@@ -68,6 +73,12 @@ public class PlayerActivity extends AppCompatActivity {
     public int startBrightness;
     public int maxVolume;
     public int currentVolume;
+    /** PlayerView's resize mode, cycled by the aspect button. */
+    public int spareFlag;
+    /** Start of the programme on now, in epoch seconds (0 when unknown). */
+    public long currentProgramStart;
+    public boolean vodMode;
+    static final long SEEK_STEP_MS = 10000L;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -86,6 +97,11 @@ public class PlayerActivity extends AppCompatActivity {
         TouchListener gestures = new TouchListener(2, this);
         playerView.setOnTouchListener(gestures);
         youtubeView.setOnTouchListener(gestures);
+        int[] buttons = {R.id.player_live, R.id.player_rewind, R.id.player_forward, 0, R.id.player_play_pause, R.id.player_pip,
+                R.id.player_aspect, 0, 0, R.id.player_back, 0, 0, R.id.player_lock, R.id.player_unlock, 0, R.id.player_restart};
+        for (int action = 0; action < buttons.length; action++) {
+            if (buttons[action] != 0) findViewById(buttons[action]).setOnClickListener(new PlayerControlListener(this, action));
+        }
 
         TextView name = findViewById(R.id.player_channel_name);
         name.setText(intent.getStringExtra("CHANNEL_NAME"));
@@ -157,12 +173,76 @@ public class PlayerActivity extends AppCompatActivity {
 
     public void showControls() {
         controlsVisible = true;
-        playerView.showController();
+        showTopBars();
+        showBottomBar();
     }
 
     public void hideControls() {
         controlsVisible = false;
-        playerView.hideController();
+        hideTopBar();
+        hideBottomBar();
+    }
+
+    public void showTopBars() {
+        binding.topBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideTopBar() {
+        binding.topBar.setVisibility(View.GONE);
+    }
+
+    public void showBottomBar() {
+        binding.bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBottomBar() {
+        binding.bottomBar.setVisibility(View.GONE);
+    }
+
+    /** A live stream with a window to move in (DVR). */
+    public boolean isSeekable() {
+        return player != null && player.isCurrentMediaItemSeekable();
+    }
+
+    public void rewind() {
+        player.seekTo(Math.max(0L, player.getCurrentPosition() - SEEK_STEP_MS));
+        updateProgramInfo(null);
+    }
+
+    public void seekForward() {
+        player.seekTo(Math.min(player.getDuration(), player.getCurrentPosition() + SEEK_STEP_MS));
+        updateProgramInfo(null);
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.getPlayWhenReady();
+    }
+
+    public void play() {
+        if (player != null) player.play();
+    }
+
+    public void pause() {
+        if (player != null) player.pause();
+    }
+
+    public void updatePlayPauseIcon() {
+        binding.playPauseButton.setImageResource(isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play);
+    }
+
+    /** The live button shows while the picture is more than a seek step behind the live edge (the window's default position). */
+    public void updateProgramInfo(Long position) {
+        boolean behind = player != null && player.isCurrentMediaItemLive() && player.getCurrentTimeline().getWindow(player.getCurrentMediaItemIndex(),
+                new Timeline.Window()).getDefaultPositionMs() - (position != null ? position : player.getCurrentPosition()) > SEEK_STEP_MS;
+        binding.liveButton.setVisibility(behind ? View.VISIBLE : View.GONE);
+    }
+
+    public void enterPipMode() {
+        enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /** The YouTube player draws its own controls: the tap shows or hides the channel's name over it. */
@@ -179,9 +259,11 @@ public class PlayerActivity extends AppCompatActivity {
         showHint(getString(R.string.player_volume, currentVolume, maxVolume));
     }
 
-    /** Touches while the controls are locked. */
+    /** Touches while the controls are locked: the unlock button fades in for a moment. */
     public void fadeInHint() {
         showHint(getString(R.string.player_locked));
+        binding.lockOverlay.animate().alpha(1f).setDuration(300).withEndAction(() ->
+                binding.lockOverlay.animate().alpha(0f).setStartDelay(2000).setDuration(300));
     }
 
     private void showHint(String text) {

@@ -1,12 +1,14 @@
 package org.quarerix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -111,5 +114,40 @@ public class PlayerActivityTest {
         PlayerActivity a = open(new Intent());
         assertNull(a.player);
         assertEquals(a.getString(R.string.stream_unavailable_reasons), errorShown());
+    }
+
+    @Test
+    public void lockHidesTheControlsAndOnlyTheUnlockButtonAnswers() {
+        PlayerActivity a = open(new Intent().putExtra("STREAM_URL", "http://127.0.0.1:8765/media/canal-uno/live.mpd"));
+        a.findViewById(R.id.player_lock).performClick();
+        assertTrue(a.controlsLocked);
+        assertEquals(View.VISIBLE, a.binding.lockOverlay.getVisibility());
+        assertEquals(View.GONE, a.binding.bottomBar.getVisibility());
+        assertEquals(a.getString(R.string.screen_locked), ShadowToast.getTextOfLatestToast());
+        a.playerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        a.playerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.GONE, a.binding.topBar.getVisibility()); // a tap while locked shows nothing but the hint
+        assertEquals(a.getString(R.string.player_locked), a.gestureHint.getText().toString());
+        a.findViewById(R.id.player_unlock).performClick();
+        assertFalse(a.controlsLocked);
+        assertEquals(View.GONE, a.binding.lockOverlay.getVisibility());
+        assertEquals(View.VISIBLE, a.binding.topBar.getVisibility());
+    }
+
+    @Test
+    public void seekButtonsMoveAStreamWithAWindowAndExplainWhenThereIsNone() throws Exception {
+        PlayerActivity a = open(new Intent().putExtra("STREAM_URL", "http://127.0.0.1:8765/media/canal-uno/live.mpd"));
+        ChannelDetailActivityTest.await(() -> a.player.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
+        a.findViewById(R.id.player_forward).performClick();
+        a.findViewById(R.id.player_forward).performClick();
+        a.findViewById(R.id.player_rewind).performClick();
+        assertEquals(10000, a.player.getCurrentPosition(), 500);
+        assertEquals(View.GONE, a.binding.liveButton.getVisibility()); // not a live stream
+        a.findViewById(R.id.player_play_pause).performClick();
+        assertFalse(a.player.getPlayWhenReady());
+
+        PlayerActivity youtube = open(new Intent().putExtra("YOUTUBE_VIDEO_ID", "abc123XYZ_0").putExtra("IS_LIVE", true));
+        youtube.findViewById(R.id.player_rewind).performClick(); // no window to move in
+        assertEquals(a.getString(R.string.no_dvr_toast), ShadowToast.getTextOfLatestToast());
     }
 }
