@@ -15,8 +15,21 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.quarerix.app.PlayerActivity;
+import org.quarerix.app.TVPlayerActivity;
 
 public final class ChannelLoadTask implements Runnable {
     public final int mode;
@@ -51,6 +64,7 @@ public final class ChannelLoadTask implements Runnable {
     @Override
     public final void run() {
         switch (this.mode) {
+            /* UpdateManager downloads the update itself:
             case 0: {
                 UpdateManager updateManager = (UpdateManager) this.firstArg;
                 Activity activity = updateManager.activity;
@@ -113,45 +127,43 @@ public final class ChannelLoadTask implements Runnable {
                     return;
                 }
             }
+            */
             case 1: {
                 String channel = (String) this.firstArg;
                 PlayerActivity playerActivity = (PlayerActivity) this.secondArg;
                 WebView webView = (WebView) this.thirdArg;
                 Map headers = (Map) this.fourthArg;
                 YouTubePlayer player = (YouTubePlayer) this.fifthArg;
-                PlayerActivity current = PlayerActivity.instance;
                 try {
-                    HttpClientBuilder clientBuilder = new HttpClientBuilder();
-                    clientBuilder.connectTimeout(10L);
-                    clientBuilder.readTimeout(10L);
-                    HttpClient converterBridgeBridge = new HttpClient(clientBuilder);
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                    clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+                    clientBuilder.readTimeout(10L, TimeUnit.SECONDS);
+                    OkHttpClient converterBridgeBridge = clientBuilder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url(this.channelId);
                     requestBuilder.header("User-Agent", "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/121.0.0.0 Mobile Safari/537.36");
-                    requestBuilder.prepare();
-                    HttpRequest request = new HttpRequest(requestBuilder);
+                    Request request = requestBuilder.build();
                     Log.d("YOUTUBE_CHANNEL", "Ejecutando petici\u00f3n...");
-                    CallExecutor call = new CallExecutor(converterBridgeBridge, request);
-                    HttpResponse response = call.execute();
-                    int code = response.code;
+                    Response response = converterBridgeBridge.newCall(request).execute();
+                    int code = response.code();
                     Log.d("YOUTUBE_CHANNEL", "Respuesta RSS: code=" + code);
-                    if (response.isSuccessful) {
-                        ResponseBody body = response.body;
+                    if (response.isSuccessful()) {
+                        ResponseBody body = response.body();
                         if (body != null) {
                             String xmlData = body.string();
-                            ArrayList videos = PlayerActivity.parseChannelFeed(xmlData);
+                            ArrayList videos = TVPlayerActivity.parseRssVideos(xmlData);
                             Log.d("YOUTUBE_CHANNEL", "v\u00eddeos para selecci\u00f3n aleatoria: " + videos.size());
                             playerActivity.runOnUiThread(new ChannelLoadTask(videos, playerActivity, channel, player, webView, headers));
                             return;
                         }
                     }
                     Log.e("YOUTUBE_CHANNEL", "RSS fallido para " + channel + ": " + code);
-                    playerActivity.runOnUiThread(new EmbedFallbackTask(playerActivity, webView, channel, headers, 0));
+                    playerActivity.runOnUiThread(() -> PlayerActivity.loadEmbedFallback(webView, channel, headers));
                     return;
                 } catch (Exception e2) {
                     Log.e("YOUTUBE_CHANNEL", "Error obteniendo RSS: " + e2.getMessage());
                     e2.printStackTrace();
-                    playerActivity.runOnUiThread(new EmbedFallbackTask(playerActivity, webView, channel, headers, 1));
+                    playerActivity.runOnUiThread(() -> PlayerActivity.loadEmbedFallback(webView, channel, headers));
                     return;
                 }
             }
@@ -161,39 +173,35 @@ public final class ChannelLoadTask implements Runnable {
                 YouTubePlayer player = (YouTubePlayer) this.thirdArg;
                 WebView webView = (WebView) this.fourthArg;
                 Map headers = (Map) this.fifthArg;
-                PlayerActivity current = PlayerActivity.instance;
                 if (!videos.isEmpty()) {
-                    IndexRange range = SetUtils.range(0, videos.size());
-                    RandomSource random = RandomHolder.DEFAULT;
-                    VideoEntry selectedVideo = (VideoEntry) videos.get(SetUtils.random(range));
-                    String videoId = selectedVideo.id;
+                    YoutubeVideo selectedVideo = (YoutubeVideo) videos.get(RangesKt.random(RangesKt.until(0, videos.size()), Random.Default));
+                    String videoId = selectedVideo.videoId;
                     String videoTitle = selectedVideo.title;
                     activity.savePosition(this.channelId, videoId, 0, null);
-                    List shuffledVideos = CollectionUtils.copyOf(videos);
+                    List shuffledVideos = new ArrayList(videos);
                     Collections.shuffle(shuffledVideos);
-                    int idCapacity = CollectionUtils2.sizeOf(shuffledVideos);
+                    int idCapacity = CollectionsKt.collectionSizeOrDefault(shuffledVideos, 10);
                     ArrayList videoIds = new ArrayList(idCapacity);
                     Iterator it = shuffledVideos.iterator();
                     while (it.hasNext()) {
-                        videoIds.add(((VideoEntry) it.next()).id);
+                        videoIds.add(((YoutubeVideo) it.next()).videoId);
                     }
                     activity.playlist = videoIds;
-                    int titleCapacity = CollectionUtils2.sizeOf(shuffledVideos);
+                    int titleCapacity = CollectionsKt.collectionSizeOrDefault(shuffledVideos, 10);
                     ArrayList videoTitles = new ArrayList(titleCapacity);
                     Iterator it2 = shuffledVideos.iterator();
                     while (it2.hasNext()) {
-                        videoTitles.add(((VideoEntry) it2.next()).title);
+                        videoTitles.add(((YoutubeVideo) it2.next()).title);
                     }
                     activity.playlistSnapshot = videoTitles;
                     activity.spareLevel = activity.playlist.indexOf(videoId);
                     activity.videoId = videoId;
                     Log.d("YOUTUBE_CHANNEL", "Emitiendo v\u00eddeo: " + videoId + " (" + videoTitle + ") segundo 0");
-                    Log.d("YOUTUBE_CHANNEL", "Playlist ordenada: " + CollectionUtils.joinToString(activity.playlist, ", ", null, null, null, 62));
+                    Log.d("YOUTUBE_CHANNEL", "Playlist ordenada: " + String.join(", ", activity.playlist));
                     activity.savePlaylistState(videoId);
                     activity.savePosition(this.channelId, videoId, 0, videoTitle);
                     activity.setVideoTitle(videoTitle);
-                    PlayerController controller = (PlayerController) player;
-                    controller.loadVideo(videoId, 0.0f);
+                    player.loadVideo(videoId, 0.0f);
                     return;
                 }
                 Log.e("YOUTUBE_CHANNEL", "No se encontr\u00f3 ning\u00fan v\u00eddeo en el RSS");

@@ -8,7 +8,7 @@ import androidx.media3.ui.PlayerView;
 
 import org.quarerix.app.R;
 
-/** The views of activity_player that the phone player's listeners reach: the spinner, the error panel with its text, the bars of controls and the lock overlay. */
+/** The views of activity_player that the phone player's listeners reach: the spinner, the error panel with its text, the bars of controls, the lock overlay and the geek overlay. */
 public final class PlayerBinding {
     public final View root;
     public final View loadingView;
@@ -23,6 +23,9 @@ public final class PlayerBinding {
     public final ImageButton forwardButton;
     public final View liveButton;
     public final View lockOverlay;
+    public final View videoView;
+    public final View geekModeInfo;
+    public final TextView viewportText, framesText, resolutionText, volumeText, codecsText, infoText, playlistText, urlText;
 
     public PlayerBinding(View root) {
         this.root = root;
@@ -38,5 +41,15 @@ public final class PlayerBinding {
         this.forwardButton = root.findViewById(R.id.player_forward);
         this.liveButton = root.findViewById(R.id.player_live);
         this.lockOverlay = root.findViewById(R.id.player_lock_overlay);
+        this.videoView = root.findViewById(R.id.youtube_player_view);
+        this.geekModeInfo = root.findViewById(R.id.player_geek_info);
+        this.viewportText = root.findViewById(R.id.geek_viewport);
+        this.framesText = root.findViewById(R.id.geek_frames);
+        this.resolutionText = root.findViewById(R.id.geek_resolution);
+        this.volumeText = root.findViewById(R.id.geek_volume);
+        this.codecsText = root.findViewById(R.id.geek_codecs);
+        this.infoText = root.findViewById(R.id.geek_info);
+        this.playlistText = root.findViewById(R.id.geek_playlist);
+        this.urlText = root.findViewById(R.id.geek_url);
     }
 }

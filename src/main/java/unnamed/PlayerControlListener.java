@@ -501,7 +501,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 playerActivity.showToast(message);
                 return;
             }
-            /* Geek mode, still to join with PlayerActivity (PlayerTickTask's overlay):
             case 14: {
                 PlayerActivity playerActivity = this.activity;
                 boolean enabled = !playerActivity.geekMode;
@@ -524,7 +523,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
                 return;
             }
-            */
             default: {
                 PlayerActivity playerActivity = this.activity;
                 if (playerActivity.isSeekable()) {

@@ -3,8 +3,15 @@ package unnamed;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import java.util.Arrays;
 import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.quarerix.app.PlayerActivity;
 import org.quarerix.app.R;
@@ -76,31 +83,31 @@ public final class PlayerTickTask implements Runnable {
                                                     // If throwUninitialized returns, throw null raises a
                                                     // NullPointerException, so no else branch can fall
                                                     // through to the next step.
-                                                    StringUtils2.throwUninitialized("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                             } else {
-                                                StringUtils2.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         } else {
-                                            StringUtils2.throwUninitialized("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     } else {
-                                        StringUtils2.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
-                                    StringUtils2.throwUninitialized("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                             } else {
-                                StringUtils2.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                         } else {
-                            StringUtils2.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     } else {
@@ -118,19 +125,19 @@ public final class PlayerTickTask implements Runnable {
                                     if (playerBinding11 != null) {
                                         playerBinding11.controlsBar.setVisibility(0);
                                     } else {
-                                        StringUtils2.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
-                                    StringUtils2.throwUninitialized(str3);
+                                    Intrinsics.throwUninitializedPropertyAccessException(str3);
                                     throw null;
                                 }
                             } else {
-                                StringUtils2.throwUninitialized(str3);
+                                Intrinsics.throwUninitializedPropertyAccessException(str3);
                                 throw null;
                             }
                         } else {
-                            StringUtils2.throwUninitialized(str3);
+                            Intrinsics.throwUninitializedPropertyAccessException(str3);
                             throw null;
                         }
                     }
@@ -145,13 +152,13 @@ public final class PlayerTickTask implements Runnable {
                     try {
                         String streamUrl = playerActivity.streamUrl;
                         if (streamUrl == null) {
-                            StringUtils2.throwUninitialized("streamUrl");
+                            Intrinsics.throwUninitializedPropertyAccessException("streamUrl");
                             throw null;
                         }
                         // getHost returns null for a URI without an authority, such as a bare
                         // path, and that case also shows "---".
                         String host = Uri.parse(streamUrl).getHost();
-                        str = host == null ? "---" : NumberParser.replace(host, "www.", "");
+                        str = host == null ? "---" : host.replace("www.", "");
                     } catch (Exception unused) {
                         str = "---";
                     }
@@ -211,43 +218,43 @@ public final class PlayerTickTask implements Runnable {
                                                             if (playerBinding21 != null) {
                                                                 playerBinding21.urlText.setText(playerActivity.getString(R.string.geek_url, str));
                                                             } else {
-                                                                StringUtils2.throwUninitialized("binding");
+                                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                 throw null;
                                                             }
                                                         } else {
-                                                            StringUtils2.throwUninitialized("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                     } else {
-                                                        StringUtils2.throwUninitialized("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
                                                 } else {
-                                                    StringUtils2.throwUninitialized("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                             } else {
-                                                StringUtils2.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         } else {
-                                            StringUtils2.throwUninitialized("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     } else {
-                                        StringUtils2.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
-                                    StringUtils2.throwUninitialized("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                             } else {
-                                StringUtils2.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                         } else {
-                            StringUtils2.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     } else {
@@ -256,8 +263,7 @@ public final class PlayerTickTask implements Runnable {
                         ExoPlayer exoPlayer2 = playerActivity.player;
                         Format format;
                         if (exoPlayer2 != null) {
-                            exoPlayer2.updateStats();
-                            format = exoPlayer2.videoFormat;
+                            format = exoPlayer2.getVideoFormat();
                         } else {
                             format = null;
                         }
@@ -276,8 +282,7 @@ public final class PlayerTickTask implements Runnable {
                                     ExoPlayer exoPlayer3 = playerActivity.player;
                                     DecoderCounters decoderCounters;
                                     if (exoPlayer3 != null) {
-                                        exoPlayer3.updateStats();
-                                        decoderCounters = exoPlayer3.decoderCounters;
+                                        decoderCounters = exoPlayer3.getVideoDecoderCounters();
                                     } else {
                                         decoderCounters = null;
                                     }
@@ -286,9 +291,9 @@ public final class PlayerTickTask implements Runnable {
                                     if (decoderCounters != null) {
                                         PlayerBinding playerBinding25 = playerActivity.binding;
                                         if (playerBinding25 != null) {
-                                            playerBinding25.framesText.setText(playerActivity.getString(R.string.geek_frames, Integer.valueOf(decoderCounters.renderedFrames), Integer.valueOf(decoderCounters.droppedFrames)));
+                                            playerBinding25.framesText.setText(playerActivity.getString(R.string.geek_frames, Integer.valueOf(decoderCounters.renderedOutputBufferCount), Integer.valueOf(decoderCounters.droppedBufferCount)));
                                         } else {
-                                            StringUtils2.throwUninitialized("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     }
@@ -315,20 +320,19 @@ public final class PlayerTickTask implements Runnable {
                                             // Turkish dotted i, for example). A missing video or
                                             // audio codec shows geek_no_data on its side of " / ".
                                             String videoCodecs = format == null ? null : format.codecs;
-                                            String uppercase = videoCodecs == null ? playerActivity.getString(R.string.geek_no_data) : StringUtils.substringAfterLast(videoCodecs, "/").toUpperCase(Locale.ROOT);
+                                            String uppercase = videoCodecs == null ? playerActivity.getString(R.string.geek_no_data) : StringsKt.substringAfterLast(videoCodecs, "/", videoCodecs).toUpperCase(Locale.ROOT);
                                             ExoPlayer exoPlayer4 = playerActivity.player;
                                             Format format2;
                                             if (exoPlayer4 != null) {
-                                                exoPlayer4.updateStats();
-                                                format2 = exoPlayer4.audioFormat;
+                                                format2 = exoPlayer4.getAudioFormat();
                                             } else {
                                                 format2 = null;
                                             }
                                             String audioCodecs = format2 == null ? null : format2.codecs;
-                                            String uppercase2 = audioCodecs == null ? playerActivity.getString(R.string.geek_no_data) : StringUtils.substringAfterLast(audioCodecs, "/").toUpperCase(Locale.ROOT);
+                                            String uppercase2 = audioCodecs == null ? playerActivity.getString(R.string.geek_no_data) : StringsKt.substringAfterLast(audioCodecs, "/", audioCodecs).toUpperCase(Locale.ROOT);
                                             PlayerBinding playerBinding28 = playerActivity.binding;
                                             if (playerBinding28 != null) {
-                                                playerBinding28.codecsText.setText(playerActivity.getString(R.string.geek_codecs, ConcatUtils.concat(uppercase, " / ", uppercase2)));
+                                                playerBinding28.codecsText.setText(playerActivity.getString(R.string.geek_codecs, uppercase + " / " + uppercase2));
                                                 Float bitrate;
                                                 // Bitrate is divided by 1,000,000, so 2,500,000
                                                 // becomes 2.5 for geek_bitrate_format. A zero or
@@ -365,39 +369,39 @@ public final class PlayerTickTask implements Runnable {
                                                         if (playerBinding31 != null) {
                                                             playerBinding31.urlText.setText(playerActivity.getString(R.string.geek_url, str));
                                                         } else {
-                                                            StringUtils2.throwUninitialized("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                     } else {
-                                                        StringUtils2.throwUninitialized("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         throw null;
                                                     }
                                                 } else {
-                                                    StringUtils2.throwUninitialized("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                             } else {
-                                                StringUtils2.throwUninitialized("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         } else {
-                                            StringUtils2.throwUninitialized("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     } else {
-                                        StringUtils2.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
-                                    StringUtils2.throwUninitialized("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                             } else {
-                                StringUtils2.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                         } else {
-                            StringUtils2.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     }
@@ -409,16 +413,16 @@ public final class PlayerTickTask implements Runnable {
                     playerBinding32.root.postDelayed(this, 1000);
                     return;
                 } else {
-                    StringUtils2.throwUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             case 1:
-                PlayerActivity playerActivity3 = PlayerActivity.instance;
                 playerActivity.updateClock();
                 // The clock loop runs on clockHandler, apart from the uiHandler loop. Its 60,000
                 // ms interval counts from this run, not from a minute boundary.
                 playerActivity.clockHandler.postDelayed(this, 60000);
                 return;
+            /* VOD progress, back in the build with a screen that opens the phone player in VOD mode:
             default:
                 // The progress bar updates only in VOD mode with a player and a positive duration.
                 // Otherwise this pass does nothing but re-post.
@@ -455,15 +459,15 @@ public final class PlayerTickTask implements Runnable {
                                             objArr[1] = Integer.valueOf(i12);
                                             textView.setText(String.format("-%d:%02d", Arrays.copyOf(objArr, 2)));
                                         } else {
-                                            StringUtils2.throwUninitialized("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     } else {
-                                        StringUtils2.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                 } else {
-                                    StringUtils2.throwUninitialized("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                             }
@@ -473,6 +477,9 @@ public final class PlayerTickTask implements Runnable {
                 // The job is re-posted on uiHandler even when nothing was updated, so the loop
                 // keeps polling for VOD mode.
                 playerActivity.uiHandler.postDelayed(this, 1000);
+                return;
+            */
+            default:
                 return;
         }
     }

@@ -3,9 +3,13 @@ package org.quarerix.app;
 import android.content.Context;
 import android.app.PictureInPictureParams;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,16 +34,28 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import unnamed.ChannelLoadTask;
 import unnamed.PlayerBinding;
 import unnamed.PlayerControlListener;
 import unnamed.PlayerListener2;
+import unnamed.PlayerTickTask;
 import unnamed.TouchListener;
 
 /**
  * The phone's full-screen player, opened by ChannelDetailActivity.openPlayer and by the guide's
- * full-screen button. It plays either YOUTUBE_VIDEO_ID in the YouTube player, or STREAM_URL with
+ * full-screen button. It plays either YOUTUBE_VIDEO_ID or a "youtube" STREAM_URL in the YouTube player
+ * (a channel's address: a random video of the channel's feed, through ChannelLoadTask, or the
+ * channel's live embed in a WebView when the feed fails), or STREAM_URL with
  * ExoPlayer: a URL holding ".mpd" as DASH, any other as HLS (as ChannelDetailActivity chooses), the
  * STREAM_HEADERS map (if any) sent with every request. CHANNEL_NAME and CHANNEL_LOGO are shown over
  * the picture. The stream player is built in onStart and released in onStop; the YouTube player
@@ -47,6 +63,7 @@ import unnamed.TouchListener;
  * "stream unavailable" dialog; a failing one is retried (PlayerListener2), then its error shown. Touches go to TouchListener: a tap shows or hides the
  * controls, a vertical swipe changes the brightness (left half) or the volume (right half).
  * The buttons of the two bars and of the lock overlay go to PlayerControlListener, by action number.
+ * While started, PlayerTickTask refreshes the controls and the geek overlay every second and the clock every minute.
  */
 public class PlayerActivity extends AppCompatActivity {
     PlayerView playerView;
@@ -59,7 +76,7 @@ public class PlayerActivity extends AppCompatActivity {
     public final int maxRetries = 3;
     public final long retryDelayMs = 3000L;
     MediaSource.Factory mediaSourceFactory;
-    String streamUrl;
+    public String streamUrl;
     Map<String, String> streamHeaders;
     TextView gestureHint;
     public AudioManager audioManager;
@@ -78,6 +95,20 @@ public class PlayerActivity extends AppCompatActivity {
     /** Start of the programme on now, in epoch seconds (0 when unknown). */
     public long currentProgramStart;
     public boolean vodMode;
+    /** The geek overlay (stream statistics), switched by its button and kept in the settings' preferences. */
+    public boolean geekMode;
+    public SharedPreferences favoritesPrefs;
+    public String videoId;
+    public int resumeSecond;
+    public List<String> playlist = new ArrayList<>();
+    /** The titles of playlist's videos, in the same order. */
+    public List<String> playlistSnapshot = new ArrayList<>();
+    public YouTubePlayer youtubePlayer;
+    WebView webView;
+    public int spareLevel;
+    public final Handler clockHandler = new Handler(Looper.getMainLooper());
+    PlayerTickTask controlsTick;
+    PlayerTickTask clockTick;
     static final long SEEK_STEP_MS = 10000L;
 
     @Override
@@ -97,8 +128,11 @@ public class PlayerActivity extends AppCompatActivity {
         TouchListener gestures = new TouchListener(2, this);
         playerView.setOnTouchListener(gestures);
         youtubeView.setOnTouchListener(gestures);
+        favoritesPrefs = getSharedPreferences(getString(R.string.shared_prefs_favorites), MODE_PRIVATE);
+        geekMode = favoritesPrefs.getBoolean(getString(R.string.geek_mode_key), false);
+        binding.geekModeInfo.setVisibility(geekMode ? View.VISIBLE : View.GONE);
         int[] buttons = {R.id.player_live, R.id.player_rewind, R.id.player_forward, 0, R.id.player_play_pause, R.id.player_pip,
-                R.id.player_aspect, 0, 0, R.id.player_back, 0, 0, R.id.player_lock, R.id.player_unlock, 0, R.id.player_restart};
+                R.id.player_aspect, 0, 0, R.id.player_back, 0, 0, R.id.player_lock, R.id.player_unlock, R.id.player_geek, R.id.player_restart};
         for (int action = 0; action < buttons.length; action++) {
             if (buttons[action] != 0) findViewById(buttons[action]).setOnClickListener(new PlayerControlListener(this, action));
         }
@@ -113,7 +147,10 @@ public class PlayerActivity extends AppCompatActivity {
         }
 
         String videoId = intent.getStringExtra("YOUTUBE_VIDEO_ID");
-        if (videoId != null) {
+        streamUrl = intent.getStringExtra("STREAM_URL");
+        streamHeaders = (Map<String, String>) intent.getSerializableExtra("STREAM_HEADERS");
+        webView = findViewById(R.id.player_web_view);
+        if (videoId != null || "youtube".equals(intent.getStringExtra("STREAM_FORMAT"))) {
             isYoutube = true;
             playerView.setVisibility(View.GONE);
             youtubeView.setVisibility(View.VISIBLE);
@@ -121,14 +158,13 @@ public class PlayerActivity extends AppCompatActivity {
             youtubeListener = new AbstractYouTubePlayerListener() {
                 @Override
                 public void onReady(@NonNull YouTubePlayer youTubePlayer) {
-                    youTubePlayer.loadVideo(videoId, 0f);
+                    youtubePlayer = youTubePlayer;
+                    loadYoutubeVideo(streamUrl, videoId, 0);
                 }
             };
             youtubeView.initialize(youtubeListener);
             return;
         }
-        streamUrl = intent.getStringExtra("STREAM_URL");
-        streamHeaders = (Map<String, String>) intent.getSerializableExtra("STREAM_HEADERS");
         if (streamUrl == null || streamUrl.isEmpty()) {
             showStreamError();
         }
@@ -145,7 +181,11 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (streamUrl == null || streamUrl.isEmpty()) return;
+        controlsTick = new PlayerTickTask(this, 0);
+        binding.root.post(controlsTick);
+        clockTick = new PlayerTickTask(this, 1);
+        clockHandler.post(clockTick);
+        if (streamUrl == null || streamUrl.isEmpty() || isYoutube) return;
         DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
         if (streamHeaders != null) {
             httpFactory.setDefaultRequestProperties(streamHeaders);
@@ -164,6 +204,8 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        binding.root.removeCallbacks(controlsTick);
+        clockHandler.removeCallbacks(clockTick);
         if (player != null) {
             playerView.setPlayer(null);
             player.release();
@@ -235,6 +277,57 @@ public class PlayerActivity extends AppCompatActivity {
         boolean behind = player != null && player.isCurrentMediaItemLive() && player.getCurrentTimeline().getWindow(player.getCurrentMediaItemIndex(),
                 new Timeline.Window()).getDefaultPositionMs() - (position != null ? position : player.getCurrentPosition()) > SEEK_STEP_MS;
         binding.liveButton.setVisibility(behind ? View.VISIBLE : View.GONE);
+    }
+
+    /** A video's id (given, or in the address) is played at once; a channel's address goes to its feed. */
+    public void loadYoutubeVideo(String url, String videoId, int startSeconds) {
+        if (videoId == null && url != null) videoId = TVPlayerActivity.extractVideoId(url);
+        if (videoId != null) {
+            this.videoId = videoId;
+            youtubePlayer.loadVideo(videoId, startSeconds);
+            return;
+        }
+        new Thread(() -> {
+            String channel = TVPlayerActivity.resolveChannelId(url);
+            if (channel == null) {
+                runOnUiThread(this::showStreamError);
+                return;
+            }
+            new ChannelLoadTask("https://www.youtube.com/feeds/videos.xml?channel_id=" + channel, channel, this, webView,
+                    streamHeaders, youtubePlayer, 1).run();
+        }).start();
+    }
+
+    /** The channel's live embed, in the WebView over the YouTube player. */
+    public static void loadEmbedFallback(WebView webView, String channelId, Map<String, String> headers) {
+        webView.setVisibility(View.VISIBLE);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl("https://www.youtube.com/embed/live_stream?channel=" + channelId + "&autoplay=1",
+                headers != null ? headers : new HashMap<>());
+    }
+
+    /** The last video played of a channel (yt_position.dat, as the TV player keeps it). */
+    public void savePosition(String key, String videoId, int seconds, String title) {
+        String line = key + "|" + videoId + "|" + seconds + "|" + System.currentTimeMillis() + "|" + (title == null ? "" : title.replace("|", "-"));
+        try (FileOutputStream out = openFileOutput("yt_position.dat", MODE_PRIVATE)) {
+            out.write(line.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            android.util.Log.e("YOUTUBE_CHANNEL", "Error guardando posición: " + e.getMessage());
+        }
+    }
+
+    /** The shuffled playlist and the video on now, for the geek overlay and a rotation. */
+    public void savePlaylistState(String currentId) {
+        resumeSecond = 0;
+        spareLevel = playlist.indexOf(currentId);
+    }
+
+    public void setVideoTitle(String title) {
+        ((TextView) findViewById(R.id.player_channel_name)).setText(getIntent().getStringExtra("CHANNEL_NAME") + " · " + title);
+    }
+
+    public void updateClock() {
+        ((TextView) findViewById(R.id.player_clock)).setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
     }
 
     public void enterPipMode() {

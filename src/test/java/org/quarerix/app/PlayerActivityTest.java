@@ -98,15 +98,35 @@ public class PlayerActivityTest {
         PlayerActivity a = open(new Intent().putExtra("YOUTUBE_VIDEO_ID", "abc123XYZ_0").putExtra("IS_LIVE", true));
         assertEquals(View.VISIBLE, a.youtubeView.getVisibility());
         assertNull(a.player);
-        String[] loaded = new String[2];
-        a.youtubeListener.onReady((YouTubePlayer) Proxy.newProxyInstance(getClass().getClassLoader(),
+        List<String> loaded = new CopyOnWriteArrayList<>();
+        a.youtubeListener.onReady(recorder(loaded));
+        assertEquals("[loadVideo abc123XYZ_0@0.0]", loaded.toString());
+    }
+
+    static YouTubePlayer recorder(List<String> loaded) {
+        return (YouTubePlayer) Proxy.newProxyInstance(PlayerActivityTest.class.getClassLoader(),
                 new Class<?>[]{YouTubePlayer.class}, (proxy, method, args) -> {
-                    loaded[0] = method.getName();
-                    loaded[1] = args[0] + "@" + args[1];
+                    loaded.add(method.getName() + " " + args[0] + "@" + args[1]);
                     return null;
-                }));
-        assertEquals("loadVideo", loaded[0]);
-        assertEquals("abc123XYZ_0@0.0", loaded[1]);
+                });
+    }
+
+    @Test
+    public void aYoutubeChannelPlaysARandomVideoOfItsFeedOrElseItsLiveEmbed() throws Exception {
+        PlayerActivity a = open(new Intent().putExtra("STREAM_URL", "https://www.youtube.com/@musicatv").putExtra("STREAM_FORMAT", "youtube"));
+        List<String> loaded = new CopyOnWriteArrayList<>();
+        a.youtubeListener.onReady(recorder(loaded));
+        ChannelDetailActivityTest.await(() -> !loaded.isEmpty());
+        assertEquals("loadVideo " + a.videoId + "@0.0", loaded.get(0));
+        assertEquals(2, a.playlist.size()); // the feed's two videos
+        assertEquals(a.videoId, a.playlist.get(a.spareLevel));
+
+        PlayerActivity b = open(new Intent().putExtra("STREAM_URL", "https://www.youtube.com/channel/UCnoticias24standin00001/live")
+                .putExtra("STREAM_FORMAT", "youtube")); // a channel without a feed
+        b.youtubeListener.onReady(recorder(loaded));
+        ChannelDetailActivityTest.await(() -> b.webView.getVisibility() == View.VISIBLE);
+        assertEquals("https://www.youtube.com/embed/live_stream?channel=UCnoticias24standin00001&autoplay=1", shadowOf(b.webView).getLastLoadedUrl());
+        assertEquals(1, loaded.size());
     }
 
     @Test
@@ -149,5 +169,17 @@ public class PlayerActivityTest {
         PlayerActivity youtube = open(new Intent().putExtra("YOUTUBE_VIDEO_ID", "abc123XYZ_0").putExtra("IS_LIVE", true));
         youtube.findViewById(R.id.player_rewind).performClick(); // no window to move in
         assertEquals(a.getString(R.string.no_dvr_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void geekModeShowsTheStreamsFiguresEverySecondAndIsKept() throws Exception {
+        PlayerActivity a = open(new Intent().putExtra("STREAM_URL", "http://127.0.0.1:8765/media/canal-uno/live.mpd"));
+        ChannelDetailActivityTest.await(() -> a.player.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
+        a.findViewById(R.id.player_geek).performClick();
+        assertEquals(View.VISIBLE, a.binding.geekModeInfo.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(a.getString(R.string.geek_url, "127.0.0.1"), a.binding.urlText.getText().toString());
+        assertEquals(1f, a.binding.rewindButton.getAlpha(), 0f); // a stream with a window: the seek buttons are lit
+        assertEquals(View.VISIBLE, open(new Intent()).binding.geekModeInfo.getVisibility());
     }
 }
