@@ -76,7 +76,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
                 return;
             }
-            /* Retry of the error panel, still to join with PlayerActivity (YouTube, Twitch, DASH set-up):
             case 3: {
                 PlayerActivity playerActivity = this.activity;
                 PlayerBinding binding = playerActivity.binding;
@@ -88,7 +87,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                 if (playerActivity.isYoutube) {
                     String url = playerActivity.streamUrl;
                     if (url != null) {
-                        playerActivity.loadYoutubeVideo(url, playerActivity.youtubeVideoId, playerActivity.youtubeStartPosition);
+                        playerActivity.loadYoutubeVideo(url, playerActivity.videoId, playerActivity.resumeSecond);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("streamUrl");
@@ -102,11 +101,11 @@ public final class PlayerControlListener implements View.OnClickListener {
                     }
                     Player player = playerActivity.player;
                     if (player != null) {
-                        player.D();
+                        player.prepare();
                     }
                     Player currentPlayer = playerActivity.player;
                     if (currentPlayer != null) {
-                        currentPlayer.O(true);
+                        currentPlayer.setPlayWhenReady(true);
                         return;
                     }
                     return;
@@ -120,7 +119,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                     throw null;
                 }
             }
-            */
             case 4: {
                 PlayerActivity playerActivity = this.activity;
                 if (playerActivity.isPlaying()) {

@@ -83,6 +83,9 @@ public class PlayerActivity extends AppCompatActivity {
     public boolean controlsLocked;
     public boolean controlsVisible = true;
     public boolean isYoutube;
+    /** A web stream ("stream" format, Twitch): the page plays in the WebView. */
+    public boolean isTwitch;
+    public boolean isDash;
     public float swipeThreshold;
     public float startX;
     public float startY;
@@ -131,7 +134,7 @@ public class PlayerActivity extends AppCompatActivity {
         favoritesPrefs = getSharedPreferences(getString(R.string.shared_prefs_favorites), MODE_PRIVATE);
         geekMode = favoritesPrefs.getBoolean(getString(R.string.geek_mode_key), false);
         binding.geekModeInfo.setVisibility(geekMode ? View.VISIBLE : View.GONE);
-        int[] buttons = {R.id.player_live, R.id.player_rewind, R.id.player_forward, 0, R.id.player_play_pause, R.id.player_pip,
+        int[] buttons = {R.id.player_live, R.id.player_rewind, R.id.player_forward, R.id.player_retry, R.id.player_play_pause, R.id.player_pip,
                 R.id.player_aspect, 0, 0, R.id.player_back, 0, 0, R.id.player_lock, R.id.player_unlock, R.id.player_geek, R.id.player_restart};
         for (int action = 0; action < buttons.length; action++) {
             if (buttons[action] != 0) findViewById(buttons[action]).setOnClickListener(new PlayerControlListener(this, action));
@@ -167,7 +170,22 @@ public class PlayerActivity extends AppCompatActivity {
         }
         if (streamUrl == null || streamUrl.isEmpty()) {
             showStreamError();
+            return;
         }
+        isDash = "mpd".equals(intent.getStringExtra("STREAM_FORMAT")) || streamUrl.contains(".mpd");
+        if ("stream".equals(intent.getStringExtra("STREAM_FORMAT")) || streamUrl.contains("twitch.tv")) {
+            isTwitch = true;
+            loadTwitchStream(streamUrl);
+        }
+    }
+
+    public void loadTwitchStream(String url) {
+        playerView.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        webView.loadUrl(url);
     }
 
     /** Hides the status and navigation bars; a swipe from the edge shows them for a moment. */
@@ -185,12 +203,18 @@ public class PlayerActivity extends AppCompatActivity {
         binding.root.post(controlsTick);
         clockTick = new PlayerTickTask(this, 1);
         clockHandler.post(clockTick);
-        if (streamUrl == null || streamUrl.isEmpty() || isYoutube) return;
+        if (streamUrl == null || streamUrl.isEmpty() || isYoutube || isTwitch) return;
+        setupPlayer(isDash ? "dash" : "hls");
+    }
+
+    /** Builds the stream's player: DASH or HLS, the STREAM_HEADERS sent with every request; an earlier player is released. */
+    public void setupPlayer(String format) {
+        if (player != null) player.release();
         DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
         if (streamHeaders != null) {
             httpFactory.setDefaultRequestProperties(streamHeaders);
         }
-        mediaSourceFactory = streamUrl.contains(".mpd")
+        mediaSourceFactory = format.equals("dash")
                 ? new DashMediaSource.Factory(httpFactory)
                 : new HlsMediaSource.Factory(httpFactory);
         player = new ExoPlayer.Builder(this).setMediaSourceFactory(mediaSourceFactory).build();

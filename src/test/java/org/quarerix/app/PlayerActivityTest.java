@@ -85,6 +85,9 @@ public class PlayerActivityTest {
             assertEquals(4, referers.size()); // the first try and three retries
             assertTrue(a.binding.errorText.getText().toString().startsWith("Error "));
             assertEquals(View.GONE, a.binding.loadingView.getVisibility());
+            a.findViewById(R.id.player_retry).performClick(); // the error panel's retry asks again
+            assertEquals(View.GONE, a.binding.errorLayout.getVisibility());
+            ChannelDetailActivityTest.await(() -> referers.size() > 4);
 
             PlayerActivity dash = open(new Intent().putExtra("STREAM_URL", "http://127.0.0.1:1/a/manifest.mpd"));
             assertTrue(dash.mediaSourceFactory instanceof DashMediaSource.Factory);
@@ -181,5 +184,13 @@ public class PlayerActivityTest {
         assertEquals(a.getString(R.string.geek_url, "127.0.0.1"), a.binding.urlText.getText().toString());
         assertEquals(1f, a.binding.rewindButton.getAlpha(), 0f); // a stream with a window: the seek buttons are lit
         assertEquals(View.VISIBLE, open(new Intent()).binding.geekModeInfo.getVisibility());
+    }
+
+    @Test
+    public void aWebStreamPlaysInTheWebView() {
+        PlayerActivity a = open(new Intent().putExtra("STREAM_URL", "https://www.twitch.tv/canaltres").putExtra("STREAM_FORMAT", "stream"));
+        assertNull(a.player);
+        assertEquals(View.GONE, a.playerView.getVisibility());
+        assertEquals("https://www.twitch.tv/canaltres", shadowOf(a.webView).getLastLoadedUrl());
     }
 }
