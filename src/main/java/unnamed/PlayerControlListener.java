@@ -3,11 +3,20 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.Format;
 import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.quarerix.app.PlayerActivity;
@@ -156,21 +165,20 @@ public final class PlayerControlListener implements View.OnClickListener {
                 currentActivity.showToast(message);
                 return;
             }
-            /* Quality and audio track dialogs, still to join with PlayerActivity (TrackChoiceListener):
             case 7: {
                 PlayerActivity playerActivity = this.activity;
                 Player player = playerActivity.player;
                 if (player != null) {
-                    Tracks tracks = player.n();
+                    Tracks tracks = player.getCurrentTracks();
                     if (tracks != null) {
-                        ListUtils groups = tracks.a;
+                        ImmutableList<Tracks.Group> groups = tracks.getGroups();
                         groups.getClass();
                         // Groups of track type 2
                         ArrayList videoGroups = new ArrayList();
                         int groupCount = groups.size();
                         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                             Object group = groups.get(groupIndex);
-                            if (((TrackGroup) group).b.c == 2) {
+                            if (((Tracks.Group) group).getType() == 2) {
                                 videoGroups.add(group);
                             }
                         }
@@ -189,13 +197,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                         if (!videoGroups.isEmpty()) {
                             int videoGroupCount = videoGroups.size();
                             for (int groupIndex = 0; groupIndex < videoGroupCount; groupIndex++) {
-                                TrackGroup trackGroup = (TrackGroup) videoGroups.get(groupIndex);
+                                Tracks.Group trackGroup = (Tracks.Group) videoGroups.get(groupIndex);
                                 Player currentPlayer = playerActivity.player;
                                 if (currentPlayer != null) {
-                                    TrackSelectionParameters parameters = currentPlayer.u();
+                                    TrackSelectionParameters parameters = currentPlayer.getTrackSelectionParameters();
                                     if (parameters != null) {
-                                        ImmutableMap overrides = parameters.w;
-                                        if (overrides != null && overrides.containsKey(trackGroup.b)) {
+                                        ImmutableMap overrides = parameters.overrides;
+                                        if (overrides != null && overrides.containsKey(trackGroup.getMediaTrackGroup())) {
                                             hasOverride = true;
                                             break;
                                         }
@@ -207,17 +215,17 @@ public final class PlayerControlListener implements View.OnClickListener {
                         int videoGroupCount = videoGroups.size();
                         int optionIndex = 1;
                         for (int groupIndex = 0; groupIndex < videoGroupCount; groupIndex++) {
-                            TrackGroup trackGroup = (TrackGroup) videoGroups.get(groupIndex);
-                            int trackCount = trackGroup.a;
+                            Tracks.Group trackGroup = (Tracks.Group) videoGroups.get(groupIndex);
+                            int trackCount = trackGroup.length;
                             for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                                if (trackGroup.b(trackIndex)) {
-                                    Format format = trackGroup.a(trackIndex);
+                                if (trackGroup.isTrackSupported(trackIndex)) {
+                                    Format format = trackGroup.getTrackFormat(trackIndex);
                                     format.getClass();
-                                    String label = format.w + "";
+                                    String label = format.height + "";
                                     if (!labels.contains(label)) {
                                         labels.add(label);
-                                        positions.add(new KeyValuePair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
-                                        if (hasOverride && trackGroup.e[trackIndex]) {
+                                        positions.add(new Pair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
+                                        if (hasOverride && trackGroup.isTrackSelected(trackIndex)) {
                                             selected = optionIndex;
                                         }
                                         optionIndex++;
@@ -225,11 +233,11 @@ public final class PlayerControlListener implements View.OnClickListener {
                                 }
                             }
                         }
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(playerActivity, R.style.CustomAlertDialog)
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(playerActivity, R.style.CustomAlertDialog)
                                 .setTitle(playerActivity.getString(R.string.quality_dialog_title));
-                        dialog.setChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
+                        dialog.setSingleChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
                                 new TrackChoiceListener(playerActivity, positions, videoGroups, labels, 2));
-                        dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
+                        dialog.setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     }
                     return;
@@ -241,16 +249,16 @@ public final class PlayerControlListener implements View.OnClickListener {
                 PlayerActivity playerActivity = this.activity;
                 Player player = playerActivity.player;
                 if (player != null) {
-                    Tracks tracks = player.n();
+                    Tracks tracks = player.getCurrentTracks();
                     if (tracks != null) {
-                        ListUtils groups = tracks.a;
+                        ImmutableList<Tracks.Group> groups = tracks.getGroups();
                         groups.getClass();
                         // Groups of track type 1
                         ArrayList audioGroups = new ArrayList();
                         int groupCount = groups.size();
                         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                             Object group = groups.get(groupIndex);
-                            if (((TrackGroup) group).b.c == 1) {
+                            if (((Tracks.Group) group).getType() == 1) {
                                 audioGroups.add(group);
                             }
                         }
@@ -265,13 +273,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                         int audioGroupCount = audioGroups.size();
                         int optionIndex = 0;
                         for (int groupIndex = 0; groupIndex < audioGroupCount; groupIndex++) {
-                            TrackGroup trackGroup = (TrackGroup) audioGroups.get(groupIndex);
-                            int trackCount = trackGroup.a;
+                            Tracks.Group trackGroup = (Tracks.Group) audioGroups.get(groupIndex);
+                            int trackCount = trackGroup.length;
                             for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                                if (trackGroup.b(trackIndex)) {
-                                    Format format = trackGroup.a(trackIndex);
+                                if (trackGroup.isTrackSupported(trackIndex)) {
+                                    Format format = trackGroup.getTrackFormat(trackIndex);
                                     format.getClass();
-                                    String language = format.d;
+                                    String language = format.language;
                                     String displayLanguage;
                                     if (language != null && (displayLanguage = new Locale(language)
                                             .getDisplayLanguage(new Locale(""))) != null) {
@@ -285,7 +293,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                                     } else {
                                         displayLanguage = null;
                                     }
-                                    String trackLabel = format.b;
+                                    String trackLabel = format.label;
                                     if (trackLabel == null) {
                                         if (displayLanguage == null) {
                                             displayLanguage = playerActivity.getString(R.string.track_audio_default, Integer.valueOf(labels.size() + 1));
@@ -295,46 +303,44 @@ public final class PlayerControlListener implements View.OnClickListener {
                                         displayLanguage = trackLabel;
                                     }
                                     labels.add(displayLanguage);
-                                    positions.add(new KeyValuePair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
-                                    if (trackGroup.e[trackIndex]) {
+                                    positions.add(new Pair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
+                                    if (trackGroup.isTrackSelected(trackIndex)) {
                                         selected = optionIndex;
                                     }
                                     optionIndex++;
                                 }
                             }
                         }
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(playerActivity, R.style.CustomAlertDialog)
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(playerActivity, R.style.CustomAlertDialog)
                                 .setTitle(playerActivity.getString(R.string.audio_dialog_title));
-                        dialog.setChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
+                        dialog.setSingleChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
                                 new TrackChoiceListener(positions, audioGroups, playerActivity, labels));
-                        dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
+                        dialog.setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     }
                     return;
                 }
                 return;
             }
-            */
             case 9: {
                 PlayerActivity playerActivity = this.activity;
                 playerActivity.onBackPressed();
                 return;
             }
-            /* Subtitle dialog and sleep timer, still to join with PlayerActivity (TrackChoiceListener, SleepTimer):
             case 10: {
                 PlayerActivity playerActivity = this.activity;
                 Player player = playerActivity.player;
                 if (player != null) {
-                    Tracks tracks = player.n();
+                    Tracks tracks = player.getCurrentTracks();
                     if (tracks != null) {
-                        ListUtils groups = tracks.a;
+                        ImmutableList<Tracks.Group> groups = tracks.getGroups();
                         groups.getClass();
                         // Groups of track type 3
                         ArrayList textGroups = new ArrayList();
                         int groupCount = groups.size();
                         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                             Object group = groups.get(groupIndex);
-                            if (((TrackGroup) group).b.c == 3) {
+                            if (((Tracks.Group) group).getType() == 3) {
                                 textGroups.add(group);
                             }
                         }
@@ -347,8 +353,8 @@ public final class PlayerControlListener implements View.OnClickListener {
                         TrackSelectionParameters parameters;
                         ImmutableSet disabledTypes;
                         int selected;
-                        if (currentPlayer != null && (parameters = currentPlayer.u()) != null
-                                && (disabledTypes = parameters.x) != null && disabledTypes.contains(3)) {
+                        if (currentPlayer != null && (parameters = currentPlayer.getTrackSelectionParameters()) != null
+                                && (disabledTypes = parameters.disabledTrackTypes) != null && disabledTypes.contains(3)) {
                             selected = 0;
                         } else {
                             selected = -1;
@@ -356,13 +362,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                         int textGroupCount = textGroups.size();
                         int optionIndex = 1;
                         for (int groupIndex = 0; groupIndex < textGroupCount; groupIndex++) {
-                            TrackGroup trackGroup = (TrackGroup) textGroups.get(groupIndex);
-                            int trackCount = trackGroup.a;
+                            Tracks.Group trackGroup = (Tracks.Group) textGroups.get(groupIndex);
+                            int trackCount = trackGroup.length;
                             for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                                if (trackGroup.b(trackIndex)) {
-                                    Format format = trackGroup.a(trackIndex);
+                                if (trackGroup.isTrackSupported(trackIndex)) {
+                                    Format format = trackGroup.getTrackFormat(trackIndex);
                                     format.getClass();
-                                    String language = format.d;
+                                    String language = format.language;
                                     String displayLanguage;
                                     if (language != null && (displayLanguage = new Locale(language)
                                             .getDisplayLanguage(new Locale(""))) != null) {
@@ -376,7 +382,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                                     } else {
                                         displayLanguage = null;
                                     }
-                                    String trackLabel = format.b;
+                                    String trackLabel = format.label;
                                     if (trackLabel == null) {
                                         if (displayLanguage == null) {
                                             displayLanguage = playerActivity.getString(R.string.track_subtitle_default, Integer.valueOf(labels.size()));
@@ -386,8 +392,8 @@ public final class PlayerControlListener implements View.OnClickListener {
                                         displayLanguage = trackLabel;
                                     }
                                     labels.add(displayLanguage);
-                                    positions.add(new KeyValuePair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
-                                    if (selected == -1 && trackGroup.e[trackIndex]) {
+                                    positions.add(new Pair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
+                                    if (selected == -1 && trackGroup.isTrackSelected(trackIndex)) {
                                         selected = optionIndex;
                                     }
                                     optionIndex++;
@@ -400,17 +406,18 @@ public final class PlayerControlListener implements View.OnClickListener {
                             playerActivity.showToast(message);
                             return;
                         }
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(playerActivity, R.style.CustomAlertDialog)
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(playerActivity, R.style.CustomAlertDialog)
                                 .setTitle(playerActivity.getString(R.string.subtitles_dialog_title));
-                        dialog.setChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
+                        dialog.setSingleChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
                                 new TrackChoiceListener(playerActivity, positions, textGroups, labels, 0));
-                        dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
+                        dialog.setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     }
                     return;
                 }
                 return;
             }
+            /* Sleep timer, still to join with PlayerActivity (SleepTimer, TimerChoiceListener):
             case 11: {
                 PlayerActivity playerActivity = this.activity;
                 String[] options = {playerActivity.getString(R.string.timer_off_option), playerActivity.getString(R.string.timer_15_min), playerActivity.getString(R.string.timer_30_min), playerActivity.getString(R.string.timer_45_min), playerActivity.getString(R.string.timer_60_min), playerActivity.getString(R.string.timer_90_min), playerActivity.getString(R.string.timer_120_min)};

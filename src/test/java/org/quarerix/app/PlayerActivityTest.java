@@ -193,4 +193,21 @@ public class PlayerActivityTest {
         assertEquals(View.GONE, a.playerView.getVisibility());
         assertEquals("https://www.twitch.tv/canaltres", shadowOf(a.webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void trackDialogsListTheStreamsTracksAndTheOffRowDisablesSubtitles() throws Exception {
+        PlayerActivity a = open(new Intent().putExtra("STREAM_URL", "http://127.0.0.1:8765/media/canal-uno/live.mpd"));
+        ChannelDetailActivityTest.await(() -> a.player.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
+        a.findViewById(R.id.player_quality).performClick(); // the stand-in's one video track can't be decoded here: "automatic" alone
+        AlertDialog quality = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, quality.getListView().getAdapter().getCount());
+        assertEquals(a.getString(R.string.quality_auto_option), quality.getListView().getAdapter().getItem(0));
+        a.findViewById(R.id.player_subtitles).performClick();
+        assertEquals(a.getString(R.string.no_subtitle_options), ShadowToast.getTextOfLatestToast());
+        AlertDialog dialog = new AlertDialog.Builder(a).setMessage("").show();
+        new unnamed.TrackChoiceListener(a, new java.util.ArrayList<>(), new java.util.ArrayList<>(),
+                new java.util.ArrayList<>(List.of(a.getString(R.string.subtitles_off_option))), 0).onClick(dialog, 0);
+        assertTrue(a.player.getTrackSelectionParameters().disabledTrackTypes.contains(androidx.media3.common.C.TRACK_TYPE_TEXT));
+        assertFalse(dialog.isShowing());
+    }
 }
