@@ -18,6 +18,8 @@ import java.util.Locale;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 
 import org.quarerix.app.PlayerActivity;
 import org.quarerix.app.R;
@@ -417,7 +419,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
                 return;
             }
-            /* Sleep timer, still to join with PlayerActivity (SleepTimer, TimerChoiceListener):
             case 11: {
                 PlayerActivity playerActivity = this.activity;
                 String[] options = {playerActivity.getString(R.string.timer_off_option), playerActivity.getString(R.string.timer_15_min), playerActivity.getString(R.string.timer_30_min), playerActivity.getString(R.string.timer_45_min), playerActivity.getString(R.string.timer_60_min), playerActivity.getString(R.string.timer_90_min), playerActivity.getString(R.string.timer_120_min)};
@@ -426,13 +427,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                 if (SleepTimer.active) {
                     int minutesLeft = (int) ((SleepTimer.endTimeMillis - System.currentTimeMillis()) / 60000L);
                     // Picks the option closest to the remaining time
-                    IntProgressionIterator optionIterator = (IntProgressionIterator) new IntProgression(0, 6, 1).iterator();
+                    IntProgressionIterator optionIterator = (IntProgressionIterator) new IntRange(0, 6).iterator();
                     Object closest;
-                    if (!optionIterator.hasNext) {
+                    if (!optionIterator.hasNext()) {
                         closest = null;
                     } else {
                         closest = optionIterator.next();
-                        if (optionIterator.hasNext) {
+                        if (optionIterator.hasNext()) {
                             int closestDistance = Math.abs(minutes[((Number) closest).intValue()] - minutesLeft);
                             do {
                                 Object candidate = optionIterator.next();
@@ -441,7 +442,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                                     closest = candidate;
                                     closestDistance = distance;
                                 }
-                            } while (optionIterator.hasNext);
+                            } while (optionIterator.hasNext());
                         }
                     }
                     Integer closestIndex = (Integer) closest;
@@ -455,12 +456,11 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
                 String title = SleepTimer.active ? playerActivity.getString(R.string.timer_active_dialog_title, Long.valueOf((SleepTimer.endTimeMillis - System.currentTimeMillis()) / 60000L + 1L)) : playerActivity.getString(R.string.timer_dialog_title);
                 title.getClass();
-                AlertDialogBuilder dialog = new AlertDialogBuilder(playerActivity, R.style.CustomAlertDialog).setTitle(title);
-                dialog.setChoiceItems((CharSequence[]) options, selected, new TimerChoiceListener(minutes, playerActivity, 1));
-                dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
+                AlertDialog.Builder dialog = new AlertDialog.Builder(playerActivity, R.style.CustomAlertDialog).setTitle(title);
+                dialog.setSingleChoiceItems((CharSequence[]) options, selected, new TimerChoiceListener(minutes, playerActivity, 1));
+                dialog.setNegativeButton(android.R.string.cancel, null).show();
                 return;
             }
-            */
             case 12: {
                 PlayerActivity playerActivity = this.activity;
                 playerActivity.controlsLocked = true;

@@ -135,7 +135,7 @@ public class PlayerActivity extends AppCompatActivity {
         geekMode = favoritesPrefs.getBoolean(getString(R.string.geek_mode_key), false);
         binding.geekModeInfo.setVisibility(geekMode ? View.VISIBLE : View.GONE);
         int[] buttons = {R.id.player_live, R.id.player_rewind, R.id.player_forward, R.id.player_retry, R.id.player_play_pause, R.id.player_pip,
-                R.id.player_aspect, R.id.player_quality, R.id.player_audio, R.id.player_back, R.id.player_subtitles, 0, R.id.player_lock, R.id.player_unlock, R.id.player_geek, R.id.player_restart};
+                R.id.player_aspect, R.id.player_quality, R.id.player_audio, R.id.player_back, R.id.player_subtitles, R.id.player_timer, R.id.player_lock, R.id.player_unlock, R.id.player_geek, R.id.player_restart};
         for (int action = 0; action < buttons.length; action++) {
             if (buttons[action] != 0) findViewById(buttons[action]).setOnClickListener(new PlayerControlListener(this, action));
         }

@@ -210,4 +210,19 @@ public class PlayerActivityTest {
         assertTrue(a.player.getTrackSelectionParameters().disabledTrackTypes.contains(androidx.media3.common.C.TRACK_TYPE_TEXT));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void theSleepTimerClosesThePlayerWhenItRunsOut() {
+        PlayerActivity a = open(new Intent().putExtra("STREAM_URL", "http://127.0.0.1:8765/media/canal-uno/live.mpd"));
+        a.findViewById(R.id.player_timer).performClick();
+        AlertDialog timer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(7, timer.getListView().getAdapter().getCount());
+        shadowOf(timer.getListView()).performItemClick(1); // 15 minutes
+        assertTrue(unnamed.SleepTimer.active);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertFalse(a.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(a.isFinishing());
+        assertFalse(unnamed.SleepTimer.active);
+    }
 }
