@@ -44,6 +44,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.quarerix.app.models.EPG;
+import org.quarerix.app.models.Event;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import unnamed.ApiClient;
+
 import unnamed.ChannelLoadTask;
 import unnamed.PlayerBinding;
 import unnamed.PlayerControlListener;
@@ -63,6 +71,7 @@ import unnamed.TouchListener;
  * "stream unavailable" dialog; a failing one is retried (PlayerListener2), then its error shown. Touches go to TouchListener: a tap shows or hides the
  * controls, a vertical swipe changes the brightness (left half) or the volume (right half).
  * The buttons of the two bars and of the lock overlay go to PlayerControlListener, by action number.
+ * EPG_ID's events (url_epg_json) give the programme on now, shown under the name, whose start the restart button goes back to.
  * While started, PlayerTickTask refreshes the controls and the geek overlay every second and the clock every minute.
  */
 public class PlayerActivity extends AppCompatActivity {
@@ -97,6 +106,7 @@ public class PlayerActivity extends AppCompatActivity {
     public int spareFlag;
     /** Start of the programme on now, in epoch seconds (0 when unknown). */
     public long currentProgramStart;
+    List<Event> epgEvents = new ArrayList<>();
     public boolean vodMode;
     /** The geek overlay (stream statistics), switched by its button and kept in the settings' preferences. */
     public boolean geekMode;
@@ -149,6 +159,23 @@ public class PlayerActivity extends AppCompatActivity {
             Glide.with(this).load(logo).into(logoView);
         }
 
+        String epgId = intent.getStringExtra("EPG_ID");
+        if (epgId != null && !epgId.isEmpty()) {
+            ApiClient.getService().getEPG(getString(R.string.url_epg_json)).enqueue(new Callback<List<EPG>>() {
+                @Override
+                public void onResponse(Call<List<EPG>> call, Response<List<EPG>> response) {
+                    if (response.body() == null) return;
+                    for (EPG epg : response.body()) {
+                        if (epgId.equals(epg.getName())) epgEvents = epg.getEvents();
+                    }
+                    updateProgramInfo(null);
+                }
+
+                @Override
+                public void onFailure(Call<List<EPG>> call, Throwable t) {
+                }
+            });
+        }
         String videoId = intent.getStringExtra("YOUTUBE_VIDEO_ID");
         streamUrl = intent.getStringExtra("STREAM_URL");
         streamHeaders = (Map<String, String>) intent.getSerializableExtra("STREAM_HEADERS");
@@ -301,6 +328,18 @@ public class PlayerActivity extends AppCompatActivity {
         boolean behind = player != null && player.isCurrentMediaItemLive() && player.getCurrentTimeline().getWindow(player.getCurrentMediaItemIndex(),
                 new Timeline.Window()).getDefaultPositionMs() - (position != null ? position : player.getCurrentPosition()) > SEEK_STEP_MS;
         binding.liveButton.setVisibility(behind ? View.VISIBLE : View.GONE);
+        // The programme on at the picture's time: behind the live edge by as much as the picture is.
+        long now = System.currentTimeMillis() / 1000L - (behind ? (player.getCurrentTimeline().getWindow(player.getCurrentMediaItemIndex(),
+                new Timeline.Window()).getDefaultPositionMs() - (position != null ? position : player.getCurrentPosition())) / 1000L : 0L);
+        TextView programme = findViewById(R.id.player_program);
+        currentProgramStart = 0L;
+        programme.setText("");
+        for (Event event : epgEvents) {
+            if (event.getHi() <= now && now < event.getHf()) {
+                currentProgramStart = event.getHi();
+                programme.setText(event.getT());
+            }
+        }
     }
 
     /** A video's id (given, or in the address) is played at once; a channel's address goes to its feed. */
