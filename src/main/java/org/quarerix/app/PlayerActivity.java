@@ -337,7 +337,7 @@ public class PlayerActivity extends AppCompatActivity {
         for (Event event : epgEvents) {
             if (event.getHi() <= now && now < event.getHf()) {
                 currentProgramStart = event.getHi();
-                programme.setText(event.getT());
+                programme.setText(android.text.Html.fromHtml(event.getT(), android.text.Html.FROM_HTML_MODE_COMPACT).toString());
             }
         }
     }
