@@ -3,8 +3,23 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
 import java.util.ArrayList;
 import java.util.Locale;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
 
 import org.quarerix.app.PlayerActivity;
 import org.quarerix.app.R;
@@ -35,12 +50,12 @@ public final class PlayerControlListener implements View.OnClickListener {
                     if (playerActivity.isSeekable()) {
                         Player player = playerActivity.player;
                         if (player != null) {
-                            player.H(player.i(), -9223372036854775807L, false);
+                            player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
                         }
                     } else {
                         Player player = playerActivity.player;
                         if (player != null) {
-                            player.I(player.d());
+                            player.seekTo(player.getDuration());
                         }
                     }
                     String message = playerActivity.getString(R.string.returning_to_live);
@@ -83,7 +98,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                 if (playerActivity.isYoutube) {
                     String url = playerActivity.streamUrl;
                     if (url != null) {
-                        playerActivity.loadYoutubeVideo(url, playerActivity.youtubeVideoId, playerActivity.youtubeStartPosition);
+                        playerActivity.loadYoutubeVideo(url, playerActivity.videoId, playerActivity.resumeSecond);
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("streamUrl");
@@ -97,11 +112,11 @@ public final class PlayerControlListener implements View.OnClickListener {
                     }
                     Player player = playerActivity.player;
                     if (player != null) {
-                        player.D();
+                        player.prepare();
                     }
                     Player currentPlayer = playerActivity.player;
                     if (currentPlayer != null) {
-                        currentPlayer.O(true);
+                        currentPlayer.setPlayWhenReady(true);
                         return;
                     }
                     return;
@@ -116,7 +131,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
             }
             case 4: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 if (playerActivity.isPlaying()) {
                     playerActivity.pause();
@@ -128,7 +142,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 playerActivity.enterPipMode();
                 return;
@@ -158,16 +171,16 @@ public final class PlayerControlListener implements View.OnClickListener {
                 PlayerActivity playerActivity = this.activity;
                 Player player = playerActivity.player;
                 if (player != null) {
-                    Tracks tracks = player.n();
+                    Tracks tracks = player.getCurrentTracks();
                     if (tracks != null) {
-                        ListUtils groups = tracks.a;
+                        ImmutableList<Tracks.Group> groups = tracks.getGroups();
                         groups.getClass();
                         // Groups of track type 2
                         ArrayList videoGroups = new ArrayList();
                         int groupCount = groups.size();
                         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                             Object group = groups.get(groupIndex);
-                            if (((TrackGroup) group).b.c == 2) {
+                            if (((Tracks.Group) group).getType() == 2) {
                                 videoGroups.add(group);
                             }
                         }
@@ -186,13 +199,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                         if (!videoGroups.isEmpty()) {
                             int videoGroupCount = videoGroups.size();
                             for (int groupIndex = 0; groupIndex < videoGroupCount; groupIndex++) {
-                                TrackGroup trackGroup = (TrackGroup) videoGroups.get(groupIndex);
+                                Tracks.Group trackGroup = (Tracks.Group) videoGroups.get(groupIndex);
                                 Player currentPlayer = playerActivity.player;
                                 if (currentPlayer != null) {
-                                    TrackSelectionParameters parameters = currentPlayer.u();
+                                    TrackSelectionParameters parameters = currentPlayer.getTrackSelectionParameters();
                                     if (parameters != null) {
-                                        ImmutableMap overrides = parameters.w;
-                                        if (overrides != null && overrides.containsKey(trackGroup.b)) {
+                                        ImmutableMap overrides = parameters.overrides;
+                                        if (overrides != null && overrides.containsKey(trackGroup.getMediaTrackGroup())) {
                                             hasOverride = true;
                                             break;
                                         }
@@ -204,17 +217,17 @@ public final class PlayerControlListener implements View.OnClickListener {
                         int videoGroupCount = videoGroups.size();
                         int optionIndex = 1;
                         for (int groupIndex = 0; groupIndex < videoGroupCount; groupIndex++) {
-                            TrackGroup trackGroup = (TrackGroup) videoGroups.get(groupIndex);
-                            int trackCount = trackGroup.a;
+                            Tracks.Group trackGroup = (Tracks.Group) videoGroups.get(groupIndex);
+                            int trackCount = trackGroup.length;
                             for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                                if (trackGroup.b(trackIndex)) {
-                                    Format format = trackGroup.a(trackIndex);
+                                if (trackGroup.isTrackSupported(trackIndex)) {
+                                    Format format = trackGroup.getTrackFormat(trackIndex);
                                     format.getClass();
-                                    String label = format.w + "";
+                                    String label = format.height + "";
                                     if (!labels.contains(label)) {
                                         labels.add(label);
-                                        positions.add(new KeyValuePair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
-                                        if (hasOverride && trackGroup.e[trackIndex]) {
+                                        positions.add(new Pair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
+                                        if (hasOverride && trackGroup.isTrackSelected(trackIndex)) {
                                             selected = optionIndex;
                                         }
                                         optionIndex++;
@@ -222,11 +235,11 @@ public final class PlayerControlListener implements View.OnClickListener {
                                 }
                             }
                         }
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(playerActivity, R.style.CustomAlertDialog)
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(playerActivity, R.style.CustomAlertDialog)
                                 .setTitle(playerActivity.getString(R.string.quality_dialog_title));
-                        dialog.setChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
+                        dialog.setSingleChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
                                 new TrackChoiceListener(playerActivity, positions, videoGroups, labels, 2));
-                        dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
+                        dialog.setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     }
                     return;
@@ -238,16 +251,16 @@ public final class PlayerControlListener implements View.OnClickListener {
                 PlayerActivity playerActivity = this.activity;
                 Player player = playerActivity.player;
                 if (player != null) {
-                    Tracks tracks = player.n();
+                    Tracks tracks = player.getCurrentTracks();
                     if (tracks != null) {
-                        ListUtils groups = tracks.a;
+                        ImmutableList<Tracks.Group> groups = tracks.getGroups();
                         groups.getClass();
                         // Groups of track type 1
                         ArrayList audioGroups = new ArrayList();
                         int groupCount = groups.size();
                         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                             Object group = groups.get(groupIndex);
-                            if (((TrackGroup) group).b.c == 1) {
+                            if (((Tracks.Group) group).getType() == 1) {
                                 audioGroups.add(group);
                             }
                         }
@@ -262,13 +275,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                         int audioGroupCount = audioGroups.size();
                         int optionIndex = 0;
                         for (int groupIndex = 0; groupIndex < audioGroupCount; groupIndex++) {
-                            TrackGroup trackGroup = (TrackGroup) audioGroups.get(groupIndex);
-                            int trackCount = trackGroup.a;
+                            Tracks.Group trackGroup = (Tracks.Group) audioGroups.get(groupIndex);
+                            int trackCount = trackGroup.length;
                             for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                                if (trackGroup.b(trackIndex)) {
-                                    Format format = trackGroup.a(trackIndex);
+                                if (trackGroup.isTrackSupported(trackIndex)) {
+                                    Format format = trackGroup.getTrackFormat(trackIndex);
                                     format.getClass();
-                                    String language = format.d;
+                                    String language = format.language;
                                     String displayLanguage;
                                     if (language != null && (displayLanguage = new Locale(language)
                                             .getDisplayLanguage(new Locale(""))) != null) {
@@ -282,7 +295,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                                     } else {
                                         displayLanguage = null;
                                     }
-                                    String trackLabel = format.b;
+                                    String trackLabel = format.label;
                                     if (trackLabel == null) {
                                         if (displayLanguage == null) {
                                             displayLanguage = playerActivity.getString(R.string.track_audio_default, Integer.valueOf(labels.size() + 1));
@@ -292,19 +305,19 @@ public final class PlayerControlListener implements View.OnClickListener {
                                         displayLanguage = trackLabel;
                                     }
                                     labels.add(displayLanguage);
-                                    positions.add(new KeyValuePair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
-                                    if (trackGroup.e[trackIndex]) {
+                                    positions.add(new Pair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
+                                    if (trackGroup.isTrackSelected(trackIndex)) {
                                         selected = optionIndex;
                                     }
                                     optionIndex++;
                                 }
                             }
                         }
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(playerActivity, R.style.CustomAlertDialog)
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(playerActivity, R.style.CustomAlertDialog)
                                 .setTitle(playerActivity.getString(R.string.audio_dialog_title));
-                        dialog.setChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
+                        dialog.setSingleChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
                                 new TrackChoiceListener(positions, audioGroups, playerActivity, labels));
-                        dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
+                        dialog.setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     }
                     return;
@@ -312,7 +325,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 return;
             }
             case 9: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 playerActivity.onBackPressed();
                 return;
@@ -321,16 +333,16 @@ public final class PlayerControlListener implements View.OnClickListener {
                 PlayerActivity playerActivity = this.activity;
                 Player player = playerActivity.player;
                 if (player != null) {
-                    Tracks tracks = player.n();
+                    Tracks tracks = player.getCurrentTracks();
                     if (tracks != null) {
-                        ListUtils groups = tracks.a;
+                        ImmutableList<Tracks.Group> groups = tracks.getGroups();
                         groups.getClass();
                         // Groups of track type 3
                         ArrayList textGroups = new ArrayList();
                         int groupCount = groups.size();
                         for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                             Object group = groups.get(groupIndex);
-                            if (((TrackGroup) group).b.c == 3) {
+                            if (((Tracks.Group) group).getType() == 3) {
                                 textGroups.add(group);
                             }
                         }
@@ -343,8 +355,8 @@ public final class PlayerControlListener implements View.OnClickListener {
                         TrackSelectionParameters parameters;
                         ImmutableSet disabledTypes;
                         int selected;
-                        if (currentPlayer != null && (parameters = currentPlayer.u()) != null
-                                && (disabledTypes = parameters.x) != null && disabledTypes.contains(3)) {
+                        if (currentPlayer != null && (parameters = currentPlayer.getTrackSelectionParameters()) != null
+                                && (disabledTypes = parameters.disabledTrackTypes) != null && disabledTypes.contains(3)) {
                             selected = 0;
                         } else {
                             selected = -1;
@@ -352,13 +364,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                         int textGroupCount = textGroups.size();
                         int optionIndex = 1;
                         for (int groupIndex = 0; groupIndex < textGroupCount; groupIndex++) {
-                            TrackGroup trackGroup = (TrackGroup) textGroups.get(groupIndex);
-                            int trackCount = trackGroup.a;
+                            Tracks.Group trackGroup = (Tracks.Group) textGroups.get(groupIndex);
+                            int trackCount = trackGroup.length;
                             for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
-                                if (trackGroup.b(trackIndex)) {
-                                    Format format = trackGroup.a(trackIndex);
+                                if (trackGroup.isTrackSupported(trackIndex)) {
+                                    Format format = trackGroup.getTrackFormat(trackIndex);
                                     format.getClass();
-                                    String language = format.d;
+                                    String language = format.language;
                                     String displayLanguage;
                                     if (language != null && (displayLanguage = new Locale(language)
                                             .getDisplayLanguage(new Locale(""))) != null) {
@@ -372,7 +384,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                                     } else {
                                         displayLanguage = null;
                                     }
-                                    String trackLabel = format.b;
+                                    String trackLabel = format.label;
                                     if (trackLabel == null) {
                                         if (displayLanguage == null) {
                                             displayLanguage = playerActivity.getString(R.string.track_subtitle_default, Integer.valueOf(labels.size()));
@@ -382,8 +394,8 @@ public final class PlayerControlListener implements View.OnClickListener {
                                         displayLanguage = trackLabel;
                                     }
                                     labels.add(displayLanguage);
-                                    positions.add(new KeyValuePair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
-                                    if (selected == -1 && trackGroup.e[trackIndex]) {
+                                    positions.add(new Pair(Integer.valueOf(groupIndex), Integer.valueOf(trackIndex)));
+                                    if (selected == -1 && trackGroup.isTrackSelected(trackIndex)) {
                                         selected = optionIndex;
                                     }
                                     optionIndex++;
@@ -396,11 +408,11 @@ public final class PlayerControlListener implements View.OnClickListener {
                             playerActivity.showToast(message);
                             return;
                         }
-                        AlertDialogBuilder dialog = new AlertDialogBuilder(playerActivity, R.style.CustomAlertDialog)
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(playerActivity, R.style.CustomAlertDialog)
                                 .setTitle(playerActivity.getString(R.string.subtitles_dialog_title));
-                        dialog.setChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
+                        dialog.setSingleChoiceItems((CharSequence[]) labels.toArray(new String[0]), selected,
                                 new TrackChoiceListener(playerActivity, positions, textGroups, labels, 0));
-                        dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
+                        dialog.setNegativeButton(android.R.string.cancel, null).show();
                         return;
                     }
                     return;
@@ -408,7 +420,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 String[] options = {playerActivity.getString(R.string.timer_off_option), playerActivity.getString(R.string.timer_15_min), playerActivity.getString(R.string.timer_30_min), playerActivity.getString(R.string.timer_45_min), playerActivity.getString(R.string.timer_60_min), playerActivity.getString(R.string.timer_90_min), playerActivity.getString(R.string.timer_120_min)};
                 int[] minutes = {0, 15, 30, 45, 60, 90, 120};
@@ -416,13 +427,13 @@ public final class PlayerControlListener implements View.OnClickListener {
                 if (SleepTimer.active) {
                     int minutesLeft = (int) ((SleepTimer.endTimeMillis - System.currentTimeMillis()) / 60000L);
                     // Picks the option closest to the remaining time
-                    IntProgressionIterator optionIterator = (IntProgressionIterator) new IntProgression(0, 6, 1).iterator();
+                    IntProgressionIterator optionIterator = (IntProgressionIterator) new IntRange(0, 6).iterator();
                     Object closest;
-                    if (!optionIterator.hasNext) {
+                    if (!optionIterator.hasNext()) {
                         closest = null;
                     } else {
                         closest = optionIterator.next();
-                        if (optionIterator.hasNext) {
+                        if (optionIterator.hasNext()) {
                             int closestDistance = Math.abs(minutes[((Number) closest).intValue()] - minutesLeft);
                             do {
                                 Object candidate = optionIterator.next();
@@ -431,7 +442,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                                     closest = candidate;
                                     closestDistance = distance;
                                 }
-                            } while (optionIterator.hasNext);
+                            } while (optionIterator.hasNext());
                         }
                     }
                     Integer closestIndex = (Integer) closest;
@@ -445,9 +456,9 @@ public final class PlayerControlListener implements View.OnClickListener {
                 }
                 String title = SleepTimer.active ? playerActivity.getString(R.string.timer_active_dialog_title, Long.valueOf((SleepTimer.endTimeMillis - System.currentTimeMillis()) / 60000L + 1L)) : playerActivity.getString(R.string.timer_dialog_title);
                 title.getClass();
-                AlertDialogBuilder dialog = new AlertDialogBuilder(playerActivity, R.style.CustomAlertDialog).setTitle(title);
-                dialog.setChoiceItems((CharSequence[]) options, selected, new TimerChoiceListener(minutes, playerActivity, 1));
-                dialog.setNegativeButton(android.R.string.cancel, null).showDialog();
+                AlertDialog.Builder dialog = new AlertDialog.Builder(playerActivity, R.style.CustomAlertDialog).setTitle(title);
+                dialog.setSingleChoiceItems((CharSequence[]) options, selected, new TimerChoiceListener(minutes, playerActivity, 1));
+                dialog.setNegativeButton(android.R.string.cancel, null).show();
                 return;
             }
             case 12: {
@@ -518,7 +529,6 @@ public final class PlayerControlListener implements View.OnClickListener {
                 return;
             }
             default: {
-                PlayerActivity instance = PlayerActivity.instance;
                 PlayerActivity playerActivity = this.activity;
                 if (playerActivity.isSeekable()) {
                     if (playerActivity.isSeekable()) {
@@ -528,18 +538,18 @@ public final class PlayerControlListener implements View.OnClickListener {
                             elapsedSeconds = 0L;
                         }
                         Player player = playerActivity.player;
-                        long position = player != null ? player.k() : 0L;
+                        long position = player != null ? player.getCurrentPosition() : 0L;
                         long target = position - elapsedSeconds * 1000L;
                         long seekPosition = target >= 0L ? target : 0L;
                         Player currentPlayer = playerActivity.player;
                         if (currentPlayer != null) {
-                            currentPlayer.I(seekPosition);
+                            currentPlayer.seekTo(seekPosition);
                         }
                         playerActivity.updateProgramInfo(seekPosition);
                     } else {
                         Player player = playerActivity.player;
                         if (player != null) {
-                            player.I(0L);
+                            player.seekTo(0L);
                         }
                         playerActivity.updateProgramInfo(0L);
                     }
