@@ -116,6 +116,34 @@ public final class ChannelStreamViewModel extends AndroidViewModel {
         }
     }
 
+    /** A channel that Atresmedia's live resolver plays (b40): the option's address, or the channel's web page when it has none. */
+    public final void g(String ch, String key, String web) {
+        executor.execute(() -> loadAtresStream(ch, key.isEmpty() && web != null ? web : key));
+    }
+
+    /** A stream whose address sits in a page: fetched (posted when postdata is set), the patron's first group (or whole match) is the stream. */
+    public final void i(String ch, String url, String patron, java.util.Map<String, String> headers, String postdata) {
+        executor.execute(() -> {
+            Request.Builder builder = new Request.Builder().url(url);
+            if (headers != null) {
+                for (java.util.Map.Entry<String, String> header : headers.entrySet()) builder.header(header.getKey(), header.getValue());
+            }
+            if (postdata != null) builder.post(RequestBody.create(postdata, MediaType.parse("application/x-www-form-urlencoded")));
+            try (Response response = new OkHttpClient().newCall(builder.build()).execute()) {
+                String page = response.body() != null ? response.body().string() : "";
+                Matcher matcher = Pattern.compile(patron != null ? patron : "https?://[^\\s\"'<>]+\\.m3u8[^\\s\"'<>]*").matcher(page);
+                if (!response.isSuccessful() || !matcher.find()) {
+                    post(new ChannelStreamEvent.Error("Sin URL en " + url));
+                    return;
+                }
+                saveStream(ch, matcher.groupCount() > 0 ? matcher.group(1) : matcher.group());
+                post(new ChannelStreamEvent.VodUrlReady(ch));
+            } catch (Exception e) {
+                post(new ChannelStreamEvent.Error(String.valueOf(e.getMessage())));
+            }
+        });
+    }
+
     /** Hands a result to the main thread's streamState. */
     private void post(Object value) {
         new Handler(Looper.getMainLooper()).post(() -> streamState.setValue(value));

@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.ResolvingDataSource;
 
-/** Tag 3: requests of a stream whose URL carries a query (a token) get that query too when they have none. */
+/** Tags 3 (channel page) and 6 (guide): requests of a stream whose URL carries a query (a token) get that query too when they have none. */
 public final class QueryModifier implements ResolvingDataSource.Resolver {
     public final String query;
     public final int type;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import kotlin.jvm.functions.Function0;
 
-/** Tag 1: whether the favourites editor runs on a TV (leanback) device. */
+/** Tags 1 and 4: whether the favourites editor (1) or the guide (4) runs on a TV (leanback) device. */
 public final class TvModeSupplier implements Function0<Boolean> {
     public final int type;
     public final Context context;

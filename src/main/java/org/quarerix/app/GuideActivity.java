@@ -150,8 +150,9 @@ import unnamed.g03;
 import unnamed.g43;
 import unnamed.hz0;
 import unnamed.k4;
-import unnamed.ky;
-import unnamed.lk2;
+import unnamed.QueryModifier;
+import unnamed.SearchExpandListener;
+import unnamed.SearchQueryListener;
 import unnamed.m02;
 import unnamed.m6;
 import unnamed.m60;
@@ -170,7 +171,8 @@ import unnamed.q21;
 import unnamed.q3;
 import unnamed.qk1;
 import unnamed.qo1;
-import unnamed.qs;
+import unnamed.TvModeSupplier;
+import unnamed.YoutubeInitListener;
 import unnamed.qy0;
 import unnamed.rt2;
 import unnamed.ry0;
@@ -186,7 +188,6 @@ import unnamed.xg1;
 import unnamed.xy0;
 import unnamed.yg1;
 import unnamed.yy0;
-import unnamed.zy0;
 
 /**
  * Guide screen: channel grid with the programme timeline, the mini player and
@@ -426,7 +427,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
     public final ActivityResultLauncher pickerLauncher;
 
     public GuideActivity() {
-        tvModeSupplier = LazyKt.lazy(new qy0(4, this));
+        tvModeSupplier = LazyKt.lazy(new TvModeSupplier(4, this));
         timelineScroll = new g03();
         allChannels = CollectionsKt.emptyList();
         channelGroups = CollectionsKt.emptyList();
@@ -448,7 +449,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         timeChangeReceiver = new m6(3, this);
         streamCache = new ConcurrentHashMap<>();
         selectedIndex = -1;
-        pickerLauncher = m(new z3(1), new ff(16, this));
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ff(16, this));
     }
 
     /**
@@ -1931,7 +1932,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             String query = streamUri.getEncodedQuery();
             if (query != null && query.length() != 0) {
                 String host = streamUri.getHost();
-                dataSourceFactory = new ResolvingDataSource.Factory(dataSourceFactory, new ky(host, 6, query));
+                dataSourceFactory = new ResolvingDataSource.Factory(dataSourceFactory, new QueryModifier(query, 6));
             }
 
             // On leanback (TV) devices, the track-selector parameters are rebuilt to force the highest supported bitrate;
@@ -2267,7 +2268,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         }
         if (mediasetUrl != null) {
             bindViewModel();
-            viewModel.j(channel.getName(), mediasetUrl, true);
+            viewModel.fetchStream(channel.getName(), mediasetUrl);
             return;
         }
         if (directOption != null) {
@@ -2279,7 +2280,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         // live page. A channel that has options never reaches this branch.
         if (options.isEmpty() && web != null) {
             bindViewModel();
-            viewModel.j(channel.getName(), web, true);
+            viewModel.fetchStream(channel.getName(), web);
             return;
         }
         // Reached only when no direct option exists; it applies the same test as `youtubeOption`.
@@ -2440,7 +2441,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         IFramePlayerOptions.Builder optionsBuilder = new IFramePlayerOptions.Builder();
         optionsBuilder.controls(0);
         IFramePlayerOptions playerOptions = optionsBuilder.build();
-        youtubePlayer.initialize(new qs(this, 1), playerOptions);
+        youtubePlayer.initialize(new YoutubeInitListener(this, 1), playerOptions);
 
         findViewById(org.quarerix.app.R.id.guide_player_touch).setOnClickListener(new ny0(11, this));
         ((ImageButton) findViewById(org.quarerix.app.R.id.guide_player_fullscreen))
@@ -2561,10 +2562,10 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         }
         MenuItem searchItem2 = searchMenuItem;
         if (searchItem2 != null) {
-            searchItem2.setOnActionExpandListener(new zy0(appIcon, this, 0));
+            searchItem2.setOnActionExpandListener(new SearchExpandListener(appIcon, this));
         }
         if (searchView != null) {
-            searchView.setOnQueryTextListener(new lk2(29, this));
+            searchView.setOnQueryTextListener(new SearchQueryListener(this));
         }
         // A query restored from saved state re-opens the search view with that text and hides the
         // other items.
@@ -2629,7 +2630,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             return true;
         }
         if (itemId == org.quarerix.app.R.id.action_vod) {
-            startActivity(new Intent().setClassName(this, "org.quarerix.app.VodActivity"));
+            startActivity(new Intent(this, VodActivity.class));
             return true;
         }
         if (itemId == org.quarerix.app.R.id.action_settings) {
@@ -2973,7 +2974,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         }
         // TV opens its own player with the whole channel and its first option's format and URL.
         if (isTvMode()) {
-            Intent intent = new Intent().setClassName(this, "org.quarerix.app.TVPlayerActivity");
+            Intent intent = new Intent(this, TVPlayerActivity.class);
             intent.putExtra("CHANNEL_DATA", channel);
             StreamOption firstOption = (StreamOption) CollectionsKt.firstOrNull(channel.getOptions());
             if (firstOption != null) {
