@@ -251,6 +251,9 @@ public class GuideActivityTest {
         // pages and resolvers go through the view model, which leaves the stream in the stream cache
         guide.selectChannel(row(guide, "Info Continu").a);
         await(() -> "http://127.0.0.1:8765/media/tv-norte/live.m3u8".equals(guide.playingUrl));
+        guide.selectChannel(new ChannelModel("Canal A", null, null, null, Collections.singletonList(new org.quarerix.app.models.StreamOption(
+                "atresplayer", "https://www.atresplayer.com/directos/canal-a/", null, null, null, null)), null, null, null, null));
+        await(() -> guide.playingUrl != null && guide.playingUrl.contains("atresmedia.com"));
         guide.selectChannel(row(guide, "DMAX").a);
         await(() -> guide.playingUrl != null && guide.playingUrl.contains("aurora.enhanced.live"));
         guide.selectChannel(row(guide, "Canal Atlântico").a);
