@@ -1932,7 +1932,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             String query = streamUri.getEncodedQuery();
             if (query != null && query.length() != 0) {
                 String host = streamUri.getHost();
-                dataSourceFactory = new ResolvingDataSource.Factory(dataSourceFactory, new QueryModifier(query, 6));
+                dataSourceFactory = new ResolvingDataSource.Factory(dataSourceFactory, new QueryModifier(host, 6, query));
             }
 
             // On leanback (TV) devices, the track-selector parameters are rebuilt to force the highest supported bitrate;
