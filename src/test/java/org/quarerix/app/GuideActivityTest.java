@@ -81,6 +81,15 @@ public class GuideActivityTest {
         return guide;
     }
 
+    /** Lets a reload and its EPG finish, so that none of their answers reaches the next test. */
+    static void settle(GuideActivity guide) throws InterruptedException {
+        await(() -> !guide.loadingChannels);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     static boolean withEpg(GuideActivity guide) {
         for (Object row : guide.channelRows) if (!((fz0) row).b.isEmpty()) return true;
         return false;
@@ -135,6 +144,7 @@ public class GuideActivityTest {
         guide.emptyRetryButton.performClick();
         await(() -> !guide.loadingChannels && guide.recycler.getVisibility() == View.VISIBLE);
         assertEquals(13, guide.channelAdapter().getItemCount());
+        settle(guide);
         // a load that never answers ends the same way after 20 s; a late timeout is dropped
         guide.loadingChannels = true;
         new py0(guide.loadGeneration - 1, guide).run();
@@ -159,6 +169,7 @@ public class GuideActivityTest {
         prefs("custom_lists").edit().putLong("rev", 2L).commit();
         controller.pause().resume();
         assertEquals(generation + 1, guide.loadGeneration);
+        settle(guide);
     }
 
     @Test
@@ -180,6 +191,7 @@ public class GuideActivityTest {
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(generation + 1, guide.loadGeneration);
+        settle(guide);
     }
 
     @Test

@@ -347,8 +347,11 @@ public class MainActivityTest {
         assertTrue(popup.isShowing());
         assertNotNull(((android.graphics.drawable.BitmapDrawable) ((ImageView) popup.getContentView().findViewById(R.id.qr_code)).getDrawable()).getBitmap());
         assertTrue(prefs("donation_qr").getLong("last_show_time", 0) > 0);
+        ChannelModel first = a.allChannels.get(0);
         ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(popup.isShowing());
+        // the application's refresh at 30 s reloads the list; its answers must not reach the next test
+        await(() -> a.allChannels.get(0) != first && a.allChannels.get(0).getCurrentProgram() != null);
     }
 
     @Test
