@@ -41,10 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
     /**
      * What the device does for an installed app: normal permissions granted, and the local
-     * analytics service bound when the app asks for it. Also starts the stand-in of YouTube's and the
-     * broadcasters' hosts, which the app reaches by its own https URLs.
+     * analytics service bound when the app asks for it, and view models built for this test's
+     * Application. Also starts the stand-in of YouTube's and the broadcasters' hosts, which the app
+     * reaches by its own https URLs.
      */
     static void host() {
+        // lifecycle keeps the first test's Application in a static factory; a device has only one
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         BroadcasterServer.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);

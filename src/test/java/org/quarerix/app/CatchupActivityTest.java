@@ -39,9 +39,6 @@ public class CatchupActivityTest {
 
     @Before
     public void server() throws Exception {
-        java.lang.reflect.Field cached = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        cached.setAccessible(true);
-        cached.set(null, null);
         DataServer.start();
         AppLauncher.host();
     }

@@ -62,10 +62,6 @@ public class ChannelDetailActivityTest {
 
     @Before
     public void server() throws Exception {
-        // lifecycle keeps the first test's Application in a static factory; a device has only one
-        java.lang.reflect.Field cached = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        cached.setAccessible(true);
-        cached.set(null, null);
         DataServer.start();
         AppLauncher.host();
     }

@@ -35,8 +35,10 @@ public class ChannelUpdateServiceActivityTest {
         ChannelUpdateServiceActivity activity = Robolectric.buildActivity(ChannelUpdateServiceActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
         File file = new File(activity.getFilesDir(), "channels_data.json");
-        ChannelDetailActivityTest.await(() -> file.length() > 0);
-        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/data/tv.json"))), new String(Files.readAllBytes(file.toPath())));
+        byte[] list = Files.readAllBytes(Paths.get("stubs/data/tv.json"));
+        // the body is written as it arrives
+        ChannelDetailActivityTest.await(() -> file.length() >= list.length);
+        assertEquals(new String(list), new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test

@@ -64,9 +64,6 @@ public class GuideActivityTest {
 
     @Before
     public void server() throws Exception {
-        java.lang.reflect.Field cached = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        cached.setAccessible(true);
-        cached.set(null, null);
         DataServer.start();
         AppLauncher.host();
         unnamed.ParentalPrefs.unlockedUntil = 0L;
