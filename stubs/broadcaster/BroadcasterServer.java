@@ -10,6 +10,10 @@
  *
  * File rule for http(s)://host/path?query: web/host/path?query (the query as sent) if that file
  * exists, else web/host/path; a path ending in "/" or naming a folder takes the folder's file "index".
+ * A request to a folder that holds a file ".id" is answered by the request: ".id" names a JSON member,
+ * and the answer is the folder's file named by that member's value in the request's body (a POSTed
+ * service's videoId, channelId or contentId); a value without a file gets 404 and the folder's file
+ * ".refused" as the service's error body.
  * No file: 404. A host whose folder holds a file ".referer" answers 403 to requests whose Referer
  * header isn't that file's text, as streaming hosts refuse players that don't send their page's.
  * Text files may carry times around now, N in seconds (0 if left out):
@@ -200,10 +204,10 @@ public class BroadcasterServer {
                     out = ssl.getOutputStream();
                     continue;
                 }
-                skipBody(in, length, chunked);
+                String body = readBody(in, length, chunked);
                 URI uri = URI.create(request[1]);
                 if (uri.getHost() != null) host = uri.getHost();
-                respond(out, request[0], dir, host, uri, referer);
+                respond(out, request[0], dir, host, uri, referer, body);
                 if (close) return;
             }
         } catch (IOException | RuntimeException e) {
@@ -211,13 +215,13 @@ public class BroadcasterServer {
         }
     }
 
-    static void respond(OutputStream out, String method, Path dir, String host, URI uri, String referer) throws IOException {
-        Path file = host == null ? null : file(dir, host.toLowerCase(Locale.ROOT), uri);
+    static void respond(OutputStream out, String method, Path dir, String host, URI uri, String referer, String request) throws IOException {
+        Path file = host == null ? null : file(dir, host.toLowerCase(Locale.ROOT), uri, request);
         Path required = host == null ? null : dir.resolve(host.toLowerCase(Locale.ROOT)).resolve(".referer").normalize();
         boolean refused = required != null && required.startsWith(dir) && Files.isRegularFile(required)
                 && !Files.readString(required).trim().equals(referer);
         if (refused) file = null;
-        int code = refused ? 403 : file == null ? 404 : 200;
+        int code = refused ? 403 : file == null || file.endsWith(".refused") ? 404 : 200;
         byte[] body = file == null ? ("no file for " + host + uri.getRawPath()).getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file);
         String type = file == null ? "text/plain" : type(file.getFileName().toString(), body);
         if (type.startsWith("text/") || type.contains("json") || type.contains("xml")) {
@@ -232,12 +236,13 @@ public class BroadcasterServer {
     }
 
     /** The file rule of the header comment; null when there is none. */
-    static Path file(Path dir, String host, URI uri) {
+    static Path file(Path dir, String host, URI uri, String request) {
         Path root = dir.resolve(host).normalize();
         String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
         if (!root.startsWith(dir) || path.contains("..")) return null;
         List<Path> candidates = new ArrayList<>();
         Path base = root.resolve(path.substring(1)).normalize();
+        if (base.startsWith(root) && Files.isRegularFile(base.resolve(".id"))) return answerFor(base, request);
         if (uri.getRawQuery() != null && !path.endsWith("/")) {
             candidates.add(base.resolveSibling(base.getFileName() + "?" + uri.getRawQuery()));
         }
@@ -246,6 +251,18 @@ public class BroadcasterServer {
             if (c.startsWith(root) && Files.isRegularFile(c)) return c;
         }
         return null;
+    }
+
+    /** The folder's file named by the value of the member that its ".id" names, else its ".refused". */
+    static Path answerFor(Path folder, String request) {
+        try {
+            String member = Files.readString(folder.resolve(".id")).trim();
+            Matcher m = Pattern.compile("\"" + Pattern.quote(member) + "\"\\s*:\\s*\"?([\\w.-]+)").matcher(request);
+            if (m.find() && Files.isRegularFile(folder.resolve(m.group(1)))) return folder.resolve(m.group(1));
+        } catch (IOException e) {
+            // unreadable: refused like an unknown id
+        }
+        return Files.isRegularFile(folder.resolve(".refused")) ? folder.resolve(".refused") : null;
     }
 
     static String type(String name, byte[] body) {
@@ -295,15 +312,14 @@ public class BroadcasterServer {
         return line.toString(StandardCharsets.ISO_8859_1);
     }
 
-    private static void skipBody(InputStream in, long length, boolean chunked) throws IOException {
-        if (!chunked) {
-            in.readNBytes((int) length);
-            return;
-        }
+    private static String readBody(InputStream in, long length, boolean chunked) throws IOException {
+        if (!chunked) return new String(in.readNBytes((int) length), StandardCharsets.UTF_8);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (long size; (size = Long.parseLong(readLine(in).split(";")[0].trim(), 16)) > 0; ) {
-            in.readNBytes((int) size);
+            body.write(in.readNBytes((int) size));
             readLine(in);
         }
         while (!readLine(in).isEmpty()) { } // trailers
+        return body.toString(StandardCharsets.UTF_8);
     }
 }

@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import org.quarerix.app.MainActivity;
+import org.quarerix.app.NotificationReceiver;
 import org.quarerix.app.R;
 import org.quarerix.app.SettingsActivity;
 import org.quarerix.app.models.ChannelModel;
@@ -102,7 +103,7 @@ public final class ChannelClickAction implements View.OnClickListener {
                     String id = ids.get(which);
                     String title = sp.getString("title_" + id, "");
                     // Same request code and receiver as when the alarm was scheduled.
-                    Intent intent = new Intent().setClassName(activity, "org.quarerix.app.NotificationReceiver");
+                    Intent intent = new Intent(activity, NotificationReceiver.class);
                     PendingIntent pi = PendingIntent.getBroadcast(activity, id.hashCode(), intent,
                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(pi);

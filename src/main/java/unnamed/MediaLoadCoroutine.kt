@@ -36,72 +36,7 @@ class MediaLoadCoroutine(
                 val activity = secondArg as CatchupActivity
                 val source = thirdArg as Ref.ObjectRef<*>
                 val channelObj = fourthArg as ChannelModel
-                val cid = video.externalId
-                // Playback check first, then the SMIL document it points to
-                val media = kotlin.run resolve@{
-                    if (cid.isEmpty()) {
-                        Log.e("MTC", "Empty contentId")
-                        return@resolve null
-                    }
-                    try {
-                        val creds = MediasetProvider.getSession() ?: return@resolve null
-                        val sid = creds.first
-                        val token = creds.second
-                        val checkBody = JSONObject()
-                            .put("contentId", cid)
-                            .put("streamType", "VOD")
-                            .put("delivery", "Streaming")
-                            .put("createDevice", true)
-                            .put("overrideAppName", "web//mediasetplay-web/1.2.1-d1b2024")
-                            .toString()
-                        val checkRequest = Request.Builder()
-                            .url("https://services-ott-prod-fe.mediaset.net/esp/playback/v3.0/check?sid=" + sid)
-                            .post(checkBody.toRequestBody("application/json".toMediaType()))
-                            .header("Authorization", "Bearer " + token)
-                            .header("Origin", "https://www.mediasetinfinity.es")
-                            .header("Referer", "https://www.mediasetinfinity.es/")
-                            .header(
-                                "User-Agent",
-                                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/137.0.0.0 Safari/537.36",
-                            )
-                            .build()
-                        val client = MediasetProvider.client
-                        val checkText = client.newCall(checkRequest).execute().body?.string()
-                            ?: return@resolve null
-                        val check = JSONObject(checkText)
-                        if (!check.optBoolean("isOk")) {
-                            Log.e("MTC", "Check failed: " + check.optJSONObject("error")?.optString("code"))
-                            return@resolve null
-                        }
-                        val selector = check.optJSONObject("response")?.optJSONObject("mediaSelector")
-                            ?: return@resolve null
-                        val baseUrl = selector.optString("url", "")
-                        val formats = selector.optString("formats", "MPEG-DASH")
-                        val assetTypes = selector.optString("assetTypes", "")
-                        val smilUrl = StringBuilder()
-                        smilUrl.append("$baseUrl?format=SMIL&auth=$token")
-                        smilUrl.append("&formats=$formats")
-                        if (assetTypes.isNotEmpty()) {
-                            smilUrl.append("&assetTypes=" + URLEncoder.encode(assetTypes, "UTF-8"))
-                        }
-                        val smilUrlText = smilUrl.append("&balance=true&auto=true&tracking=true&delivery=Streaming")
-                            .toString()
-                        val smilRequest = Request.Builder()
-                            .url(smilUrlText)
-                            .header(
-                                "User-Agent",
-                                "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/137.0.0.0 Safari/537.36",
-                            )
-                            .build()
-                        val smilResponse = client.newCall(smilRequest).execute()
-                        if (!smilResponse.isSuccessful) {
-                            Log.e("MTC", "SMIL HTTP " + smilResponse.code)
-                            return@resolve null
-                        }
-                        val smil = smilResponse.body?.string() ?: return@resolve null
-                        MediasetProvider.parseSmil(smil, token)
-                    } catch (e: Exception) { Log.e("MTC", "resolveStreamUrl error: ${e.message}"); null }
-                }
+                val media = resolveMediaset(video.externalId)
                 withContext(Dispatchers.Main) { ResolveCoroutine(0, media, activity, source, video, channelObj).run() }
             }
             1 -> {
@@ -172,6 +107,75 @@ class MediaLoadCoroutine(
                 }
                 withContext(Dispatchers.Main) { ResolveCoroutine(2, activity, daySlots, player, btn, config).run() }
             }
+        }
+    }
+
+    companion object {
+        /** A Mediaset programme's stream by its content id, for CatchupActivity and the TV player's catch-up. */
+        fun resolveMediaset(cid: String): String? = kotlin.run resolve@{
+            // Playback check first, then the SMIL document it points to
+            if (cid.isEmpty()) {
+                Log.e("MTC", "Empty contentId")
+                return@resolve null
+            }
+            try {
+                val creds = MediasetProvider.getSession() ?: return@resolve null
+                val sid = creds.first
+                val token = creds.second
+                val checkBody = JSONObject()
+                    .put("contentId", cid)
+                    .put("streamType", "VOD")
+                    .put("delivery", "Streaming")
+                    .put("createDevice", true)
+                    .put("overrideAppName", "web//mediasetplay-web/1.2.1-d1b2024")
+                    .toString()
+                val checkRequest = Request.Builder()
+                    .url("https://services-ott-prod-fe.mediaset.net/esp/playback/v3.0/check?sid=" + sid)
+                    .post(checkBody.toRequestBody("application/json".toMediaType()))
+                    .header("Authorization", "Bearer " + token)
+                    .header("Origin", "https://www.mediasetinfinity.es")
+                    .header("Referer", "https://www.mediasetinfinity.es/")
+                    .header(
+                        "User-Agent",
+                        "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/137.0.0.0 Safari/537.36",
+                    )
+                    .build()
+                val client = MediasetProvider.client
+                val checkText = client.newCall(checkRequest).execute().body?.string()
+                    ?: return@resolve null
+                val check = JSONObject(checkText)
+                if (!check.optBoolean("isOk")) {
+                    Log.e("MTC", "Check failed: " + check.optJSONObject("error")?.optString("code"))
+                    return@resolve null
+                }
+                val selector = check.optJSONObject("response")?.optJSONObject("mediaSelector")
+                    ?: return@resolve null
+                val baseUrl = selector.optString("url", "")
+                val formats = selector.optString("formats", "MPEG-DASH")
+                val assetTypes = selector.optString("assetTypes", "")
+                val smilUrl = StringBuilder()
+                smilUrl.append("$baseUrl?format=SMIL&auth=$token")
+                smilUrl.append("&formats=$formats")
+                if (assetTypes.isNotEmpty()) {
+                    smilUrl.append("&assetTypes=" + URLEncoder.encode(assetTypes, "UTF-8"))
+                }
+                val smilUrlText = smilUrl.append("&balance=true&auto=true&tracking=true&delivery=Streaming")
+                    .toString()
+                val smilRequest = Request.Builder()
+                    .url(smilUrlText)
+                    .header(
+                        "User-Agent",
+                        "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/137.0.0.0 Safari/537.36",
+                    )
+                    .build()
+                val smilResponse = client.newCall(smilRequest).execute()
+                if (!smilResponse.isSuccessful) {
+                    Log.e("MTC", "SMIL HTTP " + smilResponse.code)
+                    return@resolve null
+                }
+                val smil = smilResponse.body?.string() ?: return@resolve null
+                MediasetProvider.parseSmil(smil, token)
+            } catch (e: Exception) { Log.e("MTC", "resolveStreamUrl error: ${e.message}"); null }
         }
     }
 }

@@ -16,8 +16,8 @@ import org.quarerix.app.TVPlayerActivity
  * 7: ProgramDetailActivity's RTVE synopsis (programme id, description view, synopsis label): the
  * programme's long description from www.rtve.es replaces the short one, capped at three lines.
  * 8: a programme picked in the TV player's catch-up dialog, its stream resolved by the provider
- * (RTVE by its numeric id, Atresmedia by its episode id; no other provider resolves one here),
- * then played by the TV player.
+ * (RTVE by its numeric id, Atresmedia by its episode id, Mediaset by its content id as in
+ * CatchupActivity), then played by the TV player.
  */
 class PlayerCoroutine(private val first: Any?, private val second: Any?, private val third: Any?, unused: Any?, private val kind: Int) {
     suspend fun run() {
@@ -29,6 +29,7 @@ class PlayerCoroutine(private val first: Any?, private val second: Any?, private
                 val url = when (provider) {
                     "rtve" -> RtveProvider.resolveStreamUrl(video.id)
                     "atresmedia" -> AtresmediaProvider.resolveUrl(video.externalId)
+                    "mediaset" -> MediaLoadCoroutine.resolveMediaset(video.externalId)
                     else -> null
                 }
                 withContext(Dispatchers.Main) { activity.playCatchup(url) }

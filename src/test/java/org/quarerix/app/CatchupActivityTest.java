@@ -134,11 +134,15 @@ public class CatchupActivityTest {
     }
 
     @Test
-    public void atresmediaListsTheChannelsLatestEpisodes() throws Exception {
+    public void atresmediaListsTheChannelsLatestEpisodesAndAPickPlays() throws Exception {
         ChannelModel atres = new ChannelModel("Canal A", null, null, null, null, null, new CatchupConfig("atresmedia", "a3", 7, null), null, null);
         CatchupActivity a = started(new Intent(RuntimeEnvironment.getApplication(), CatchupActivity.class).putExtra("CHANNEL_DATA", atres));
         assertEquals("ep-hoy", ((CatchupEntryItem) a.items.get(1)).video.externalId);
         assertEquals("Serie de ayer", row(a.items.get(a.items.size() - 1)));
+        ((kotlin.jvm.functions.Function1) a.adapter.clickListener).invoke(((CatchupEntryItem) a.items.get(1)).video);
+        ChannelDetailActivityTest.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ChannelDetailActivityTest.await(() -> player.player.getPlaybackState() == androidx.media3.common.Player.STATE_READY);
     }
 
     @Test

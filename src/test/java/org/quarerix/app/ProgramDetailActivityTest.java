@@ -158,6 +158,7 @@ public class ProgramDetailActivityTest {
     @Test
     public void providersResolveStreams() throws Exception {
         assertEquals(new StreamSource("hls", "http://127.0.0.1:8765/media/canal-uno/live.m3u8", null), resolve(DmaxProvider.INSTANCE, "9002"));
+        assertNull(resolve(DmaxProvider.INSTANCE, "9999"));
         assertEquals("dash", resolve(TresCatVodRepository.INSTANCE, "9300001").format);
         assertNull(resolve(RtpaVodSource.INSTANCE, "88001"));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> RtpaVodSource.INSTANCE.fetchVideos("501", c));

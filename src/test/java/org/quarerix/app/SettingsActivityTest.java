@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.quarerix.app.MainActivityTest.app;
 import static org.quarerix.app.MainActivityTest.await;
 import static org.quarerix.app.MainActivityTest.prefs;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -87,12 +91,16 @@ public class SettingsActivityTest {
     public void manageRemindersCancelsTheOnePicked() {
         long start = System.currentTimeMillis() / 1000 + 3600;
         reminders(start, start + 600);
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        alarms.set(AlarmManager.RTC_WAKEUP, start * 1000, PendingIntent.getBroadcast(app(), String.valueOf(start).hashCode(),
+                new Intent(app(), NotificationReceiver.class), PendingIntent.FLAG_IMMUTABLE));
         SettingsActivity a = open();
         a.findViewById(R.id.btnManageReminders).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getAdapter().getCount());
         dialog.getListView().performItemClick(null, 0, 0);
         assertEquals("1 recordatorios activos", text(a, R.id.tvRemindersCount));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals(new LinkedHashSet<>(Arrays.asList(String.valueOf(start + 600))),
                 prefs("epg_reminders").getStringSet("scheduled_ids", null));
     }

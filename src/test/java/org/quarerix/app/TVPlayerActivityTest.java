@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.quarerix.app.models.CatchupConfig;
 import org.quarerix.app.models.ChannelModel;
 import org.quarerix.app.models.Event;
+import org.quarerix.app.models.StreamOption;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,7 +147,7 @@ public class TVPlayerActivityTest {
         TVPlayerActivity a = play("Canal Uno");
         assertEquals("hls", TVPlayerActivity.resolveStreamUrl(a, "https://www.atresplayer.com/directos/canal-a/").get(0).getFormat());
         assertTrue(TVPlayerActivity.resolveStreamUrl(a, "https://www.mediasetinfinity.es/directo/canal").get(0).getUrl().contains("mediasetinfinity"));
-        assertTrue(TVPlayerActivity.resolveStreamUrl(a, "https://dmax.marca.com/directo").get(0).getUrl().contains("aurora.enhanced.live"));
+        assertTrue(TVPlayerActivity.resolveStreamUrl(play("DMAX"), "https://dmax.marca.com/directo").get(0).getUrl().contains("aurora.enhanced.live"));
         assertTrue(TVPlayerActivity.resolveStreamUrl(a, "https://example.com/canal").isEmpty());
     }
 
@@ -317,17 +318,27 @@ public class TVPlayerActivityTest {
     }
 
     @Test
-    public void catchupDaysComeFromTheChannelsProviderAndOnlyRtveAndAtresmediaResolve() throws Exception {
+    public void catchupDaysComeFromTheChannelsProviderWhichResolvesThePick() throws Exception {
         TVPlayerActivity atres = play(new Intent(app(), TVPlayerActivity.class).putExtra("CHANNEL_DATA",
                 new ChannelModel("Canal A", null, null, null, null, null, new CatchupConfig("atresmedia", "a3", 7, null), null, null)));
         assertTrue(catchup(atres, "Noticias de hoy").containsAll(List.of("Noticias de hoy", "Serie de ayer")));
-        await(() -> atres.getPlayer() != null && playing(atres).equals("http://127.0.0.1:8765/media/canal-dos/live.m3u8"));
+        await(() -> ready(atres) && playing(atres).equals("http://127.0.0.1:8765/media/canal-uno/live.m3u8"));
+        // Mediaset: the playback check and SMIL document as in CatchupActivity; Back returns to live
+        String live = "http://127.0.0.1:8765/media/tv-norte/live.m3u8";
         TVPlayerActivity mediaset = play(new Intent(app(), TVPlayerActivity.class).putExtra("CHANNEL_DATA",
-                new ChannelModel("Canal M", null, null, null, null, null, new CatchupConfig("mediaset", "m1", 3, null), null, null)));
+                new ChannelModel("Canal M", null, null, null, List.of(new StreamOption("m3u8", live, null, null, null, null)), null,
+                        new CatchupConfig("mediaset", "m1", 3, null), null, null)));
+        await(() -> ready(mediaset));
         assertTrue(catchup(mediaset, "Magacín de la mañana").contains("Concurso"));
+        await(() -> ready(mediaset) && playing(mediaset).equals("http://127.0.0.1:8765/media/canal-uno/live.mpd"));
+        assertTrue(mediaset.isCatchupMode());
+        mediaset.onBackPressed();
+        await(() -> ready(mediaset) && playing(mediaset).equals(live));
+        // a programme that fails the check
+        catchup(mediaset, "Concurso");
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(mediaset.getString(R.string.catchup_stream_error), ShadowToast.getTextOfLatestToast());
-        assertNull(mediaset.getPlayer());
+        assertEquals(live, playing(mediaset));
     }
 
     @Test

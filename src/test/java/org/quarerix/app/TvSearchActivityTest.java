@@ -1,12 +1,18 @@
 package org.quarerix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.quarerix.app.ChannelDetailActivityTest.await;
 import static org.quarerix.app.MainActivityTest.app;
 import static org.quarerix.app.MainActivityTest.prefs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 
+import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
 
 import dataserver.DataServer;
@@ -42,8 +48,13 @@ public class TvSearchActivityTest {
         search = (TvSearchActivity.SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.tv_search_fragment_container);
     }
 
+    /** The results of the query, laid out on the screen as its window shows them. */
     List<String> results(String query) {
         search.onQueryTextChange(query);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = activity.getWindow().getDecorView();
+        window.measure(MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1920, 1080);
         List<String> names = new ArrayList<>();
         if (search.getResultsAdapter().size() == 0) return names;
         ListRow row = (ListRow) search.getResultsAdapter().get(0);
@@ -52,16 +63,28 @@ public class TvSearchActivityTest {
         return names;
     }
 
+    static View card(View v) {
+        if (v instanceof ImageCardView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = card(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
-    public void aQueryListsMatchingChannelsAndAClickOpensThePlayer() {
+    public void aQueryListsMatchingChannelsAndAPickPlaysIt() throws Exception {
         assertEquals(Arrays.asList("Canal Atlântico"), results("  ATLANTICO "));
-        assertEquals(1, search.getResultsAdapter().size());
-        ChannelModel channel = (ChannelModel) ((ListRow) search.getResultsAdapter().get(0)).getAdapter().get(0);
-        search.getRowsSupportFragment().getOnItemViewClickedListener().onItemClicked(null, channel, null, null);
+        assertEquals(Arrays.asList("DMAX"), results("dmax"));
+        card(activity.getWindow().getDecorView()).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
+        ChannelModel channel = (ChannelModel) ((ListRow) search.getResultsAdapter().get(0)).getAdapter().get(0);
         assertEquals("org.quarerix.app.TVPlayerActivity", next.getComponent().getClassName());
         assertEquals(channel, next.getSerializableExtra("CHANNEL_DATA"));
         assertEquals(channel.getOptions().get(0).getUrl(), next.getStringExtra("STREAM_URL"));
+        TVPlayerActivity player = TVPlayerActivityTest.play(next);
+        await(() -> TVPlayerActivityTest.ready(player)
+                && TVPlayerActivityTest.playing(player).startsWith("https://dmax-live.aurora.enhanced.live/dmax-es/live.m3u8?exp="));
         assertEquals(0, results("").size());
         assertEquals(0, search.getResultsAdapter().size());
     }

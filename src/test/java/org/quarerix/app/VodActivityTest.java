@@ -130,10 +130,15 @@ public class VodActivityTest {
         tap(a, "Lo último de la tele");
         // its video and programme; the DRM video is dropped
         assertEquals(java.util.Arrays.asList("Telediario 21 horas", "Cuéntame cómo pasó"), titles(a));
-        // an RTVE programme: its grid page with the synopsis (the grid stays empty)
+        // an RTVE programme: its grid page with the synopsis and its videos; a pick opens the video's page
         tap(a, "Cuéntame cómo pasó");
         await(() -> text(a.findViewById(R.id.fragment_container), R.id.programSummary).startsWith("La vida de los Alcántara"));
         assertEquals("Cuéntame cómo pasó", text(a.findViewById(R.id.fragment_container), R.id.programHeroTitle));
+        assertEquals(java.util.Arrays.asList("Cuéntame 1x01", "Cuéntame 1x02", "Cuéntame 2x01"), titles(a));
+        tap(a, "Cuéntame 1x01");
+        Intent video = started(a);
+        assertEquals("16000003", video.getStringExtra("video_id"));
+        assertEquals("rtve", video.getStringExtra("group_id"));
         a.onSupportNavigateUp();
         a.onSupportNavigateUp();
         shadowOf(android.os.Looper.getMainLooper()).idle();
