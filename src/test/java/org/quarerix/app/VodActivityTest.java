@@ -139,6 +139,12 @@ public class VodActivityTest {
         Intent video = started(a);
         assertEquals("16000003", video.getStringExtra("video_id"));
         assertEquals("rtve", video.getStringExtra("group_id"));
+        // its page's Play resolves the video's DASH document, which plays in the TV player
+        ProgramDetailActivity page = ProgramDetailActivityTest.page(video);
+        page.findViewById(R.id.btnPlay).performClick();
+        TVPlayerActivity player = TVPlayerActivityTest.play(started(page));
+        await(() -> TVPlayerActivityTest.ready(player));
+        assertEquals("https://ztnr.rtve.es/ztnr/16000003.mpd", TVPlayerActivityTest.playing(player));
         a.onSupportNavigateUp();
         a.onSupportNavigateUp();
         shadowOf(android.os.Looper.getMainLooper()).idle();
