@@ -242,6 +242,7 @@ class ChannelUpdateServiceActivity : Activity() {
             }
 
         } catch (e: Exception) {
+            Log.e("ChannelUpdateInfo", "Error al actualizar enlace m3u8 de $channelName: ${e.message}")
         }
     }
 
@@ -267,8 +268,8 @@ class ChannelUpdateServiceActivity : Activity() {
 
             val rootObject = JSONObject(json)
             val countriesArray = rootObject.getJSONArray("countries")
-            // Maximum age of a stored m3u8 link, in seconds
-            val thresholdSeconds = getString(R.string.cache_expiration_minutes).toLongOrNull() ?: 60L
+            // Maximum age of a stored m3u8 link, in seconds; the setting gives it in minutes
+            val thresholdSeconds = (getString(R.string.cache_expiration_minutes).toLongOrNull() ?: 60L) * 60
 
             val currentTime = System.currentTimeMillis()
 
@@ -294,7 +295,7 @@ class ChannelUpdateServiceActivity : Activity() {
                                     // A missing or zero timestamp never counts as fresh.
                                     if (timestamp > 0) {
                                         // For example, a timestamp 90000 ms old gives 90 s
-                                        // elapsed. With a threshold of 60 that is stale, so the
+                                        // elapsed. With a threshold of 60 s that is stale, so the
                                         // loop continues to the next option.
                                         val elapsedSeconds = (currentTime - timestamp) / 1000
                                         if (elapsedSeconds < thresholdSeconds) {
