@@ -224,7 +224,7 @@ public final class FavoritesEditActivity extends AppCompatActivity {
                 }
                 int position2 = this.recyclerView.getChildAdapterPosition(viewFindFocus2);
                 // The last item cannot move down; for a list of 5, positions 0 to 3 can move.
-                if (position2 < this.channels.size() - 1) {
+                if (position2 >= 0 && position2 < this.channels.size() - 1) {
                     FavoritesEditAdapter favoritesAdapter5 = this.adapter;
                     if (favoritesAdapter5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
