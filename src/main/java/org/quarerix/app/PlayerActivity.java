@@ -230,6 +230,7 @@ public class PlayerActivity extends AppCompatActivity {
         binding.root.post(controlsTick);
         clockTick = new PlayerTickTask(this, 1);
         clockHandler.post(clockTick);
+        webView.onResume();
         if (streamUrl == null || streamUrl.isEmpty() || isYoutube || isTwitch) return;
         setupPlayer(isDash ? "dash" : "hls");
     }
@@ -257,6 +258,7 @@ public class PlayerActivity extends AppCompatActivity {
         super.onStop();
         binding.root.removeCallbacks(controlsTick);
         clockHandler.removeCallbacks(clockTick);
+        webView.onPause();
         if (player != null) {
             playerView.setPlayer(null);
             player.release();
@@ -418,7 +420,7 @@ public class PlayerActivity extends AppCompatActivity {
     /** Touches while the controls are locked: the unlock button fades in for a moment. */
     public void fadeInHint() {
         showHint(getString(R.string.player_locked));
-        binding.lockOverlay.animate().alpha(1f).setDuration(300).withEndAction(() ->
+        binding.lockOverlay.animate().setStartDelay(0).alpha(1f).setDuration(300).withEndAction(() ->
                 binding.lockOverlay.animate().alpha(0f).setStartDelay(2000).setDuration(300));
     }
 
