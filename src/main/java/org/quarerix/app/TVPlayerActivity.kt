@@ -169,6 +169,7 @@ class TVPlayerActivity : AppCompatActivity() {
                         return null
                     }
                 }
+                response.close()
                 Log.d("TV_YOUTUBE_LIVE", "No hay LIVE")
                 return null
             } catch (e: Exception) {
@@ -701,6 +702,13 @@ class TVPlayerActivity : AppCompatActivity() {
         }
     }
 
+    private fun cancelTokenRefresh() {
+        tokenRefreshRunnable?.let { tokenHandler.removeCallbacks(it) }
+        tokenRefreshRunnable = null
+        preBufferPlayer?.release()
+        preBufferPlayer = null
+    }
+
     fun setBottomBarFocusable(focusable: Boolean) {
         val bottomContainer = findViewById<ViewGroup>(R.id.bottomContainer)!! ?: return
         setFocusableRecursive(bottomContainer, focusable)
@@ -728,12 +736,20 @@ class TVPlayerActivity : AppCompatActivity() {
         // YouTube is detected by format or URL and loaded on a background thread, because the
         // loader may do network work such as fetchLiveVideoId.
         if (format.contains("youtube", ignoreCase = true) || url.contains("youtube.com")) {
+            cancelTokenRefresh()
+            player?.stop()
+            player?.release()
+            player = null
             Thread(ChannelLoadTask2(this, url, 0)).start()
             return
         }
 
         // TWITCH STREAM - Cargar en WebView
         if (format.contains("stream", ignoreCase = true) || url.contains("twitch.tv")) {
+            cancelTokenRefresh()
+            player?.stop()
+            player?.release()
+            player = null
             playerView.visibility = View.GONE
             youtubePlayerView.visibility = View.GONE
             streamWebView.visibility = View.VISIBLE
@@ -759,6 +775,12 @@ class TVPlayerActivity : AppCompatActivity() {
         }
 
         // M3U8/HLS/DASH normal
+        playerView.visibility = View.VISIBLE
+        youtubePlayerView.visibility = View.GONE
+        if (youtubePlayerReady) youtubePlayer?.pause()
+        streamWebView.visibility = View.GONE
+        streamWebView.stopLoading()
+        streamWebView.loadUrl("about:blank")
         tokenRefreshRunnable?.let { tokenHandler.removeCallbacks(it) }
         tokenRefreshRunnable = null
 
@@ -973,6 +995,7 @@ class TVPlayerActivity : AppCompatActivity() {
         // The previous resolve job is cancelled first, so a URL still being resolved for the old
         // channel cannot start playback on the new one.
         resolveJob?.cancel()
+        cancelTokenRefresh()
         isCatchupMode = false
         isCatchupReady = false
         channelSwitched = true
@@ -1158,7 +1181,7 @@ class TVPlayerActivity : AppCompatActivity() {
 
         val now = System.currentTimeMillis() / 1000L
         val duration = player?.getDuration() ?: -9223372036854775807L
-        val position = liveEdgeTimeSeconds ?: player?.getCurrentPosition() ?: 0L
+        val position = liveEdgeTimeSeconds?.times(1000L) ?: player?.getCurrentPosition() ?: 0L
 
         // Buffer para considerar "currentEvent" el siguiente si ya queda poco para terminar el actual
         val effectiveTime = (if (duration != -9223372036854775807L && duration > 0L) now - (duration - position) / 1000L else now) - 25L
@@ -1537,6 +1560,7 @@ class TVPlayerActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         vodProgressHandler.removeCallbacks(vodProgressRunnable)
+        cancelTokenRefresh()
         player?.stop()
         player?.release()
         player = null
