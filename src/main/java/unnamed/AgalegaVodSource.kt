@@ -123,11 +123,12 @@ object AgalegaVodSource : ProviderApi {
             // An empty token just omits the header, so requests still go out unauthenticated
             // instead of failing here.
             if (tok.isNotEmpty()) builder.header("authorization", "jwtok $tok")
-            val response = httpClient.newCall(builder.build()).execute()
-            // A non-2xx status gives null, the same as a network error, so callers cannot tell the
-            // two apart.
-            if (!response.isSuccessful) { Log.e(TAG, "HTTP ${response.code} → $url"); null }
-            else response.body?.string()
+            httpClient.newCall(builder.build()).execute().use { response ->
+                // A non-2xx status gives null, the same as a network error, so callers cannot tell the
+                // two apart.
+                if (!response.isSuccessful) { Log.e(TAG, "HTTP ${response.code} → $url"); null }
+                else response.body?.string()
+            }
         } catch (e: Exception) { Log.e(TAG, "GET $url: ${e.message}"); null }
     }
 
@@ -376,7 +377,7 @@ object AgalegaVodSource : ProviderApi {
     }
 
     // ── Categorías vacías ─────────────────────────────────────────────────────
-    // Si una categoría no tiene subcategorías ni categorías enlazadas (o la
+    // Si una categoría no tiene subcategorías, categorías enlazadas ni contenidos propios (o la
     // consulta de subcategorías falla), se marca como vacía.
 
     suspend fun findEmptyCategories(categories: List<Category>): Set<String> {
@@ -407,10 +408,19 @@ object AgalegaVodSource : ProviderApi {
                     "https://api-agalega.interactvty.com/api/2.0/contents/linked_categories/$subId/" +
                             "?optional_fields=image,image_medium,alternative_image,short_description,friendly_url" +
                             "&page_size=200", tok)
-                // A failed linked request also leaves the category marked empty.
+                // A failed linked request counts as having no linked categories.
                 if (lkJson != null) {
                     val links = try { JSONObject(lkJson).optJSONArray("results") } catch (e: Exception) { null }
                     if ((links?.length() ?: 0) > 0) continue
+                }
+                // Verificar películas sueltas de la propia categoría
+                val cnJson = httpGet(
+                    "https://api-agalega.interactvty.com/api/2.0/contents/category_contents/$subId/" +
+                            "?optional_fields=image,image_medium,short_description,emision_date,expiration_date,duration,type,friendly_url" +
+                            "&page_size=100", tok)
+                if (cnJson != null) {
+                    val contents = try { JSONObject(cnJson).optJSONArray("results") } catch (e: Exception) { null }
+                    if ((contents?.length() ?: 0) > 0) continue
                 }
             }
             // The categories' own ids, with their prefix, go into the set.
