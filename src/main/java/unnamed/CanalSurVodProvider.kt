@@ -82,6 +82,7 @@ object CanalSurVodProvider : ProviderApi {
             val resp = httpClient.newCall(reqBuilder.build()).execute()
             if (!resp.isSuccessful) {
                 Log.e("CanalSurVod", "HTTP ${resp.code} → $url")
+                resp.close()
                 return null
             }
             // A 2xx response with no body gives null, the same as an HTTP error or an exception.
