@@ -46,8 +46,8 @@ public final class CatchupVideo {
             if (other instanceof CatchupVideo) {
                 CatchupVideo that = (CatchupVideo) other;
 
-                // Description, thumbnail and externalId are dereferenced directly, so a null in
-                // any of them throws here.
+                // Description, thumbnail and externalId may be null, so they are compared
+                // null-safely here.
                 result = this.id == that.id &&
                         Intrinsics.areEqual(
                                 this.title,
@@ -55,9 +55,9 @@ public final class CatchupVideo {
                         ) &&
                         this.pubDateMs == that.pubDateMs &&
                         this.durationMs == that.durationMs &&
-                        this.description.equals(that.description) &&
-                        this.thumbnail.equals(that.thumbnail) &&
-                        this.externalId.equals(that.externalId);
+                        Intrinsics.areEqual(this.description, that.description) &&
+                        Intrinsics.areEqual(this.thumbnail, that.thumbnail) &&
+                        Intrinsics.areEqual(this.externalId, that.externalId);
             } else {
                 result = false;
             } // endif
@@ -74,18 +74,18 @@ public final class CatchupVideo {
         // Long.hashCode does.
         var result = ((int) (this.id ^ (this.id >>> 32)));
 
-        // Calls hashCode on every string field, so any null field throws here.
+        // Calls hashCode on every string field; a null field contributes 0.
         result = 31 * result + this.title.hashCode();
 
         result = 31 * result + ((int) (this.pubDateMs ^ (this.pubDateMs >>> 32)));
 
         result = (31 * result) + ((int) (this.durationMs ^ (this.durationMs >>> 32)));
 
-        result = 31 * result + this.description.hashCode();
+        result = 31 * result + (this.description != null ? this.description.hashCode() : 0);
 
-        result = 31 * result + this.thumbnail.hashCode();
+        result = 31 * result + (this.thumbnail != null ? this.thumbnail.hashCode() : 0);
 
-        result = 31 * result + this.externalId.hashCode();
+        result = 31 * result + (this.externalId != null ? this.externalId.hashCode() : 0);
 
         return result;
     }
