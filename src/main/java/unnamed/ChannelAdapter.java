@@ -151,8 +151,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Matcher m = Pattern.compile("youtube\\.com\\/channel\\/(UC[\\w-]{22})").matcher(url);
                 if (m.find()) { channelId = m.group(1); break; }
             }
-            // When no option yields an id, the program title is not set here and keeps whatever
-            // the recycled view last showed.
+            // When no option yields an id, the program title shows the no-information text.
             if (channelId != null) {
                 final String chId = channelId;
                 // Cached titles are shown at once. Otherwise a lookup starts on the executor on
@@ -165,6 +164,8 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ChannelTitleCallback callback = new ChannelTitleCallback(this, chId, holder, 1);
                     executor.execute(new ChannelTitleTask(chId, 15, callback));
                 }
+            } else {
+                tvProgramTitle.setText(itemView.getContext().getString(R.string.epg_no_info));
             }
             // YouTube rows never show EPG progress; 8 is View.GONE.
             progressBar.setProgress(0);
