@@ -157,6 +157,7 @@ public final class ChannelLoadTask implements Runnable {
                             return;
                         }
                     }
+                    response.close();
                     Log.e("YOUTUBE_CHANNEL", "RSS fallido para " + channel + ": " + code);
                     playerActivity.runOnUiThread(() -> PlayerActivity.loadEmbedFallback(webView, channel, headers));
                     return;
