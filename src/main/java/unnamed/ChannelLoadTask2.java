@@ -114,6 +114,7 @@ public final class ChannelLoadTask2 implements Runnable {
                                     return;
                                 }
                             }
+                            response.close();
                             Log.e("TV_YOUTUBE", "RSS fallido");
                             // On RSS failure, fall back to mode 1, which plays the original input
                             // string.
@@ -170,6 +171,7 @@ public final class ChannelLoadTask2 implements Runnable {
                         }
                     }
                     // Failure in this branch is only logged; nothing is posted to the UI.
+                    response.close();
                     Log.d("TV_YOUTUBE_PLAYLIST", "RSS fallido");
                 } catch (Exception e) {
                     Log.e("TV_YOUTUBE_PLAYLIST", "Error: " + e.getMessage());
