@@ -150,6 +150,7 @@ public final class ChannelLoader implements Runnable {
                     // Codes passed to ChannelErrorTask: 0 no id, 1 failed response or no body, 2
                     // empty feed, 3 any exception.
                     if (!e.isSuccessful()) {
+                        e.close();
                         channelDetailActivity.runOnUiThread(new ChannelErrorTask(channelDetailActivity, channelModel, 1));
                         return;
                     }
