@@ -51,6 +51,12 @@ public final class ChannelStreamViewModel extends AndroidViewModel {
         appContext = application.getApplicationContext();
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        executor.shutdownNow();
+    }
+
     /** A DMAX channel: its HLS URL from the playback service, kept in the stream cache. */
     public final void fetchDmaxStream(String channelName, String channelId) {
         executor.execute(() -> {
