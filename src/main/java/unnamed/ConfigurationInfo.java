@@ -46,6 +46,11 @@ public final class ConfigurationInfo extends ParcelableBase implements Comparabl
     }
 
     @Override
+    public final int hashCode() {
+        return (31 * this.id) + Arrays.hashCode(this.names);
+    }
+
+    @Override
     public final String toString() {
         StringBuilder stringBuilder = new StringBuilder("Configuration(");
         stringBuilder.append(this.id);
