@@ -404,6 +404,8 @@ class DedupFlow : SuspendLambda, TwoArgFunction {
                         // A missing body is parsed as an empty string.
                         val responseBody = body?.string() ?: ""
                         movies = ChannelStreamViewModel.parse(viewModel, responseBody)
+                    } else {
+                        response.close()
                     }
                     Dispatchers.defaultDispatcher
                     label = 2
