@@ -248,6 +248,7 @@ object DmaxProvider : ProviderApi {
             val resp = client.newCall(req).execute()
             if (!resp.isSuccessful) {
                 Log.e("DmaxVod", "HTTP ${resp.code} → $url")
+                resp.close()
                 null
             } else resp.body?.string()
         } catch (e: Exception) {
