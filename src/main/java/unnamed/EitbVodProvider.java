@@ -47,8 +47,10 @@ public final class EitbVodProvider implements ProviderApi {
                 if (response.body() != null) {
                     return response.body().string();
                 }
+                response.close();
                 return null;
             }
+            response.close();
             Log.e("EiTBVod", "HTTP " + response.code() + " → " + str);
             return null;
         } catch (Exception e) {
