@@ -233,6 +233,7 @@ public final class EpgFormatter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             progHolder.programProgress.setVisibility(View.GONE);
             progHolder.programTitle.setAlpha(1f);
+            progHolder.programTime.setAlpha(1f);
             progHolder.programDescription.setAlpha(1f);
             return;
         }
