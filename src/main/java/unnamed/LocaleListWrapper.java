@@ -26,8 +26,11 @@ public final class LocaleListWrapper implements LocaleListInterface {
 
     @Override
     public final boolean equals(Object obj) {
-        // Throws if obj is null or not a LocaleListInterface. It compares the underlying lists,
+        // Returns false if obj is null or not a LocaleListInterface. It compares the underlying lists,
         // which matches hashCode.
+        if (!(obj instanceof LocaleListInterface)) {
+            return false;
+        }
         return this.localeList.equals(((LocaleListInterface) obj).unwrap());
     }
 
