@@ -89,7 +89,7 @@ class MediaLoadCoroutine(
                                 if (imagenSinopsis.isNotEmpty()) Glide.with(movies).load(imagenSinopsis).into(imgSinopsis)
                             }
                         }
-                    }
+                    } else apiResp.close()
                 } catch (e: Exception) {
                     Log.w("ProgramMovies", "loadProgramDescription failed: ${e.message}")
                 }
@@ -171,6 +171,7 @@ class MediaLoadCoroutine(
                 val smilResponse = client.newCall(smilRequest).execute()
                 if (!smilResponse.isSuccessful) {
                     Log.e("MTC", "SMIL HTTP " + smilResponse.code)
+                    smilResponse.close()
                     return@resolve null
                 }
                 val smil = smilResponse.body?.string() ?: return@resolve null
