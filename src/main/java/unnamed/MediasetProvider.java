@@ -74,7 +74,10 @@ public final class MediasetProvider {
                     .post(RequestBody.create(body, MediaType.get("application/json")))
                     .build();
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful() || response.body() == null) return null;
+            if (!response.isSuccessful() || response.body() == null) {
+                response.close();
+                return null;
+            }
             JSONObject session = new JSONObject(response.body().string()).optJSONObject("response");
             if (session == null || session.optString("sid").isEmpty() || session.optString("beToken").isEmpty()) return null;
             return new Pair<>(session.optString("sid"), session.optString("beToken"));
