@@ -91,6 +91,6 @@ public class ReversedList extends AbstractList {
         // The view range [i, i2) maps to the backing range [size - i2, size - i), so the bounds
         // swap.
         List subList = list.subList(reverseIndex(i2), reverseIndex(i));
-        return ListHelpers.copyOf(subList);
+        return new ReversedList(subList);
     }
 }
