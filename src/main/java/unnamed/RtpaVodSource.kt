@@ -30,9 +30,10 @@ object RtpaVodSource : ProviderApi {
             // the two apart.
             if (!response.isSuccessful) {
                 Log.e("RtpaVod", "HTTP ${response.code} → $url")
+                response.close()
                 return null
             }
-            response.body?.string()
+            response.use { it.body?.string() }
         } catch (e: Exception) {
             Log.e("RtpaVod", "GET $url: ${e.message}")
             null
