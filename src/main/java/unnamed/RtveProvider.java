@@ -61,6 +61,7 @@ public abstract class RtveProvider {
             // A non-success status returns the empty result before the body is read.
             if (!response.isSuccessful()) {
                 Log.e(TAG, "HTTP error " + response.code());
+                response.close();
                 return empty;
             }
 
@@ -153,9 +154,11 @@ public abstract class RtveProvider {
             // accepts a matching prefix, so the zoned ISO form must come before the unzoned one or
             // the offset would be ignored. If no format matches, startTime stays 0 and a warning
             // is logged.
+            SimpleDateFormat dayFirstFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US);
+            dayFirstFormat.setLenient(false);
             Iterator it = CollectionsKt.listOf(new SimpleDateFormat[]{
                     new SimpleDateFormat("yyyyMMddHHmmss", Locale.US),
-                    new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US),
+                    dayFirstFormat,
                     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US),
                     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US),
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.US),
@@ -237,6 +240,7 @@ public abstract class RtveProvider {
                     return urlFromJson;
                 }
             }
+            response.close();
         } catch (Exception e) {
             Log.e(TAG, "HLS API failed for " + videoId + ": " + e.getMessage());
         }
