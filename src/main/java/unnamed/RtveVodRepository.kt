@@ -116,7 +116,7 @@ object RtveVodRepository : ProviderApi {
         // this can run inside the parallel section fetches.
         val formats = listOf(
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US),
-            SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US),
+            SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).apply { isLenient = false },
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         )
         for (format in formats) {
@@ -280,6 +280,7 @@ object RtveVodRepository : ProviderApi {
             val r = httpClient.newCall(request).execute()
             if (!r.isSuccessful) {
                 Log.e("VodParse", "HTTP ${r.code} for $sectionUrl")
+                r.close()
                 return emptyList()
             }
 
@@ -460,6 +461,7 @@ object RtveVodRepository : ProviderApi {
             val r = httpClient.newCall(request).execute()
             if (!r.isSuccessful) {
                 Log.e(TAG, "fetchVideos($provId) failed: ${r.code}")
+                r.close()
                 return emptyList()
             }
             val body = r.body?.string() ?: return emptyList()
@@ -493,6 +495,7 @@ object RtveVodRepository : ProviderApi {
             val response = httpClient.newCall(request).execute()
             if (!response.isSuccessful) {
                 Log.e(TAG, "fetchSections failed: ${response.code}")
+                response.close()
                 return emptyList()
             }
             val json = response.body?.string() ?: return emptyList()
@@ -611,7 +614,10 @@ object RtveVodRepository : ProviderApi {
                 response.body?.string()?.let { json ->
                     JSONObject(json).optString("widevineURL", "").takeIf { it.isNotEmpty() }
                 }
-            } else null
+            } else {
+                response.close()
+                null
+            }
         } catch (e: Exception) {
             Log.w("ResolveStream", "fetchWidevineLicense failed: ${e.message}"); null
         }
