@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.quarerix.app.TVPlayerActivity
@@ -73,6 +74,8 @@ class StreamResolveJob(
                     activity.isUrlReady = true
                     activity.tryStartPendingPlayback()
                     return Unit
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Log.e("TV_PLAYER", "Error resolving dynamic stream: " + e.message)
                     // After logging, the same DMAX reset or fallback as the empty-list path is
