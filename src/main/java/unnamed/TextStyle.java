@@ -82,6 +82,9 @@ public final class TextStyle {
         if (url == null) {
             url = child.url;
         }
+        if (language == null) {
+            language = child.language;
+        }
         // hasColor becomes true only when a color is actually copied.
         if (!hasColor && child.hasColor) {
             color = child.color;
