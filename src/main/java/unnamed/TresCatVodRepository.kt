@@ -141,7 +141,7 @@ object TresCatVodRepository : ProviderApi {
         val response = httpClient.newCall(request).execute()
         // Non-2xx responses and thrown exceptions both become null, so callers only need to check
         // for null.
-        if (!response.isSuccessful) { Log.e(TAG, "HTTP ${response.code} → $url"); null }
+        if (!response.isSuccessful) { Log.e(TAG, "HTTP ${response.code} → $url"); response.close(); null }
         else response.body?.string()
     } catch (e: Exception) {
         Log.e(TAG, "GET $url: ${e.message}"); null
@@ -331,87 +331,91 @@ object TresCatVodRepository : ProviderApi {
     override suspend fun fetchVideos(programatvId: String): List<EpisodeItem> {
         return try {
             val result = mutableListOf<EpisodeItem>()
-            val firstPageUrl = "https://api.3cat.cat/videos?_format=json&programatv_id=$programatvId" +
-                "&ordre=capitol&items_pagina=100&pagina=1&version=2.0"
-            val firstBody = httpGet(firstPageUrl)
-            if (firstBody != null) {
-                val firstJson = JSONObject(firstBody)
-                val firstResp = firstJson
-                    .optJSONObject("resposta")
-                if (firstResp != null) {
-                    val firstItems = firstResp.optJSONObject("items")
-                    if (firstItems != null) {
-                        // totalPages disponible per si cal paginar
-                        val paginacio = firstJson
-                            .optJSONObject("resposta")?.optJSONObject("paginacio")
-                        paginacio?.optInt("total_pagines", 1)
-                        val itemsArray = firstItems.optJSONArray("item") ?: null
-                        if (itemsArray != null) {
-                            for (i in 0 until itemsArray.length()) {
-                                val v = itemsArray.optJSONObject(i) ?: continue
-                                val id   = v.optLong("id", 0L)
-                                // Episodes without an id are skipped. A blank title becomes "Cap.
-                                // N" from the chapter number.
-                                if (id == 0L) continue
-                                val titol        = v.optString("titol", "").trim()
-                                val desc         = v.optString("entradeta", "").trim()
-                                val dur          = v.optString("durada", "")
-                                val capitol      = v.optInt("capitol", 0)
-                                val capTemporada     = v.optInt("capitol_temporada", 0)
-                                val dataPublicacio   = v.optString("data_publicacio", "")
-                                // Detectar si pertany a una sèrie (té temporada principal)
-                                val temporadesArr    = v.optJSONArray("temporades")
-                                val temporadesObjs   = buildList {
-                                    for (t in 0 until (temporadesArr?.length() ?: 0)) {
-                                        val obj = temporadesArr?.optJSONObject(t) ?: continue
-                                        add(obj)
+            var page = 1; var totalPages = 1
+            do {
+                val firstPageUrl = "https://api.3cat.cat/videos?_format=json&programatv_id=$programatvId" +
+                    "&ordre=capitol&items_pagina=100&pagina=$page&version=2.0"
+                val firstBody = httpGet(firstPageUrl)
+                if (firstBody != null) {
+                    val firstJson = JSONObject(firstBody)
+                    val firstResp = firstJson
+                        .optJSONObject("resposta")
+                    if (firstResp != null) {
+                        val firstItems = firstResp.optJSONObject("items")
+                        if (firstItems != null) {
+                            // total_pagines is read from the first page only.
+                            val paginacio = firstJson
+                                .optJSONObject("resposta")?.optJSONObject("paginacio")
+                            if (page == 1) totalPages = paginacio?.optInt("total_pagines", 1) ?: 1
+                            val itemsArray = firstItems.optJSONArray("item") ?: null
+                            if (itemsArray != null) {
+                                for (i in 0 until itemsArray.length()) {
+                                    val v = itemsArray.optJSONObject(i) ?: continue
+                                    val id   = v.optLong("id", 0L)
+                                    // Episodes without an id are skipped. A blank title becomes "Cap.
+                                    // N" from the chapter number.
+                                    if (id == 0L) continue
+                                    val titol        = v.optString("titol", "").trim()
+                                    val desc         = v.optString("entradeta", "").trim()
+                                    val dur          = v.optString("durada", "")
+                                    val capitol      = v.optInt("capitol", 0)
+                                    val capTemporada     = v.optInt("capitol_temporada", 0)
+                                    val dataPublicacio   = v.optString("data_publicacio", "")
+                                    // Detectar si pertany a una sèrie (té temporada principal)
+                                    val temporadesArr    = v.optJSONArray("temporades")
+                                    val temporadesObjs   = buildList {
+                                        for (t in 0 until (temporadesArr?.length() ?: 0)) {
+                                            val obj = temporadesArr?.optJSONObject(t) ?: continue
+                                            add(obj)
+                                        }
                                     }
+                                    val mainTemporada = temporadesObjs.firstOrNull { it.optBoolean("main", false) }
+                                    // The season number is taken from after the first "_" of the main
+                                    // season's id, e.g. "X_3" → 3. An id with no "_" is parsed whole,
+                                    // and a non-numeric id gives null.
+                                    val temporadaNumber = mainTemporada?.optString("id", "")
+                                        ?.substringAfter("_")?.toIntOrNull()
+
+                                    val durationMs  = parseDurationMillis(dur)
+
+                                    // Thumbnail del capítol (mida KEYVIDEO 1014x570)
+                                    val capImatges = when (val imgVal = v.opt("imatges")) {
+                                        is JSONArray  -> imgVal as JSONArray
+                                        is JSONObject -> (imgVal as JSONObject).optJSONArray("imatge") ?: null
+                                        else -> null
+                                    }
+                                    var thumbUrl = pickImageByRelName(capImatges, "KEYVIDEO")
+                                    // KEYVIDEO is preferred. Otherwise 1014x570 is used, falling back
+                                    // to 670x378.
+                                    if (thumbUrl.isEmpty()) thumbUrl = pickImageByMida(capImatges, "1014x570", "670x378")
+
+                                    val publishDateMs = parseDateMillis(dataPublicacio)
+                                    // 14L * 24 * 3600 * 1000 = 1,209,600,000 ms. Items with no
+                                    // parsable date (0) are never marked recent.
+                                    val isRecent      = publishDateMs > 0 &&
+                                        System.currentTimeMillis() - publishDateMs < 14L * 24 * 3600 * 1000
+
+                                    result.add(EpisodeItem(
+                                        id               = id.toString(),
+                                        title            = titol.ifEmpty { "Cap. $capitol" },
+                                        description      = desc,
+                                        imageUrl     = thumbUrl,
+                                        duration       = durationMs,
+                                        dateOfEmission    = publishDateMs,
+                                        type = if (temporadaNumber != null)
+                                                        "SERIES"
+                                                      else
+                                                        "EPISODE",
+                                        seasonNumber  = temporadaNumber,
+                                        episodeNumber = capTemporada.takeIf { it > 0 }
+                                    ))
                                 }
-                                val mainTemporada = temporadesObjs.firstOrNull { it.optBoolean("main", false) }
-                                // The season number is taken from after the first "_" of the main
-                                // season's id, e.g. "X_3" → 3. An id with no "_" is parsed whole,
-                                // and a non-numeric id gives null.
-                                val temporadaNumber = mainTemporada?.optString("id", "")
-                                    ?.substringAfter("_")?.toIntOrNull()
-
-                                val durationMs  = parseDurationMillis(dur)
-
-                                // Thumbnail del capítol (mida KEYVIDEO 1014x570)
-                                val capImatges = when (val imgVal = v.opt("imatges")) {
-                                    is JSONArray  -> imgVal as JSONArray
-                                    is JSONObject -> (imgVal as JSONObject).optJSONArray("imatge") ?: null
-                                    else -> null
-                                }
-                                var thumbUrl = pickImageByRelName(capImatges, "KEYVIDEO")
-                                // KEYVIDEO is preferred. Otherwise 1014x570 is used, falling back
-                                // to 670x378.
-                                if (thumbUrl.isEmpty()) thumbUrl = pickImageByMida(capImatges, "1014x570", "670x378")
-
-                                val publishDateMs = parseDateMillis(dataPublicacio)
-                                // 14L * 24 * 3600 * 1000 = 1,209,600,000 ms. Items with no
-                                // parsable date (0) are never marked recent.
-                                val isRecent      = publishDateMs > 0 &&
-                                    System.currentTimeMillis() - publishDateMs < 14L * 24 * 3600 * 1000
-
-                                result.add(EpisodeItem(
-                                    id               = id.toString(),
-                                    title            = titol.ifEmpty { "Cap. $capitol" },
-                                    description      = desc,
-                                    imageUrl     = thumbUrl,
-                                    duration       = durationMs,
-                                    dateOfEmission    = publishDateMs,
-                                    type = if (temporadaNumber != null)
-                                                    "SERIES"
-                                                  else
-                                                    "EPISODE",
-                                    seasonNumber  = temporadaNumber,
-                                    episodeNumber = capTemporada.takeIf { it > 0 }
-                                ))
                             }
                         }
                     }
                 }
-            }
+                page++
+            } while (page <= totalPages)
 
             // Si cap resultat, intentar con programesradio_id (para radio shows)
             if (result.isEmpty()) {
