@@ -123,6 +123,7 @@ public final class TaskRunnable implements Runnable
                     return;
                 } else
                 {
+                    response.close();
                     Log.e("YOUTUBE_CHANNEL", (new StringBuilder("RSS fallido para ")).append(channel).append(": ").append(code).toString());
                     channeldetailactivity.runOnUiThread(new ErrorTask(channeldetailactivity, 1));
                 }

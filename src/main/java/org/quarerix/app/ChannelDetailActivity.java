@@ -315,6 +315,7 @@ public final class ChannelDetailActivity extends AppCompatActivity {
                     }
                 }
             }
+            response.close();
         } catch (Exception ignored) {}
 
         return null;
@@ -361,6 +362,7 @@ public final class ChannelDetailActivity extends AppCompatActivity {
                 }
             }
 
+            response.close();
             Log.d("YOUTUBE_LIVE", "No hay LIVE (respuesta fallida o vacía)");
             return null;
 
