@@ -139,7 +139,7 @@ public class ProgramDetailActivityTest {
 
     @Test
     public void parsingBranchesAndCatalogueCache() throws Exception {
-        // 3Cat: episodes with a main season are a series' episodes
+        // 3Cat: episodes with a main season are a series' episodes; the second is on the second page
         List<EpisodeItem> cat = list(c -> TresCatVodRepository.INSTANCE.fetchVideos("7200001", c));
         assertEquals("SERIES", cat.get(0).type);
         assertEquals(Integer.valueOf(2), cat.get(1).seasonNumber);

@@ -166,6 +166,15 @@ public class TVPlayerActivityTest {
         assertNotEquals(firstUrl, playing(a));
         assertTrue(playing(a).startsWith("https://live.mediasetinfinity.es/canal/live.m3u8?exp="));
         assertNull(a.getPreBufferPlayer());
+        // Stopped, nothing is refreshed in the background; started again, the refresh is back
+        org.robolectric.android.controller.ActivityController<TVPlayerActivity> c =
+                Robolectric.buildActivity(TVPlayerActivity.class, a.getIntent()).setup().windowFocusChanged(true);
+        await(() -> ready(c.get()));
+        c.pause().stop();
+        assertNull(c.get().getTokenRefreshRunnable());
+        c.restart().resume().windowFocusChanged(true);
+        await(() -> ready(c.get()));
+        assertNotNull(c.get().getTokenRefreshRunnable());
     }
 
     @Test
@@ -357,6 +366,15 @@ public class TVPlayerActivityTest {
         a.playOption(1);
         await(() -> ready(a));
         assertEquals("http://127.0.0.1:8765/media/canal-uno/live.mpd", playing(a));
+        // From YouTube to HLS the player shows in the YouTube view's place; back to YouTube it is released
+        TVPlayerActivity n = play("Noticias 24");
+        await(() -> n.youtubePlayerView.getVisibility() == View.VISIBLE);
+        n.playOption(0);
+        await(() -> ready(n));
+        assertEquals(View.VISIBLE, n.playerView.getVisibility());
+        assertEquals(View.GONE, n.youtubePlayerView.getVisibility());
+        n.playOption(1);
+        assertNull(n.getPlayer());
     }
 
     @Test
