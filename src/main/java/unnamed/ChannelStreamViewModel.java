@@ -122,7 +122,7 @@ public final class ChannelStreamViewModel extends AndroidViewModel {
         }
     }
 
-    /** A channel that Atresmedia's live resolver plays (b40): the option's address, or the channel's web page when it has none. */
+    /** A channel that Atresmedia's live resolver plays (AtresLiveOptions): the option's address, or the channel's web page when it has none. */
     public final void g(String ch, String key, String web) {
         executor.execute(() -> loadAtresStream(ch, key.isEmpty() && web != null ? web : key));
     }

@@ -133,67 +133,67 @@ import unnamed.ChannelStreamViewModel;
 import unnamed.LoadingEvent;
 import unnamed.ParentalPrefs;
 import unnamed.PinDialog;
-import unnamed.ax1;
-import unnamed.b40;
-import unnamed.bl4;
-import unnamed.bq;
-import unnamed.bt1;
-import unnamed.cb;
-import unnamed.cz0;
-import unnamed.dh0;
-import unnamed.dz0;
-import unnamed.ez0;
-import unnamed.ff;
-import unnamed.fh0;
-import unnamed.fz0;
-import unnamed.g03;
-import unnamed.g43;
-import unnamed.hz0;
-import unnamed.k4;
+import unnamed.GuideMiniPlayer;
+import unnamed.AtresLiveOptions;
+import unnamed.VideoQualitySetting;
+import unnamed.CallbackClickListener;
+import unnamed.TmdbKeyCallback;
+import unnamed.GuideReloadRequest;
+import unnamed.GuideRowHolder;
+import unnamed.YoutubeLiveLookup;
+import unnamed.GuideGridAdapter;
+import unnamed.GuideTimeline;
+import unnamed.M3uFilePickedCallback;
+import unnamed.GuideProgramDialog;
+import unnamed.GuideRow;
+import unnamed.GuideScrollSync;
+import unnamed.TmdbKey;
+import unnamed.GuideSkeletonAdapter;
+import unnamed.PrefetchedListTask;
 import unnamed.QueryModifier;
 import unnamed.SearchExpandListener;
 import unnamed.SearchQueryListener;
-import unnamed.m02;
-import unnamed.m6;
-import unnamed.m60;
-import unnamed.m62;
-import unnamed.my0;
-import unnamed.n9;
-import unnamed.ny0;
-import unnamed.o02;
-import unnamed.ob2;
-import unnamed.ol;
-import unnamed.ow0;
-import unnamed.oy0;
-import unnamed.p5;
-import unnamed.py0;
-import unnamed.q21;
-import unnamed.q3;
-import unnamed.qk1;
-import unnamed.qo1;
+import unnamed.NetworkRestoredListener;
+import unnamed.TimeChangeReceiver;
+import unnamed.StreamKind;
+import unnamed.MiniPlayerWatchdog;
+import unnamed.FavoritesHintFade;
+import unnamed.OfficialListCallback;
+import unnamed.GuideClickListener;
+import unnamed.NetworkListeners;
+import unnamed.GuideProgramRowView;
+import unnamed.ChannelPrefetch;
+import unnamed.FavoritesStore;
+import unnamed.GuideValueCallback;
+import unnamed.ZapHighlightTask;
+import unnamed.GuideTask;
+import unnamed.GuideHoursHeader;
+import unnamed.GuideClockTick;
+import unnamed.ScreenAnalytics;
+import unnamed.MiniPlayerListener;
 import unnamed.TvModeSupplier;
 import unnamed.YoutubeInitListener;
-import unnamed.qy0;
-import unnamed.rt2;
-import unnamed.ry0;
-import unnamed.sm;
-import unnamed.sy0;
-import unnamed.ty0;
-import unnamed.uh;
-import unnamed.uy0;
-import unnamed.vq;
-import unnamed.vy0;
-import unnamed.xe;
-import unnamed.xg1;
-import unnamed.xy0;
-import unnamed.yg1;
-import unnamed.yy0;
+import unnamed.GuideCallback;
+import unnamed.PlaybackErrorText;
+import unnamed.UserListsReadyTask;
+import unnamed.ConnectionGate;
+import unnamed.ProgramTapCallback;
+import unnamed.GuideUiTask;
+import unnamed.GuideMedia;
+import unnamed.ResolvedStreamObserver;
+import unnamed.GuideCategories;
+import unnamed.EpgFetchTask;
+import unnamed.GuideRowsBuilder;
+import unnamed.UserLists;
+import unnamed.GuideFocusLogger;
+import unnamed.CustomLists;
+import unnamed.FavoritesDragCallback;
 
 /**
  * Guide screen: channel grid with the programme timeline, the mini player and
  * the category / favourites filters.
  */
-public final class GuideActivity extends AppCompatActivity implements m02 {
+public final class GuideActivity extends AppCompatActivity implements NetworkRestoredListener {
 
     /** Path segments that YouTube reserves (they are not channel names). */
     public static final Set YOUTUBE_RESERVED_PATHS = SetsKt.setOf(new String[]{"watch", "live", "embed", "channel", "results",
@@ -243,12 +243,12 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * Created and started in `onCreate` and stopped in `onDestroy`. `showPlayerError` writes `e =
      * true` and `h = 0` into it whenever an error is shown.
      */
-    public m62 playbackMonitor;
+    public MiniPlayerWatchdog playbackMonitor;
     /**
      * The observer currently attached to `viewModel.streamState`. `bindViewModel` removes it before
      * attaching a new one, so at most one selection listens to view-model results.
      */
-    public uy0 channelsObserver;
+    public ResolvedStreamObserver channelsObserver;
     public ChannelModel currentChannel;
     /**
      * Set just before opening settings. `onStop` then leaves the players running and skips
@@ -282,7 +282,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
     public ImageButton favoriteButton;
     public TextView overlayChannelName;
     public TextView overlayGroupName;
-    public ez0 timeGeometry;
+    public GuideTimeline timeGeometry;
     public StreamOption selectedStream;
     public YouTubePlayerView youtubePlayer;
     public RecyclerView recycler;
@@ -346,7 +346,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * The task posted `loadTimeoutMs` after a load starts. A new load or `showEmptyState` removes
      * it first, so only the latest load has a pending timeout.
      */
-    public py0 loadTimeoutTask;
+    public GuideTask loadTimeoutTask;
     public MenuItem favoritesMenuItem;
     public MenuItem searchMenuItem;
     public MenuItem vodMenuItem;
@@ -360,7 +360,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * Last detail dialog opened. `onResume` and a granted permission 1001 both call `x(this)` on
      * it again.
      */
-    public fh0 pendingDialog;
+    public GuideProgramDialog pendingDialog;
     /**
      * Last parental availability seen by `updateParentalMenu`. The settings item's action mode is
      * changed only when availability flips. `onCreateOptionsMenu` resets it to false for each new
@@ -374,12 +374,12 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      */
     public boolean zapMode;
     public ChannelStreamViewModel viewModel;
-    public ax1 miniPlayer;
+    public GuideMiniPlayer miniPlayer;
     public Event currentEvent;
     public FrameLayout playerContainer;
     public ProgressBar playerProgress;
     public final Lazy tvModeSupplier;
-    public final g03 timelineScroll;
+    public final GuideScrollSync timelineScroll;
     public List allChannels;
     public List channelGroups;
     public List channelRows;
@@ -410,15 +410,15 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
     public long lastChannelsRevision;
     public long lastEpgRevision;
     public final Handler uiHandler;
-    public final ty0 hideOverlayTask;
+    public final GuideUiTask hideOverlayTask;
     public final Handler clockHandler;
     public final Handler loadHandler;
     /**
      * Twenty seconds between starting a channel load and running its timeout task.
      */
     public final long loadTimeoutMs;
-    public final q3 clockTicker;
-    public final m6 timeChangeReceiver;
+    public final GuideClockTick clockTicker;
+    public final TimeChangeReceiver timeChangeReceiver;
     public final ConcurrentHashMap streamCache;
     /**
      * Row index of the zap-mode highlight, or -1 before any row has been highlighted.
@@ -428,7 +428,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
     public GuideActivity() {
         tvModeSupplier = LazyKt.lazy(new TvModeSupplier(4, this));
-        timelineScroll = new g03();
+        timelineScroll = new GuideScrollSync();
         allChannels = CollectionsKt.emptyList();
         channelGroups = CollectionsKt.emptyList();
         channelRows = CollectionsKt.emptyList();
@@ -441,15 +441,15 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         lastChannelsRevision = -1L;
         lastEpgRevision = -1L;
         uiHandler = new Handler(Looper.getMainLooper());
-        hideOverlayTask = new ty0(1, this);
+        hideOverlayTask = new GuideUiTask(1, this);
         clockHandler = new Handler(Looper.getMainLooper());
         loadHandler = new Handler(Looper.getMainLooper());
         loadTimeoutMs = 20000L;
-        clockTicker = new q3(13, this);
-        timeChangeReceiver = new m6(3, this);
+        clockTicker = new GuideClockTick(13, this);
+        timeChangeReceiver = new TimeChangeReceiver(3, this);
         streamCache = new ConcurrentHashMap<>();
         selectedIndex = -1;
-        pickerLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new ff(16, this));
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), new M3uFilePickedCallback(16, this));
     }
 
     /**
@@ -464,7 +464,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * Maps an option's format to the player kind used by `playDirectStream`. It returns null when
      * the format is missing or the URL is empty, so such options never count as direct. "mpd" and
      * "dash" become "dash", "m3u8" and "hls" become "hls", "auto" and "video" pass through
-     * lowercased, "stream" defers to `m60.G` on the URL, and any other format gives null. For
+     * lowercased, "stream" defers to `StreamKind.G` on the URL, and any other format gives null. For
      * example, "M3U8" lowercases to "m3u8" and yields "hls".
      */
     public static String streamType(StreamOption opt) {
@@ -482,7 +482,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             case "dash": return "dash";
             case "m3u8":
             case "hls": return "hls";
-            case "stream": return m60.G(opt.getUrl());
+            case "stream": return StreamKind.G(opt.getUrl());
             case "auto":
             case "video": return f;
             default: return null;
@@ -550,7 +550,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         boolean stopWebView = (mask & 4) != 0;
 
         if (stopMiniPlayer) {
-            ax1 player = activity.miniPlayer;
+            GuideMiniPlayer player = activity.miniPlayer;
             if (player != null) {
                 player.b();
             }
@@ -630,9 +630,9 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                 View itemView = recycler.findContainingItemView(focusedView);
                 RecyclerView.ViewHolder vh = itemView == null ? null : recycler.getChildViewHolder(itemView);
                 if (vh != null) {
-                    dz0 adapterActual = channelAdapter();
-                    fz0 fila;
-                    if (adapterActual != null && (fila = (fz0) CollectionsKt.getOrNull(adapterActual.d, vh.getBindingAdapterPosition())) != null) {
+                    GuideGridAdapter adapterActual = channelAdapter();
+                    GuideRow fila;
+                    if (adapterActual != null && (fila = (GuideRow) CollectionsKt.getOrNull(adapterActual.d, vh.getBindingAdapterPosition())) != null) {
                         canalVisibleAntes = fila.a;
                     }
                 }
@@ -651,7 +651,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
         List listaFiltrada = new ArrayList<>();
         for (Object element : channelRows) {
-            fz0 row = (fz0) element;
+            GuideRow row = (GuideRow) element;
             // An empty query matches every row.
             boolean coincideBusqueda = consulta.length() == 0 || StringsKt.contains(ChannelRepository.normalize(row.a.getName()), consulta, false);
 
@@ -701,7 +701,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         }
 
         if (favoritesOnly) {
-            List ordenGuardado = ow0.t(this);
+            List ordenGuardado = FavoritesStore.t(this);
             if (!ordenGuardado.isEmpty()) {
                 // Apply the user's saved favourites order, then append the remaining rows.
                 int sizeA = MapsKt.mapCapacity(listaFiltrada.size());
@@ -709,7 +709,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                 // name. When two rows share a key, the later row wins the lookup.
                 LinkedHashMap porClave = new LinkedHashMap<>(sizeA < 16 ? 16 : sizeA);
                 for (Object element : listaFiltrada) {
-                    ChannelModel canal = ((fz0) element).a;
+                    ChannelModel canal = ((GuideRow) element).a;
                     String key = canal.getCategory();
                     if (key == null) {
                         key = "";
@@ -719,7 +719,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                 int sizeB = MapsKt.mapCapacity(listaFiltrada.size());
                 LinkedHashMap porNombre = new LinkedHashMap<>(sizeB < 16 ? 16 : sizeB);
                 for (Object element : listaFiltrada) {
-                    porNombre.put(((fz0) element).a.getName(), element);
+                    porNombre.put(((GuideRow) element).a.getName(), element);
                 }
 
                 // Saved slugs are placed first in their saved order, then unmatched rows follow in
@@ -728,9 +728,9 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                 Set yaColocados = new LinkedHashSet<>();
                 ArrayList ordenados = new ArrayList<>();
                 for (String slug : (List<String>) ordenGuardado) {
-                    fz0 fila = (fz0) porClave.get(slug);
+                    GuideRow fila = (GuideRow) porClave.get(slug);
                     if (fila == null) {
-                        fila = (fz0) porNombre.get(slug);
+                        fila = (GuideRow) porNombre.get(slug);
                     }
                     if (fila != null) {
                         yaColocados.add(fila);
@@ -742,7 +742,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                 // a newly added favourite shows up at the end.
                 ArrayList sobrantes = new ArrayList<>();
                 for (Object element : listaFiltrada) {
-                    if (!yaColocados.contains((fz0) element)) {
+                    if (!yaColocados.contains((GuideRow) element)) {
                         sobrantes.add(element);
                     }
                 }
@@ -757,7 +757,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             if (dragHelper == null) {
                 Ref.IntRef dragState = new Ref.IntRef();
                 dragState.element = -1;
-                ItemTouchHelper helper = new ItemTouchHelper(new yy0(this, dragState));
+                ItemTouchHelper helper = new ItemTouchHelper(new FavoritesDragCallback(this, dragState));
                 helper.attachToRecyclerView(recycler);
                 dragHelper = helper;
             }
@@ -771,10 +771,10 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
         boolean permitirArrastre = favoritesOnly && !isTvMode();
 
-        // A `dz0` adapter is reused by refilling its row list in place. `channelAdapter()` returns
-        // null after `loadChannels` swaps in the `hz0` skeleton, or after `stopLoadingAnimation`
+        // A `GuideGridAdapter` adapter is reused by refilling its row list in place. `channelAdapter()` returns
+        // null after `loadChannels` swaps in the `GuideSkeletonAdapter` skeleton, or after `stopLoadingAnimation`
         // clears it, and only then is a new adapter built.
-        dz0 adapter = channelAdapter();
+        GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
             adapter.m = permitirArrastre;
             ArrayList filas = adapter.d;
@@ -787,7 +787,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             if (canalVisibleAntes != null) {
                 int index = -1;
                 for (int i = 0; i < listaFiltrada.size(); i++) {
-                    fz0 fila = (fz0) listaFiltrada.get(i);
+                    GuideRow fila = (GuideRow) listaFiltrada.get(i);
                     if (Objects.equals(fila.a.getName(), canalVisibleAntes.getName())
                             && Objects.equals(fila.a.getCategory(), canalVisibleAntes.getCategory())) {
                         index = i;
@@ -801,24 +801,24 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
             // The adapter gets its own copy of the filtered list, so later changes to
             // `listaFiltrada` cannot alter the adapter's rows.
-            dz0 nuevoAdapter = new dz0(
+            GuideGridAdapter nuevoAdapter = new GuideGridAdapter(
                     new ArrayList<>(listaFiltrada),
                     timeGeometry,
                     timelineScroll,
-                    new qy0(2, this),
-                    new oy0(2, this),
-                    new sy0(0, this),
-                    new oy0(4, this),
-                    new oy0(5, this),
-                    new qy0(3, this),
+                    new GuideCallback(2, this),
+                    new GuideValueCallback(2, this),
+                    new ProgramTapCallback(0, this),
+                    new GuideValueCallback(4, this),
+                    new GuideValueCallback(5, this),
+                    new GuideCallback(3, this),
                     permitirArrastre,
-                    new oy0(6, this),
+                    new GuideValueCallback(6, this),
                     posicionObjetivo
             );
             nuevoAdapter.r(currentChannelName);
             recycler.setAdapter(nuevoAdapter);
             if (isTvMode()) {
-                recycler.post(new ty0(0, this));
+                recycler.post(new GuideUiTask(0, this));
             }
         }
 
@@ -836,11 +836,11 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         // Auto-select runs only when nothing is playing. It prefers the pending channel if it
         // survived filtering, otherwise the first visible row. An empty list selects nothing.
         if (currentChannel == null) {
-            fz0 candidato = null;
+            GuideRow candidato = null;
             String pendiente = pendingChannelName;
             if (pendiente != null) {
                 for (Object item : listaFiltrada) {
-                    fz0 c = (fz0) item;
+                    GuideRow c = (GuideRow) item;
                     if (Objects.equals(c.a.getName(), pendiente)) {
                         candidato = c;
                         break;
@@ -851,7 +851,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             // no longer matches.
             pendingChannelName = null;
             if (candidato == null) {
-                candidato = (fz0) CollectionsKt.firstOrNull(listaFiltrada);
+                candidato = (GuideRow) CollectionsKt.firstOrNull(listaFiltrada);
             }
             if (candidato != null) {
                 selectChannel(candidato.a);
@@ -863,7 +863,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         int scroll = pendingHorizontalScroll;
         if (scroll >= 0) {
             pendingHorizontalScroll = -1;
-            recycler.post(new py0(this, scroll, 2));
+            recycler.post(new GuideTask(this, scroll, 2));
         }
     }
 
@@ -872,7 +872,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * `result.b`). It is posted from `loadChannels`, either directly with a prefetched result or
      * from the background parse thread.
      */
-    public final void onCustomChannelsLoaded(xg1 result, int generation) {
+    public final void onCustomChannelsLoaded(UserLists result, int generation) {
         Collection errors = result.b;
         // A newer `loadChannels` has started, so this result is discarded, including its errors.
         if (generation != loadGeneration) {
@@ -894,10 +894,10 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             return;
         }
 
-        // `yg1.g` derives the channel list that becomes `allChannels`; the log reports both
+        // `CustomLists.g` derives the channel list that becomes `allChannels`; the log reports both
         // counts. The unprocessed list is kept in `ChannelRepository.userLists` and the derived one in
         // `ChannelRepository.channels`.
-        ArrayList cleaned = yg1.g(proposed);
+        ArrayList cleaned = CustomLists.g(proposed);
         Log.d("DIAG_CANALES", "cargarListasPersonalizadas: propios=" + proposed.size() + ", solo canales="
                 + cleaned.size() + " (reemplaza canales previos=" + allChannels.size() + ")");
 
@@ -941,13 +941,13 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
     /**
      * Paints `currentEvent` on the row at `selectedIndex`. Nothing is drawn unless `recycler.I`
-     * returns a `cz0` holder for that index.
+     * returns a `GuideRowHolder` holder for that index.
      */
     public final void highlightEvent() {
         RecyclerView.ViewHolder viewHolder = recycler.findViewHolderForAdapterPosition(selectedIndex);
-        cz0 holder = viewHolder instanceof cz0 ? (cz0) viewHolder : null;
+        GuideRowHolder holder = viewHolder instanceof GuideRowHolder ? (GuideRowHolder) viewHolder : null;
         if (holder != null) {
-            ob2 grid = holder.A;
+            GuideProgramRowView grid = holder.A;
             if (grid != null) {
                 grid.setEventoResaltado(currentEvent);
             }
@@ -962,27 +962,27 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
     public final void loadChannels() {
         // Stores the current channel-set revision so `onResume` can tell whether settings changed
         // it since this load.
-        lastChannelsRevision = yg1.f(this);
+        lastChannelsRevision = CustomLists.f(this);
         // The new generation makes every callback from earlier loads stale.
         int generation = loadGeneration + 1;
         loadGeneration = generation;
-        boolean usarPropias = yg1.h(this);
+        boolean usarPropias = CustomLists.h(this);
         Log.d("DIAG_CANALES", "cargarCanales: usarPropias=" + usarPropias + ", canales previos=" + allChannels.size());
         loadingChannels = true;
         // Only one timeout may be pending; the previous load's timeout is removed before arming
         // the new one.
-        py0 previousTimeout = loadTimeoutTask;
+        GuideTask previousTimeout = loadTimeoutTask;
         if (previousTimeout != null) {
             loadHandler.removeCallbacks(previousTimeout);
         }
-        py0 timeout = new py0(generation, this);
+        GuideTask timeout = new GuideTask(generation, this);
         loadTimeoutTask = timeout;
         loadHandler.postDelayed(timeout, loadTimeoutMs);
         updateMenuState();
         loadingProgress.setVisibility(View.GONE);
         // The skeleton adapter makes `channelAdapter()` return null until real rows arrive, so the
         // next `applyFilters` builds a fresh grid adapter.
-        recycler.setAdapter(new hz0());
+        recycler.setAdapter(new GuideSkeletonAdapter());
         recycler.setVisibility(View.VISIBLE);
         Animator previousAnimator = skeletonAnimator;
         if (previousAnimator != null) {
@@ -1003,7 +1003,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         // Clearing the current channel makes `applyFilters` auto-select after the load.
         // `pendingChannelName` is not cleared, so a resume reload can still return to the same
         // channel.
-        ax1 player = miniPlayer;
+        GuideMiniPlayer player = miniPlayer;
         if (player != null) {
             player.b();
         }
@@ -1012,48 +1012,48 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         uiHandler.removeCallbacks(hideOverlayTask);
         playerOverlay.setVisibility(View.GONE);
 
-        // With the user's own lists, the remote JSON is still requested when `g43.a` returns null.
-        // `flattenChannels`, reached from official loads, is where `g43.c` stores the response's
+        // With the user's own lists, the remote JSON is still requested when `TmdbKey.a` returns null.
+        // `flattenChannels`, reached from official loads, is where `TmdbKey.c` stores the response's
         // default key.
         if (usarPropias) {
-            if (g43.a(this) == null) {
+            if (TmdbKey.a(this) == null) {
                 ApiService apiService = ApiClient.getService();
                 String url = getString(org.quarerix.app.R.string.url_github_tv_json);
-                apiService.getChannels(url).enqueue(new bt1(25, this));
+                apiService.getChannels(url).enqueue(new TmdbKeyCallback(25, this));
             }
             // A prefetched user-list result is consumed exactly once, because the static slot is
-            // cleared immediately, and used only while `ol.p()` holds.
-            xg1 customResult = ol.m;
-            ol.m = null;
+            // cleared immediately, and used only while `ChannelPrefetch.p()` holds.
+            UserLists customResult = ChannelPrefetch.m;
+            ChannelPrefetch.m = null;
             // An unusable prefetch is dropped and the lists are parsed on a new thread instead.
-            if (customResult == null || !ol.p()) {
+            if (customResult == null || !ChannelPrefetch.p()) {
                 customResult = null;
             }
             if (customResult != null) {
-                recycler.post(new ry0(this, customResult, generation, 0));
+                recycler.post(new UserListsReadyTask(this, customResult, generation, 0));
                 return;
             }
-            new Thread(new py0(this, generation, 3)).start();
+            new Thread(new GuideTask(this, generation, 3)).start();
             return;
         }
 
         // Same one-shot handoff for the official list. The prefetch also needs `prefetched.raw().isSuccessful()`
         // and a non-null `prefetched.body()`.
-        Response prefetched = ol.l;
-        ol.l = null;
+        Response prefetched = ChannelPrefetch.l;
+        ChannelPrefetch.l = null;
         // If the prefetch is not usable, the fresh network request below runs instead.
-        if (prefetched == null || !ol.p() || !prefetched.raw().isSuccessful() || prefetched.body() == null) {
+        if (prefetched == null || !ChannelPrefetch.p() || !prefetched.raw().isSuccessful() || prefetched.body() == null) {
             prefetched = null;
         }
         if (prefetched != null) {
-            recycler.post(new k4(generation, this, prefetched, 4));
+            recycler.post(new PrefetchedListTask(generation, this, prefetched, 4));
             return;
         }
         // The request goes to the primary URL first; its callback also receives the fallback URL
         // and the generation.
         String primaryUrl = getString(org.quarerix.app.R.string.url_github_tv_json);
         String fallbackUrl = getString(org.quarerix.app.R.string.url_tv_json);
-        ApiClient.getService().getChannels(primaryUrl).enqueue(new n9(generation, this, fallbackUrl));
+        ApiClient.getService().getChannels(primaryUrl).enqueue(new OfficialListCallback(generation, this, fallbackUrl));
     }
 
     /**
@@ -1071,13 +1071,13 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
     /**
      * Records the EPG revision before fetching, so `onResume` only reloads when the stored
-     * revision moves past this one. The fetch runs on a new thread with the URL from `uh.P`.
+     * revision moves past this one. The fetch runs on a new thread with the URL from `GuideMedia.P`.
      */
     public final void loadEpg() {
         // Reads the "epg_rev" value from the "epg_prefs" preferences, default 0.
         lastEpgRevision = getSharedPreferences("epg_prefs", 0).getLong("epg_rev", 0L);
-        String epgUrl = uh.P(this);
-        new Thread(new vy0(this, 0, epgUrl)).start();
+        String epgUrl = GuideMedia.P(this);
+        new Thread(new EpgFetchTask(this, 0, epgUrl)).start();
     }
 
     /**
@@ -1095,7 +1095,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         if (visibleWidth < 0.0F) {
             visibleWidth = 0.0F;
         }
-        g03 scroll = timelineScroll;
+        GuideScrollSync scroll = timelineScroll;
         float left = scroll.a;
         float right = left + visibleWidth;
         // A start hidden on the left takes precedence. An event wider than the window is aligned
@@ -1135,7 +1135,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                 // don't queue another warning.
                 if (date != null && Math.abs(date.getTime() - System.currentTimeMillis()) >= 300000L) {
                     clockSkewWarned = true;
-                    runOnUiThread(new ty0(2, this));
+                    runOnUiThread(new GuideUiTask(2, this));
                 }
             }
         }
@@ -1152,8 +1152,8 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         }
         skeletonAnimator = null;
         recycler.setAlpha(1.0F);
-        // Only the `hz0` skeleton is removed.
-        if (recycler.getAdapter() instanceof hz0) {
+        // Only the `GuideSkeletonAdapter` skeleton is removed.
+        if (recycler.getAdapter() instanceof GuideSkeletonAdapter) {
             recycler.setAdapter(null);
         }
     }
@@ -1191,9 +1191,9 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
     public final void clearHighlight() {
         RecyclerView.ViewHolder viewHolder = recycler.findViewHolderForAdapterPosition(selectedIndex);
-        cz0 holder = viewHolder instanceof cz0 ? (cz0) viewHolder : null;
+        GuideRowHolder holder = viewHolder instanceof GuideRowHolder ? (GuideRowHolder) viewHolder : null;
         if (holder != null) {
-            ob2 grid = holder.A;
+            GuideProgramRowView grid = holder.A;
             if (grid != null) {
                 grid.setEventoResaltado(null);
             }
@@ -1202,14 +1202,14 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
     /**
      * Ignores errors from a selection that has since been replaced. Otherwise it shows a message
-     * built by `rt2.U` from the current channel's web page.
+     * built by `PlaybackErrorText.U` from the current channel's web page.
      */
     public final void showPlaybackError(int generation) {
         if (generation != channelSelectionId) {
             return;
         }
         ChannelModel channel = currentChannel;
-        showPlayerError(rt2.U(this, null, channel != null ? channel.getWeb() : null));
+        showPlayerError(PlaybackErrorText.U(this, null, channel != null ? channel.getWeb() : null));
     }
 
     /**
@@ -1222,7 +1222,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         playerErrorView.setVisibility(View.VISIBLE);
         // Retry is offered only when a channel is selected to retry.
         playerRetryButton.setVisibility(currentChannel != null ? View.VISIBLE : View.GONE);
-        m62 monitor = playbackMonitor;
+        MiniPlayerWatchdog monitor = playbackMonitor;
         if (monitor != null) {
             monitor.e = true;
             monitor.h = 0L;
@@ -1233,7 +1233,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * Opens the detail dialog for an event. When the channel has no logo, `fila.c` is used
      * instead.
      */
-    public final void showEventDetail(fz0 fila, Event ev) {
+    public final void showEventDetail(GuideRow fila, Event ev) {
         ChannelModel canal = fila.a;
         String logoUrl = canal.getLogo();
         if (logoUrl == null) {
@@ -1241,9 +1241,9 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         }
         // Kept in `pendingDialog` so `onResume` and a granted permission can call back into this
         // dialog later.
-        fh0 fragmento = new fh0(fila.b, logoUrl, canal.getName(), canal);
+        GuideProgramDialog fragmento = new GuideProgramDialog(fila.b, logoUrl, canal.getName(), canal);
         pendingDialog = fragmento;
-        fragmento.z(this, ev, new qy0(6, this));
+        fragmento.z(this, ev, new GuideCallback(6, this));
     }
 
     /**
@@ -1297,14 +1297,14 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * index do nothing.
      */
     public final void moveChannelSelection(int direccion) {
-        dz0 adapter = channelAdapter();
+        GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
             ArrayList filas = adapter.d;
             // With 10 rows and `selectedIndex` 9, moving +1 passes 10 to `RangesKt.coerceIn` with bounds 0 and
             // 9.
             int nuevoIndice = RangesKt.coerceIn(selectedIndex + direccion, 0, filas.size() - 1);
             if (nuevoIndice != selectedIndex) {
-                fz0 fila = (fz0) CollectionsKt.getOrNull(filas, nuevoIndice);
+                GuideRow fila = (GuideRow) CollectionsKt.getOrNull(filas, nuevoIndice);
                 if (fila != null) {
                     // Keep the same point in time when jumping to the neighbouring channel.
                     long reference;
@@ -1338,7 +1338,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                     selectedIndex = nuevoIndice;
                     currentEvent = meDelCanal;
                     recycler.scrollToPosition(nuevoIndice);
-                    recycler.post(new p5(this, 29, meDelCanal));
+                    recycler.post(new ZapHighlightTask(this, 29, meDelCanal));
                 }
             }
         }
@@ -1349,9 +1349,9 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * timeline to keep the new one visible.
      */
     public final void moveEventSelection(int direccion) {
-        dz0 adapter = channelAdapter();
+        GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
-            fz0 fila = (fz0) CollectionsKt.getOrNull(adapter.d, selectedIndex);
+            GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.d, selectedIndex);
             if (fila != null) {
                 List eventos = CollectionsKt.sortedWith(fila.b, Comparator.comparingLong(Event::getHi));
                 if (!eventos.isEmpty()) {
@@ -1365,7 +1365,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                         clearHighlight();
                         zapMode = false;
                         int position = selectedIndex;
-                        recycler.post(new py0(this, position, 0));
+                        recycler.post(new GuideTask(this, position, 0));
                         return;
                     }
                     // Steps past the last programme stay on the last one; only a step before the
@@ -1388,7 +1388,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * the observer carries the new selection's id.
      */
     public final void bindViewModel() {
-        uy0 previous = channelsObserver;
+        ResolvedStreamObserver previous = channelsObserver;
         if (previous != null) {
             // Detaching the previous observer keeps results for an earlier channel from reaching
             // the screen.
@@ -1398,7 +1398,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         viewModel.streamState.setValue(LoadingEvent.INSTANCE);
         // The selection id is captured by value; later selections do not change what this observer
         // holds.
-        uy0 listener = new uy0(channelSelectionId, this);
+        ResolvedStreamObserver listener = new ResolvedStreamObserver(channelSelectionId, this);
         channelsObserver = listener;
         viewModel.streamState.observe(this, listener);
     }
@@ -1532,7 +1532,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                     clearHighlight();
                     zapMode = false;
                     int position = selectedIndex;
-                    recycler.post(new py0(this, position, 0));
+                    recycler.post(new GuideTask(this, position, 0));
                     return true;
                 }
                 // Up/down change rows and left/right change programmes. Centre and Enter fall
@@ -1557,9 +1557,9 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                         return super.dispatchKeyEvent(event);
                 }
                 // Centre or Enter opens the detail of the highlighted programme.
-                dz0 adapter = channelAdapter();
+                GuideGridAdapter adapter = channelAdapter();
                 if (adapter != null) {
-                    fz0 fila = (fz0) CollectionsKt.getOrNull(adapter.d, selectedIndex);
+                    GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.d, selectedIndex);
                     if (fila != null) {
                         Event evento = currentEvent;
                         if (evento != null) {
@@ -1576,7 +1576,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             // never leaves the grid sideways.
             if (recycler.hasFocus() && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Enter zap mode on the programme airing now in the focused row.
-                dz0 adapter = channelAdapter();
+                GuideGridAdapter adapter = channelAdapter();
                 if (adapter != null) {
                     View focusedRow = recycler.findFocus();
                     if (focusedRow != null) {
@@ -1584,7 +1584,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                         RecyclerView.ViewHolder holder = itemView == null ? null : recycler.getChildViewHolder(itemView);
                         int position = holder != null ? holder.getBindingAdapterPosition() : -1;
                         if (position != -1) {
-                            fz0 fila = (fz0) CollectionsKt.getOrNull(adapter.d, position);
+                            GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.d, position);
                             if (fila != null) {
                                 List eventos = CollectionsKt.sortedWith(fila.b, Comparator.comparingLong(Event::getHi));
                                 if (!eventos.isEmpty()) {
@@ -1741,7 +1741,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         List channels = allChannels;
         List groups = channelGroups;
         Log.d("DIAG_CANALES", "pintarParrilla: arranca con " + channels.size() + " canales");
-        new Thread(new xe(15, groups, channels, this)).start();
+        new Thread(new GuideRowsBuilder(15, groups, channels, this)).start();
     }
 
     /**
@@ -1770,9 +1770,9 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
         // The row is searched in the full `channelRows`, not the filtered list, so the panel works
         // even when the channel is hidden by a filter.
-        fz0 row = null;
+        GuideRow row = null;
         for (Object item : channelRows) {
-            fz0 candidate = (fz0) item;
+            GuideRow candidate = (GuideRow) item;
             if (Objects.equals(candidate.a.getName(), channel.getName())) {
                 row = candidate;
                 break;
@@ -1842,7 +1842,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         // Clearing the current channel lets the `applyFilters` below auto-select the first allowed
         // row.
         if (channel != null && ParentalPrefs.isBlocked(this, channel)) {
-            ax1 player = miniPlayer;
+            GuideMiniPlayer player = miniPlayer;
             if (player != null) {
                 player.b();
             }
@@ -1866,7 +1866,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         stopPlayers(6, this);
         View playerView = findViewById(org.quarerix.app.R.id.guide_player);
         showPlayerView(playerView, url, format, headers, null);
-        ax1 minPlayer = miniPlayer;
+        GuideMiniPlayer minPlayer = miniPlayer;
         if (minPlayer != null) {
             ChannelModel channel = currentChannel;
             String channelName = channel != null ? channel.getName() : null;
@@ -1936,7 +1936,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             }
 
             // On leanback (TV) devices, the track-selector parameters are rebuilt to force the highest supported bitrate;
-            // other devices go through `bl4.i` instead.
+            // other devices go through `VideoQualitySetting.i` instead.
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity);
             if (activity.getPackageManager().hasSystemFeature("android.software.leanback")) {
                 DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
@@ -1944,7 +1944,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                 parametersBuilder.setForceHighestSupportedBitrate(true);
                 trackSelector.setParameters(parametersBuilder.build());
             } else {
-                bl4.i(trackSelector, activity);
+                VideoQualitySetting.i(trackSelector, activity);
             }
             ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(activity);
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
@@ -1958,8 +1958,8 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             exoPlayer.setVolume(minPlayer.j ? 0.0F : 1.0F);
             minPlayer.c = exoPlayer;
             minPlayer.b.setPlayer(exoPlayer);
-            uh.e(activity, exoPlayer);
-            qo1 listener = new qo1(minPlayer, exoPlayer, url);
+            GuideMedia.e(activity, exoPlayer);
+            MiniPlayerListener listener = new MiniPlayerListener(minPlayer, exoPlayer, url);
             exoPlayer.addListener(listener);
 
             // The format is checked first, then the URL: "hls", "m3u8" or a URL containing ".m3u8"
@@ -2064,11 +2064,11 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         // user has switched channels can be recognised as stale.
         int selection = channelSelectionId;
         playerProgress.setVisibility(View.VISIBLE);
-        new Thread(new dh0(channelId, channelUrl, this, selection, 1)).start();
+        new Thread(new YoutubeLiveLookup(channelId, channelUrl, this, selection, 1)).start();
     }
 
     /**
-     * Starts playback of a channel. It picks one option by a fixed priority: `dmaxOption`, a `b40`
+     * Starts playback of a channel. It picks one option by a fixed priority: `dmaxOption`, a `AtresLiveOptions`
      * resolver, a fetched-and-parsed page (geturl/posturl or a .js/.json URL), a `mediasetLiveUrl`
      * page, a direct stream, YouTube, then a plain web stream. The first four, and a channel with
      * only a web page, go through the view model; the rest play here.
@@ -2082,7 +2082,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         if (isTvMode()) {
             showCurrentProgram(channel);
         }
-        dz0 adapter = channelAdapter();
+        GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
             adapter.r(channel.getName());
         }
@@ -2093,7 +2093,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         playerContainer.setVisibility(View.VISIBLE);
         hidePlayerError();
         playerProgress.setVisibility(View.VISIBLE);
-        ax1 player = miniPlayer;
+        GuideMiniPlayer player = miniPlayer;
         if (player != null) {
             player.b();
         }
@@ -2115,10 +2115,10 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             }
         }
 
-        // The first option accepted by `b40.b`, given its format and URL.
+        // The first option accepted by `AtresLiveOptions.b`, given its format and URL.
         StreamOption resolverOption = null;
         for (StreamOption option : options) {
-            if (b40.b(option.getFormat(), option.getUrl())) {
+            if (AtresLiveOptions.b(option.getFormat(), option.getUrl())) {
                 resolverOption = option;
                 break;
             }
@@ -2244,7 +2244,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         }
         if (resolverOption != null) {
             bindViewModel();
-            String resolved = b40.a(resolverOption.getFormat(), resolverOption.getUrl());
+            String resolved = AtresLiveOptions.a(resolverOption.getFormat(), resolverOption.getUrl());
             viewModel.g(channel.getName(), resolved != null ? resolved : "", web);
             return;
         }
@@ -2315,7 +2315,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      */
     public final void showEmptyState() {
         loadingChannels = false;
-        py0 timeout = loadTimeoutTask;
+        GuideTask timeout = loadTimeoutTask;
         if (timeout != null) {
             loadHandler.removeCallbacks(timeout);
         }
@@ -2355,7 +2355,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        cb.a();
+        GuideReloadRequest.a();
         setContentView(org.quarerix.app.R.layout.activity_guide);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.TIME_SET");
@@ -2385,8 +2385,8 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         // Recorded for `onConfigurationChanged`, which recreates the activity when the orientation
         // differs from this value.
         initialOrientation = getResources().getConfiguration().orientation;
-        timeGeometry = new ez0(this);
-        g03 scroll = timelineScroll;
+        timeGeometry = new GuideTimeline(this);
+        GuideScrollSync scroll = timelineScroll;
         // The timeline scroller is told whether it runs in TV mode before any view is attached to
         // it.
         scroll.b = isTvMode();
@@ -2400,7 +2400,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         loadingProgress = (ProgressBar) findViewById(org.quarerix.app.R.id.guide_progress);
         emptyText = (TextView) findViewById(org.quarerix.app.R.id.guide_empty);
         emptyRetryButton = (Button) findViewById(org.quarerix.app.R.id.guide_empty_retry);
-        emptyRetryButton.setOnClickListener(new ny0(7, this));
+        emptyRetryButton.setOnClickListener(new GuideClickListener(7, this));
         emptyFavoritesView = findViewById(org.quarerix.app.R.id.guide_empty_favorites);
         trashZone = findViewById(org.quarerix.app.R.id.guide_trash_drop_zone);
         Toolbar toolbar = (Toolbar) findViewById(org.quarerix.app.R.id.guide_toolbar);
@@ -2412,12 +2412,12 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         }
         // The hours header gets the same `timeGeometry` instance that `applyFilters` hands to the
         // row adapter.
-        hoursScroll.addView(new q21(this, timeGeometry));
+        hoursScroll.addView(new GuideHoursHeader(this, timeGeometry));
         scroll.b(hoursScroll);
-        scroll.e = new oy0(9, this);
+        scroll.e = new GuideValueCallback(9, this);
         TextView nowButton = (TextView) findViewById(org.quarerix.app.R.id.guide_now_button);
         nowButton.setText(todayLabel());
-        nowButton.setOnClickListener(new ny0(10, this));
+        nowButton.setOnClickListener(new GuideClickListener(10, this));
         // Obtained through `ViewModelProvider`, so the view model is scoped to this activity.
         viewModel = new ViewModelProvider(this).get(ChannelStreamViewModel.class);
 
@@ -2443,17 +2443,17 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         IFramePlayerOptions playerOptions = optionsBuilder.build();
         youtubePlayer.initialize(new YoutubeInitListener(this, 1), playerOptions);
 
-        findViewById(org.quarerix.app.R.id.guide_player_touch).setOnClickListener(new ny0(11, this));
+        findViewById(org.quarerix.app.R.id.guide_player_touch).setOnClickListener(new GuideClickListener(11, this));
         ((ImageButton) findViewById(org.quarerix.app.R.id.guide_player_fullscreen))
-                .setOnClickListener(new ny0(0, this));
-        emissionsButton.setOnClickListener(new ny0(1, this));
-        catchupButton.setOnClickListener(new ny0(2, this));
-        favoriteButton.setOnClickListener(new ny0(3, this));
+                .setOnClickListener(new GuideClickListener(0, this));
+        emissionsButton.setOnClickListener(new GuideClickListener(1, this));
+        catchupButton.setOnClickListener(new GuideClickListener(2, this));
+        favoriteButton.setOnClickListener(new GuideClickListener(3, this));
         playerRetryButton = (Button) findViewById(org.quarerix.app.R.id.guide_player_retry);
-        playerRetryButton.setOnClickListener(new ny0(4, this));
+        playerRetryButton.setOnClickListener(new GuideClickListener(4, this));
 
         PlayerView playerView = (PlayerView) findViewById(org.quarerix.app.R.id.guide_player);
-        ax1 player = new ax1(this, playerView);
+        GuideMiniPlayer player = new GuideMiniPlayer(this, playerView);
         // The mute-at-startup preference is stored on the mini player and applied to any existing
         // player. `playDirectStream` applies it to new players, and `onResume` rereads it.
         boolean muteByDefault = player.j = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0)
@@ -2462,12 +2462,12 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         if (exoPlayer != null) {
             exoPlayer.setVolume(muteByDefault ? 0.0F : 1.0F);
         }
-        player.h = new oy0(0, this);
-        player.i = new oy0(3, this);
+        player.h = new GuideValueCallback(0, this);
+        player.i = new GuideValueCallback(3, this);
         miniPlayer = player;
 
         // Created with callbacks into this activity and started immediately; `onDestroy` stops it.
-        m62 monitor = new m62(this, new qy0(5, this), new oy0(7, this), new qy0(7, this));
+        MiniPlayerWatchdog monitor = new MiniPlayerWatchdog(this, new GuideCallback(5, this), new GuideValueCallback(7, this), new GuideCallback(7, this));
         monitor.a();
         playbackMonitor = monitor;
 
@@ -2480,7 +2480,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             recycler.setItemAnimator(null);
         }
         if (isTvMode()) {
-            getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(new xy0(this));
+            getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(new GuideFocusLogger(this));
         }
         // The first load starts here; later loads come from retry, resume, settings changes or the
         // network callback.
@@ -2507,19 +2507,19 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         if (isTvMode()) {
             View sideSearch = findViewById(org.quarerix.app.R.id.guide_side_search);
             if (sideSearch != null) {
-                sideSearch.setOnClickListener(new ny0(5, this));
+                sideSearch.setOnClickListener(new GuideClickListener(5, this));
             }
             View sideFavorites = findViewById(org.quarerix.app.R.id.guide_side_favorites);
             if (sideFavorites != null) {
-                sideFavorites.setOnClickListener(new ny0(6, this));
+                sideFavorites.setOnClickListener(new GuideClickListener(6, this));
             }
             View sideVod = findViewById(org.quarerix.app.R.id.guide_side_vod);
             if (sideVod != null) {
-                sideVod.setOnClickListener(new ny0(8, this));
+                sideVod.setOnClickListener(new GuideClickListener(8, this));
             }
             View sideSettings = findViewById(org.quarerix.app.R.id.guide_side_settings);
             if (sideSettings != null) {
-                sideSettings.setOnClickListener(new ny0(9, this));
+                sideSettings.setOnClickListener(new GuideClickListener(9, this));
             }
         }
         ImageView appIcon = (ImageView) findViewById(org.quarerix.app.R.id.app_icon);
@@ -2533,7 +2533,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             searchView.setIconifiedByDefault(true);
         }
         if (searchView != null) {
-            qy0 openFilter = new qy0(0, this);
+            GuideCallback openFilter = new GuideCallback(0, this);
             ViewGroup searchBar = (LinearLayout) searchView.findViewById(org.quarerix.app.R.id.search_bar);
             if (searchBar != null) {
                 // Category filter chip placed inside the search bar.
@@ -2550,7 +2550,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                 int vertical = (int) (6.0F * density);
                 chip.setPadding(horizontal, vertical, horizontal, vertical);
                 chip.setContentDescription(getString(org.quarerix.app.R.string.action_filter));
-                chip.setOnClickListener(new bq(5, openFilter));
+                chip.setOnClickListener(new CallbackClickListener(5, openFilter));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                 params.setMarginStart(vertical);
                 params.setMarginEnd(horizontal);
@@ -2590,12 +2590,12 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        m62 monitor = playbackMonitor;
+        MiniPlayerWatchdog monitor = playbackMonitor;
         if (monitor != null) {
             monitor.c();
         }
         playbackMonitor = null;
-        py0 timeout = loadTimeoutTask;
+        GuideTask timeout = loadTimeoutTask;
         if (timeout != null) {
             loadHandler.removeCallbacks(timeout);
         }
@@ -2607,7 +2607,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         if (skeleton != null) {
             skeleton.cancel();
         }
-        ax1 player = miniPlayer;
+        GuideMiniPlayer player = miniPlayer;
         if (player != null) {
             player.b();
         }
@@ -2644,7 +2644,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             // When `ParentalPrefs.isLocked` is true, `PinDialog.verify` is called with a callback into this activity.
             // Otherwise `ParentalPrefs.unlockedUntil` is set to 0 and the screen is refreshed.
             if (ParentalPrefs.isLocked(this)) {
-                PinDialog.verify(this, new qy0(1, this));
+                PinDialog.verify(this, new GuideCallback(1, this));
                 return true;
             }
             ParentalPrefs.unlockedUntil = 0L;
@@ -2698,7 +2698,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         playerContainer.setLayoutParams(layoutParams);
         // PiP window closed by the user: stop playback and leave.
         if (!inPictureInPicture && getLifecycle().getCurrentState() == Lifecycle.State.CREATED) {
-            ax1 player = miniPlayer;
+            GuideMiniPlayer player = miniPlayer;
             if (player != null) {
                 ExoPlayer exoPlayer = player.c;
                 if (exoPlayer != null) {
@@ -2724,7 +2724,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             Integer result = grantResults.length == 0 ? null : grantResults[0];
             // 0 is the platform's granted value; an empty result array counts as not granted.
             if (result != null && result.intValue() == 0) {
-                fh0 dialog = pendingDialog;
+                GuideProgramDialog dialog = pendingDialog;
                 if (dialog != null) {
                     dialog.x(this);
                 }
@@ -2734,21 +2734,21 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
 
     /**
      * Rechecks the gate for this screen, then decides how much to reload. A changed channel
-     * revision reloads everything, a changed EPG revision reloads only the EPG, and `cb.b` reloads
+     * revision reloads everything, a changed EPG revision reloads only the EPG, and `GuideReloadRequest.b` reloads
      * while keeping the current channel. It then restores playback, refilters and restarts the
      * clock.
      */
     @Override
     public final void onResume() {
         super.onResume();
-        // When `sm.x` fails, the app goes to `MainActivity` and this screen finishes before
+        // When `ConnectionGate.x` fails, the app goes to `MainActivity` and this screen finishes before
         // anything else runs.
-        if (!sm.x(this)) {
+        if (!ConnectionGate.x(this)) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
         }
-        qk1.v(this);
+        ScreenAnalytics.v(this);
         if (!isTvMode()) {
             AdBannerView banner = (AdBannerView) findViewById(org.quarerix.app.R.id.guide_ad_banner);
             if (banner != null) {
@@ -2756,11 +2756,11 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             }
         }
         // A different channel set invalidates the chosen categories, so the filter is cleared and
-        // `vq.b` is called before the full reload.
+        // `GuideCategories.b` is called before the full reload.
         long channelsRevision = lastChannelsRevision;
-        if (channelsRevision != -1L && channelsRevision != yg1.f(this)) {
+        if (channelsRevision != -1L && channelsRevision != CustomLists.f(this)) {
             categoryFilter = new LinkedHashSet<>();
-            vq.b(this, SetsKt.emptySet());
+            GuideCategories.b(this, SetsKt.emptySet());
             loadChannels();
         } else {
             // Only the EPG changed, so the grid's channels stay and the programme data is fetched
@@ -2768,16 +2768,16 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             long epgRevision = lastEpgRevision;
             if (epgRevision != -1L && epgRevision != getSharedPreferences("epg_prefs", 0).getLong("epg_rev", 0L)) {
                 loadEpg();
-            } else if (cb.b) {
+            } else if (GuideReloadRequest.b) {
                 // One-shot flag: it is cleared, and the current channel's name is carried into the
                 // reload so it can be reselected.
-                cb.b = false;
+                GuideReloadRequest.b = false;
                 ChannelModel channel = currentChannel;
                 pendingChannelName = channel != null ? channel.getName() : null;
                 loadChannels();
             }
         }
-        ax1 player = miniPlayer;
+        GuideMiniPlayer player = miniPlayer;
         if (player != null) {
             // The mute preference may have changed in settings, so it is reread and applied to a
             // running player.
@@ -2799,7 +2799,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             adapter.notifyDataSetChanged();
         }
         // The last detail dialog is called back on every resume.
-        fh0 dialog = pendingDialog;
+        GuideProgramDialog dialog = pendingDialog;
         if (dialog != null) {
             dialog.x(this);
         }
@@ -2865,7 +2865,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
     @Override
     public final void onStart() {
         super.onStart();
-        o02.c(this, this);
+        NetworkListeners.c(this, this);
     }
 
     /**
@@ -2875,7 +2875,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
     @Override
     public final void onStop() {
         super.onStop();
-        o02.a.remove(this);
+        NetworkListeners.a.remove(this);
         uiHandler.removeCallbacks(hideOverlayTask);
         clockHandler.removeCallbacks(clockTicker);
         PowerManager powerManager = (PowerManager) getSystemService("power");
@@ -2884,7 +2884,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
         if (powerManager.isInteractive()
                 && (Build.VERSION.SDK_INT < 24 || !isInPictureInPictureMode()) && !returningFromSettings) {
             resumeRefresh = true;
-            ax1 player = miniPlayer;
+            GuideMiniPlayer player = miniPlayer;
             if (player != null) {
                 player.b();
             }
@@ -2919,7 +2919,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             // Without a current channel, picture-in-picture is still entered if the mini player is
             // playing, the YouTube view shows a video id, or the web view is visible.
             if (currentChannel == null) {
-                ax1 player = miniPlayer;
+                GuideMiniPlayer player = miniPlayer;
                 ExoPlayer exoPlayer;
                 if (player == null || (exoPlayer = player.c) == null || !exoPlayer.isPlaying()) {
                     if (youtubePlayer.getVisibility() != View.VISIBLE || youtubeVideoId == null) {
@@ -3059,17 +3059,17 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * Returns null while the skeleton adapter or no adapter is installed, which callers treat as
      * "no grid yet".
      */
-    public final dz0 channelAdapter() {
+    public final GuideGridAdapter channelAdapter() {
         RecyclerView.Adapter adapter = recycler.getAdapter();
-        return adapter instanceof dz0 ? (dz0) adapter : null;
+        return adapter instanceof GuideGridAdapter ? (GuideGridAdapter) adapter : null;
     }
 
     /**
-     * Toggles a favourite through `ow0.b` (true when added), shows a message, and updates the
+     * Toggles a favourite through `FavoritesStore.b` (true when added), shows a message, and updates the
      * grid.
      */
     public final void toggleFavorite(ChannelModel channel) {
-        boolean added = ow0.b(this, channel);
+        boolean added = FavoritesStore.b(this, channel);
         int messageId = added ? org.quarerix.app.R.string.detail_favorite_added
                 : org.quarerix.app.R.string.detail_favorite_removed;
         String message = getString(messageId, channel.getName());
@@ -3080,7 +3080,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             applyFilters();
             return;
         }
-        dz0 adapter = channelAdapter();
+        GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
             String name = channel.getName();
             ArrayList rows = adapter.d;
@@ -3088,7 +3088,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             // Every row with this channel name is passed to `adapter.notifyItemChanged`, so a channel listed under
             // two categories is updated in both places.
             for (int i = 0; i < size; i++) {
-                if (Objects.equals(((fz0) rows.get(i)).a.getName(), name)) {
+                if (Objects.equals(((GuideRow) rows.get(i)).a.getName(), name)) {
                     adapter.notifyItemChanged(i);
                 }
             }
@@ -3134,7 +3134,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
                         hint.setAlpha(0.0F);
                         hint.setVisibility(View.VISIBLE);
                         hint.animate().translationY(0.0F).alpha(1.0F).setDuration(400L)
-                                .setInterpolator(new DecelerateInterpolator()).withEndAction(new my0(hint, 0)).start();
+                                .setInterpolator(new DecelerateInterpolator()).withEndAction(new FavoritesHintFade(hint, 0)).start();
                     }
                 }
             }
@@ -3149,7 +3149,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
      * `onCustomChannelsLoaded`, and the list is stored in `ChannelRepository`.
      */
     public final void flattenChannels(TVResponse response) {
-        g43.c(this, response.getTmdbDefaultKey());
+        TmdbKey.c(this, response.getTmdbDefaultKey());
         ArrayList chList = new ArrayList<>();
         Iterable countryIterable = response.getCountries();
         ArrayList countryNames = new ArrayList<>(response.getCountries().size());
@@ -3166,7 +3166,7 @@ public final class GuideActivity extends AppCompatActivity implements m02 {
             }
             countryNames.add(label);
         }
-        vq.d(countryNames);
+        GuideCategories.d(countryNames);
 
         // Each channel is copied with its category set. For country "Spain" and ambit "Regional",
         // the category is the localized Spain label plus " Regional".

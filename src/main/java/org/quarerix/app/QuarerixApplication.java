@@ -1,7 +1,7 @@
 /*
  * Sets up the whole process. onCreate runs AppSetup.init, publishes the application context in
  * ParentalPrefs.appContext for code that has no Context of its own, registers lifecycle callbacks
- * that receive this instance, fetches the guide's channel list ahead (ol), and schedules refreshTask on the main thread for 30 seconds after
+ * that receive this instance, fetches the guide's channel list ahead (ChannelPrefetch), and schedules refreshTask on the main thread for 30 seconds after
  * start.
  */
 package org.quarerix.app;
@@ -19,7 +19,7 @@ import unnamed.AppRunnable;
 import unnamed.AppSetup;
 import unnamed.AppValueSupplier;
 import unnamed.ParentalPrefs;
-import unnamed.ol;
+import unnamed.ChannelPrefetch;
 
 /**
  * Application subclass que:
@@ -45,8 +45,8 @@ public final class QuarerixApplication extends Application {
         // Inicializa el contexto global del control parental
         ParentalPrefs.appContext = getApplicationContext();
 
-        // Trae ya la lista de canales para la guía (ol)
-        ol.q(this);
+        // Trae ya la lista de canales para la guía (ChannelPrefetch)
+        ChannelPrefetch.q(this);
 
         // Registra callbacks del ciclo de vida de las Activities
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(1, this));

@@ -48,15 +48,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Response;
 import unnamed.AdState;
-import unnamed.cz0;
-import unnamed.ez0;
-import unnamed.fz0;
-import unnamed.g43;
-import unnamed.n9;
-import unnamed.ol;
-import unnamed.py0;
-import unnamed.xg1;
-import unnamed.yy0;
+import unnamed.GuideRowHolder;
+import unnamed.GuideTimeline;
+import unnamed.GuideRow;
+import unnamed.TmdbKey;
+import unnamed.OfficialListCallback;
+import unnamed.ChannelPrefetch;
+import unnamed.GuideTask;
+import unnamed.UserLists;
+import unnamed.FavoritesDragCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -88,22 +88,22 @@ public class GuideActivityTest {
     }
 
     static boolean withEpg(GuideActivity guide) {
-        for (Object row : guide.channelRows) if (!((fz0) row).b.isEmpty()) return true;
+        for (Object row : guide.channelRows) if (!((GuideRow) row).b.isEmpty()) return true;
         return false;
     }
 
-    static fz0 row(GuideActivity guide, String name) {
-        for (Object row : guide.channelRows) if (((fz0) row).a.getName().equals(name)) return (fz0) row;
+    static GuideRow row(GuideActivity guide, String name) {
+        for (Object row : guide.channelRows) if (((GuideRow) row).a.getName().equals(name)) return (GuideRow) row;
         return null;
     }
 
     static List<String> shown(GuideActivity guide) {
         List<String> names = new ArrayList<>();
-        for (Object row : guide.channelAdapter().d) names.add(((fz0) row).a.getName());
+        for (Object row : guide.channelAdapter().d) names.add(((GuideRow) row).a.getName());
         return names;
     }
 
-    static Event onNow(fz0 row) {
+    static Event onNow(GuideRow row) {
         long now = System.currentTimeMillis() / 1000L;
         for (Object e : row.b) if (((Event) e).getHi() <= now && now < ((Event) e).getHf()) return (Event) e;
         return null;
@@ -134,9 +134,9 @@ public class GuideActivityTest {
     public void aFailedListTriesTheFallbackThenOffersRetry() throws Exception {
         GuideActivity guide = open(false);
         List before = guide.allChannels;
-        new n9(guide.loadGeneration, guide, guide.getString(R.string.url_tv_json)).onFailure(null, new IOException("caída"));
+        new OfficialListCallback(guide.loadGeneration, guide, guide.getString(R.string.url_tv_json)).onFailure(null, new IOException("caída"));
         await(() -> guide.allChannels != before);
-        new n9(guide.loadGeneration, guide, null).onFailure(null, new IOException("caída"));
+        new OfficialListCallback(guide.loadGeneration, guide, null).onFailure(null, new IOException("caída"));
         assertEquals(View.VISIBLE, guide.emptyText.getVisibility());
         guide.emptyRetryButton.performClick();
         await(() -> !guide.loadingChannels && guide.recycler.getVisibility() == View.VISIBLE);
@@ -144,9 +144,9 @@ public class GuideActivityTest {
         settle(guide);
         // a load that never answers ends the same way after 20 s; a late timeout is dropped
         guide.loadingChannels = true;
-        new py0(guide.loadGeneration - 1, guide).run();
+        new GuideTask(guide.loadGeneration - 1, guide).run();
         assertEquals(View.GONE, guide.emptyRetryButton.getVisibility());
-        new py0(guide.loadGeneration, guide).run();
+        new GuideTask(guide.loadGeneration, guide).run();
         assertEquals(View.VISIBLE, guide.emptyRetryButton.getVisibility());
     }
 
@@ -158,9 +158,9 @@ public class GuideActivityTest {
         assertEquals(Arrays.asList("Mi Canal Uno", "Mi Norte"), shown(guide));
         assertEquals(guide.getString(R.string.settings_m3u_failed, "http://127.0.0.1:8765/fail/otra.m3u"), ShadowToast.getTextOfLatestToast());
         assertNotNull(onNow(row(guide, "Mi Canal Uno")));
-        await(() -> g43.a(guide) != null); // the official list is asked for its TMDB key alone
+        await(() -> TmdbKey.a(guide) != null); // the official list is asked for its TMDB key alone
         // a result of an older load is dropped
-        guide.onCustomChannelsLoaded(new xg1(Collections.emptyList(), Collections.emptyList()), guide.loadGeneration - 1);
+        guide.onCustomChannelsLoaded(new UserLists(Collections.emptyList(), Collections.emptyList()), guide.loadGeneration - 1);
         assertEquals(2, guide.allChannels.size());
         int generation = guide.loadGeneration;
         prefs("custom_lists").edit().putLong("rev", 2L).commit();
@@ -173,18 +173,18 @@ public class GuideActivityTest {
     public void aPrefetchedListIsTakenOnceAndTheNetworkComingBackReloads() throws Exception {
         ChannelModel only = new ChannelModel("Solo Uno", null, null, "canal-uno.es", null, null, null, null, null);
         Thread.sleep(1000); // the process's own prefetch has landed by then
-        ol.l = Response.success(new TVResponse(Collections.singletonList(new Country("Spain",
+        ChannelPrefetch.l = Response.success(new TVResponse(Collections.singletonList(new Country("Spain",
                 Collections.singletonList(new Ambit("Generalistas", Collections.singletonList(only))))), "k"));
-        ol.time = System.currentTimeMillis();
+        ChannelPrefetch.time = System.currentTimeMillis();
         GuideActivity guide = open(false);
-        assertNull(ol.l);
+        assertNull(ChannelPrefetch.l);
         assertEquals(Collections.singletonList("Solo Uno"), shown(guide));
         assertEquals(guide.getString(R.string.main_category_spain_label) + " Generalistas", guide.currentChannel.getCategory());
         guide.allChannels = Collections.emptyList();
         int generation = guide.loadGeneration;
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            if (callback.getClass().getName().startsWith("unnamed.o02")) callback.onAvailable(null);
+            if (callback.getClass().getName().startsWith("unnamed.NetworkListeners")) callback.onAvailable(null);
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(generation + 1, guide.loadGeneration);
@@ -232,9 +232,9 @@ public class GuideActivityTest {
         assertEquals(Arrays.asList("Canal Dos", "Canal Uno"), shown(guide));
         assertEquals(View.VISIBLE, guide.findViewById(R.id.guide_favorites_hint_popup).getVisibility());
         assertNotNull(guide.dragHelper);
-        yy0 drag = new yy0(guide, new kotlin.jvm.internal.Ref.IntRef());
+        FavoritesDragCallback drag = new FavoritesDragCallback(guide, new kotlin.jvm.internal.Ref.IntRef());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        cz0 first = (cz0) guide.recycler.findViewHolderForAdapterPosition(0);
+        GuideRowHolder first = (GuideRowHolder) guide.recycler.findViewHolderForAdapterPosition(0);
         drag.onMove(guide.recycler, first, guide.recycler.findViewHolderForAdapterPosition(1));
         drag.clearView(guide.recycler, first);
         assertEquals("Canal Uno\nCanal Dos", prefs("favorites").getString("favorite_channels_order", ""));
@@ -304,7 +304,7 @@ public class GuideActivityTest {
     @Test
     public void aProgrammeOpensItsDialogAndItsReminderOnceAllowed() throws Exception {
         GuideActivity guide = open(false);
-        fz0 row = row(guide, "Canal Uno");
+        GuideRow row = row(guide, "Canal Uno");
         Event next = (Event) row.b.get(1);
         guide.showEventDetail(row, next);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -327,7 +327,7 @@ public class GuideActivityTest {
         Event now = onNow(row(guide, "Canal Uno"));
         assertEquals(android.text.Html.fromHtml(now.getT(), 63).toString().trim(),
                 ((TextView) guide.findViewById(R.id.guide_current_program_title)).getText().toString());
-        ((cz0) guide.recycler.findViewHolderForAdapterPosition(0)).B.requestFocus();
+        ((GuideRowHolder) guide.recycler.findViewHolderForAdapterPosition(0)).B.requestFocus();
         guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(guide.zapMode);
         assertEquals(now, guide.currentEvent);
@@ -368,7 +368,7 @@ public class GuideActivityTest {
     @Test
     public void theTimelineGeometryPlacesTimesAndScrollsOnlyAsFarAsNeeded() throws Exception {
         GuideActivity guide = open(false);
-        ez0 geometry = guide.timeGeometry;
+        GuideTimeline geometry = guide.timeGeometry;
         assertEquals(60 * geometry.c, geometry.b(geometry.a + 3600L), 0.01F);
         guide.recycler.layout(0, 0, (int) geometry.b + 800, 600);
         guide.timelineScroll.a(1000);

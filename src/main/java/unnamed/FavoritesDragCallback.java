@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.jvm.internal.Ref;
+
+import org.quarerix.app.GuideActivity;
+import org.quarerix.app.R;
+import org.quarerix.app.models.ChannelModel;
+
+/**
+ * The guide's favourites on a phone: a row dragged (from the channel cell's long press) takes a new
+ * place, saved on drop as the favourites' order; dropped on the trash zone, shown while dragging,
+ * it leaves the favourites. b holds the dragged row's place.
+ */
+public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
+    public final GuideActivity a;
+    public final Ref.IntRef b;
+    public boolean c;
+
+    public FavoritesDragCallback(GuideActivity activity, Ref.IntRef dragState) {
+        a = activity;
+        b = dragState;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int from = viewHolder.getBindingAdapterPosition();
+        int to = target.getBindingAdapterPosition();
+        GuideGridAdapter adapter = a.channelAdapter();
+        if (adapter == null || from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) return false;
+        Collections.swap(adapter.d, from, to);
+        adapter.notifyItemMoved(from, to);
+        b.element = to;
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
+            b.element = viewHolder.getBindingAdapterPosition();
+            c = false;
+            a.trashZone.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                            float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && isCurrentlyActive) {
+            int[] item = new int[2];
+            int[] trash = new int[2];
+            viewHolder.itemView.getLocationOnScreen(item);
+            a.trashZone.getLocationOnScreen(trash);
+            c = item[1] + viewHolder.itemView.getHeight() / 2 >= trash[1];
+            a.trashZone.setAlpha(c ? 1.0F : 0.6F);
+        }
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        a.trashZone.setVisibility(View.GONE);
+        int position = b.element;
+        b.element = -1;
+        GuideGridAdapter adapter = a.channelAdapter();
+        if (adapter == null) return;
+        List<String> order = new ArrayList<>();
+        for (Object row : adapter.d) order.add(((GuideRow) row).a.getName());
+        FavoritesStore.s(a, order);
+        if (c && position >= 0 && position < adapter.d.size()) {
+            c = false;
+            ChannelModel channel = ((GuideRow) adapter.d.get(position)).a;
+            FavoritesStore.b(a, channel);
+            Toast.makeText(a, a.getString(R.string.detail_favorite_removed, channel.getName()), Toast.LENGTH_SHORT).show();
+            recyclerView.post(a::applyFilters);
+        }
+    }
+}

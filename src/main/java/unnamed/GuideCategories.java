@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.quarerix.app.R;
+
+/** The guide's categories: the countries of the official list, in its order (d), and the chosen ones, saved for the next start (b). */
+public final class GuideCategories {
+    public static List<String> a = new ArrayList<>();
+
+    public static void d(List<String> countries) {
+        a = new ArrayList<>(countries);
+    }
+
+    public static void b(Context context, Set categories) {
+        context.getSharedPreferences(context.getString(R.string.shared_prefs_favorites), 0).edit()
+                .putStringSet("filter_categories_selected", new LinkedHashSet<String>(categories)).apply();
+    }
+}

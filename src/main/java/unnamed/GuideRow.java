@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.List;
+
+import org.quarerix.app.models.ChannelModel;
+
+/** A row of GuideActivity's grid: the channel, its programmes (epoch seconds, by start) and a logo for a channel without one (GuideRowsBuilder has none to give). */
+public final class GuideRow {
+    public final ChannelModel a;
+    public final List b;
+    public final String c;
+
+    public GuideRow(ChannelModel channel, List events, String fallbackLogo) {
+        this.a = channel;
+        this.b = events;
+        this.c = fallbackLogo;
+    }
+}
