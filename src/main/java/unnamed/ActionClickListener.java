@@ -98,11 +98,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 boolean isYouTube = Intrinsics.areEqual(event.getG(), "YouTube");
                 // No reminder for YouTube entries or programs that have already started.
                 if (isYouTube) {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 } else if ((System.currentTimeMillis() / 1000) >= event.getHi()) {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 } else {
-                    button.setVisibility(0);
+                    button.setVisibility(View.VISIBLE);
                     // Reminders are keyed by the start time as a string, so two events starting in
                     // the same second share one key.
                     final boolean contains = epgFormatter.getScheduledIds().contains(String.valueOf(event.getHi()));

@@ -167,9 +167,9 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 tvProgramTitle.setText(itemView.getContext().getString(R.string.epg_no_info));
             }
-            // YouTube rows never show EPG progress; 8 is View.GONE.
+            // YouTube rows never show EPG progress.
             progressBar.setProgress(0);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         } else {
             // Regular EPG program display
             String currentProgram = channel.getCurrentProgram();
@@ -192,11 +192,10 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int percentage = duration > 0L ? (int)((float)elapsed / (float)duration * 100.0F) : 0;
                 // Clamped to 0..100 as a guard for the float result.
                 progressBar.setProgress(RangesKt.coerceIn(percentage, 0, 100));
-                // 0 is View.VISIBLE.
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setProgress(0);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         }
 

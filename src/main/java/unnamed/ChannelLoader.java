@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -179,8 +180,8 @@ public final class ChannelLoader implements Runnable {
                 TextView statusView = (TextView) obj3;
                 SettingsActivity activity = (SettingsActivity) obj;
                 String newVersion = (String) obj2;
-                // 8 is View.GONE, so the bar takes no layout space.
-                progressBar.setVisibility(8);
+                // The bar takes no layout space.
+                progressBar.setVisibility(View.GONE);
                 statusView.setText(activity.getString(R.string.settings_update_available, newVersion));
                 statusView.setTextColor(Color.parseColor("#FFD740"));
                 return;

@@ -136,7 +136,7 @@ public final class ChannelLongClickListener implements
                         favArray.remove(channelModel.getName());
 
                         ((ChannelItemViewHolder) holder2).ivFavorite
-                                .setVisibility(8);
+                                .setVisibility(View.GONE);
                                 // 8: View.GONE as int.
 
                         String removedMessage = context.getString(R.string.detail_favorite_removed, channelModel.getName());

@@ -103,25 +103,25 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                   }
 
                   tvDuration.setText(builder.append(duration).append("min").toString());
-                  tvDuration.setVisibility(0);
+                  tvDuration.setVisibility(View.VISIBLE);
                } else {
-                  tvDuration.setVisibility(8);
+                  tvDuration.setVisibility(View.GONE);
                }
 
                if (id != null) {
                   tvNumber.setText(id);
-                  tvNumber.setVisibility(0);
-                  tvNumberPlaceholder.setVisibility(8);
+                  tvNumber.setVisibility(View.VISIBLE);
+                  tvNumberPlaceholder.setVisibility(View.GONE);
                } else {
-                  tvNumber.setVisibility(8);
-                  tvNumberPlaceholder.setVisibility(0);
+                  tvNumber.setVisibility(View.GONE);
+                  tvNumberPlaceholder.setVisibility(View.VISIBLE);
                }
 
                long now = System.currentTimeMillis();
                if (timestamp > 0L && timestamp < now) {
-                  tvLiveIndicator.setVisibility(0);
+                  tvLiveIndicator.setVisibility(View.VISIBLE);
                } else {
-                  tvLiveIndicator.setVisibility(8);
+                  tvLiveIndicator.setVisibility(View.GONE);
                }
 
                if (thumbnail.length() > 0) {
@@ -142,9 +142,9 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             TextView chipView = vodHolder.chipView;
             if (length > 0) {
                chipView.setText(subtitle);
-               chipView.setVisibility(0);
+               chipView.setVisibility(View.VISIBLE);
             } else {
-               chipView.setVisibility(8);
+               chipView.setVisibility(View.GONE);
             }
 
             // Pick the channel logo from the provider key; keys with a suffix share the base logo.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public final class EpisodeLoaderJob {
     }
 
     public final Object invokeSuspend(Object obj) {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         List list = this.episodes;
         TextView textView = this.emptyView;
         ProviderApi providerApi = this.loadParams;
@@ -82,7 +83,7 @@ public final class EpisodeLoaderJob {
                 }
                 metaParts.add(list.size() == 1 ? "1 episodio" : list.size() + " episodios");
                 metaView.setText(String.join("", metaParts));
-                metaView.setVisibility(0);
+                metaView.setVisibility(View.VISIBLE);
             }
             Log.d("ProgramDetailActivity", "loadEpisodes: contentType=" + contentType + ", hasSeasons=" + hasSeasons);
             try {
@@ -90,9 +91,9 @@ public final class EpisodeLoaderJob {
                     Log.d("ProgramDetailActivity", "loadEpisodes: MOVIE mode");
                     TextView movieMetaView = (TextView) programDetailActivity.findViewById(R.id.programMeta);
                     if (movieMetaView != null) {
-                        movieMetaView.setVisibility(8);
+                        movieMetaView.setVisibility(View.GONE);
                     }
-                    recyclerView.setVisibility(8);
+                    recyclerView.setVisibility(View.GONE);
                     ProgramDetailActivity.showEpisodeDetail(programDetailActivity, (EpisodeItem) list.get(0), providerApi, groupId);
                 } else if (contentType.equals("SERIES")) {
                     Log.d("ProgramDetailActivity", "loadEpisodes: SERIES mode, groupBySeason=" + hasSeasons);
@@ -111,13 +112,13 @@ public final class EpisodeLoaderJob {
             if (StringsKt.startsWith(groupId, "", false)) {
                 String title = programDetailActivity.getIntent().getStringExtra("program_title");
                 EpisodeItem fallbackItem = new EpisodeItem(programId, title == null ? "" : title, "", "", 0L, 0L, "MOVIE", null, null, null);
-                recyclerView.setVisibility(8);
+                recyclerView.setVisibility(View.GONE);
                 ProgramDetailActivity.showEpisodeDetail(programDetailActivity, fallbackItem, providerApi, groupId);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         return null;
     }
 }

@@ -28,13 +28,13 @@ public final class ErrorStatusUpdater implements Runnable {
             case 0:
                 int flags = SettingsActivity.DEFAULT_FLAGS;
                 if (progressBar.getVisibility() == 0) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     statusText.setText("Error al conectar con el servidor");
                     return;
                 }
                 return;
             default:
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 statusText.setText("Error al conectar");
                 return;
         }

@@ -249,8 +249,8 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     VodDetailFragment fragment = (VodDetailFragment) this.subject;
                     View loadingView = fragment.loadingView;
                     if (loadingView != null) {
-                        // 8 is View.GONE. The spinner is hidden whether or not any items arrived.
-                        loadingView.setVisibility(8);
+                        // The spinner is hidden whether or not any items arrived.
+                        loadingView.setVisibility(View.GONE);
                     }
                     if (!vodItems.isEmpty()) {
                         // Poster layout applies when sectionType equals "Poster" or "Super",
@@ -275,7 +275,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     VodDetailFragment fragment = (VodDetailFragment) this.subject;
                     View loadingView = fragment.loadingView;
                     if (loadingView != null) {
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                     }
                     // getMessage may be null, in which case the text reads "Error: null".
                     Toast.makeText(fragment.requireContext(), "Error: " + ((Exception) this.captured).getMessage(), 0).show();
@@ -331,7 +331,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     ProgramMoviesFragment fragment = (ProgramMoviesFragment) this.subject;
                     View loadingView = fragment.loadingView;
                     if (loadingView != null) {
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                     }
                     Object resultValue;
                     if (!items.isEmpty()) {
@@ -355,7 +355,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     ProgramMoviesFragment fragment = (ProgramMoviesFragment) this.subject;
                     View loadingView = fragment.loadingView;
                     if (loadingView != null) {
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                     }
                     Toast.makeText(fragment.requireContext(), "Error: " + ((Exception) this.captured).getMessage(), 0).show();
                     return Unit.INSTANCE;
@@ -433,7 +433,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     fragment.loadJob = null;
                     View view = (View) this.captured;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                     // The message is shown regardless of which view was given, including when the
                     // view is null.
@@ -452,7 +452,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     holder.loadJob = null;
                     View loadingView = holder.loadingView;
                     if (loadingView != null) {
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                     }
                     holder.showError("ERR_LOAD: " + ((Exception) this.captured).getMessage());
                     return Unit.INSTANCE;

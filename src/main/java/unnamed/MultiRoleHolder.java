@@ -477,7 +477,7 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
             // Inserting at the placeholder's index keeps the button in the same position among its
             // siblings.
             parent.addView(button, indexOfChild);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             ((ControlViewHost) tertiary).controller.setViewVisible(button, true);
             return;
         }
@@ -563,7 +563,7 @@ public final class MultiRoleHolder implements ContentInfoSource, ViewResultCallb
 
     @Override
     public void onError(Throwable error) {
-        ((View) primary).setVisibility(8);
+        ((View) primary).setVisibility(View.GONE);
     }
 
     @Override

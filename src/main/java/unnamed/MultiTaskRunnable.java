@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 13:
                 TextView textView = (TextView) this.target;
                 textView.setText((CharSequence) ((Ref.ObjectRef) this.payload).element);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 return;
             /* 14: ComponentContext hands the update on itself; 15: library internals (media3), called by nothing:
             case 14:

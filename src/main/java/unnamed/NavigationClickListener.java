@@ -68,9 +68,9 @@ public final class NavigationClickListener implements View.OnClickListener {
                 tvlegaltextalt.setText(string);
                 // The shared dialog layout is reused, with the unused fields set to 8 so they take
                 // no space.
-                tvAppVersion.setVisibility(8);
-                tvContact.setVisibility(8);
-                btnUpdates.setVisibility(8);
+                tvAppVersion.setVisibility(View.GONE);
+                tvContact.setVisibility(View.GONE);
+                btnUpdates.setVisibility(View.GONE);
                 ivCancel.setOnClickListener(new DismissDialogListener(dialog, 0));
                 dialog.show();
                 return;

@@ -94,7 +94,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding.errorLayout.setVisibility(8);
+                binding.errorLayout.setVisibility(View.GONE);
                 if (playerActivity.isYoutube) {
                     String url = playerActivity.streamUrl;
                     if (url != null) {
@@ -471,7 +471,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding.lockOverlay.setVisibility(0);
+                binding.lockOverlay.setVisibility(View.VISIBLE);
                 PlayerBinding binding2 = playerActivity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -498,7 +498,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding.lockOverlay.setVisibility(8);
+                binding.lockOverlay.setVisibility(View.GONE);
                 playerActivity.showTopBars();
                 playerActivity.showBottomBar();
                 String message = playerActivity.getString(R.string.screen_unlocked);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View;
 
 import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackException;
@@ -78,7 +79,7 @@ public final class PlayerListener2 implements Player.Listener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding.loadingView.setVisibility(0);
+                binding.loadingView.setVisibility(View.VISIBLE);
                 return;
             }
 
@@ -90,7 +91,7 @@ public final class PlayerListener2 implements Player.Listener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    binding.loadingView.setVisibility(8);
+                    binding.loadingView.setVisibility(View.GONE);
                     return;
                 }
                 // Any state outside 1 to 4 is ignored, leaving the spinner as it was.
@@ -105,7 +106,7 @@ public final class PlayerListener2 implements Player.Listener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                binding.loadingView.setVisibility(8);
+                binding.loadingView.setVisibility(View.GONE);
                 return;
             }
 
@@ -115,7 +116,7 @@ public final class PlayerListener2 implements Player.Listener {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.loadingView.setVisibility(8);
+            binding.loadingView.setVisibility(View.GONE);
             // Reaching READY resets the retry counter, so a later failure gets the full retry
             // budget again. It also hides any error panel left from an earlier failed attempt.
             activity.spareIndex = 0;
@@ -125,7 +126,7 @@ public final class PlayerListener2 implements Player.Listener {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding2.errorLayout.setVisibility(8);
+            binding2.errorLayout.setVisibility(View.GONE);
             return;
         }
     }
@@ -346,7 +347,7 @@ public final class PlayerListener2 implements Player.Listener {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding.loadingView.setVisibility(0);
+            binding.loadingView.setVisibility(View.VISIBLE);
 
             PlayerBinding binding2 = activity.binding;
             if (binding2 == null) {
@@ -373,7 +374,7 @@ public final class PlayerListener2 implements Player.Listener {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            binding2.errorLayout.setVisibility(0);
+            binding2.errorLayout.setVisibility(View.VISIBLE);
             PlayerBinding binding3 = activity2.binding;
             if (binding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -381,7 +382,7 @@ public final class PlayerListener2 implements Player.Listener {
             }
             // The spinner is hidden only when giving up. During retries it stays visible so the
             // screen shows loading rather than an error between attempts.
-            binding3.loadingView.setVisibility(8);
+            binding3.loadingView.setVisibility(View.GONE);
             return;
         }
     }

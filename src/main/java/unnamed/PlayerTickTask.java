@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.media3.common.Format;
@@ -78,7 +79,7 @@ public final class PlayerTickTask implements Runnable {
                                                 playerBinding6.forwardButton.setAlpha(1.0f);
                                                 PlayerBinding playerBinding7 = playerActivity.binding;
                                                 if (playerBinding7 != null) {
-                                                    playerBinding7.controlsBar.setVisibility(0);
+                                                    playerBinding7.controlsBar.setVisibility(View.VISIBLE);
                                                 } else {
                                                     // If throwUninitialized returns, throw null raises a
                                                     // NullPointerException, so no else branch can fall
@@ -123,7 +124,7 @@ public final class PlayerTickTask implements Runnable {
                                     playerBinding10.forwardButton.setAlpha(0.4f);
                                     PlayerBinding playerBinding11 = playerActivity.binding;
                                     if (playerBinding11 != null) {
-                                        playerBinding11.controlsBar.setVisibility(0);
+                                        playerBinding11.controlsBar.setVisibility(View.VISIBLE);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;

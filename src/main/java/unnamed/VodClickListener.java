@@ -40,10 +40,10 @@ public final class VodClickListener implements View.OnClickListener {
                 }
                 ((TextView) dialog.findViewById(R.id.tvAppName)).setText(video.getString(R.string.legal_title));
                 ((TextView) dialog.findViewById(R.id.tvlegaltextalt)).setText(video.getString(R.string.catchup_disclaimer));
-                ((TextView) dialog.findViewById(R.id.tvAppVersion)).setVisibility(8);
-                ((TextView) dialog.findViewById(R.id.tvContact)).setVisibility(8);
+                ((TextView) dialog.findViewById(R.id.tvAppVersion)).setVisibility(View.GONE);
+                ((TextView) dialog.findViewById(R.id.tvContact)).setVisibility(View.GONE);
                 Button button = (Button) dialog.findViewById(R.id.btnUpdates);
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
                 ImageView imageView = (ImageView) dialog.findViewById(R.id.btn_close_dialog);
                 imageView.setOnClickListener(new DismissDialogListener(dialog, 3));
                 dialog.show();

@@ -56,7 +56,7 @@ public final class VodGroupsFragment extends Fragment {
             TextView textView = (TextView) view.findViewById(R.id.tvLoadingText);
             // Shows the loading container before either loader starts.
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
             // The rotating loading text runs only when its TextView exists in the layout.
             if (textView != null) {
@@ -71,7 +71,7 @@ public final class VodGroupsFragment extends Fragment {
             } else {
                 // Unknown group: the spinner is hidden and a short toast is shown.
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 Toast.makeText(requireContext(), R.string.vod_no_data, 0).show();
             }
@@ -142,7 +142,7 @@ public final class VodGroupsFragment extends Fragment {
     /** The group's categories arrived (EpisodeLoader.loadGroups): the loading text stops and they are listed. */
     public final void bindCategories(List<Category> categories, View loadingContainer, View view, String groupId) {
         if (loadJob != null) loadJob.cancel(null);
-        if (loadingContainer != null) loadingContainer.setVisibility(8);
+        if (loadingContainer != null) loadingContainer.setVisibility(View.GONE);
         if (categories.isEmpty()) Toast.makeText(requireContext(), R.string.vod_no_data, 0).show();
         bindGroups(view, categories);
     }
@@ -150,7 +150,7 @@ public final class VodGroupsFragment extends Fragment {
     /** The categories failed to load: the loading text stops and the error shows. */
     public final void showCategoriesError(View loadingContainer) {
         if (loadJob != null) loadJob.cancel(null);
-        if (loadingContainer != null) loadingContainer.setVisibility(8);
+        if (loadingContainer != null) loadingContainer.setVisibility(View.GONE);
         Toast.makeText(requireContext(), R.string.vod_load_error, 0).show();
     }
 }

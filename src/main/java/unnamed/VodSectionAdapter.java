@@ -101,11 +101,11 @@ public final class VodSectionAdapter extends RecyclerView.Adapter<RecyclerView.V
             epHolder.title.setText(item.title);
             if (item.duration > 0L) {
                 epHolder.duration.setText(VodSectionAdapter.formatDuration(adapter, item.duration));
-                epHolder.duration.setVisibility(0);
+                epHolder.duration.setVisibility(View.VISIBLE);
             } else {
-                epHolder.duration.setVisibility(8);
+                epHolder.duration.setVisibility(View.GONE);
             }
-            epHolder.badge.setVisibility(8);
+            epHolder.badge.setVisibility(View.GONE);
             if (thumbnailUrl.length() > 0) {
                 RequestBuilder imageRequest = (RequestBuilder)com.bumptech.glide.Glide.with(thumbnail).load(thumbnailUrl).placeholder(R.drawable.ic_logo_base);
                 RequestBuilder combined = (RequestBuilder)imageRequest.centerCrop();
@@ -133,46 +133,46 @@ public final class VodSectionAdapter extends RecyclerView.Adapter<RecyclerView.V
             TextView badge = (TextView)views.contentLabel;
             String labelText = item.title;
             if (StringsKt.isBlank(labelText)) {
-                label.setVisibility(8);
+                label.setVisibility(View.GONE);
             } else {
-                label.setVisibility(0);
+                label.setVisibility(View.VISIBLE);
                 label.setText(labelText);
             }
-            episodesBadge.setVisibility(8);
+            episodesBadge.setVisibility(View.GONE);
             if (item.isNew) {
-                badge.setVisibility(0);
+                badge.setVisibility(View.VISIBLE);
                 badge.setText("✦ Nuevo");
                 badge.setTextColor(-11549705);
                 badge.setBackgroundColor(-872402074);
             } else {
-                badge.setVisibility(8);
+                badge.setVisibility(View.GONE);
             }
             if (!Intrinsics.areEqual(contentType, "VIDEO") && !Intrinsics.areEqual(contentType, "MOVIE")) {
-                playIcon.setVisibility(8);
-                durationText.setVisibility(8);
-                publishedDate.setVisibility(8);
-                expiresDate.setVisibility(8);
+                playIcon.setVisibility(View.GONE);
+                durationText.setVisibility(View.GONE);
+                publishedDate.setVisibility(View.GONE);
+                expiresDate.setVisibility(View.GONE);
             } else {
-                playIcon.setVisibility(0);
+                playIcon.setVisibility(View.VISIBLE);
                 if (totalEpisodes > 0L) {
-                    durationText.setVisibility(0);
+                    durationText.setVisibility(View.VISIBLE);
                     durationText.setText(VodSectionAdapter.formatDuration(adapter, totalEpisodes));
                 } else {
-                    durationText.setVisibility(8);
+                    durationText.setVisibility(View.GONE);
                 }
                 String formattedDate = VodSectionAdapter.formatDate(adapter, item.emissionDate);
                 if (formattedDate.length() > 0) {
-                    publishedDate.setVisibility(0);
+                    publishedDate.setVisibility(View.VISIBLE);
                     publishedDate.setText("Emitido: " + formattedDate);
                 } else {
-                    publishedDate.setVisibility(8);
+                    publishedDate.setVisibility(View.GONE);
                 }
                 String expiryDate = VodSectionAdapter.formatDate(adapter, item.expirationDate);
                 if (expiryDate.length() > 0) {
-                    expiresDate.setVisibility(0);
+                    expiresDate.setVisibility(View.VISIBLE);
                     expiresDate.setText("Hasta: " + expiryDate);
                 } else {
-                    expiresDate.setVisibility(8);
+                    expiresDate.setVisibility(View.GONE);
                 }
             }
             Context context = card.getContext();
@@ -205,29 +205,29 @@ public final class VodSectionAdapter extends RecyclerView.Adapter<RecyclerView.V
         TextView badge = (TextView)views.contentLabel;
         String titleText = item.title;
         if (StringsKt.isBlank(titleText)) {
-            label.setVisibility(8);
+            label.setVisibility(View.GONE);
         } else {
-            label.setVisibility(0);
+            label.setVisibility(View.VISIBLE);
             label.setText(titleText);
         }
         if (episodeCount > 0) {
-            episodesBadge.setVisibility(0);
+            episodesBadge.setVisibility(View.VISIBLE);
             episodesBadge.setText(episodeCount + " contenidos");
         } else {
-            episodesBadge.setVisibility(8);
+            episodesBadge.setVisibility(View.GONE);
         }
         if (item.isNew) {
-            badge.setVisibility(0);
+            badge.setVisibility(View.VISIBLE);
             badge.setText("✦ Nuevo");
             badge.setTextColor(-11549705);
             badge.setBackgroundColor(-872402074);
         } else {
-            badge.setVisibility(8);
+            badge.setVisibility(View.GONE);
         }
-        ((ImageView)views.playIcon).setVisibility(8);
-        ((TextView)views.duration).setVisibility(8);
-        ((TextView)views.emissionDate).setVisibility(8);
-        ((TextView)views.expirationDate).setVisibility(8);
+        ((ImageView)views.playIcon).setVisibility(View.GONE);
+        ((TextView)views.duration).setVisibility(View.GONE);
+        ((TextView)views.emissionDate).setVisibility(View.GONE);
+        ((TextView)views.expirationDate).setVisibility(View.GONE);
         Context context = card.getContext();
         RequestManager glideRef = com.bumptech.glide.Glide.with(context);
         String imageUrl = item.imageUrl;

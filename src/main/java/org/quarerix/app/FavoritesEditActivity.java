@@ -318,11 +318,11 @@ public final class FavoritesEditActivity extends AppCompatActivity {
         TextView textView = (TextView) findViewById(R.id.hint_text_mobile);
         TextView textView2 = (TextView) findViewById(R.id.hint_text_tv);
         if (isTvMode()) {
-            textView2.setVisibility(0);
-            textView.setVisibility(8);
+            textView2.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
-            textView2.setVisibility(8);
+            textView.setVisibility(View.VISIBLE);
+            textView2.setVisibility(View.GONE);
         }
         // If the shared channel list has not been loaded yet, it is fetched first and the callback
         // carries on; otherwise setup runs at once.

@@ -182,9 +182,9 @@ public final class MainActivity extends AppCompatActivity {
                 Log.e("TIME_CHECK", "Error checking time: " + e.getMessage());
             }
         }
-        ((Button) activity.findViewById(org.quarerix.app.R.id.btn_update_app)).setVisibility(8);
-        ((Button) activity.findViewById(org.quarerix.app.R.id.btn_update_app_img)).setVisibility(8);
-        ((TextView) activity.findViewById(org.quarerix.app.R.id.no_connection_text)).setVisibility(8);
+        ((Button) activity.findViewById(org.quarerix.app.R.id.btn_update_app)).setVisibility(View.GONE);
+        ((Button) activity.findViewById(org.quarerix.app.R.id.btn_update_app_img)).setVisibility(View.GONE);
+        ((TextView) activity.findViewById(org.quarerix.app.R.id.no_connection_text)).setVisibility(View.GONE);
         TVResponse body = (TVResponse) response.body();
         if (body != null) {
             ArrayList tempList = new ArrayList();
@@ -250,7 +250,7 @@ public final class MainActivity extends AppCompatActivity {
             if (!activity.isTv()) {
                 View loadingOverlay = activity.loadingOverlay;
                 if (loadingOverlay != null) {
-                    loadingOverlay.setVisibility(8);
+                    loadingOverlay.setVisibility(View.GONE);
                 }
             }
             // Channels are loaded before the EPG is requested, so applyEpgToChannels always has
@@ -381,13 +381,13 @@ public final class MainActivity extends AppCompatActivity {
             int remaining = selected.size() - 2;
             String label = remaining > 0 ? shown + " +" + remaining : shown;
             ((TextView) filterBanner.findViewById(R.id.filter_active_text)).setText(getString(R.string.main_filter_active, label));
-            filterBanner.setVisibility(0);
+            filterBanner.setVisibility(View.VISIBLE);
             // The filter banner and the continue-watching banner are never shown together; the
             // filter banner takes priority.
-            lastChannelBanner.setVisibility(8);
+            lastChannelBanner.setVisibility(View.GONE);
             ((ImageButton) filterBanner.findViewById(R.id.filter_reset_button)).setOnClickListener(new MenuClickListener(this, 6));
         } else {
-            filterBanner.setVisibility(8);
+            filterBanner.setVisibility(View.GONE);
             SharedPreferences prefs = getSharedPreferences(getString(R.string.shared_prefs_favorites), 0);
             boolean continueWatching = prefs.getBoolean(getString(R.string.continue_watching_key), false);
             String lastChannelName = prefs.getString(getString(R.string.last_channel_name_key), null);
@@ -432,18 +432,18 @@ public final class MainActivity extends AppCompatActivity {
         if (!isTv()) {
             View loadingOverlay = this.loadingOverlay;
             if (loadingOverlay != null) {
-                loadingOverlay.setVisibility(8);
+                loadingOverlay.setVisibility(View.GONE);
             }
         }
         if (allChannels.isEmpty()) {
             Button btn = this.findViewById(org.quarerix.app.R.id.btn_update_app);
-            btn.setVisibility(0);
+            btn.setVisibility(View.VISIBLE);
             btn.bringToFront();
             btn = this.findViewById(org.quarerix.app.R.id.btn_update_app_img);
-            btn.setVisibility(0);
+            btn.setVisibility(View.VISIBLE);
             btn.bringToFront();
             TextView tv = this.findViewById(org.quarerix.app.R.id.no_connection_text);
-            tv.setVisibility(0);
+            tv.setVisibility(View.VISIBLE);
             tv.setText(this.getString(org.quarerix.app.R.string.main_error_fetch_channels));
             tv.bringToFront();
         }
@@ -700,7 +700,7 @@ public final class MainActivity extends AppCompatActivity {
                         // height may still be 0.
                         hintView.setTranslationY(hintHeight < 120.0f ? 120.0f : hintHeight);
                         hintView.setAlpha(0.0f);
-                        hintView.setVisibility(0);
+                        hintView.setVisibility(View.VISIBLE);
 
                         hintView.animate()
                                 .translationY(0.0f)
@@ -753,13 +753,13 @@ public final class MainActivity extends AppCompatActivity {
             this.itemTouchHelper = null;
 
             LinearLayout trashZone = this.findViewById(org.quarerix.app.R.id.trash_drop_zone);
-            trashZone.setVisibility(8);
+            trashZone.setVisibility(View.GONE);
 
             RecyclerView recyclerView = this.findViewById(org.quarerix.app.R.id.recycler_view_channels);
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
 
             FrameLayout tvEmpty = this.findViewById(org.quarerix.app.R.id.tvEmptyFavorites);
-            tvEmpty.setVisibility(8);
+            tvEmpty.setVisibility(View.GONE);
 
             this.filteredChannels = new ArrayList<>(this.favoritesBackup);
             // With an empty backup, for example when favorites was the startup mode, the full
@@ -982,7 +982,7 @@ public final class MainActivity extends AppCompatActivity {
         if (!this.isTv() && PermissionHelper.isOnline(this)) {
             View overlay = this.loadingOverlay;
             if (overlay != null) {
-                overlay.setVisibility(0);
+                overlay.setVisibility(View.VISIBLE);
             }
         }
 

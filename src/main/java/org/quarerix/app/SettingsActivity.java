@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -370,10 +371,10 @@ dialog.show();
      * Shows the "checking" state, then starts the check on a background thread with a UI timeout.
      */
     public static final void startUpdateCheck(TextView statusView, SettingsActivity activity, TextView changelogView, ProgressBar progressBar) {
-        statusView.setVisibility(0);
+        statusView.setVisibility(View.VISIBLE);
 statusView.setText(activity.getString(R.string.settings_update_checking));
-changelogView.setVisibility(8);
-progressBar.setVisibility(0);
+changelogView.setVisibility(View.GONE);
+progressBar.setVisibility(View.VISIBLE);
 
 android.os.Handler timeoutHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
