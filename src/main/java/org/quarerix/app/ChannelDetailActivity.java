@@ -1906,6 +1906,8 @@ public final class ChannelDetailActivity extends AppCompatActivity {
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(false);
         }
+        WebView streamWebView = (WebView) getWindow().getDecorView().findViewWithTag("stream_webview");
+        if (streamWebView != null) streamWebView.onPause();
 
         // Position is saved only when a YouTube video is known. It goes both to the static fields,
         // for recreation, and to the file, for later launches.
@@ -1976,6 +1978,9 @@ public final class ChannelDetailActivity extends AppCompatActivity {
                 exoPlayer.setPlayWhenReady(true);
             }
         }
+
+        WebView streamWebView = (WebView) getWindow().getDecorView().findViewWithTag("stream_webview");
+        if (streamWebView != null) streamWebView.onResume();
 
         // 🔥 RESTAURAR YOUTUBE (tenga o no URL válida)
         if (youtubePlayer != null && currentVideoId != null) {
