@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionParameters;
@@ -50,7 +51,7 @@ public final class PlayerControlListener implements View.OnClickListener {
                     if (playerActivity.isSeekable()) {
                         Player player = playerActivity.player;
                         if (player != null) {
-                            player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
+                            player.seekTo(player.getCurrentMediaItemIndex(), C.TIME_UNSET);
                         }
                     } else {
                         Player player = playerActivity.player;

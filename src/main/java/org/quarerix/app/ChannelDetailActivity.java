@@ -38,6 +38,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
@@ -1969,10 +1970,9 @@ public final class ChannelDetailActivity extends AppCompatActivity {
         } else {
             // 🔥 TIENE URL VÁLIDA: reanudar EXO
             if (exoPlayer != null) {
-                // The value -9223372036854775807 is the media3 "time unset" constant. Seeking to
-                // it jumps to the item's default position, which is the live edge for a live
-                // stream, not the point where playback paused.
-                exoPlayer.seekTo(exoPlayer.getCurrentMediaItemIndex(), -9223372036854775807L);
+                // Seeking to the unset time jumps to the item's default position, which is the live
+                // edge for a live stream, not the point where playback paused.
+                exoPlayer.seekTo(exoPlayer.getCurrentMediaItemIndex(), C.TIME_UNSET);
             }
             if (exoPlayer != null) {
                 exoPlayer.setPlayWhenReady(true);

@@ -1180,11 +1180,11 @@ class TVPlayerActivity : AppCompatActivity() {
         if (isCatchupMode || epgEvents.isEmpty()) return
 
         val now = System.currentTimeMillis() / 1000L
-        val duration = player?.getDuration() ?: -9223372036854775807L
+        val duration = player?.getDuration() ?: C.TIME_UNSET
         val position = liveEdgeTimeSeconds?.times(1000L) ?: player?.getCurrentPosition() ?: 0L
 
         // Buffer para considerar "currentEvent" el siguiente si ya queda poco para terminar el actual
-        val effectiveTime = (if (duration != -9223372036854775807L && duration > 0L) now - (duration - position) / 1000L else now) - 25L
+        val effectiveTime = (if (duration != C.TIME_UNSET && duration > 0L) now - (duration - position) / 1000L else now) - 25L
 
         val currentEvent = epgEvents.firstOrNull { event ->
             effectiveTime >= event.hi && effectiveTime < event.hf
