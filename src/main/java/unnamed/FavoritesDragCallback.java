@@ -91,11 +91,11 @@ public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
         GuideGridAdapter adapter = a.channelAdapter();
         if (adapter == null) return;
         List<String> order = new ArrayList<>();
-        for (Object row : adapter.d) order.add(((GuideRow) row).a.getName());
+        for (Object row : adapter.d) order.add(((GuideRow) row).channel.getName());
         FavoritesStore.s(a, order);
         if (c && position >= 0 && position < adapter.d.size()) {
             c = false;
-            ChannelModel channel = ((GuideRow) adapter.d.get(position)).a;
+            ChannelModel channel = ((GuideRow) adapter.d.get(position)).channel;
             FavoritesStore.b(a, channel);
             Toast.makeText(a, a.getString(R.string.detail_favorite_removed, channel.getName()), Toast.LENGTH_SHORT).show();
             recyclerView.post(a::applyFilters);

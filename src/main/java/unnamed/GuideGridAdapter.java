@@ -68,13 +68,13 @@ public final class GuideGridAdapter extends RecyclerView.Adapter<GuideRowHolder>
         holder.B.setFocusable(tv);
         holder.B.setOnClickListener(v -> {
             GuideRow row = rowOf(holder);
-            if (row != null) e.invoke(row.a);
+            if (row != null) e.invoke(row.channel);
         });
         holder.B.setOnLongClickListener(v -> {
             GuideRow row = rowOf(holder);
             if (row == null) return false;
             if (m) j.invoke(holder);
-            else g.invoke(row.a);
+            else g.invoke(row.channel);
             return true;
         });
         holder.B.setOnFocusChangeListener((v, focused) -> {
@@ -92,10 +92,10 @@ public final class GuideGridAdapter extends RecyclerView.Adapter<GuideRowHolder>
         holder.A.b = row;
         holder.A.requestLayout();
         holder.A.invalidate();
-        holder.D.setText(row.a.getName().trim());
-        holder.B.setActivated(Objects.equals(row.a.getName(), k));
+        holder.D.setText(row.channel.getName().trim());
+        holder.B.setActivated(Objects.equals(row.channel.getName(), k));
         holder.E.setVisibility(m ? View.VISIBLE : View.GONE);
-        String logo = row.a.getLogo() != null ? row.a.getLogo() : row.c;
+        String logo = row.channel.getLogo() != null ? row.channel.getLogo() : row.fallbackLogo;
         Glide.with(holder.C).load(logo).into(holder.C);
         b.b(holder.F);
         i.invoke();

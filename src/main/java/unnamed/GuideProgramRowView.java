@@ -52,7 +52,7 @@ public final class GuideProgramRowView extends View {
 
     public final Event eventAt(float x) {
         if (b == null) return null;
-        for (Object item : b.b) {
+        for (Object item : b.events) {
             Event event = (Event) item;
             if (a.b(event.getHi()) <= x && x < a.b(event.getHf())) return event;
         }
@@ -68,7 +68,7 @@ public final class GuideProgramRowView extends View {
     protected void onDraw(Canvas canvas) {
         if (b == null) return;
         long now = System.currentTimeMillis() / 1000L;
-        for (Object item : b.b) {
+        for (Object item : b.events) {
             Event event = (Event) item;
             rect.set(a.b(event.getHi()) + 1.0F, 2.0F, a.b(event.getHf()) - 1.0F, getHeight() - 2.0F);
             fill.setColor(event.equals(d) ? Color.parseColor("#FFFF6F00")

@@ -45,7 +45,7 @@ public final class GuideValueCallback implements Function1<Object, Object> {
             case 5:
                 GuideRow row = (GuideRow) a.channelAdapter().d.get((Integer) value);
                 a.selectedIndex = (Integer) value;
-                a.showCurrentProgram(row.a);
+                a.showCurrentProgram(row.channel);
                 break;
             case 6:
                 if (a.dragHelper != null) a.dragHelper.startDrag((RecyclerView.ViewHolder) value);

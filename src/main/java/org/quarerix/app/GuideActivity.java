@@ -633,7 +633,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                     GuideGridAdapter adapterActual = channelAdapter();
                     GuideRow fila;
                     if (adapterActual != null && (fila = (GuideRow) CollectionsKt.getOrNull(adapterActual.d, vh.getBindingAdapterPosition())) != null) {
-                        canalVisibleAntes = fila.a;
+                        canalVisibleAntes = fila.channel;
                     }
                 }
             }
@@ -653,11 +653,11 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         for (Object element : channelRows) {
             GuideRow row = (GuideRow) element;
             // An empty query matches every row.
-            boolean coincideBusqueda = consulta.length() == 0 || StringsKt.contains(ChannelRepository.normalize(row.a.getName()), consulta, false);
+            boolean coincideBusqueda = consulta.length() == 0 || StringsKt.contains(ChannelRepository.normalize(row.channel.getName()), consulta, false);
 
             boolean coincideFavorito;
             if (favoritesOnly) {
-                ChannelModel channel = row.a;
+                ChannelModel channel = row.channel;
                 String category = channel.getCategory();
                 if (category == null) {
                     category = "";
@@ -673,13 +673,13 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
 
             // An empty category filter keeps every row; otherwise the row's category must be in
             // the set.
-            boolean coincideCategoria = categoryFilter.isEmpty() || CollectionsKt.contains(categoryFilter, row.a.getCategory());
+            boolean coincideCategoria = categoryFilter.isEmpty() || CollectionsKt.contains(categoryFilter, row.channel.getCategory());
 
             boolean fuentePermitida = true;
             // With the hide-YouTube preference on, a single option in "youtube" format excludes
             // the whole channel, even if it has other playable options.
             if (ocultarYoutube) {
-                List<StreamOption> options = row.a.getOptions();
+                List<StreamOption> options = row.channel.getOptions();
                 if (!options.isEmpty()) {
                     for (StreamOption option : options) {
                         String format = option.getFormat();
@@ -694,7 +694,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
 
             // Rows for which `ParentalPrefs.isBlocked` returns true are always dropped, whatever the other filters
             // say.
-            boolean bloqueado = ParentalPrefs.isBlocked(this, row.a);
+            boolean bloqueado = ParentalPrefs.isBlocked(this, row.channel);
             if (coincideBusqueda && coincideFavorito && coincideCategoria && fuentePermitida && !bloqueado) {
                 listaFiltrada.add(element);
             }
@@ -709,7 +709,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                 // name. When two rows share a key, the later row wins the lookup.
                 LinkedHashMap porClave = new LinkedHashMap<>(sizeA < 16 ? 16 : sizeA);
                 for (Object element : listaFiltrada) {
-                    ChannelModel canal = ((GuideRow) element).a;
+                    ChannelModel canal = ((GuideRow) element).channel;
                     String key = canal.getCategory();
                     if (key == null) {
                         key = "";
@@ -719,7 +719,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                 int sizeB = MapsKt.mapCapacity(listaFiltrada.size());
                 LinkedHashMap porNombre = new LinkedHashMap<>(sizeB < 16 ? 16 : sizeB);
                 for (Object element : listaFiltrada) {
-                    porNombre.put(((GuideRow) element).a.getName(), element);
+                    porNombre.put(((GuideRow) element).channel.getName(), element);
                 }
 
                 // Saved slugs are placed first in their saved order, then unmatched rows follow in
@@ -788,8 +788,8 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                 int index = -1;
                 for (int i = 0; i < listaFiltrada.size(); i++) {
                     GuideRow fila = (GuideRow) listaFiltrada.get(i);
-                    if (Objects.equals(fila.a.getName(), canalVisibleAntes.getName())
-                            && Objects.equals(fila.a.getCategory(), canalVisibleAntes.getCategory())) {
+                    if (Objects.equals(fila.channel.getName(), canalVisibleAntes.getName())
+                            && Objects.equals(fila.channel.getCategory(), canalVisibleAntes.getCategory())) {
                         index = i;
                         break;
                     }
@@ -841,7 +841,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             if (pendiente != null) {
                 for (Object item : listaFiltrada) {
                     GuideRow c = (GuideRow) item;
-                    if (Objects.equals(c.a.getName(), pendiente)) {
+                    if (Objects.equals(c.channel.getName(), pendiente)) {
                         candidato = c;
                         break;
                     }
@@ -854,7 +854,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                 candidato = (GuideRow) CollectionsKt.firstOrNull(listaFiltrada);
             }
             if (candidato != null) {
-                selectChannel(candidato.a);
+                selectChannel(candidato.channel);
             }
         }
 
@@ -1230,18 +1230,18 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     }
 
     /**
-     * Opens the detail dialog for an event. When the channel has no logo, `fila.c` is used
+     * Opens the detail dialog for an event. When the channel has no logo, `fila.fallbackLogo` is used
      * instead.
      */
     public final void showEventDetail(GuideRow fila, Event ev) {
-        ChannelModel canal = fila.a;
+        ChannelModel canal = fila.channel;
         String logoUrl = canal.getLogo();
         if (logoUrl == null) {
-            logoUrl = fila.c;
+            logoUrl = fila.fallbackLogo;
         }
         // Kept in `pendingDialog` so `onResume` and a granted permission can call back into this
         // dialog later.
-        GuideProgramDialog fragmento = new GuideProgramDialog(fila.b, logoUrl, canal.getName(), canal);
+        GuideProgramDialog fragmento = new GuideProgramDialog(fila.events, logoUrl, canal.getName(), canal);
         pendingDialog = fragmento;
         fragmento.z(this, ev, new GuideCallback(6, this));
     }
@@ -1317,7 +1317,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                     } else {
                         reference = System.currentTimeMillis() / 1000L;
                     }
-                    List eventsSorted = CollectionsKt.sortedWith(fila.b, Comparator.comparingLong(Event::getHi));
+                    List eventsSorted = CollectionsKt.sortedWith(fila.events, Comparator.comparingLong(Event::getHi));
                     Event meDelCanal = null;
                     for (Object o : eventsSorted) {
                         Event current = (Event) o;
@@ -1353,7 +1353,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         if (adapter != null) {
             GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.d, selectedIndex);
             if (fila != null) {
-                List eventos = CollectionsKt.sortedWith(fila.b, Comparator.comparingLong(Event::getHi));
+                List eventos = CollectionsKt.sortedWith(fila.events, Comparator.comparingLong(Event::getHi));
                 if (!eventos.isEmpty()) {
                     int actual = eventos.indexOf(currentEvent);
                     // A highlighted event missing from the list counts as index 0, so moving right
@@ -1586,7 +1586,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                         if (position != -1) {
                             GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.d, position);
                             if (fila != null) {
-                                List eventos = CollectionsKt.sortedWith(fila.b, Comparator.comparingLong(Event::getHi));
+                                List eventos = CollectionsKt.sortedWith(fila.events, Comparator.comparingLong(Event::getHi));
                                 if (!eventos.isEmpty()) {
                                     // Starts on the programme airing now, using the same half-open
                                     // time test as elsewhere. If none is airing, the first entry
@@ -1773,14 +1773,14 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         GuideRow row = null;
         for (Object item : channelRows) {
             GuideRow candidate = (GuideRow) item;
-            if (Objects.equals(candidate.a.getName(), channel.getName())) {
+            if (Objects.equals(candidate.channel.getName(), channel.getName())) {
                 row = candidate;
                 break;
             }
         }
         Event current = null;
         if (row != null) {
-            for (Object item : row.b) {
+            for (Object item : row.events) {
                 Event candidate = (Event) item;
                 // The same half-open test as the grid: a programme ending at `now` is already
                 // over.
@@ -3088,7 +3088,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             // Every row with this channel name is passed to `adapter.notifyItemChanged`, so a channel listed under
             // two categories is updated in both places.
             for (int i = 0; i < size; i++) {
-                if (Objects.equals(((GuideRow) rows.get(i)).a.getName(), name)) {
+                if (Objects.equals(((GuideRow) rows.get(i)).channel.getName(), name)) {
                     adapter.notifyItemChanged(i);
                 }
             }

@@ -88,24 +88,24 @@ public class GuideActivityTest {
     }
 
     static boolean withEpg(GuideActivity guide) {
-        for (Object row : guide.channelRows) if (!((GuideRow) row).b.isEmpty()) return true;
+        for (Object row : guide.channelRows) if (!((GuideRow) row).events.isEmpty()) return true;
         return false;
     }
 
     static GuideRow row(GuideActivity guide, String name) {
-        for (Object row : guide.channelRows) if (((GuideRow) row).a.getName().equals(name)) return (GuideRow) row;
+        for (Object row : guide.channelRows) if (((GuideRow) row).channel.getName().equals(name)) return (GuideRow) row;
         return null;
     }
 
     static List<String> shown(GuideActivity guide) {
         List<String> names = new ArrayList<>();
-        for (Object row : guide.channelAdapter().d) names.add(((GuideRow) row).a.getName());
+        for (Object row : guide.channelAdapter().d) names.add(((GuideRow) row).channel.getName());
         return names;
     }
 
     static Event onNow(GuideRow row) {
         long now = System.currentTimeMillis() / 1000L;
-        for (Object e : row.b) if (((Event) e).getHi() <= now && now < ((Event) e).getHf()) return (Event) e;
+        for (Object e : row.events) if (((Event) e).getHi() <= now && now < ((Event) e).getHf()) return (Event) e;
         return null;
     }
 
@@ -114,7 +114,7 @@ public class GuideActivityTest {
         GuideActivity guide = open(false);
         assertEquals(13, guide.channelAdapter().getItemCount());
         assertNotNull(onNow(row(guide, "Canal Uno")));
-        assertTrue(row(guide, "Canal Tres").b.isEmpty());
+        assertTrue(row(guide, "Canal Tres").events.isEmpty());
         assertEquals(View.VISIBLE, guide.nowLine.getVisibility());
         assertEquals(guide.timelineScroll.a, guide.hoursScroll.getScrollX());
         await(() -> guide.miniPlayer.c != null && guide.miniPlayer.c.getPlaybackState() == Player.STATE_READY);
@@ -248,24 +248,24 @@ public class GuideActivityTest {
     @Test
     public void eachKindOfChannelPlaysInItsPlayer() throws Exception {
         GuideActivity guide = open(false);
-        guide.selectChannel(row(guide, "Canal Tres").a);
+        guide.selectChannel(row(guide, "Canal Tres").channel);
         assertEquals(View.VISIBLE, guide.webPlayer.getVisibility());
         assertEquals("http://127.0.0.1:8765/media/canal-tres/directo.html", shadowOf(guide.webPlayer).getLastLoadedUrl());
-        guide.selectChannel(row(guide, "Canal Sur Este").a);
+        guide.selectChannel(row(guide, "Canal Sur Este").channel);
         assertEquals("sURe5teVid0", guide.youtubeVideoId);
         assertEquals("sURe5teVid0", guide.pendingYoutubeId);
         guide.selectChannel(new ChannelModel("Noticias YT", null, null, null, Collections.singletonList(new org.quarerix.app.models.StreamOption(
                 "youtube", "https://www.youtube.com/channel/UCnoticias24standin00001", null, null, null, null)), null, null, null, null));
         await(() -> "n24LiveNow1".equals(guide.youtubeVideoId)); // a channel: its live video is looked up
         // pages and resolvers go through the view model, which leaves the stream in the stream cache
-        guide.selectChannel(row(guide, "Info Continu").a);
+        guide.selectChannel(row(guide, "Info Continu").channel);
         await(() -> "http://127.0.0.1:8765/media/tv-norte/live.m3u8".equals(guide.playingUrl));
         guide.selectChannel(new ChannelModel("Canal A", null, null, null, Collections.singletonList(new org.quarerix.app.models.StreamOption(
                 "atresplayer", "https://www.atresplayer.com/directos/canal-a/", null, null, null, null)), null, null, null, null));
         await(() -> guide.playingUrl != null && guide.playingUrl.contains("atresmedia.com"));
-        guide.selectChannel(row(guide, "DMAX").a);
+        guide.selectChannel(row(guide, "DMAX").channel);
         await(() -> guide.playingUrl != null && guide.playingUrl.contains("aurora.enhanced.live"));
-        guide.selectChannel(row(guide, "Canal Atlântico").a);
+        guide.selectChannel(row(guide, "Canal Atlântico").channel);
         await(() -> guide.playerErrorView.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, guide.playerRetryButton.getVisibility());
     }
@@ -305,7 +305,7 @@ public class GuideActivityTest {
     public void aProgrammeOpensItsDialogAndItsReminderOnceAllowed() throws Exception {
         GuideActivity guide = open(false);
         GuideRow row = row(guide, "Canal Uno");
-        Event next = (Event) row.b.get(1);
+        Event next = (Event) row.events.get(1);
         guide.showEventDetail(row, next);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("El Tiempo y Más", ((TextView) dialog.findViewById(R.id.dialog_program_title)).getText().toString());
@@ -332,7 +332,7 @@ public class GuideActivityTest {
         assertTrue(guide.zapMode);
         assertEquals(now, guide.currentEvent);
         guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals(row(guide, "Canal Uno").b.get(1), guide.currentEvent);
+        assertEquals(row(guide, "Canal Uno").events.get(1), guide.currentEvent);
         guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals(1, guide.selectedIndex);
         guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
