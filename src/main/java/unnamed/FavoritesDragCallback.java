@@ -48,7 +48,7 @@ public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
         int to = target.getBindingAdapterPosition();
         GuideGridAdapter adapter = a.channelAdapter();
         if (adapter == null || from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) return false;
-        Collections.swap(adapter.d, from, to);
+        Collections.swap(adapter.rows, from, to);
         adapter.notifyItemMoved(from, to);
         b.element = to;
         return true;
@@ -91,11 +91,11 @@ public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
         GuideGridAdapter adapter = a.channelAdapter();
         if (adapter == null) return;
         List<String> order = new ArrayList<>();
-        for (Object row : adapter.d) order.add(((GuideRow) row).channel.getName());
+        for (Object row : adapter.rows) order.add(((GuideRow) row).channel.getName());
         FavoritesStore.s(a, order);
-        if (c && position >= 0 && position < adapter.d.size()) {
+        if (c && position >= 0 && position < adapter.rows.size()) {
             c = false;
-            ChannelModel channel = ((GuideRow) adapter.d.get(position)).channel;
+            ChannelModel channel = ((GuideRow) adapter.rows.get(position)).channel;
             FavoritesStore.b(a, channel);
             Toast.makeText(a, a.getString(R.string.detail_favorite_removed, channel.getName()), Toast.LENGTH_SHORT).show();
             recyclerView.post(a::applyFilters);

@@ -18,96 +18,96 @@ import kotlin.jvm.functions.Function2;
 import org.quarerix.app.R;
 
 /**
- * The guide's grid: a row (GuideRow) per channel. The channel cell plays the channel (e); a long press
- * starts a drag when reordering is on (m), else toggles the favourite (g); on TV its focus is
- * reported (h). A programme tap goes to f. The channel playing (r) is marked. After a bind, i
- * refreshes what depends on the rows being there; n is the row to focus first on TV.
+ * The guide's grid: a row (GuideRow) per channel. The channel cell plays the channel (onChannel); a long press
+ * starts a drag when reordering is on (dragEnabled), else toggles the favourite (onFavorite); on TV its focus is
+ * reported (onFocus). A programme tap goes to onEvent. The channel playing (markPlaying) is marked. After a bind, onBound
+ * refreshes what depends on the rows being there; focusTarget is the row to focus first on TV.
  */
 public final class GuideGridAdapter extends RecyclerView.Adapter<GuideRowHolder> {
-    public final ArrayList d;
-    public final GuideTimeline a;
-    public final GuideScrollSync b;
-    public final Function0 c;
-    public final Function1 e;
-    public final Function2 f;
-    public final Function1 g;
-    public final Function1 h;
-    public final Function0 i;
-    public boolean m;
-    public final Function1 j;
-    public final int n;
-    public String k;
+    public final ArrayList rows;
+    public final GuideTimeline timeline;
+    public final GuideScrollSync scrollSync;
+    public final Function0 tvMode;
+    public final Function1 onChannel;
+    public final Function2 onEvent;
+    public final Function1 onFavorite;
+    public final Function1 onFocus;
+    public final Function0 onBound;
+    public boolean dragEnabled;
+    public final Function1 onDrag;
+    public final int focusTarget;
+    public String playingName;
 
     public GuideGridAdapter(ArrayList rows, GuideTimeline geometry, GuideScrollSync scroll, Function0 tvMode, Function1 onChannel, Function2 onEvent,
                Function1 onFavorite, Function1 onFocus, Function0 onBound, boolean drag, Function1 onDrag, int target) {
-        d = rows;
-        a = geometry;
-        b = scroll;
-        c = tvMode;
-        e = onChannel;
-        f = onEvent;
-        g = onFavorite;
-        h = onFocus;
-        i = onBound;
-        m = drag;
-        j = onDrag;
-        n = target;
+        this.rows = rows;
+        timeline = geometry;
+        scrollSync = scroll;
+        this.tvMode = tvMode;
+        this.onChannel = onChannel;
+        this.onEvent = onEvent;
+        this.onFavorite = onFavorite;
+        this.onFocus = onFocus;
+        this.onBound = onBound;
+        dragEnabled = drag;
+        this.onDrag = onDrag;
+        focusTarget = target;
     }
 
-    public final void r(String name) {
-        k = name;
+    public final void markPlaying(String name) {
+        playingName = name;
         notifyDataSetChanged();
     }
 
     @Override
     public GuideRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guide_row, parent, false);
-        GuideRowHolder holder = new GuideRowHolder(view, new GuideProgramRowView(parent.getContext(), a));
-        b.b(holder.F);
-        boolean tv = (Boolean) c.invoke();
+        GuideRowHolder holder = new GuideRowHolder(view, new GuideProgramRowView(parent.getContext(), timeline));
+        scrollSync.b(holder.F);
+        boolean tv = (Boolean) tvMode.invoke();
         holder.B.setFocusable(tv);
         holder.B.setOnClickListener(v -> {
             GuideRow row = rowOf(holder);
-            if (row != null) e.invoke(row.channel);
+            if (row != null) onChannel.invoke(row.channel);
         });
         holder.B.setOnLongClickListener(v -> {
             GuideRow row = rowOf(holder);
             if (row == null) return false;
-            if (m) j.invoke(holder);
-            else g.invoke(row.channel);
+            if (dragEnabled) onDrag.invoke(holder);
+            else onFavorite.invoke(row.channel);
             return true;
         });
         holder.B.setOnFocusChangeListener((v, focused) -> {
             if (focused && holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
-                h.invoke(holder.getBindingAdapterPosition());
+                onFocus.invoke(holder.getBindingAdapterPosition());
             }
         });
-        holder.A.c = f;
+        holder.A.c = onEvent;
         return holder;
     }
 
     @Override
     public void onBindViewHolder(GuideRowHolder holder, int position) {
-        GuideRow row = (GuideRow) d.get(position);
+        GuideRow row = (GuideRow) rows.get(position);
         holder.A.b = row;
         holder.A.requestLayout();
         holder.A.invalidate();
         holder.D.setText(row.channel.getName().trim());
-        holder.B.setActivated(Objects.equals(row.channel.getName(), k));
-        holder.E.setVisibility(m ? View.VISIBLE : View.GONE);
+        holder.B.setActivated(Objects.equals(row.channel.getName(), playingName));
+        holder.E.setVisibility(dragEnabled ? View.VISIBLE : View.GONE);
         String logo = row.channel.getLogo() != null ? row.channel.getLogo() : row.fallbackLogo;
         Glide.with(holder.C).load(logo).into(holder.C);
-        b.b(holder.F);
-        i.invoke();
+        scrollSync.b(holder.F);
+        onBound.invoke();
     }
 
     @Override
     public int getItemCount() {
-        return d.size();
+        return rows.size();
     }
 
     private GuideRow rowOf(GuideRowHolder holder) {
         int position = holder.getBindingAdapterPosition();
-        return position == RecyclerView.NO_POSITION ? null : (GuideRow) d.get(position);
+        return position == RecyclerView.NO_POSITION ? null : (GuideRow) rows.get(position);
     }
 }

@@ -21,8 +21,8 @@ public final class GuideUiTask implements Runnable {
         if (type == 0) {
             GuideGridAdapter adapter = a.channelAdapter();
             if (adapter != null) {
-                a.recycler.scrollToPosition(adapter.n);
-                a.recycler.post(new GuideTask(a, adapter.n, 0));
+                a.recycler.scrollToPosition(adapter.focusTarget);
+                a.recycler.post(new GuideTask(a, adapter.focusTarget, 0));
             }
         } else if (type == 1) {
             a.playerOverlay.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public final class GuideValueCallback implements Function1<Object, Object> {
                 a.toggleFavorite((ChannelModel) value);
                 break;
             case 5:
-                GuideRow row = (GuideRow) a.channelAdapter().d.get((Integer) value);
+                GuideRow row = (GuideRow) a.channelAdapter().rows.get((Integer) value);
                 a.selectedIndex = (Integer) value;
                 a.showCurrentProgram(row.channel);
                 break;

@@ -256,7 +256,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
      */
     public boolean returningFromSettings;
     /**
-     * Kept apart from `currentChannel` because adapters receive only the name through `r(...)`.
+     * Kept apart from `currentChannel` because adapters receive only the name through `markPlaying(...)`.
      * `loadChannels` clears both together.
      */
     public String currentChannelName;
@@ -632,7 +632,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                 if (vh != null) {
                     GuideGridAdapter adapterActual = channelAdapter();
                     GuideRow fila;
-                    if (adapterActual != null && (fila = (GuideRow) CollectionsKt.getOrNull(adapterActual.d, vh.getBindingAdapterPosition())) != null) {
+                    if (adapterActual != null && (fila = (GuideRow) CollectionsKt.getOrNull(adapterActual.rows, vh.getBindingAdapterPosition())) != null) {
                         canalVisibleAntes = fila.channel;
                     }
                 }
@@ -776,12 +776,12 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         // clears it, and only then is a new adapter built.
         GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
-            adapter.m = permitirArrastre;
-            ArrayList filas = adapter.d;
+            adapter.dragEnabled = permitirArrastre;
+            ArrayList filas = adapter.rows;
             filas.clear();
             filas.addAll(listaFiltrada);
             adapter.notifyDataSetChanged();
-            adapter.r(currentChannelName);
+            adapter.markPlaying(currentChannelName);
         } else {
             int posicionObjetivo = 0;
             if (canalVisibleAntes != null) {
@@ -815,7 +815,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                     new GuideValueCallback(6, this),
                     posicionObjetivo
             );
-            nuevoAdapter.r(currentChannelName);
+            nuevoAdapter.markPlaying(currentChannelName);
             recycler.setAdapter(nuevoAdapter);
             if (isTvMode()) {
                 recycler.post(new GuideUiTask(0, this));
@@ -1299,7 +1299,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     public final void moveChannelSelection(int direccion) {
         GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
-            ArrayList filas = adapter.d;
+            ArrayList filas = adapter.rows;
             // With 10 rows and `selectedIndex` 9, moving +1 passes 10 to `RangesKt.coerceIn` with bounds 0 and
             // 9.
             int nuevoIndice = RangesKt.coerceIn(selectedIndex + direccion, 0, filas.size() - 1);
@@ -1351,7 +1351,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     public final void moveEventSelection(int direccion) {
         GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
-            GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.d, selectedIndex);
+            GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.rows, selectedIndex);
             if (fila != null) {
                 List eventos = CollectionsKt.sortedWith(fila.events, Comparator.comparingLong(Event::getHi));
                 if (!eventos.isEmpty()) {
@@ -1559,7 +1559,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                 // Centre or Enter opens the detail of the highlighted programme.
                 GuideGridAdapter adapter = channelAdapter();
                 if (adapter != null) {
-                    GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.d, selectedIndex);
+                    GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.rows, selectedIndex);
                     if (fila != null) {
                         Event evento = currentEvent;
                         if (evento != null) {
@@ -1584,7 +1584,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                         RecyclerView.ViewHolder holder = itemView == null ? null : recycler.getChildViewHolder(itemView);
                         int position = holder != null ? holder.getBindingAdapterPosition() : -1;
                         if (position != -1) {
-                            GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.d, position);
+                            GuideRow fila = (GuideRow) CollectionsKt.getOrNull(adapter.rows, position);
                             if (fila != null) {
                                 List eventos = CollectionsKt.sortedWith(fila.events, Comparator.comparingLong(Event::getHi));
                                 if (!eventos.isEmpty()) {
@@ -2084,7 +2084,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         }
         GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
-            adapter.r(channel.getName());
+            adapter.markPlaying(channel.getName());
         }
         playerHintView.setVisibility(View.GONE);
         // Mask 7 stops every player before a new source is chosen; the mini player is also reset
@@ -3083,7 +3083,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         GuideGridAdapter adapter = channelAdapter();
         if (adapter != null) {
             String name = channel.getName();
-            ArrayList rows = adapter.d;
+            ArrayList rows = adapter.rows;
             int size = rows.size();
             // Every row with this channel name is passed to `adapter.notifyItemChanged`, so a channel listed under
             // two categories is updated in both places.

@@ -99,7 +99,7 @@ public class GuideActivityTest {
 
     static List<String> shown(GuideActivity guide) {
         List<String> names = new ArrayList<>();
-        for (Object row : guide.channelAdapter().d) names.add(((GuideRow) row).channel.getName());
+        for (Object row : guide.channelAdapter().rows) names.add(((GuideRow) row).channel.getName());
         return names;
     }
 
