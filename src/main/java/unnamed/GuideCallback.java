@@ -54,7 +54,7 @@ public final class GuideCallback implements Function0<Object>, Runnable {
                 new GuideValueCallback(9, a).invoke(a.timelineScroll.a);
                 break;
             case 5:
-                ExoPlayer player = a.miniPlayer != null ? a.miniPlayer.c : null;
+                ExoPlayer player = a.miniPlayer != null ? a.miniPlayer.exoPlayer : null;
                 return player != null && player.getPlayWhenReady() && player.getPlaybackState() != Player.STATE_ENDED
                         ? player.getCurrentPosition() : -1L;
             case 6:

@@ -12,40 +12,40 @@ import kotlin.jvm.functions.Function1;
 import org.quarerix.app.GuideActivity;
 
 /**
- * The guide's mini player: c is its current player (built by GuideActivity.playDirectStream), d
- * the stream's type, f and g the channel's name and logo, j the mute preference. a() plays a
- * stream, b() releases the player. h is told when it plays, i when it fails (once, e).
+ * The guide's mini player: exoPlayer is its current player (built by GuideActivity.playDirectStream), mimeType
+ * the stream's type, channelName and channelLogo the channel's name and logo, muted the mute preference. play() plays a
+ * stream, release() releases the player. onPlaying is told when it plays, onFailed when it fails (once, errorReported).
  */
 public final class GuideMiniPlayer {
-    public final GuideActivity a;
-    public final PlayerView b;
-    public ExoPlayer c;
-    public String d;
-    public boolean e;
-    public String f;
-    public String g;
-    public Function1 h;
-    public Function1 i;
-    public boolean j;
+    public final GuideActivity activity;
+    public final PlayerView playerView;
+    public ExoPlayer exoPlayer;
+    public String mimeType;
+    public boolean errorReported;
+    public String channelName;
+    public String channelLogo;
+    public Function1 onPlaying;
+    public Function1 onFailed;
+    public boolean muted;
 
     public GuideMiniPlayer(GuideActivity activity, PlayerView view) {
-        a = activity;
-        b = view;
+        this.activity = activity;
+        playerView = view;
     }
 
-    public final void a(ExoPlayer player, String url, String mime) {
-        MediaMetadata metadata = new MediaMetadata.Builder().setTitle(f)
-                .setArtworkUri(g != null ? Uri.parse(g) : null).build();
+    public final void play(ExoPlayer player, String url, String mime) {
+        MediaMetadata metadata = new MediaMetadata.Builder().setTitle(channelName)
+                .setArtworkUri(channelLogo != null ? Uri.parse(channelLogo) : null).build();
         player.setMediaItem(new MediaItem.Builder().setUri(url).setMimeType(mime).setMediaMetadata(metadata).build());
         player.prepare();
         player.setPlayWhenReady(true);
     }
 
-    public final void b() {
-        if (c != null) {
-            c.release();
-            c = null;
+    public final void release() {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
         }
-        b.setPlayer(null);
+        playerView.setPlayer(null);
     }
 }

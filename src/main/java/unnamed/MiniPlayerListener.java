@@ -4,7 +4,7 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
-/** The mini player's listener for one player: ready tells h, the first failure tells i; a player already replaced is not heard. */
+/** The mini player's listener for one player: ready tells onPlaying, the first failure tells onFailed; a player already replaced is not heard. */
 public final class MiniPlayerListener implements Player.Listener {
     public final GuideMiniPlayer a;
     public final ExoPlayer b;
@@ -18,14 +18,14 @@ public final class MiniPlayerListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        if (state == Player.STATE_READY && a.c == b && a.h != null) a.h.invoke(c);
+        if (state == Player.STATE_READY && a.exoPlayer == b && a.onPlaying != null) a.onPlaying.invoke(c);
     }
 
     @Override
     public final void onPlayerError(PlaybackException error) {
-        if (a.c == b && !a.e && a.i != null) {
-            a.e = true;
-            a.i.invoke(error.getMessage());
+        if (a.exoPlayer == b && !a.errorReported && a.onFailed != null) {
+            a.errorReported = true;
+            a.onFailed.invoke(error.getMessage());
         }
     }
 }

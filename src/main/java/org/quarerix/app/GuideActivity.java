@@ -552,7 +552,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         if (stopMiniPlayer) {
             GuideMiniPlayer player = activity.miniPlayer;
             if (player != null) {
-                player.b();
+                player.release();
             }
         }
         if (stopYoutube) {
@@ -1005,7 +1005,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         // channel.
         GuideMiniPlayer player = miniPlayer;
         if (player != null) {
-            player.b();
+            player.release();
         }
         currentChannel = null;
         currentChannelName = null;
@@ -1844,7 +1844,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         if (channel != null && ParentalPrefs.isBlocked(this, channel)) {
             GuideMiniPlayer player = miniPlayer;
             if (player != null) {
-                player.b();
+                player.release();
             }
             currentChannel = null;
             currentChannelName = null;
@@ -1862,7 +1862,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
      */
     public final void playDirectStream(String url, String format, HashMap headers) {
         // Mask 6 stops YouTube and blanks the web view; the mini player is reset below by
-        // `minPlayer.b()`.
+        // `minPlayer.release()`.
         stopPlayers(6, this);
         View playerView = findViewById(org.quarerix.app.R.id.guide_player);
         showPlayerView(playerView, url, format, headers, null);
@@ -1872,13 +1872,13 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             String channelName = channel != null ? channel.getName() : null;
             ChannelModel channel2 = currentChannel;
             String channelLogo = channel2 != null ? channel2.getLogo() : null;
-            // The previous player is released through `minPlayer.b()`, and its name, logo and `e`
+            // The previous player is released through `minPlayer.release()`, and its name, logo and `errorReported`
             // flag are reset before the new player is built.
-            GuideActivity activity = minPlayer.a;
-            minPlayer.b();
-            minPlayer.f = channelName;
-            minPlayer.g = channelLogo;
-            minPlayer.e = false;
+            GuideActivity activity = minPlayer.activity;
+            minPlayer.release();
+            minPlayer.channelName = channelName;
+            minPlayer.channelLogo = channelLogo;
+            minPlayer.errorReported = false;
 
             // A desktop-browser User-Agent is the default; a caller header named User-Agent can
             // replace it below.
@@ -1953,11 +1953,11 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             playerBuilder.setTrackSelector(trackSelector);
             playerBuilder.setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory));
             ExoPlayer exoPlayer = playerBuilder.build();
-            // The new player starts silent when the mini player's `j` flag (the mute-at-startup
+            // The new player starts silent when the mini player's `muted` flag (the mute-at-startup
             // preference) is set.
-            exoPlayer.setVolume(minPlayer.j ? 0.0F : 1.0F);
-            minPlayer.c = exoPlayer;
-            minPlayer.b.setPlayer(exoPlayer);
+            exoPlayer.setVolume(minPlayer.muted ? 0.0F : 1.0F);
+            minPlayer.exoPlayer = exoPlayer;
+            minPlayer.playerView.setPlayer(exoPlayer);
             GuideMedia.e(activity, exoPlayer);
             MiniPlayerListener listener = new MiniPlayerListener(minPlayer, exoPlayer, url);
             exoPlayer.addListener(listener);
@@ -1977,8 +1977,8 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             if (mime == null && (format != null ? format : "").equalsIgnoreCase("auto")) {
                 mime = "application/x-mpegURL";
             }
-            minPlayer.d = mime;
-            minPlayer.a(exoPlayer, url, mime);
+            minPlayer.mimeType = mime;
+            minPlayer.play(exoPlayer, url, mime);
         }
     }
 
@@ -2095,7 +2095,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         playerProgress.setVisibility(View.VISIBLE);
         GuideMiniPlayer player = miniPlayer;
         if (player != null) {
-            player.b();
+            player.release();
         }
 
         List<StreamOption> options = channel.getOptions();
@@ -2456,14 +2456,14 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         GuideMiniPlayer player = new GuideMiniPlayer(this, playerView);
         // The mute-at-startup preference is stored on the mini player and applied to any existing
         // player. `playDirectStream` applies it to new players, and `onResume` rereads it.
-        boolean muteByDefault = player.j = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0)
+        boolean muteByDefault = player.muted = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0)
                 .getBoolean(getString(org.quarerix.app.R.string.mute_mini_player_startup_key), false);
-        ExoPlayer exoPlayer = player.c;
+        ExoPlayer exoPlayer = player.exoPlayer;
         if (exoPlayer != null) {
             exoPlayer.setVolume(muteByDefault ? 0.0F : 1.0F);
         }
-        player.h = new GuideValueCallback(0, this);
-        player.i = new GuideValueCallback(3, this);
+        player.onPlaying = new GuideValueCallback(0, this);
+        player.onFailed = new GuideValueCallback(3, this);
         miniPlayer = player;
 
         // Created with callbacks into this activity and started immediately; `onDestroy` stops it.
@@ -2609,7 +2609,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         }
         GuideMiniPlayer player = miniPlayer;
         if (player != null) {
-            player.b();
+            player.release();
         }
         try {
             unregisterReceiver(timeChangeReceiver);
@@ -2700,7 +2700,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         if (!inPictureInPicture && getLifecycle().getCurrentState() == Lifecycle.State.CREATED) {
             GuideMiniPlayer player = miniPlayer;
             if (player != null) {
-                ExoPlayer exoPlayer = player.c;
+                ExoPlayer exoPlayer = player.exoPlayer;
                 if (exoPlayer != null) {
                     exoPlayer.setPlayWhenReady(false);
                 }
@@ -2781,9 +2781,9 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         if (player != null) {
             // The mute preference may have changed in settings, so it is reread and applied to a
             // running player.
-            boolean muted = player.j = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0)
+            boolean muted = player.muted = getSharedPreferences(getString(org.quarerix.app.R.string.shared_prefs_favorites), 0)
                     .getBoolean(getString(org.quarerix.app.R.string.mute_mini_player_startup_key), false);
-            ExoPlayer exoPlayer = player.c;
+            ExoPlayer exoPlayer = player.exoPlayer;
             if (exoPlayer != null) {
                 exoPlayer.setVolume(muted ? 0.0F : 1.0F);
             }
@@ -2886,7 +2886,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             resumeRefresh = true;
             GuideMiniPlayer player = miniPlayer;
             if (player != null) {
-                player.b();
+                player.release();
             }
             YouTubePlayer handle = playbackHandle;
             if (handle != null) {
@@ -2921,7 +2921,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             if (currentChannel == null) {
                 GuideMiniPlayer player = miniPlayer;
                 ExoPlayer exoPlayer;
-                if (player == null || (exoPlayer = player.c) == null || !exoPlayer.isPlaying()) {
+                if (player == null || (exoPlayer = player.exoPlayer) == null || !exoPlayer.isPlaying()) {
                     if (youtubePlayer.getVisibility() != View.VISIBLE || youtubeVideoId == null) {
                         if (webPlayer.getVisibility() != View.VISIBLE) {
                             Log.d("Guide", "PiP: no hay canal abierto");

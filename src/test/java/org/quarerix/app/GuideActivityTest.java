@@ -117,7 +117,7 @@ public class GuideActivityTest {
         assertTrue(row(guide, "Canal Tres").events.isEmpty());
         assertEquals(View.VISIBLE, guide.nowLine.getVisibility());
         assertEquals(guide.timelineScroll.a, guide.hoursScroll.getScrollX());
-        await(() -> guide.miniPlayer.c != null && guide.miniPlayer.c.getPlaybackState() == Player.STATE_READY);
+        await(() -> guide.miniPlayer.exoPlayer != null && guide.miniPlayer.exoPlayer.getPlaybackState() == Player.STATE_READY);
         assertEquals("http://127.0.0.1:8765/media/canal-uno/live.m3u8", guide.playingUrl);
         assertEquals(View.GONE, guide.playerProgress.getVisibility());
         // the now button brings the timeline back to now
@@ -294,11 +294,11 @@ public class GuideActivityTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         // leaving for settings keeps playing; leaving otherwise stops, and coming back plays again
         controller.pause().stop();
-        assertNotNull(guide.miniPlayer.c);
+        assertNotNull(guide.miniPlayer.exoPlayer);
         controller.restart().resume().pause().stop();
-        assertNull(guide.miniPlayer.c);
+        assertNull(guide.miniPlayer.exoPlayer);
         controller.restart().resume();
-        assertNotNull(guide.miniPlayer.c);
+        assertNotNull(guide.miniPlayer.exoPlayer);
     }
 
     @Test
