@@ -63,41 +63,41 @@ public final class GuideGridAdapter extends RecyclerView.Adapter<GuideRowHolder>
     public GuideRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guide_row, parent, false);
         GuideRowHolder holder = new GuideRowHolder(view, new GuideProgramRowView(parent.getContext(), timeline));
-        scrollSync.b(holder.F);
+        scrollSync.b(holder.scroll);
         boolean tv = (Boolean) tvMode.invoke();
-        holder.B.setFocusable(tv);
-        holder.B.setOnClickListener(v -> {
+        holder.channelCell.setFocusable(tv);
+        holder.channelCell.setOnClickListener(v -> {
             GuideRow row = rowOf(holder);
             if (row != null) onChannel.invoke(row.channel);
         });
-        holder.B.setOnLongClickListener(v -> {
+        holder.channelCell.setOnLongClickListener(v -> {
             GuideRow row = rowOf(holder);
             if (row == null) return false;
             if (dragEnabled) onDrag.invoke(holder);
             else onFavorite.invoke(row.channel);
             return true;
         });
-        holder.B.setOnFocusChangeListener((v, focused) -> {
+        holder.channelCell.setOnFocusChangeListener((v, focused) -> {
             if (focused && holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                 onFocus.invoke(holder.getBindingAdapterPosition());
             }
         });
-        holder.A.c = onEvent;
+        holder.programmes.c = onEvent;
         return holder;
     }
 
     @Override
     public void onBindViewHolder(GuideRowHolder holder, int position) {
         GuideRow row = (GuideRow) rows.get(position);
-        holder.A.b = row;
-        holder.A.requestLayout();
-        holder.A.invalidate();
-        holder.D.setText(row.channel.getName().trim());
-        holder.B.setActivated(Objects.equals(row.channel.getName(), playingName));
-        holder.E.setVisibility(dragEnabled ? View.VISIBLE : View.GONE);
+        holder.programmes.b = row;
+        holder.programmes.requestLayout();
+        holder.programmes.invalidate();
+        holder.name.setText(row.channel.getName().trim());
+        holder.channelCell.setActivated(Objects.equals(row.channel.getName(), playingName));
+        holder.dragHandle.setVisibility(dragEnabled ? View.VISIBLE : View.GONE);
         String logo = row.channel.getLogo() != null ? row.channel.getLogo() : row.fallbackLogo;
-        Glide.with(holder.C).load(logo).into(holder.C);
-        scrollSync.b(holder.F);
+        Glide.with(holder.logo).load(logo).into(holder.logo);
+        scrollSync.b(holder.scroll);
         onBound.invoke();
     }
 

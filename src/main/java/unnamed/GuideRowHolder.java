@@ -9,23 +9,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.quarerix.app.R;
 
-/** A row of the guide: the channel cell (logo, name, drag handle) and its programmes (A) in the row's scroll. */
+/** A row of the guide: the channel cell (logo, name, drag handle) and its programmes in the row's scroll. */
 public final class GuideRowHolder extends RecyclerView.ViewHolder {
-    public final GuideProgramRowView A;
-    public final View B;
-    public final ImageView C;
-    public final TextView D;
-    public final View E;
-    public final HorizontalScrollView F;
+    public final GuideProgramRowView programmes;
+    public final View channelCell;
+    public final ImageView logo;
+    public final TextView name;
+    public final View dragHandle;
+    public final HorizontalScrollView scroll;
 
     public GuideRowHolder(View itemView, GuideProgramRowView grid) {
         super(itemView);
-        A = grid;
-        B = itemView.findViewById(R.id.guide_row_channel);
-        C = itemView.findViewById(R.id.guide_row_logo);
-        D = itemView.findViewById(R.id.guide_row_name);
-        E = itemView.findViewById(R.id.guide_row_drag);
-        F = itemView.findViewById(R.id.guide_row_scroll);
-        F.addView(grid);
+        programmes = grid;
+        channelCell = itemView.findViewById(R.id.guide_row_channel);
+        logo = itemView.findViewById(R.id.guide_row_logo);
+        name = itemView.findViewById(R.id.guide_row_name);
+        dragHandle = itemView.findViewById(R.id.guide_row_drag);
+        scroll = itemView.findViewById(R.id.guide_row_scroll);
+        scroll.addView(grid);
     }
 }

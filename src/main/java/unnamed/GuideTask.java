@@ -29,7 +29,7 @@ public final class GuideTask implements Runnable {
         switch (c) {
             case 0:
                 RecyclerView.ViewHolder holder = a.recycler.findViewHolderForAdapterPosition(b);
-                if (holder instanceof GuideRowHolder) ((GuideRowHolder) holder).B.requestFocus();
+                if (holder instanceof GuideRowHolder) ((GuideRowHolder) holder).channelCell.requestFocus();
                 else a.recycler.requestFocus();
                 return;
             case 1:

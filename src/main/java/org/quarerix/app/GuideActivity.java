@@ -947,7 +947,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         RecyclerView.ViewHolder viewHolder = recycler.findViewHolderForAdapterPosition(selectedIndex);
         GuideRowHolder holder = viewHolder instanceof GuideRowHolder ? (GuideRowHolder) viewHolder : null;
         if (holder != null) {
-            GuideProgramRowView grid = holder.A;
+            GuideProgramRowView grid = holder.programmes;
             if (grid != null) {
                 grid.setEventoResaltado(currentEvent);
             }
@@ -1193,7 +1193,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         RecyclerView.ViewHolder viewHolder = recycler.findViewHolderForAdapterPosition(selectedIndex);
         GuideRowHolder holder = viewHolder instanceof GuideRowHolder ? (GuideRowHolder) viewHolder : null;
         if (holder != null) {
-            GuideProgramRowView grid = holder.A;
+            GuideProgramRowView grid = holder.programmes;
             if (grid != null) {
                 grid.setEventoResaltado(null);
             }

@@ -327,7 +327,7 @@ public class GuideActivityTest {
         Event now = onNow(row(guide, "Canal Uno"));
         assertEquals(android.text.Html.fromHtml(now.getT(), 63).toString().trim(),
                 ((TextView) guide.findViewById(R.id.guide_current_program_title)).getText().toString());
-        ((GuideRowHolder) guide.recycler.findViewHolderForAdapterPosition(0)).B.requestFocus();
+        ((GuideRowHolder) guide.recycler.findViewHolderForAdapterPosition(0)).channelCell.requestFocus();
         guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(guide.zapMode);
         assertEquals(now, guide.currentEvent);
