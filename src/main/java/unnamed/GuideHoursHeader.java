@@ -25,13 +25,13 @@ public final class GuideHoursHeader extends View {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        setMeasuredDimension(a.e(), getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
+        setMeasuredDimension(a.totalWidth(), getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        for (long t = a.a; t <= a.a + a.d * 3600L; t += 1800L) {
-            float x = a.b(t);
+        for (long t = a.startTime; t <= a.startTime + a.spanHours * 3600L; t += 1800L) {
+            float x = a.xOf(t);
             canvas.drawLine(x, getHeight() * 0.6F, x, getHeight(), paint);
             canvas.drawText(format.format(new Date(t * 1000L)), x + 4.0F, getHeight() * 0.55F, paint);
         }

@@ -54,14 +54,14 @@ public final class GuideProgramRowView extends View {
         if (b == null) return null;
         for (Object item : b.events) {
             Event event = (Event) item;
-            if (a.b(event.getHi()) <= x && x < a.b(event.getHf())) return event;
+            if (a.xOf(event.getHi()) <= x && x < a.xOf(event.getHf())) return event;
         }
         return null;
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        setMeasuredDimension(a.e(), getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
+        setMeasuredDimension(a.totalWidth(), getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class GuideProgramRowView extends View {
         long now = System.currentTimeMillis() / 1000L;
         for (Object item : b.events) {
             Event event = (Event) item;
-            rect.set(a.b(event.getHi()) + 1.0F, 2.0F, a.b(event.getHf()) - 1.0F, getHeight() - 2.0F);
+            rect.set(a.xOf(event.getHi()) + 1.0F, 2.0F, a.xOf(event.getHf()) - 1.0F, getHeight() - 2.0F);
             fill.setColor(event.equals(d) ? Color.parseColor("#FFFF6F00")
                     : event.getHi() <= now && now < event.getHf() ? Color.parseColor("#FF37474F") : Color.parseColor("#FF263238"));
             canvas.drawRoundRect(rect, 6.0F, 6.0F, fill);

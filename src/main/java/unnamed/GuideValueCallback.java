@@ -55,8 +55,8 @@ public final class GuideValueCallback implements Function1<Object, Object> {
                 if (a.currentChannel != null) a.selectChannel(a.currentChannel);
                 break;
             default:
-                float x = a.timeGeometry.b + a.timeGeometry.b(System.currentTimeMillis() / 1000L) - (Integer) value;
-                boolean shown = x >= a.timeGeometry.b && x <= a.recycler.getWidth() && a.recycler.getVisibility() == View.VISIBLE;
+                float x = a.timeGeometry.columnWidth + a.timeGeometry.xOf(System.currentTimeMillis() / 1000L) - (Integer) value;
+                boolean shown = x >= a.timeGeometry.columnWidth && x <= a.recycler.getWidth() && a.recycler.getVisibility() == View.VISIBLE;
                 a.nowLine.setTranslationX(x);
                 a.nowDot.setTranslationX(x - a.nowDot.getWidth() / 2.0F + a.nowLine.getWidth() / 2.0F);
                 a.nowLine.setVisibility(shown ? View.VISIBLE : View.GONE);

@@ -1087,11 +1087,11 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
      * touches the right edge; an event from 995 to 1805 stays put.
      */
     public final void scrollToEvent(Event event) {
-        float start = timeGeometry.b(event.getHi());
-        float end = timeGeometry.b(event.getHf());
-        // Visible width excludes `timeGeometry.b` and is clamped at zero while the recycler is not
+        float start = timeGeometry.xOf(event.getHi());
+        float end = timeGeometry.xOf(event.getHf());
+        // Visible width excludes `timeGeometry.columnWidth` and is clamped at zero while the recycler is not
         // yet measured.
-        float visibleWidth = recycler.getWidth() - timeGeometry.b;
+        float visibleWidth = recycler.getWidth() - timeGeometry.columnWidth;
         if (visibleWidth < 0.0F) {
             visibleWidth = 0.0F;
         }
@@ -1178,7 +1178,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         long now = System.currentTimeMillis() / 1000L;
         // With a width of 1200 and "now" at x = 5000, the offset becomes 4700; near the start of
         // the timeline a negative result clamps to 0.
-        float x = timeGeometry.b(now) - recycler.getWidth() / 4.0F;
+        float x = timeGeometry.xOf(now) - recycler.getWidth() / 4.0F;
         if (x < 0.0F) {
             x = 0.0F;
         }

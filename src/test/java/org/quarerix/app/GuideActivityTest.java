@@ -123,7 +123,7 @@ public class GuideActivityTest {
         // the now button brings the timeline back to now
         guide.timelineScroll.a(0);
         guide.findViewById(R.id.guide_now_button).performClick();
-        assertEquals((int) (guide.timeGeometry.b(System.currentTimeMillis() / 1000L) - guide.recycler.getWidth() / 4.0F), guide.timelineScroll.a, 1);
+        assertEquals((int) (guide.timeGeometry.xOf(System.currentTimeMillis() / 1000L) - guide.recycler.getWidth() / 4.0F), guide.timelineScroll.a, 1);
         // the ad banner's remote config arrives, and the next resume shows its banner
         await(() -> prefs("remote_config").getBoolean("ads_enabled", false));
         controller.pause().resume();
@@ -369,13 +369,13 @@ public class GuideActivityTest {
     public void theTimelineGeometryPlacesTimesAndScrollsOnlyAsFarAsNeeded() throws Exception {
         GuideActivity guide = open(false);
         GuideTimeline geometry = guide.timeGeometry;
-        assertEquals(60 * geometry.c, geometry.b(geometry.a + 3600L), 0.01F);
-        guide.recycler.layout(0, 0, (int) geometry.b + 800, 600);
+        assertEquals(60 * geometry.pixelsPerMinute, geometry.xOf(geometry.startTime + 3600L), 0.01F);
+        guide.recycler.layout(0, 0, (int) geometry.columnWidth + 800, 600);
         guide.timelineScroll.a(1000);
-        long minutes = (long) (1.0F / geometry.c * 60);
-        guide.scrollToEvent(new Event(geometry.a + (long) (995 / geometry.c * 60), geometry.a + (long) (1805 / geometry.c * 60), "t", null, null, null, null));
+        long minutes = (long) (1.0F / geometry.pixelsPerMinute * 60);
+        guide.scrollToEvent(new Event(geometry.startTime + (long) (995 / geometry.pixelsPerMinute * 60), geometry.startTime + (long) (1805 / geometry.pixelsPerMinute * 60), "t", null, null, null, null));
         assertEquals(1000, guide.timelineScroll.a);
-        guide.scrollToEvent(new Event(geometry.a + (long) (1200 / geometry.c * 60), geometry.a + (long) (1900 / geometry.c * 60), "t", null, null, null, null));
+        guide.scrollToEvent(new Event(geometry.startTime + (long) (1200 / geometry.pixelsPerMinute * 60), geometry.startTime + (long) (1900 / geometry.pixelsPerMinute * 60), "t", null, null, null, null));
         assertEquals(1100, guide.timelineScroll.a, 1 + minutes);
     }
 }
