@@ -51,7 +51,7 @@ public final class GuideCallback implements Function0<Object>, Runnable {
             case 2:
                 return a.isTvMode();
             case 3:
-                new GuideValueCallback(9, a).invoke(a.timelineScroll.a);
+                new GuideValueCallback(9, a).invoke(a.timelineScroll.offset);
                 break;
             case 5:
                 ExoPlayer player = a.miniPlayer != null ? a.miniPlayer.exoPlayer : null;

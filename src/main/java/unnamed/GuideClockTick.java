@@ -23,7 +23,7 @@ public final class GuideClockTick implements Runnable {
     public final void run() {
         TextView clock = a.findViewById(R.id.guide_clock_time);
         if (clock != null) clock.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
-        new GuideValueCallback(9, a).invoke(a.timelineScroll.a);
+        new GuideValueCallback(9, a).invoke(a.timelineScroll.offset);
         a.redrawGrid();
         if (a.isTvMode() && a.currentChannel != null) a.showCurrentProgram(a.currentChannel);
         a.clockHandler.postDelayed(this, 30000L);

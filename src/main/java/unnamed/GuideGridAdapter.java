@@ -63,7 +63,7 @@ public final class GuideGridAdapter extends RecyclerView.Adapter<GuideRowHolder>
     public GuideRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guide_row, parent, false);
         GuideRowHolder holder = new GuideRowHolder(view, new GuideProgramRowView(parent.getContext(), timeline));
-        scrollSync.b(holder.scroll);
+        scrollSync.register(holder.scroll);
         boolean tv = (Boolean) tvMode.invoke();
         holder.channelCell.setFocusable(tv);
         holder.channelCell.setOnClickListener(v -> {
@@ -97,7 +97,7 @@ public final class GuideGridAdapter extends RecyclerView.Adapter<GuideRowHolder>
         holder.dragHandle.setVisibility(dragEnabled ? View.VISIBLE : View.GONE);
         String logo = row.channel.getLogo() != null ? row.channel.getLogo() : row.fallbackLogo;
         Glide.with(holder.logo).load(logo).into(holder.logo);
-        scrollSync.b(holder.scroll);
+        scrollSync.register(holder.scroll);
         onBound.invoke();
     }
 

@@ -10,38 +10,38 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * One horizontal offset for the hours header and every row of the guide: a user's scroll of one
- * moves the others, a(x) moves them all. e is told each new offset. On TV (b) the rows don't take
+ * moves the others, scrollAll(x) moves them all. onScroll is told each new offset. On TV (tvMode) the rows don't take
  * focus themselves; the zap mode moves them.
  */
 public final class GuideScrollSync {
-    public int a;
-    public boolean b;
-    public Function1 e;
+    public int offset;
+    public boolean tvMode;
+    public Function1 onScroll;
     private final List<HorizontalScrollView> views = new ArrayList<>();
 
-    public final void a(int x) {
-        a = x;
+    public final void scrollAll(int x) {
+        offset = x;
         for (HorizontalScrollView view : views) {
             if (view.getScrollX() != x) view.scrollTo(x, 0);
         }
-        if (e != null) e.invoke(x);
+        if (onScroll != null) onScroll.invoke(x);
     }
 
-    public final void b(HorizontalScrollView view) {
+    public final void register(HorizontalScrollView view) {
         if (!views.contains(view)) {
             views.add(view);
             view.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
-                if (x != a) a(x);
+                if (x != offset) scrollAll(x);
             });
             // A row not laid out yet can't scroll that far; it follows once it is
             view.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
-                if (v.getScrollX() != a) v.scrollTo(a, 0);
+                if (v.getScrollX() != offset) v.scrollTo(offset, 0);
             });
         }
-        if (b) {
+        if (tvMode) {
             view.setFocusable(false);
             view.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
-        view.scrollTo(a, 0);
+        view.scrollTo(offset, 0);
     }
 }

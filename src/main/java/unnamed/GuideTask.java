@@ -36,7 +36,7 @@ public final class GuideTask implements Runnable {
                 if (b == a.loadGeneration && a.loadingChannels) a.showEmptyState();
                 return;
             case 2:
-                a.timelineScroll.a(b);
+                a.timelineScroll.scrollAll(b);
                 return;
             default:
                 a.recycler.post(new UserListsReadyTask(a, CustomLists.e(a), b, 0));

@@ -1096,15 +1096,15 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             visibleWidth = 0.0F;
         }
         GuideScrollSync scroll = timelineScroll;
-        float left = scroll.a;
+        float left = scroll.offset;
         float right = left + visibleWidth;
         // A start hidden on the left takes precedence. An event wider than the window is aligned
         // by its start, not its end.
         if (start < left - 10.0F) {
-            scroll.a((int) start);
+            scroll.scrollAll((int) start);
         } else if (end > right + 10.0F) {
             int target = (int) (end - visibleWidth);
-            scroll.a(target < 0 ? 0 : target);
+            scroll.scrollAll(target < 0 ? 0 : target);
         }
         redrawGrid();
     }
@@ -1182,7 +1182,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         if (x < 0.0F) {
             x = 0.0F;
         }
-        timelineScroll.a((int) x);
+        timelineScroll.scrollAll((int) x);
     }
 
     public final boolean isTvMode() {
@@ -2389,7 +2389,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         GuideScrollSync scroll = timelineScroll;
         // The timeline scroller is told whether it runs in TV mode before any view is attached to
         // it.
-        scroll.b = isTvMode();
+        scroll.tvMode = isTvMode();
         recycler = (RecyclerView) findViewById(org.quarerix.app.R.id.guide_recycler);
         hoursScroll = (HorizontalScrollView) findViewById(org.quarerix.app.R.id.guide_hours_scroll);
         hoursScroll.setFocusable(false);
@@ -2413,8 +2413,8 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         // The hours header gets the same `timeGeometry` instance that `applyFilters` hands to the
         // row adapter.
         hoursScroll.addView(new GuideHoursHeader(this, timeGeometry));
-        scroll.b(hoursScroll);
-        scroll.e = new GuideValueCallback(9, this);
+        scroll.register(hoursScroll);
+        scroll.onScroll = new GuideValueCallback(9, this);
         TextView nowButton = (TextView) findViewById(org.quarerix.app.R.id.guide_now_button);
         nowButton.setText(todayLabel());
         nowButton.setOnClickListener(new GuideClickListener(10, this));
@@ -2854,9 +2854,9 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         bundle.putBoolean("filtro_favoritos", favoritesOnly);
         bundle.putStringArrayList("filtro_categorias", new ArrayList<>(categoryFilter));
         bundle.putString("busqueda_guardada", searchQuery);
-        // `timelineScroll.a` is the current horizontal offset, restored once through
+        // `timelineScroll.offset` is the current horizontal offset, restored once through
         // `pendingHorizontalScroll`.
-        bundle.putInt("scroll_horizontal", timelineScroll.a);
+        bundle.putInt("scroll_horizontal", timelineScroll.offset);
     }
 
     /**

@@ -116,14 +116,14 @@ public class GuideActivityTest {
         assertNotNull(onNow(row(guide, "Canal Uno")));
         assertTrue(row(guide, "Canal Tres").events.isEmpty());
         assertEquals(View.VISIBLE, guide.nowLine.getVisibility());
-        assertEquals(guide.timelineScroll.a, guide.hoursScroll.getScrollX());
+        assertEquals(guide.timelineScroll.offset, guide.hoursScroll.getScrollX());
         await(() -> guide.miniPlayer.exoPlayer != null && guide.miniPlayer.exoPlayer.getPlaybackState() == Player.STATE_READY);
         assertEquals("http://127.0.0.1:8765/media/canal-uno/live.m3u8", guide.playingUrl);
         assertEquals(View.GONE, guide.playerProgress.getVisibility());
         // the now button brings the timeline back to now
-        guide.timelineScroll.a(0);
+        guide.timelineScroll.scrollAll(0);
         guide.findViewById(R.id.guide_now_button).performClick();
-        assertEquals((int) (guide.timeGeometry.xOf(System.currentTimeMillis() / 1000L) - guide.recycler.getWidth() / 4.0F), guide.timelineScroll.a, 1);
+        assertEquals((int) (guide.timeGeometry.xOf(System.currentTimeMillis() / 1000L) - guide.recycler.getWidth() / 4.0F), guide.timelineScroll.offset, 1);
         // the ad banner's remote config arrives, and the next resume shows its banner
         await(() -> prefs("remote_config").getBoolean("ads_enabled", false));
         controller.pause().resume();
@@ -371,11 +371,11 @@ public class GuideActivityTest {
         GuideTimeline geometry = guide.timeGeometry;
         assertEquals(60 * geometry.pixelsPerMinute, geometry.xOf(geometry.startTime + 3600L), 0.01F);
         guide.recycler.layout(0, 0, (int) geometry.columnWidth + 800, 600);
-        guide.timelineScroll.a(1000);
+        guide.timelineScroll.scrollAll(1000);
         long minutes = (long) (1.0F / geometry.pixelsPerMinute * 60);
         guide.scrollToEvent(new Event(geometry.startTime + (long) (995 / geometry.pixelsPerMinute * 60), geometry.startTime + (long) (1805 / geometry.pixelsPerMinute * 60), "t", null, null, null, null));
-        assertEquals(1000, guide.timelineScroll.a);
+        assertEquals(1000, guide.timelineScroll.offset);
         guide.scrollToEvent(new Event(geometry.startTime + (long) (1200 / geometry.pixelsPerMinute * 60), geometry.startTime + (long) (1900 / geometry.pixelsPerMinute * 60), "t", null, null, null, null));
-        assertEquals(1100, guide.timelineScroll.a, 1 + minutes);
+        assertEquals(1100, guide.timelineScroll.offset, 1 + minutes);
     }
 }
