@@ -4,7 +4,7 @@ import org.quarerix.app.GuideActivity;
 
 import retrofit2.Response;
 
-/** Tag 4: the official list fetched ahead (ChannelPrefetch.l), handed to the guide's load like a fresh response. */
+/** Tag 4: the official list fetched ahead (ChannelPrefetch.officialResponse), handed to the guide's load like a fresh response. */
 public final class PrefetchedListTask implements Runnable {
     public final int a;
     public final GuideActivity b;

@@ -1022,11 +1022,11 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                 apiService.getChannels(url).enqueue(new TmdbKeyCallback(25, this));
             }
             // A prefetched user-list result is consumed exactly once, because the static slot is
-            // cleared immediately, and used only while `ChannelPrefetch.p()` holds.
-            UserLists customResult = ChannelPrefetch.m;
-            ChannelPrefetch.m = null;
+            // cleared immediately, and used only while `ChannelPrefetch.isFresh()` holds.
+            UserLists customResult = ChannelPrefetch.userLists;
+            ChannelPrefetch.userLists = null;
             // An unusable prefetch is dropped and the lists are parsed on a new thread instead.
-            if (customResult == null || !ChannelPrefetch.p()) {
+            if (customResult == null || !ChannelPrefetch.isFresh()) {
                 customResult = null;
             }
             if (customResult != null) {
@@ -1039,10 +1039,10 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
 
         // Same one-shot handoff for the official list. The prefetch also needs `prefetched.raw().isSuccessful()`
         // and a non-null `prefetched.body()`.
-        Response prefetched = ChannelPrefetch.l;
-        ChannelPrefetch.l = null;
+        Response prefetched = ChannelPrefetch.officialResponse;
+        ChannelPrefetch.officialResponse = null;
         // If the prefetch is not usable, the fresh network request below runs instead.
-        if (prefetched == null || !ChannelPrefetch.p() || !prefetched.raw().isSuccessful() || prefetched.body() == null) {
+        if (prefetched == null || !ChannelPrefetch.isFresh() || !prefetched.raw().isSuccessful() || prefetched.body() == null) {
             prefetched = null;
         }
         if (prefetched != null) {

@@ -46,7 +46,7 @@ public final class QuarerixApplication extends Application {
         ParentalPrefs.appContext = getApplicationContext();
 
         // Trae ya la lista de canales para la guía (ChannelPrefetch)
-        ChannelPrefetch.q(this);
+        ChannelPrefetch.start(this);
 
         // Registra callbacks del ciclo de vida de las Activities
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(1, this));

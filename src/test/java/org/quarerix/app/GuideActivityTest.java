@@ -173,11 +173,11 @@ public class GuideActivityTest {
     public void aPrefetchedListIsTakenOnceAndTheNetworkComingBackReloads() throws Exception {
         ChannelModel only = new ChannelModel("Solo Uno", null, null, "canal-uno.es", null, null, null, null, null);
         Thread.sleep(1000); // the process's own prefetch has landed by then
-        ChannelPrefetch.l = Response.success(new TVResponse(Collections.singletonList(new Country("Spain",
+        ChannelPrefetch.officialResponse = Response.success(new TVResponse(Collections.singletonList(new Country("Spain",
                 Collections.singletonList(new Ambit("Generalistas", Collections.singletonList(only))))), "k"));
         ChannelPrefetch.time = System.currentTimeMillis();
         GuideActivity guide = open(false);
-        assertNull(ChannelPrefetch.l);
+        assertNull(ChannelPrefetch.officialResponse);
         assertEquals(Collections.singletonList("Solo Uno"), shown(guide));
         assertEquals(guide.getString(R.string.main_category_spain_label) + " Generalistas", guide.currentChannel.getCategory());
         guide.allChannels = Collections.emptyList();
