@@ -23,8 +23,8 @@ public final class ChannelPrefetch {
         Context app = context.getApplicationContext();
         new Thread(() -> {
             try {
-                if (CustomLists.h(app)) {
-                    userLists = CustomLists.e(app);
+                if (CustomLists.isEnabled(app)) {
+                    userLists = CustomLists.download(app);
                 } else {
                     officialResponse = ApiClient.getService().getChannels(app.getString(R.string.url_github_tv_json)).execute();
                 }

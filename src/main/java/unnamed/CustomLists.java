@@ -18,22 +18,22 @@ import org.quarerix.app.models.StreamOption;
 
 /**
  * The user's own M3U lists (preferences "custom_lists": "enabled", "urls" one per line, and "rev",
- * the revision that changes with them). h() tells whether the guide shows them instead of the
- * official list, e() downloads and parses them, g() keeps the live channels of what they hold.
+ * the revision that changes with them). isEnabled() tells whether the guide shows them instead of the
+ * official list, download() downloads and parses them, liveChannels() keeps the live channels of what they hold.
  */
 public final class CustomLists {
     private static final Pattern ATTR = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
 
-    public static boolean h(Context context) {
+    public static boolean isEnabled(Context context) {
         return context.getSharedPreferences("custom_lists", 0).getBoolean("enabled", false) && !urls(context).isEmpty();
     }
 
-    public static long f(Context context) {
+    public static long revision(Context context) {
         return context.getSharedPreferences("custom_lists", 0).getLong("rev", 0L);
     }
 
     /** Every entry of every list; a list that can't be read is named in the errors. */
-    public static UserLists e(Context context) {
+    public static UserLists download(Context context) {
         List<ChannelModel> entries = new ArrayList<>();
         List<String> errors = new ArrayList<>();
         OkHttpClient client = new OkHttpClient();
@@ -72,7 +72,7 @@ public final class CustomLists {
     }
 
     /** Leaves out the on-demand files (films and series) that such lists mix with the channels. */
-    public static ArrayList g(List entries) {
+    public static ArrayList liveChannels(List entries) {
         ArrayList<ChannelModel> channels = new ArrayList<>();
         for (Object item : entries) {
             ChannelModel channel = (ChannelModel) item;

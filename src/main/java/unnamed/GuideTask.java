@@ -39,7 +39,7 @@ public final class GuideTask implements Runnable {
                 a.timelineScroll.scrollAll(b);
                 return;
             default:
-                a.recycler.post(new UserListsReadyTask(a, CustomLists.e(a), b, 0));
+                a.recycler.post(new UserListsReadyTask(a, CustomLists.download(a), b, 0));
         }
     }
 }

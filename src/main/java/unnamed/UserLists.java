@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.List;
 
-/** The user's lists as parsed (CustomLists.e): their entries in a, and a line for each source that failed in b. */
+/** The user's lists as parsed (CustomLists.download): their entries, and a line for each source that failed in errors. */
 public final class UserLists {
-    public final List a;
-    public final List b;
+    public final List entries;
+    public final List errors;
 
     public UserLists(List entries, List errors) {
-        this.a = entries;
-        this.b = errors;
+        this.entries = entries;
+        this.errors = errors;
     }
 }

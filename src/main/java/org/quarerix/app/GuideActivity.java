@@ -868,17 +868,17 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     }
 
     /**
-     * Receives the parsed user lists (channels in `result.a`, failed-source messages in
-     * `result.b`). It is posted from `loadChannels`, either directly with a prefetched result or
+     * Receives the parsed user lists (channels in `result.entries`, failed-source messages in
+     * `result.errors`). It is posted from `loadChannels`, either directly with a prefetched result or
      * from the background parse thread.
      */
     public final void onCustomChannelsLoaded(UserLists result, int generation) {
-        Collection errors = result.b;
+        Collection errors = result.errors;
         // A newer `loadChannels` has started, so this result is discarded, including its errors.
         if (generation != loadGeneration) {
             return;
         }
-        List proposed = result.a;
+        List proposed = result.entries;
 
         // Failed sources are reported, but channels from the other sources are still used.
         if (!errors.isEmpty()) {
@@ -894,10 +894,10 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             return;
         }
 
-        // `CustomLists.g` derives the channel list that becomes `allChannels`; the log reports both
+        // `CustomLists.liveChannels` derives the channel list that becomes `allChannels`; the log reports both
         // counts. The unprocessed list is kept in `ChannelRepository.userLists` and the derived one in
         // `ChannelRepository.channels`.
-        ArrayList cleaned = CustomLists.g(proposed);
+        ArrayList cleaned = CustomLists.liveChannels(proposed);
         Log.d("DIAG_CANALES", "cargarListasPersonalizadas: propios=" + proposed.size() + ", solo canales="
                 + cleaned.size() + " (reemplaza canales previos=" + allChannels.size() + ")");
 
@@ -962,11 +962,11 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     public final void loadChannels() {
         // Stores the current channel-set revision so `onResume` can tell whether settings changed
         // it since this load.
-        lastChannelsRevision = CustomLists.f(this);
+        lastChannelsRevision = CustomLists.revision(this);
         // The new generation makes every callback from earlier loads stale.
         int generation = loadGeneration + 1;
         loadGeneration = generation;
-        boolean usarPropias = CustomLists.h(this);
+        boolean usarPropias = CustomLists.isEnabled(this);
         Log.d("DIAG_CANALES", "cargarCanales: usarPropias=" + usarPropias + ", canales previos=" + allChannels.size());
         loadingChannels = true;
         // Only one timeout may be pending; the previous load's timeout is removed before arming
@@ -2758,7 +2758,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         // A different channel set invalidates the chosen categories, so the filter is cleared and
         // `GuideCategories.b` is called before the full reload.
         long channelsRevision = lastChannelsRevision;
-        if (channelsRevision != -1L && channelsRevision != CustomLists.f(this)) {
+        if (channelsRevision != -1L && channelsRevision != CustomLists.revision(this)) {
             categoryFilter = new LinkedHashSet<>();
             GuideCategories.b(this, SetsKt.emptySet());
             loadChannels();
