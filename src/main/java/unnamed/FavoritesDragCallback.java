@@ -92,11 +92,11 @@ public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
         if (adapter == null) return;
         List<String> order = new ArrayList<>();
         for (Object row : adapter.rows) order.add(((GuideRow) row).channel.getName());
-        FavoritesStore.s(a, order);
+        FavoritesStore.saveOrder(a, order);
         if (c && position >= 0 && position < adapter.rows.size()) {
             c = false;
             ChannelModel channel = ((GuideRow) adapter.rows.get(position)).channel;
-            FavoritesStore.b(a, channel);
+            FavoritesStore.toggle(a, channel);
             Toast.makeText(a, a.getString(R.string.detail_favorite_removed, channel.getName()), Toast.LENGTH_SHORT).show();
             recyclerView.post(a::applyFilters);
         }

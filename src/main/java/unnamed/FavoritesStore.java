@@ -14,7 +14,7 @@ import org.quarerix.app.models.ChannelModel;
 
 /** The favourites as the other screens keep them: names in favorite_channels, their order in favorite_channels_order (one per line). */
 public final class FavoritesStore {
-    public static List<String> t(Context context) {
+    public static List<String> loadOrder(Context context) {
         List<String> order = new ArrayList<>();
         for (String name : prefs(context).getString("favorite_channels_order", "").split("\n")) {
             if (!name.trim().isEmpty()) order.add(name);
@@ -22,12 +22,12 @@ public final class FavoritesStore {
         return order;
     }
 
-    public static void s(Context context, List<String> order) {
+    public static void saveOrder(Context context, List<String> order) {
         prefs(context).edit().putString("favorite_channels_order", TextUtils.join("\n", order)).apply();
     }
 
     /** Adds or removes the channel (by name, or by a "category|name" key); true when added. */
-    public static boolean b(Context context, ChannelModel channel) {
+    public static boolean toggle(Context context, ChannelModel channel) {
         Set<String> favorites = new LinkedHashSet<>(prefs(context).getStringSet("favorite_channels", Collections.emptySet()));
         String category = channel.getCategory() == null ? "" : channel.getCategory();
         boolean removed = favorites.remove(channel.getName()) | favorites.remove(category + "|" + channel.getName());

@@ -83,7 +83,7 @@ public final class GuideCallback implements Function0<Object>, Runnable {
                     List<String> chosen = new ArrayList<>();
                     for (int i = 0; i < categories.length; i++) if (checked[i]) chosen.add(categories[i]);
                     a.categoryFilter = new LinkedHashSet<>(chosen);
-                    GuideCategories.b(a, a.categoryFilter);
+                    GuideCategories.saveSelected(a, a.categoryFilter);
                     a.applyFilters();
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();

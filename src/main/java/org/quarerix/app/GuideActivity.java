@@ -701,7 +701,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         }
 
         if (favoritesOnly) {
-            List ordenGuardado = FavoritesStore.t(this);
+            List ordenGuardado = FavoritesStore.loadOrder(this);
             if (!ordenGuardado.isEmpty()) {
                 // Apply the user's saved favourites order, then append the remaining rows.
                 int sizeA = MapsKt.mapCapacity(listaFiltrada.size());
@@ -2756,11 +2756,11 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             }
         }
         // A different channel set invalidates the chosen categories, so the filter is cleared and
-        // `GuideCategories.b` is called before the full reload.
+        // `GuideCategories.saveSelected` is called before the full reload.
         long channelsRevision = lastChannelsRevision;
         if (channelsRevision != -1L && channelsRevision != CustomLists.revision(this)) {
             categoryFilter = new LinkedHashSet<>();
-            GuideCategories.b(this, SetsKt.emptySet());
+            GuideCategories.saveSelected(this, SetsKt.emptySet());
             loadChannels();
         } else {
             // Only the EPG changed, so the grid's channels stay and the programme data is fetched
@@ -3065,11 +3065,11 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     }
 
     /**
-     * Toggles a favourite through `FavoritesStore.b` (true when added), shows a message, and updates the
+     * Toggles a favourite through `FavoritesStore.toggle` (true when added), shows a message, and updates the
      * grid.
      */
     public final void toggleFavorite(ChannelModel channel) {
-        boolean added = FavoritesStore.b(this, channel);
+        boolean added = FavoritesStore.toggle(this, channel);
         int messageId = added ? org.quarerix.app.R.string.detail_favorite_added
                 : org.quarerix.app.R.string.detail_favorite_removed;
         String message = getString(messageId, channel.getName());
@@ -3166,7 +3166,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             }
             countryNames.add(label);
         }
-        GuideCategories.d(countryNames);
+        GuideCategories.setCountries(countryNames);
 
         // Each channel is copied with its category set. For country "Spain" and ambit "Regional",
         // the category is the localized Spain label plus " Regional".
