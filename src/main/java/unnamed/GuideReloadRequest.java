@@ -1,10 +1,10 @@
 package unnamed;
 
-/** GuideActivity's reload request: b asks the next resume to reload the channels and keep the one playing; a() drops it, a new screen loads anyway. */
+/** GuideActivity's reload request: pending asks the next resume to reload the channels and keep the one playing; clear() drops it, a new screen loads anyway. */
 public final class GuideReloadRequest {
-    public static boolean b;
+    public static boolean pending;
 
-    public static void a() {
-        b = false;
+    public static void clear() {
+        pending = false;
     }
 }

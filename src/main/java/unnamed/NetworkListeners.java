@@ -9,13 +9,13 @@ import android.os.Looper;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/** Who waits for the network: c() adds a listener (and, once per connectivity service, the system callback); a listener leaves by a.remove(). */
+/** Who waits for the network: add() adds a listener (and, once per connectivity service, the system callback); a listener leaves by listeners.remove(). */
 public final class NetworkListeners {
-    public static final Set<NetworkRestoredListener> a = new CopyOnWriteArraySet<>();
+    public static final Set<NetworkRestoredListener> listeners = new CopyOnWriteArraySet<>();
     private static ConnectivityManager registered;
 
-    public static void c(Context context, NetworkRestoredListener listener) {
-        a.add(listener);
+    public static void add(Context context, NetworkRestoredListener listener) {
+        listeners.add(listener);
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == registered) return;
         registered = cm;
@@ -23,7 +23,7 @@ public final class NetworkListeners {
             @Override
             public void onAvailable(Network network) {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    for (NetworkRestoredListener listener : a) listener.a();
+                    for (NetworkRestoredListener listener : listeners) listener.a();
                 });
             }
         });

@@ -2355,7 +2355,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        GuideReloadRequest.a();
+        GuideReloadRequest.clear();
         setContentView(org.quarerix.app.R.layout.activity_guide);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.TIME_SET");
@@ -2734,16 +2734,16 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
 
     /**
      * Rechecks the gate for this screen, then decides how much to reload. A changed channel
-     * revision reloads everything, a changed EPG revision reloads only the EPG, and `GuideReloadRequest.b` reloads
+     * revision reloads everything, a changed EPG revision reloads only the EPG, and `GuideReloadRequest.pending` reloads
      * while keeping the current channel. It then restores playback, refilters and restarts the
      * clock.
      */
     @Override
     public final void onResume() {
         super.onResume();
-        // When `ConnectionGate.x` fails, the app goes to `MainActivity` and this screen finishes before
+        // When `ConnectionGate.isOnline` fails, the app goes to `MainActivity` and this screen finishes before
         // anything else runs.
-        if (!ConnectionGate.x(this)) {
+        if (!ConnectionGate.isOnline(this)) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
@@ -2768,10 +2768,10 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             long epgRevision = lastEpgRevision;
             if (epgRevision != -1L && epgRevision != getSharedPreferences("epg_prefs", 0).getLong("epg_rev", 0L)) {
                 loadEpg();
-            } else if (GuideReloadRequest.b) {
+            } else if (GuideReloadRequest.pending) {
                 // One-shot flag: it is cleared, and the current channel's name is carried into the
                 // reload so it can be reselected.
-                GuideReloadRequest.b = false;
+                GuideReloadRequest.pending = false;
                 ChannelModel channel = currentChannel;
                 pendingChannelName = channel != null ? channel.getName() : null;
                 loadChannels();
@@ -2865,7 +2865,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     @Override
     public final void onStart() {
         super.onStart();
-        NetworkListeners.c(this, this);
+        NetworkListeners.add(this, this);
     }
 
     /**
@@ -2875,7 +2875,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     @Override
     public final void onStop() {
         super.onStop();
-        NetworkListeners.a.remove(this);
+        NetworkListeners.listeners.remove(this);
         uiHandler.removeCallbacks(hideOverlayTask);
         clockHandler.removeCallbacks(clockTicker);
         PowerManager powerManager = (PowerManager) getSystemService("power");
