@@ -4,11 +4,11 @@ import android.content.Context;
 
 /** The TMDB key that the official list gives (tmdb_default_key), kept for when the user's own lists are shown. */
 public final class TmdbKey {
-    public static String a(Context context) {
+    public static String get(Context context) {
         return context.getSharedPreferences("tmdb", 0).getString("default_key", null);
     }
 
-    public static void c(Context context, String key) {
+    public static void save(Context context, String key) {
         if (key != null) context.getSharedPreferences("tmdb", 0).edit().putString("default_key", key).apply();
     }
 }

@@ -19,7 +19,7 @@ public final class TmdbKeyCallback implements Callback<TVResponse> {
 
     @Override
     public final void onResponse(Call<TVResponse> call, Response<TVResponse> response) {
-        if (response.isSuccessful() && response.body() != null) TmdbKey.c(a, response.body().getTmdbDefaultKey());
+        if (response.isSuccessful() && response.body() != null) TmdbKey.save(a, response.body().getTmdbDefaultKey());
     }
 
     @Override

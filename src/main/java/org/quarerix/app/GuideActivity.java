@@ -464,7 +464,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
      * Maps an option's format to the player kind used by `playDirectStream`. It returns null when
      * the format is missing or the URL is empty, so such options never count as direct. "mpd" and
      * "dash" become "dash", "m3u8" and "hls" become "hls", "auto" and "video" pass through
-     * lowercased, "stream" defers to `StreamKind.G` on the URL, and any other format gives null. For
+     * lowercased, "stream" defers to `StreamKind.of` on the URL, and any other format gives null. For
      * example, "M3U8" lowercases to "m3u8" and yields "hls".
      */
     public static String streamType(StreamOption opt) {
@@ -482,7 +482,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             case "dash": return "dash";
             case "m3u8":
             case "hls": return "hls";
-            case "stream": return StreamKind.G(opt.getUrl());
+            case "stream": return StreamKind.of(opt.getUrl());
             case "auto":
             case "video": return f;
             default: return null;
@@ -1012,11 +1012,11 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         uiHandler.removeCallbacks(hideOverlayTask);
         playerOverlay.setVisibility(View.GONE);
 
-        // With the user's own lists, the remote JSON is still requested when `TmdbKey.a` returns null.
-        // `flattenChannels`, reached from official loads, is where `TmdbKey.c` stores the response's
+        // With the user's own lists, the remote JSON is still requested when `TmdbKey.get` returns null.
+        // `flattenChannels`, reached from official loads, is where `TmdbKey.save` stores the response's
         // default key.
         if (usarPropias) {
-            if (TmdbKey.a(this) == null) {
+            if (TmdbKey.get(this) == null) {
                 ApiService apiService = ApiClient.getService();
                 String url = getString(org.quarerix.app.R.string.url_github_tv_json);
                 apiService.getChannels(url).enqueue(new TmdbKeyCallback(25, this));
@@ -1071,12 +1071,12 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
 
     /**
      * Records the EPG revision before fetching, so `onResume` only reloads when the stored
-     * revision moves past this one. The fetch runs on a new thread with the URL from `GuideMedia.P`.
+     * revision moves past this one. The fetch runs on a new thread with the URL from `GuideMedia.epgUrl`.
      */
     public final void loadEpg() {
         // Reads the "epg_rev" value from the "epg_prefs" preferences, default 0.
         lastEpgRevision = getSharedPreferences("epg_prefs", 0).getLong("epg_rev", 0L);
-        String epgUrl = GuideMedia.P(this);
+        String epgUrl = GuideMedia.epgUrl(this);
         new Thread(new EpgFetchTask(this, 0, epgUrl)).start();
     }
 
@@ -1202,14 +1202,14 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
 
     /**
      * Ignores errors from a selection that has since been replaced. Otherwise it shows a message
-     * built by `PlaybackErrorText.U` from the current channel's web page.
+     * built by `PlaybackErrorText.of` from the current channel's web page.
      */
     public final void showPlaybackError(int generation) {
         if (generation != channelSelectionId) {
             return;
         }
         ChannelModel channel = currentChannel;
-        showPlayerError(PlaybackErrorText.U(this, null, channel != null ? channel.getWeb() : null));
+        showPlayerError(PlaybackErrorText.of(this, null, channel != null ? channel.getWeb() : null));
     }
 
     /**
@@ -1936,7 +1936,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             }
 
             // On leanback (TV) devices, the track-selector parameters are rebuilt to force the highest supported bitrate;
-            // other devices go through `VideoQualitySetting.i` instead.
+            // other devices go through `VideoQualitySetting.apply` instead.
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(activity);
             if (activity.getPackageManager().hasSystemFeature("android.software.leanback")) {
                 DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
@@ -1944,7 +1944,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
                 parametersBuilder.setForceHighestSupportedBitrate(true);
                 trackSelector.setParameters(parametersBuilder.build());
             } else {
-                VideoQualitySetting.i(trackSelector, activity);
+                VideoQualitySetting.apply(trackSelector, activity);
             }
             ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(activity);
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
@@ -1958,7 +1958,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             exoPlayer.setVolume(minPlayer.muted ? 0.0F : 1.0F);
             minPlayer.exoPlayer = exoPlayer;
             minPlayer.playerView.setPlayer(exoPlayer);
-            GuideMedia.e(activity, exoPlayer);
+            GuideMedia.applyAudio(activity, exoPlayer);
             MiniPlayerListener listener = new MiniPlayerListener(minPlayer, exoPlayer, url);
             exoPlayer.addListener(listener);
 
@@ -2115,10 +2115,10 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             }
         }
 
-        // The first option accepted by `AtresLiveOptions.b`, given its format and URL.
+        // The first option accepted by `AtresLiveOptions.handles`, given its format and URL.
         StreamOption resolverOption = null;
         for (StreamOption option : options) {
-            if (AtresLiveOptions.b(option.getFormat(), option.getUrl())) {
+            if (AtresLiveOptions.handles(option.getFormat(), option.getUrl())) {
                 resolverOption = option;
                 break;
             }
@@ -2244,7 +2244,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         }
         if (resolverOption != null) {
             bindViewModel();
-            String resolved = AtresLiveOptions.a(resolverOption.getFormat(), resolverOption.getUrl());
+            String resolved = AtresLiveOptions.resolverUrl(resolverOption.getFormat(), resolverOption.getUrl());
             viewModel.g(channel.getName(), resolved != null ? resolved : "", web);
             return;
         }
@@ -2748,7 +2748,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             finish();
             return;
         }
-        ScreenAnalytics.v(this);
+        ScreenAnalytics.logScreenView(this);
         if (!isTvMode()) {
             AdBannerView banner = (AdBannerView) findViewById(org.quarerix.app.R.id.guide_ad_banner);
             if (banner != null) {
@@ -3149,7 +3149,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
      * `onCustomChannelsLoaded`, and the list is stored in `ChannelRepository`.
      */
     public final void flattenChannels(TVResponse response) {
-        TmdbKey.c(this, response.getTmdbDefaultKey());
+        TmdbKey.save(this, response.getTmdbDefaultKey());
         ArrayList chList = new ArrayList<>();
         Iterable countryIterable = response.getCountries();
         ArrayList countryNames = new ArrayList<>(response.getCountries().size());

@@ -158,7 +158,7 @@ public class GuideActivityTest {
         assertEquals(Arrays.asList("Mi Canal Uno", "Mi Norte"), shown(guide));
         assertEquals(guide.getString(R.string.settings_m3u_failed, "http://127.0.0.1:8765/fail/otra.m3u"), ShadowToast.getTextOfLatestToast());
         assertNotNull(onNow(row(guide, "Mi Canal Uno")));
-        await(() -> TmdbKey.a(guide) != null); // the official list is asked for its TMDB key alone
+        await(() -> TmdbKey.get(guide) != null); // the official list is asked for its TMDB key alone
         // a result of an older load is dropped
         guide.onCustomChannelsLoaded(new UserLists(Collections.emptyList(), Collections.emptyList()), guide.loadGeneration - 1);
         assertEquals(2, guide.allChannels.size());
