@@ -31,7 +31,7 @@ public final class GuideValueCallback implements Function1<Object, Object> {
             case 0:
                 a.playerProgress.setVisibility(View.GONE);
                 a.hidePlayerError();
-                if (a.playbackMonitor != null) a.playbackMonitor.e = false;
+                if (a.playbackMonitor != null) a.playbackMonitor.errorShown = false;
                 break;
             case 2:
                 a.selectChannel((ChannelModel) value);

@@ -1224,8 +1224,8 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         playerRetryButton.setVisibility(currentChannel != null ? View.VISIBLE : View.GONE);
         MiniPlayerWatchdog monitor = playbackMonitor;
         if (monitor != null) {
-            monitor.e = true;
-            monitor.h = 0L;
+            monitor.errorShown = true;
+            monitor.sinceErrorMs = 0L;
         }
     }
 
@@ -2468,7 +2468,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
 
         // Created with callbacks into this activity and started immediately; `onDestroy` stops it.
         MiniPlayerWatchdog monitor = new MiniPlayerWatchdog(this, new GuideCallback(5, this), new GuideValueCallback(7, this), new GuideCallback(7, this));
-        monitor.a();
+        monitor.start();
         playbackMonitor = monitor;
 
         playerProgress.setVisibility(View.GONE);
@@ -2592,7 +2592,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         super.onDestroy();
         MiniPlayerWatchdog monitor = playbackMonitor;
         if (monitor != null) {
-            monitor.c();
+            monitor.stop();
         }
         playbackMonitor = null;
         GuideTask timeout = loadTimeoutTask;
