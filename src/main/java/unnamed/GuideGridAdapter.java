@@ -82,14 +82,14 @@ public final class GuideGridAdapter extends RecyclerView.Adapter<GuideRowHolder>
                 onFocus.invoke(holder.getBindingAdapterPosition());
             }
         });
-        holder.programmes.c = onEvent;
+        holder.programmes.onEventTap = onEvent;
         return holder;
     }
 
     @Override
     public void onBindViewHolder(GuideRowHolder holder, int position) {
         GuideRow row = (GuideRow) rows.get(position);
-        holder.programmes.b = row;
+        holder.programmes.row = row;
         holder.programmes.requestLayout();
         holder.programmes.invalidate();
         holder.name.setText(row.channel.getName().trim());

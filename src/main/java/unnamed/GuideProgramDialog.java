@@ -19,33 +19,33 @@ import org.quarerix.app.models.Event;
 /**
  * The guide's programme dialog: the channel page's programme detail and its reminder
  * (ActionClickListener 0 over an EpgFormatter of the row's programmes), the reminder carrying the
- * channel. When it opened without the notification or exact-alarm permission, x() opens it again
+ * channel. When it opened without the notification or exact-alarm permission, reopenIfAllowed() opens it again
  * once they are given, so the reminder can be set.
  */
 public final class GuideProgramDialog {
-    public final EpgFormatter a;
-    public final ChannelModel b;
-    public Event c;
-    public Function0 d;
-    public boolean e;
+    public final EpgFormatter formatter;
+    public final ChannelModel channel;
+    public Event event;
+    public Function0 onShown;
+    public boolean awaitingPermission;
 
     public GuideProgramDialog(List events, String logo, String name, ChannelModel channel) {
-        a = new EpgFormatter(events);
-        b = channel;
+        formatter = new EpgFormatter(events);
+        this.channel = channel;
     }
 
-    public final void z(Activity activity, Event event, Function0 onShown) {
-        c = event;
-        d = onShown;
-        a.prefs = activity.getSharedPreferences("epg_reminders", Context.MODE_PRIVATE);
-        activity.getIntent().putExtra("CHANNEL_DATA", b);
-        e = !allowed(activity);
-        new ActionClickListener(0, a, activity, event).onClick(null);
+    public final void show(Activity activity, Event event, Function0 onShown) {
+        this.event = event;
+        this.onShown = onShown;
+        formatter.prefs = activity.getSharedPreferences("epg_reminders", Context.MODE_PRIVATE);
+        activity.getIntent().putExtra("CHANNEL_DATA", channel);
+        awaitingPermission = !allowed(activity);
+        new ActionClickListener(0, formatter, activity, event).onClick(null);
         onShown.invoke();
     }
 
-    public final void x(Activity activity) {
-        if (e && allowed(activity)) z(activity, c, d);
+    public final void reopenIfAllowed(Activity activity) {
+        if (awaitingPermission && allowed(activity)) show(activity, event, onShown);
     }
 
     private static boolean allowed(Activity activity) {

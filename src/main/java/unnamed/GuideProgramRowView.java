@@ -21,10 +21,10 @@ import org.quarerix.app.models.Event;
  * and its programme to the click callback.
  */
 public final class GuideProgramRowView extends View {
-    public final GuideTimeline a;
-    public GuideRow b;
-    public Function2 c;
-    public Event d;
+    public final GuideTimeline timeline;
+    public GuideRow row;
+    public Function2 onEventTap;
+    public Event highlighted;
     private float touchX;
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint text = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -32,7 +32,7 @@ public final class GuideProgramRowView extends View {
 
     public GuideProgramRowView(Context context, GuideTimeline geometry) {
         super(context);
-        a = geometry;
+        timeline = geometry;
         text.setColor(Color.WHITE);
         text.setTextSize(13.0F * context.getResources().getDisplayMetrics().scaledDensity);
         setOnTouchListener((v, e) -> {
@@ -41,37 +41,37 @@ public final class GuideProgramRowView extends View {
         });
         setOnClickListener(v -> {
             Event event = eventAt(touchX);
-            if (event != null && c != null) c.invoke(b, event);
+            if (event != null && onEventTap != null) onEventTap.invoke(row, event);
         });
     }
 
     public final void setEventoResaltado(Event event) {
-        d = event;
+        highlighted = event;
         invalidate();
     }
 
     public final Event eventAt(float x) {
-        if (b == null) return null;
-        for (Object item : b.events) {
+        if (row == null) return null;
+        for (Object item : row.events) {
             Event event = (Event) item;
-            if (a.xOf(event.getHi()) <= x && x < a.xOf(event.getHf())) return event;
+            if (timeline.xOf(event.getHi()) <= x && x < timeline.xOf(event.getHf())) return event;
         }
         return null;
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        setMeasuredDimension(a.totalWidth(), getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
+        setMeasuredDimension(timeline.totalWidth(), getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (b == null) return;
+        if (row == null) return;
         long now = System.currentTimeMillis() / 1000L;
-        for (Object item : b.events) {
+        for (Object item : row.events) {
             Event event = (Event) item;
-            rect.set(a.xOf(event.getHi()) + 1.0F, 2.0F, a.xOf(event.getHf()) - 1.0F, getHeight() - 2.0F);
-            fill.setColor(event.equals(d) ? Color.parseColor("#FFFF6F00")
+            rect.set(timeline.xOf(event.getHi()) + 1.0F, 2.0F, timeline.xOf(event.getHf()) - 1.0F, getHeight() - 2.0F);
+            fill.setColor(event.equals(highlighted) ? Color.parseColor("#FFFF6F00")
                     : event.getHi() <= now && now < event.getHf() ? Color.parseColor("#FF37474F") : Color.parseColor("#FF263238"));
             canvas.drawRoundRect(rect, 6.0F, 6.0F, fill);
             CharSequence title = TextUtils.ellipsize(Html.fromHtml(event.getT(), 63).toString().trim(), text,

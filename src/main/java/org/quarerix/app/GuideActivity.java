@@ -357,7 +357,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
     public MenuItem settingsMenuItem;
     public MenuItem parentalMenuItem;
     /**
-     * Last detail dialog opened. `onResume` and a granted permission 1001 both call `x(this)` on
+     * Last detail dialog opened. `onResume` and a granted permission 1001 both call `reopenIfAllowed(this)` on
      * it again.
      */
     public GuideProgramDialog pendingDialog;
@@ -1243,7 +1243,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         // dialog later.
         GuideProgramDialog fragmento = new GuideProgramDialog(fila.events, logoUrl, canal.getName(), canal);
         pendingDialog = fragmento;
-        fragmento.z(this, ev, new GuideCallback(6, this));
+        fragmento.show(this, ev, new GuideCallback(6, this));
     }
 
     /**
@@ -2726,7 +2726,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             if (result != null && result.intValue() == 0) {
                 GuideProgramDialog dialog = pendingDialog;
                 if (dialog != null) {
-                    dialog.x(this);
+                    dialog.reopenIfAllowed(this);
                 }
             }
         }
@@ -2801,7 +2801,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         // The last detail dialog is called back on every resume.
         GuideProgramDialog dialog = pendingDialog;
         if (dialog != null) {
-            dialog.x(this);
+            dialog.reopenIfAllowed(this);
         }
         // After `onStop` stopped playback, the channel is reselected to restart it, unless the
         // parental block now covers it.
