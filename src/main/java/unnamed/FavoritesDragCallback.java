@@ -20,16 +20,16 @@ import org.quarerix.app.models.ChannelModel;
 /**
  * The guide's favourites on a phone: a row dragged (from the channel cell's long press) takes a new
  * place, saved on drop as the favourites' order; dropped on the trash zone, shown while dragging,
- * it leaves the favourites. b holds the dragged row's place.
+ * it leaves the favourites. draggedPosition holds the dragged row's place.
  */
 public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
-    public final GuideActivity a;
-    public final Ref.IntRef b;
-    public boolean c;
+    public final GuideActivity activity;
+    public final Ref.IntRef draggedPosition;
+    public boolean overTrash;
 
     public FavoritesDragCallback(GuideActivity activity, Ref.IntRef dragState) {
-        a = activity;
-        b = dragState;
+        this.activity = activity;
+        draggedPosition = dragState;
     }
 
     @Override
@@ -46,11 +46,11 @@ public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int from = viewHolder.getBindingAdapterPosition();
         int to = target.getBindingAdapterPosition();
-        GuideGridAdapter adapter = a.channelAdapter();
+        GuideGridAdapter adapter = activity.channelAdapter();
         if (adapter == null || from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) return false;
         Collections.swap(adapter.rows, from, to);
         adapter.notifyItemMoved(from, to);
-        b.element = to;
+        draggedPosition.element = to;
         return true;
     }
 
@@ -62,9 +62,9 @@ public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
-            b.element = viewHolder.getBindingAdapterPosition();
-            c = false;
-            a.trashZone.setVisibility(View.VISIBLE);
+            draggedPosition.element = viewHolder.getBindingAdapterPosition();
+            overTrash = false;
+            activity.trashZone.setVisibility(View.VISIBLE);
         }
     }
 
@@ -76,29 +76,29 @@ public final class FavoritesDragCallback extends ItemTouchHelper.Callback {
             int[] item = new int[2];
             int[] trash = new int[2];
             viewHolder.itemView.getLocationOnScreen(item);
-            a.trashZone.getLocationOnScreen(trash);
-            c = item[1] + viewHolder.itemView.getHeight() / 2 >= trash[1];
-            a.trashZone.setAlpha(c ? 1.0F : 0.6F);
+            activity.trashZone.getLocationOnScreen(trash);
+            overTrash = item[1] + viewHolder.itemView.getHeight() / 2 >= trash[1];
+            activity.trashZone.setAlpha(overTrash ? 1.0F : 0.6F);
         }
     }
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        a.trashZone.setVisibility(View.GONE);
-        int position = b.element;
-        b.element = -1;
-        GuideGridAdapter adapter = a.channelAdapter();
+        activity.trashZone.setVisibility(View.GONE);
+        int position = draggedPosition.element;
+        draggedPosition.element = -1;
+        GuideGridAdapter adapter = activity.channelAdapter();
         if (adapter == null) return;
         List<String> order = new ArrayList<>();
         for (Object row : adapter.rows) order.add(((GuideRow) row).channel.getName());
-        FavoritesStore.saveOrder(a, order);
-        if (c && position >= 0 && position < adapter.rows.size()) {
-            c = false;
+        FavoritesStore.saveOrder(activity, order);
+        if (overTrash && position >= 0 && position < adapter.rows.size()) {
+            overTrash = false;
             ChannelModel channel = ((GuideRow) adapter.rows.get(position)).channel;
-            FavoritesStore.toggle(a, channel);
-            Toast.makeText(a, a.getString(R.string.detail_favorite_removed, channel.getName()), Toast.LENGTH_SHORT).show();
-            recyclerView.post(a::applyFilters);
+            FavoritesStore.toggle(activity, channel);
+            Toast.makeText(activity, activity.getString(R.string.detail_favorite_removed, channel.getName()), Toast.LENGTH_SHORT).show();
+            recyclerView.post(activity::applyFilters);
         }
     }
 }

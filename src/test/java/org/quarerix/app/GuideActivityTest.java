@@ -238,8 +238,8 @@ public class GuideActivityTest {
         drag.onMove(guide.recycler, first, guide.recycler.findViewHolderForAdapterPosition(1));
         drag.clearView(guide.recycler, first);
         assertEquals("Canal Uno\nCanal Dos", prefs("favorites").getString("favorite_channels_order", ""));
-        drag.c = true; // dropped on the trash zone
-        drag.b.element = 0;
+        drag.overTrash = true; // dropped on the trash zone
+        drag.draggedPosition.element = 0;
         drag.clearView(guide.recycler, first);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("Canal Dos"), shown(guide));
