@@ -10,24 +10,24 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The guide's official list: a response of the load that is still current (a) is shown; a failure
+ * The guide's official list: a response of the load that is still current (generation) is shown; a failure
  * asks the fallback address once, and then shows the empty state with its retry.
  */
 public final class OfficialListCallback implements Callback<TVResponse> {
-    public final int a;
-    public final GuideActivity b;
-    public final String c;
+    public final int generation;
+    public final GuideActivity activity;
+    public final String fallbackUrl;
 
     public OfficialListCallback(int generation, GuideActivity activity, String fallbackUrl) {
-        a = generation;
-        b = activity;
-        c = fallbackUrl;
+        this.generation = generation;
+        this.activity = activity;
+        this.fallbackUrl = fallbackUrl;
     }
 
     @Override
     public final void onResponse(Call<TVResponse> call, Response<TVResponse> response) {
         if (response.isSuccessful() && response.body() != null) {
-            deliver(b, a, response);
+            deliver(activity, generation, response);
         } else {
             onFailure(call, new IOException("HTTP " + response.code()));
         }
@@ -35,15 +35,15 @@ public final class OfficialListCallback implements Callback<TVResponse> {
 
     @Override
     public final void onFailure(Call<TVResponse> call, Throwable t) {
-        if (a != b.loadGeneration) return;
-        if (c != null) {
-            ApiClient.getService().getChannels(c).enqueue(new OfficialListCallback(a, b, null));
+        if (generation != activity.loadGeneration) return;
+        if (fallbackUrl != null) {
+            ApiClient.getService().getChannels(fallbackUrl).enqueue(new OfficialListCallback(generation, activity, null));
         } else {
-            b.showEmptyState();
+            activity.showEmptyState();
         }
     }
 
-    /** A list for the load a: the clock check on its Date, then the grid and its EPG. */
+    /** A list for the load of that generation: the clock check on its Date, then the grid and its EPG. */
     public static void deliver(GuideActivity activity, int generation, Response response) {
         if (generation != activity.loadGeneration) return;
         activity.checkClockSkew(response.headers());

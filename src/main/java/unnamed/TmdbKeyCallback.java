@@ -10,16 +10,16 @@ import retrofit2.Response;
 /** Tag 25: while the guide shows the user's lists, the official list is asked only for its TMDB key. */
 public final class TmdbKeyCallback implements Callback<TVResponse> {
     public final int type;
-    public final GuideActivity a;
+    public final GuideActivity activity;
 
     public TmdbKeyCallback(int i, GuideActivity activity) {
         type = i;
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onResponse(Call<TVResponse> call, Response<TVResponse> response) {
-        if (response.isSuccessful() && response.body() != null) TmdbKey.save(a, response.body().getTmdbDefaultKey());
+        if (response.isSuccessful() && response.body() != null) TmdbKey.save(activity, response.body().getTmdbDefaultKey());
     }
 
     @Override
