@@ -23,42 +23,42 @@ import org.quarerix.app.models.Event;
  */
 public final class GuideRowsBuilder implements Runnable {
     public final int type;
-    public final List a;
-    public final List b;
-    public final GuideActivity c;
+    public final List groups;
+    public final List channels;
+    public final GuideActivity activity;
 
     public GuideRowsBuilder(int i, List groups, List channels, GuideActivity activity) {
         type = i;
-        a = groups;
-        b = channels;
-        c = activity;
+        this.groups = groups;
+        this.channels = channels;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         Map<String, List> events = new HashMap<>();
-        for (Object item : a) {
+        for (Object item : groups) {
             events.put(((EPG) item).getName(), ((EPG) item).getEvents());
         }
         ArrayList<GuideRow> rows = new ArrayList<>();
-        for (Object item : b) {
+        for (Object item : channels) {
             ChannelModel channel = (ChannelModel) item;
             List own = channel.getEpg_id() != null ? events.get(channel.getEpg_id()) : null;
             rows.add(new GuideRow(channel, own == null ? Collections.emptyList()
                     : CollectionsKt.sortedWith(own, Comparator.comparingLong(Event::getHi)), null));
         }
-        c.runOnUiThread(() -> {
-            boolean first = c.channelRows.isEmpty();
-            c.channelRows = rows;
-            c.loadingChannels = false;
-            if (c.loadTimeoutTask != null) c.loadHandler.removeCallbacks(c.loadTimeoutTask);
-            c.updateMenuState();
-            c.stopLoadingAnimation();
-            c.recycler.setVisibility(View.VISIBLE);
-            c.applyFilters();
-            if (first && c.pendingHorizontalScroll < 0) c.scrollToNow();
-            c.redrawGrid();
-            if (c.isTvMode() && c.currentChannel != null) c.showCurrentProgram(c.currentChannel);
+        activity.runOnUiThread(() -> {
+            boolean first = activity.channelRows.isEmpty();
+            activity.channelRows = rows;
+            activity.loadingChannels = false;
+            if (activity.loadTimeoutTask != null) activity.loadHandler.removeCallbacks(activity.loadTimeoutTask);
+            activity.updateMenuState();
+            activity.stopLoadingAnimation();
+            activity.recycler.setVisibility(View.VISIBLE);
+            activity.applyFilters();
+            if (first && activity.pendingHorizontalScroll < 0) activity.scrollToNow();
+            activity.redrawGrid();
+            if (activity.isTvMode() && activity.currentChannel != null) activity.showCurrentProgram(activity.currentChannel);
         });
     }
 }

@@ -5,41 +5,41 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.quarerix.app.GuideActivity;
 
 /**
- * The guide's posted tasks, by tag: 0 focuses the row b (the grid when it isn't laid out), 1 is a
- * load's timeout (the empty state, if load b is still running), 2 restores the timeline offset b,
- * 3 parses the user's lists for load b off the UI thread.
+ * The guide's posted tasks, by tag (type) and value: 0 focuses the row at value (the grid when it isn't laid out), 1 is a
+ * load's timeout (the empty state, if load value is still running), 2 restores the timeline offset value,
+ * 3 parses the user's lists for load value off the UI thread.
  */
 public final class GuideTask implements Runnable {
-    public final GuideActivity a;
-    public final int b;
-    public final int c;
+    public final GuideActivity activity;
+    public final int value;
+    public final int type;
 
     public GuideTask(int generation, GuideActivity activity) {
         this(activity, generation, 1);
     }
 
     public GuideTask(GuideActivity activity, int value, int type) {
-        a = activity;
-        b = value;
-        c = type;
+        this.activity = activity;
+        this.value = value;
+        this.type = type;
     }
 
     @Override
     public final void run() {
-        switch (c) {
+        switch (type) {
             case 0:
-                RecyclerView.ViewHolder holder = a.recycler.findViewHolderForAdapterPosition(b);
+                RecyclerView.ViewHolder holder = activity.recycler.findViewHolderForAdapterPosition(value);
                 if (holder instanceof GuideRowHolder) ((GuideRowHolder) holder).channelCell.requestFocus();
-                else a.recycler.requestFocus();
+                else activity.recycler.requestFocus();
                 return;
             case 1:
-                if (b == a.loadGeneration && a.loadingChannels) a.showEmptyState();
+                if (value == activity.loadGeneration && activity.loadingChannels) activity.showEmptyState();
                 return;
             case 2:
-                a.timelineScroll.scrollAll(b);
+                activity.timelineScroll.scrollAll(value);
                 return;
             default:
-                a.recycler.post(new UserListsReadyTask(a, CustomLists.download(a), b, 0));
+                activity.recycler.post(new UserListsReadyTask(activity, CustomLists.download(activity), value, 0));
         }
     }
 }
