@@ -26,11 +26,11 @@ import org.quarerix.app.models.ChannelModel;
  */
 public final class GuideCallback implements Function0<Object>, Runnable {
     public final int type;
-    public final GuideActivity a;
+    public final GuideActivity activity;
 
     public GuideCallback(int i, GuideActivity activity) {
         type = i;
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -46,23 +46,23 @@ public final class GuideCallback implements Function0<Object>, Runnable {
                 break;
             case 1:
                 ParentalPrefs.unlockedUntil = Long.MAX_VALUE;
-                a.refreshAfterParental();
+                activity.refreshAfterParental();
                 break;
             case 2:
-                return a.isTvMode();
+                return activity.isTvMode();
             case 3:
-                new GuideValueCallback(9, a).invoke(a.timelineScroll.offset);
+                new GuideValueCallback(9, activity).invoke(activity.timelineScroll.offset);
                 break;
             case 5:
-                ExoPlayer player = a.miniPlayer != null ? a.miniPlayer.exoPlayer : null;
+                ExoPlayer player = activity.miniPlayer != null ? activity.miniPlayer.exoPlayer : null;
                 return player != null && player.getPlayWhenReady() && player.getPlaybackState() != Player.STATE_ENDED
                         ? player.getCurrentPosition() : -1L;
             case 6:
-                a.uiHandler.removeCallbacks(a.hideOverlayTask);
-                a.playerOverlay.setVisibility(View.GONE);
+                activity.uiHandler.removeCallbacks(activity.hideOverlayTask);
+                activity.playerOverlay.setVisibility(View.GONE);
                 break;
             default:
-                if (a.currentChannel != null && PermissionHelper.isOnline(a)) a.selectChannel(a.currentChannel);
+                if (activity.currentChannel != null && PermissionHelper.isOnline(activity)) activity.selectChannel(activity.currentChannel);
         }
         return Unit.INSTANCE;
     }
@@ -70,21 +70,21 @@ public final class GuideCallback implements Function0<Object>, Runnable {
     /** The categories of the loaded channels, the chosen ones checked; the choice is kept and filters the grid. */
     private void chooseCategories() {
         Set<String> found = new LinkedHashSet<>();
-        for (Object item : a.allChannels) {
+        for (Object item : activity.allChannels) {
             String category = ((ChannelModel) item).getCategory();
             if (category != null) found.add(category);
         }
         String[] categories = found.toArray(new String[0]);
         boolean[] checked = new boolean[categories.length];
-        for (int i = 0; i < categories.length; i++) checked[i] = a.categoryFilter.contains(categories[i]);
-        new AlertDialog.Builder(a).setTitle(R.string.action_filter)
+        for (int i = 0; i < categories.length; i++) checked[i] = activity.categoryFilter.contains(categories[i]);
+        new AlertDialog.Builder(activity).setTitle(R.string.action_filter)
                 .setMultiChoiceItems(categories, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     List<String> chosen = new ArrayList<>();
                     for (int i = 0; i < categories.length; i++) if (checked[i]) chosen.add(categories[i]);
-                    a.categoryFilter = new LinkedHashSet<>(chosen);
-                    GuideCategories.saveSelected(a, a.categoryFilter);
-                    a.applyFilters();
+                    activity.categoryFilter = new LinkedHashSet<>(chosen);
+                    GuideCategories.saveSelected(activity, activity.categoryFilter);
+                    activity.applyFilters();
                 })
                 .setNegativeButton(android.R.string.cancel, null).show();
     }

@@ -24,78 +24,78 @@ import org.quarerix.app.models.StreamOption;
  */
 public final class GuideClickListener implements View.OnClickListener {
     public final int type;
-    public final GuideActivity a;
+    public final GuideActivity activity;
 
     public GuideClickListener(int i, GuideActivity activity) {
         type = i;
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        ChannelModel channel = a.currentChannel;
+        ChannelModel channel = activity.currentChannel;
         switch (type) {
             case 1:
                 if (channel != null) chooseStream(channel);
                 return;
             case 2:
-                if (channel != null) a.startActivity(new Intent(a, CatchupActivity.class).putExtra("CHANNEL_DATA", channel));
+                if (channel != null) activity.startActivity(new Intent(activity, CatchupActivity.class).putExtra("CHANNEL_DATA", channel));
                 return;
             case 3:
                 if (channel != null) {
-                    a.toggleFavorite(channel);
-                    a.updateFavoriteButton();
+                    activity.toggleFavorite(channel);
+                    activity.updateFavoriteButton();
                 }
                 return;
             case 4:
-                if (channel != null) a.selectChannel(channel);
+                if (channel != null) activity.selectChannel(channel);
                 return;
             case 5:
-                a.startActivity(new Intent(a, TvSearchActivity.class));
+                activity.startActivity(new Intent(activity, TvSearchActivity.class));
                 return;
             case 6:
-                a.toggleFavoritesOnly();
+                activity.toggleFavoritesOnly();
                 return;
             case 7:
-                a.loadChannels();
+                activity.loadChannels();
                 return;
             case 8:
-                a.startActivity(new Intent(a, VodActivity.class));
+                activity.startActivity(new Intent(activity, VodActivity.class));
                 return;
             case 9:
-                a.returningFromSettings = true;
-                a.startActivity(new Intent(a, SettingsActivity.class));
+                activity.returningFromSettings = true;
+                activity.startActivity(new Intent(activity, SettingsActivity.class));
                 return;
             case 10:
-                a.scrollToNow();
-                a.redrawGrid();
+                activity.scrollToNow();
+                activity.redrawGrid();
                 return;
             default:
-                a.openFullscreen();
+                activity.openFullscreen();
         }
     }
 
     /** The channel's own options, or those its resolution left in the stream cache; a pick plays here. */
     private void chooseStream(ChannelModel channel) {
-        List<StreamOption> options = channel.getOptions().isEmpty() ? a.loadCachedStreamOptions(channel.getName()) : channel.getOptions();
+        List<StreamOption> options = channel.getOptions().isEmpty() ? activity.loadCachedStreamOptions(channel.getName()) : channel.getOptions();
         String[] labels = new String[options.size()];
         for (int i = 0; i < labels.length; i++) {
             StreamOption option = options.get(i);
-            labels[i] = a.getString(R.string.emission_label) + " " + (i + 1) + " · "
+            labels[i] = activity.getString(R.string.emission_label) + " " + (i + 1) + " · "
                     + (option.getRes() != null ? option.getRes() : option.getFormat().toUpperCase(Locale.ROOT));
         }
-        new AlertDialog.Builder(a).setTitle(R.string.channel_emissions)
-                .setSingleChoiceItems(labels, options.indexOf(a.selectedStream), (dialog, which) -> {
+        new AlertDialog.Builder(activity).setTitle(R.string.channel_emissions)
+                .setSingleChoiceItems(labels, options.indexOf(activity.selectedStream), (dialog, which) -> {
                     dialog.dismiss();
                     StreamOption option = options.get(which);
-                    a.selectedStream = option;
+                    activity.selectedStream = option;
                     String kind = GuideActivity.streamType(option);
                     if (kind != null) {
-                        a.playDirectStream(option.getUrl(), kind, option.getHeaders());
+                        activity.playDirectStream(option.getUrl(), kind, option.getHeaders());
                     } else if (GuideActivity.firstYoutubeUrl(java.util.Collections.singletonList(option)) != null) {
-                        a.playYoutubeUrl(option.getUrl());
+                        activity.playYoutubeUrl(option.getUrl());
                     } else {
-                        a.applyWebStream(option.getUrl());
+                        activity.applyWebStream(option.getUrl());
                     }
                 }).show();
     }

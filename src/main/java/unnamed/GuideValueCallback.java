@@ -18,49 +18,49 @@ import org.quarerix.app.models.ChannelModel;
  */
 public final class GuideValueCallback implements Function1<Object, Object> {
     public final int type;
-    public final GuideActivity a;
+    public final GuideActivity activity;
 
     public GuideValueCallback(int i, GuideActivity activity) {
         type = i;
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke(Object value) {
         switch (type) {
             case 0:
-                a.playerProgress.setVisibility(View.GONE);
-                a.hidePlayerError();
-                if (a.playbackMonitor != null) a.playbackMonitor.errorShown = false;
+                activity.playerProgress.setVisibility(View.GONE);
+                activity.hidePlayerError();
+                if (activity.playbackMonitor != null) activity.playbackMonitor.errorShown = false;
                 break;
             case 2:
-                a.selectChannel((ChannelModel) value);
+                activity.selectChannel((ChannelModel) value);
                 break;
             case 3:
-                a.showPlaybackError(a.channelSelectionId);
+                activity.showPlaybackError(activity.channelSelectionId);
                 break;
             case 4:
-                a.toggleFavorite((ChannelModel) value);
+                activity.toggleFavorite((ChannelModel) value);
                 break;
             case 5:
-                GuideRow row = (GuideRow) a.channelAdapter().rows.get((Integer) value);
-                a.selectedIndex = (Integer) value;
-                a.showCurrentProgram(row.channel);
+                GuideRow row = (GuideRow) activity.channelAdapter().rows.get((Integer) value);
+                activity.selectedIndex = (Integer) value;
+                activity.showCurrentProgram(row.channel);
                 break;
             case 6:
-                if (a.dragHelper != null) a.dragHelper.startDrag((RecyclerView.ViewHolder) value);
+                if (activity.dragHelper != null) activity.dragHelper.startDrag((RecyclerView.ViewHolder) value);
                 break;
             case 7:
                 Log.w("GuideActivity", "Reproducción detenida en " + value + " ms, se reinicia");
-                if (a.currentChannel != null) a.selectChannel(a.currentChannel);
+                if (activity.currentChannel != null) activity.selectChannel(activity.currentChannel);
                 break;
             default:
-                float x = a.timeGeometry.columnWidth + a.timeGeometry.xOf(System.currentTimeMillis() / 1000L) - (Integer) value;
-                boolean shown = x >= a.timeGeometry.columnWidth && x <= a.recycler.getWidth() && a.recycler.getVisibility() == View.VISIBLE;
-                a.nowLine.setTranslationX(x);
-                a.nowDot.setTranslationX(x - a.nowDot.getWidth() / 2.0F + a.nowLine.getWidth() / 2.0F);
-                a.nowLine.setVisibility(shown ? View.VISIBLE : View.GONE);
-                a.nowDot.setVisibility(shown ? View.VISIBLE : View.GONE);
+                float x = activity.timeGeometry.columnWidth + activity.timeGeometry.xOf(System.currentTimeMillis() / 1000L) - (Integer) value;
+                boolean shown = x >= activity.timeGeometry.columnWidth && x <= activity.recycler.getWidth() && activity.recycler.getVisibility() == View.VISIBLE;
+                activity.nowLine.setTranslationX(x);
+                activity.nowDot.setTranslationX(x - activity.nowDot.getWidth() / 2.0F + activity.nowLine.getWidth() / 2.0F);
+                activity.nowLine.setVisibility(shown ? View.VISIBLE : View.GONE);
+                activity.nowDot.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
         return Unit.INSTANCE;
     }

@@ -9,16 +9,16 @@ import org.quarerix.app.models.Event;
 /** Tag 0: a programme tapped in the guide's grid opens its dialog. */
 public final class ProgramTapCallback implements Function2<Object, Object, Object> {
     public final int type;
-    public final GuideActivity a;
+    public final GuideActivity activity;
 
     public ProgramTapCallback(int i, GuideActivity activity) {
         type = i;
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke(Object row, Object event) {
-        a.showEventDetail((GuideRow) row, (Event) event);
+        activity.showEventDetail((GuideRow) row, (Event) event);
         return Unit.INSTANCE;
     }
 }
