@@ -4,16 +4,16 @@ import android.view.View;
 
 /** Tag 0: the favourites hint, once in, fades out after four seconds. */
 public final class FavoritesHintFade implements Runnable {
-    public final View a;
+    public final View hint;
     public final int type;
 
     public FavoritesHintFade(View hint, int i) {
-        a = hint;
+        this.hint = hint;
         type = i;
     }
 
     @Override
     public final void run() {
-        a.animate().alpha(0.0F).setStartDelay(4000L).withEndAction(() -> a.setVisibility(View.GONE)).start();
+        hint.animate().alpha(0.0F).setStartDelay(4000L).withEndAction(() -> hint.setVisibility(View.GONE)).start();
     }
 }

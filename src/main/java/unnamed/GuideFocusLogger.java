@@ -8,14 +8,14 @@ import org.quarerix.app.GuideActivity;
 
 /** On TV, where the focus goes in the guide, for the log. */
 public final class GuideFocusLogger implements ViewTreeObserver.OnGlobalFocusChangeListener {
-    public final GuideActivity a;
+    public final GuideActivity activity;
 
     public GuideFocusLogger(GuideActivity activity) {
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
-        Log.d("GuideFocus", GuideActivity.describeView(a, oldFocus) + " -> " + GuideActivity.describeView(a, newFocus));
+        Log.d("GuideFocus", GuideActivity.describeView(activity, oldFocus) + " -> " + GuideActivity.describeView(activity, newFocus));
     }
 }

@@ -9,16 +9,16 @@ import org.quarerix.app.GuideActivity;
 /** Tag 3: the device's time or time zone changed; the guide goes back to now. */
 public final class TimeChangeReceiver extends BroadcastReceiver {
     public final int type;
-    public final GuideActivity a;
+    public final GuideActivity activity;
 
     public TimeChangeReceiver(int i, GuideActivity activity) {
         type = i;
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        a.scrollToNow();
-        a.redrawGrid();
+        activity.scrollToNow();
+        activity.redrawGrid();
     }
 }

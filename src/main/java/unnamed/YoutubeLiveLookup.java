@@ -7,34 +7,34 @@ import okhttp3.OkHttpClient;
 import org.quarerix.app.ChannelDetailActivity;
 import org.quarerix.app.GuideActivity;
 
-/** Tag 1: a YouTube channel (its id, or its page) without a video: its live video, found off the UI thread, plays if the selection is still d. */
+/** Tag 1: a YouTube channel (its id, or its page) without a video: its live video, found off the UI thread, plays if the guide's selection is still its selection. */
 public final class YoutubeLiveLookup implements Runnable {
-    public final String a;
-    public final String b;
-    public final GuideActivity c;
-    public final int d;
+    public final String knownChannelId;
+    public final String channelPage;
+    public final GuideActivity activity;
+    public final int selection;
     public final int type;
 
     public YoutubeLiveLookup(String channelId, String channelUrl, GuideActivity activity, int selection, int i) {
-        a = channelId;
-        b = channelUrl;
-        c = activity;
-        d = selection;
+        knownChannelId = channelId;
+        channelPage = channelUrl;
+        this.activity = activity;
+        this.selection = selection;
         type = i;
     }
 
     @Override
     public final void run() {
-        String channelId = a != null ? a : ChannelDetailActivity.fetchChannelIdFromPage(b);
+        String channelId = knownChannelId != null ? knownChannelId : ChannelDetailActivity.fetchChannelIdFromPage(channelPage);
         String videoId = channelId != null ? ChannelDetailActivity.fetchLiveVideoId(channelId, new OkHttpClient()) : null;
-        c.runOnUiThread(() -> {
-            if (d != c.channelSelectionId) return;
-            c.playerProgress.setVisibility(View.GONE);
+        activity.runOnUiThread(() -> {
+            if (selection != activity.channelSelectionId) return;
+            activity.playerProgress.setVisibility(View.GONE);
             if (videoId == null) {
-                c.showPlaybackError(d);
+                activity.showPlaybackError(selection);
             } else {
-                c.youtubeVideoId = videoId;
-                c.playYoutubeVideo(videoId);
+                activity.youtubeVideoId = videoId;
+                activity.playYoutubeVideo(videoId);
             }
         });
     }

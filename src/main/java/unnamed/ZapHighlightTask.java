@@ -5,19 +5,19 @@ import org.quarerix.app.models.Event;
 
 /** Tag 29: after a zap-mode move to another row, highlights its programme and brings it into view. */
 public final class ZapHighlightTask implements Runnable {
-    public final GuideActivity a;
+    public final GuideActivity activity;
     public final int type;
-    public final Event b;
+    public final Event event;
 
     public ZapHighlightTask(GuideActivity activity, int i, Event event) {
-        a = activity;
+        this.activity = activity;
         type = i;
-        b = event;
+        this.event = event;
     }
 
     @Override
     public final void run() {
-        a.highlightEvent();
-        if (b != null) a.scrollToEvent(b);
+        activity.highlightEvent();
+        if (event != null) activity.scrollToEvent(event);
     }
 }
