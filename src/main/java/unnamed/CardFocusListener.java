@@ -8,10 +8,10 @@ import org.quarerix.app.R;
 /** Type 0: an EPG card takes the button colour while focused and gets its colours back after. */
 public final class CardFocusListener implements View.OnFocusChangeListener {
     public final int type;
-    public final ProgramViewHolder2 holder;
+    public final EpgProgramViewHolder holder;
     public final ColorStateList defaultColors;
 
-    public CardFocusListener(ProgramViewHolder2 holder, int type, ColorStateList defaultColors) {
+    public CardFocusListener(EpgProgramViewHolder holder, int type, ColorStateList defaultColors) {
         this.type = type;
         this.holder = holder;
         this.defaultColors = defaultColors;

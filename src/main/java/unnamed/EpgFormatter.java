@@ -127,21 +127,21 @@ public final class EpgFormatter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // View type 0 is the header cell returned by getItemViewType for position 1.
         if (viewType == 0) {
-            return new HeaderViewHolder3(Objects.requireNonNull(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_epg_header, parent, false)));
+            return new EpgHeaderViewHolder(Objects.requireNonNull(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_epg_header, parent, false)));
         }
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_epg_event, parent, false);
-        return new ProgramViewHolder2(Objects.requireNonNull(view));
+        return new EpgProgramViewHolder(Objects.requireNonNull(view));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder instanceof HeaderViewHolder3) {
+        if (holder instanceof EpgHeaderViewHolder) {
             return;
         }
 
-        ProgramViewHolder2 progHolder = (ProgramViewHolder2) holder;
+        EpgProgramViewHolder progHolder = (EpgProgramViewHolder) holder;
         // Maps adapter positions after the header back to list indexes. For example, position 2
         // reads event 1. Position 0 is not shifted, and position 1 is the header and returned
         // above.

@@ -160,7 +160,7 @@ public final class VideoPlayerListener extends AbstractYouTubePlayerListener {
         if (extraUrl != null) {
             final Thread t2;
             t2 = new Thread(
-                    new ChannelLoadTask2(extraUrl, activity)
+                    new TvChannelLoadTask(extraUrl, activity)
             );
             t2.start();
         } // endif

@@ -83,8 +83,8 @@ public final class VodSectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof HeaderViewHolder2) {
-            HeaderViewHolder2 header = (HeaderViewHolder2)holder;
+        if (holder instanceof VodHeaderViewHolder) {
+            VodHeaderViewHolder header = (VodHeaderViewHolder)holder;
             VodItem item = (VodItem)this.items.get(position);
             item.getClass();
             header.title.setText(item.title);
@@ -247,7 +247,7 @@ public final class VodSectionAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_header, parent, false);
-            return new HeaderViewHolder2(Objects.requireNonNull(view));
+            return new VodHeaderViewHolder(Objects.requireNonNull(view));
         }
 
         if (viewType == 3) {

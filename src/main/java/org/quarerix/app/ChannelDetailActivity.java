@@ -120,7 +120,7 @@ import unnamed.LiveStateObserver;
 import unnamed.LoadingEvent;
 import unnamed.PermissionHelper;
 import unnamed.OptionClickListener;
-import unnamed.OptionClickListener2;
+import unnamed.EmissionOptionClickListener;
 import unnamed.Particle;
 import unnamed.PlaybackListener;
 import unnamed.QueryModifier;
@@ -1757,7 +1757,7 @@ public final class ChannelDetailActivity extends AppCompatActivity {
 
                 // The listener receives the row index as well as the option and the dialog, so the
                 // selected index stays aligned with streamOptions.
-                row.setOnClickListener(new OptionClickListener2(this, index, option, dialog));
+                row.setOnClickListener(new EmissionOptionClickListener(this, index, option, dialog));
 
                 mainLayout.addView(row);
 

@@ -55,7 +55,7 @@ import unnamed.ApiClient;
 import unnamed.ChannelLoadTask;
 import unnamed.PlayerBinding;
 import unnamed.PlayerControlListener;
-import unnamed.PlayerListener2;
+import unnamed.StreamPlayerListener;
 import unnamed.PlayerTickTask;
 import unnamed.TouchListener;
 
@@ -68,7 +68,7 @@ import unnamed.TouchListener;
  * STREAM_HEADERS map (if any) sent with every request. CHANNEL_NAME and CHANNEL_LOGO are shown over
  * the picture. The stream player is built in onStart and released in onStop; the YouTube player
  * follows the activity's lifecycle and is released on destroy. A missing stream shows the app's
- * "stream unavailable" dialog; a failing one is retried (PlayerListener2), then its error shown. Touches go to TouchListener: a tap shows or hides the
+ * "stream unavailable" dialog; a failing one is retried (StreamPlayerListener), then its error shown. Touches go to TouchListener: a tap shows or hides the
  * controls, a vertical swipe changes the brightness (left half) or the volume (right half).
  * The buttons of the two bars and of the lock overlay go to PlayerControlListener, by action number.
  * EPG_ID's events (url_epg_json) give the programme on now, shown under the name, whose start the restart button goes back to.
@@ -247,7 +247,7 @@ public class PlayerActivity extends AppCompatActivity {
                 : new HlsMediaSource.Factory(httpFactory);
         player = new ExoPlayer.Builder(this).setMediaSourceFactory(mediaSourceFactory).build();
         playerView.setPlayer(player);
-        player.addListener(new PlayerListener2(this, player, 0));
+        player.addListener(new StreamPlayerListener(this, player, 0));
         player.setMediaItem(MediaItem.fromUri(streamUrl));
         player.prepare();
         player.setPlayWhenReady(true);

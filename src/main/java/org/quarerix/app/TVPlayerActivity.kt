@@ -64,7 +64,7 @@ import okhttp3.Request
 import kotlin.coroutines.resume
 import unnamed.ApiClient
 import unnamed.AtresStreamResolver
-import unnamed.ChannelLoadTask2
+import unnamed.TvChannelLoadTask
 import unnamed.ChannelStreamViewModel
 import unnamed.ChannelsCallback
 import unnamed.MiteleStreamResolver
@@ -74,7 +74,7 @@ import unnamed.OverlayFocusTask
 import unnamed.PlaybackResetRunnable
 import unnamed.PlayerClickListener
 import unnamed.PlayerLayoutListener
-import unnamed.PlayerListener2
+import unnamed.StreamPlayerListener
 import unnamed.PlayerRunnable
 import unnamed.QueryModifier
 import unnamed.ResultCallback
@@ -250,7 +250,7 @@ class TVPlayerActivity : AppCompatActivity() {
             context.player = bufferPlayer
             context.pendingUrl = newUrl
             context.playerView.player = bufferPlayer
-            bufferPlayer.addListener(PlayerListener2(context, bufferPlayer, 1))
+            bufferPlayer.addListener(StreamPlayerListener(context, bufferPlayer, 1))
             bufferPlayer.setPlayWhenReady(true)
             oldPlayer?.release()
             context.scheduleTokenRefresh(newUrl)
@@ -740,7 +740,7 @@ class TVPlayerActivity : AppCompatActivity() {
             player?.stop()
             player?.release()
             player = null
-            Thread(ChannelLoadTask2(this, url, 0)).start()
+            Thread(TvChannelLoadTask(this, url, 0)).start()
             return
         }
 
@@ -843,7 +843,7 @@ class TVPlayerActivity : AppCompatActivity() {
         val newPlayer = builder.build()
         player = newPlayer
         playerView.player = newPlayer
-        newPlayer.addListener(PlayerListener2(this, newPlayer, 1))
+        newPlayer.addListener(StreamPlayerListener(this, newPlayer, 1))
 
         // Elemento multimedia con DRM Widevine opcional
         var drmBuilder = MediaItem.DrmConfiguration.Builder(C.UUID_NIL)
@@ -915,7 +915,7 @@ class TVPlayerActivity : AppCompatActivity() {
                 youtubePlayer!!.loadVideo(videoId, startSeconds.toFloat())
                 scheduleOverlayHide()
                 if (channelId != null) {
-                    Thread(ChannelLoadTask2(channelId, this)).start()
+                    Thread(TvChannelLoadTask(channelId, this)).start()
                 }
                 return
             }

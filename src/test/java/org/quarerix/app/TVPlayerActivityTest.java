@@ -134,7 +134,7 @@ public class TVPlayerActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         TVPlayerActivity dmax = play("DMAX");
         await(() -> ready(dmax));
-        new unnamed.PlayerListener2(dmax, dmax.getPlayer(), 1).onPlayerError(
+        new unnamed.StreamPlayerListener(dmax, dmax.getPlayer(), 1).onPlayerError(
                 new androidx.media3.common.PlaybackException("caído", null, androidx.media3.common.PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Player.STATE_IDLE, dmax.getPlayer().getPlaybackState());

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Holder for the item_epg_header cell; it binds nothing. */
-public final class HeaderViewHolder3 extends RecyclerView.ViewHolder {
-    public HeaderViewHolder3(View itemView) {
+public final class EpgHeaderViewHolder extends RecyclerView.ViewHolder {
+    public EpgHeaderViewHolder(View itemView) {
         super(itemView);
     }
 }

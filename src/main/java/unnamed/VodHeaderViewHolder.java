@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.quarerix.app.R;
 
 /** A section title row of VodSectionAdapter (item_vod_header). */
-public final class HeaderViewHolder2 extends RecyclerView.ViewHolder {
+public final class VodHeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView title;
 
-    public HeaderViewHolder2(View view) {
+    public VodHeaderViewHolder(View view) {
         super(view);
         title = view.findViewById(R.id.header_title);
     }

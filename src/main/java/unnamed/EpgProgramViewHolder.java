@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import org.quarerix.app.R;
 
-public final class ProgramViewHolder2 extends RecyclerView.ViewHolder {
+public final class EpgProgramViewHolder extends RecyclerView.ViewHolder {
     public final CardView cardView;
     public final TextView programTime;
     public final TextView programTitle;
@@ -27,7 +27,7 @@ public final class ProgramViewHolder2 extends RecyclerView.ViewHolder {
      * NullPointerException, and a view of the wrong type fails on its cast. Both show up when the
      * holder is created, not on the first bind.
      */
-    public ProgramViewHolder2(final View itemView) {
+    public EpgProgramViewHolder(final View itemView) {
         super(itemView);
         this.cardView = (CardView) Objects.requireNonNull(itemView.findViewById(R.id.card_view));
         this.programTime = (TextView) Objects.requireNonNull(itemView.findViewById(R.id.program_time));

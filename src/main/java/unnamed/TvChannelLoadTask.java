@@ -17,7 +17,7 @@ import org.quarerix.app.TVPlayerActivity;
  * Work chosen by mode. 0 loads a channel (live, then saved position, then RSS). 1 and 2 play the
  * raw id. Any other value, including 3, fetches the RSS feed as a video-id list.
  */
-public final class ChannelLoadTask2 implements Runnable {
+public final class TvChannelLoadTask implements Runnable {
     public final int mode;
     public final String channelId;
     public final TVPlayerActivity activity;
@@ -25,13 +25,13 @@ public final class ChannelLoadTask2 implements Runnable {
     /**
      * Mode 3 has no case of its own and runs the default playlist branch.
      */
-    public ChannelLoadTask2(String channelId, TVPlayerActivity activity) {
+    public TvChannelLoadTask(String channelId, TVPlayerActivity activity) {
         this.mode = 3;
         this.channelId = channelId;
         this.activity = activity;
     }
 
-    public ChannelLoadTask2(TVPlayerActivity activity, String channelId, int mode) {
+    public TvChannelLoadTask(TVPlayerActivity activity, String channelId, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.channelId = channelId;
@@ -118,13 +118,13 @@ public final class ChannelLoadTask2 implements Runnable {
                             Log.e("TV_YOUTUBE", "RSS fallido");
                             // On RSS failure, fall back to mode 1, which plays the original input
                             // string.
-                            this$0.runOnUiThread(new ChannelLoadTask2(this$0, str, 1));
+                            this$0.runOnUiThread(new TvChannelLoadTask(this$0, str, 1));
                         }
                     }
                 } catch (Exception e) {
                     Log.e("TV_YOUTUBE", "Error detectando LIVE: " + e.getMessage());
                     // Any exception goes to mode 2, which runs the same fallback as mode 1.
-                    this$0.runOnUiThread(new ChannelLoadTask2(this$0, str, 2));
+                    this$0.runOnUiThread(new TvChannelLoadTask(this$0, str, 2));
                 }
                 return;
 

@@ -23,12 +23,12 @@ import org.quarerix.app.TVPlayerActivity;
  * other value it is a TVPlayerActivity. Handlers cast the host by that rule, so passing a
  * mismatched host and variant fails with ClassCastException on the first relevant event.
  */
-public final class PlayerListener2 implements Player.Listener {
+public final class StreamPlayerListener implements Player.Listener {
     public final int variant;
     public final Object host;
     public final ExoPlayer session;
 
-    public PlayerListener2(Object host, ExoPlayer session, int variant) {
+    public StreamPlayerListener(Object host, ExoPlayer session, int variant) {
         this.variant = variant;
         this.host = host;
         this.session = session;

@@ -7,13 +7,13 @@ import org.quarerix.app.ChannelDetailActivity;
 import org.quarerix.app.models.StreamOption;
 
 /** A row of the emissions dialog: that option becomes the selected one and plays. */
-public final class OptionClickListener2 implements View.OnClickListener {
+public final class EmissionOptionClickListener implements View.OnClickListener {
     public final ChannelDetailActivity activity;
     public final int index;
     public final StreamOption option;
     public final Dialog dialog;
 
-    public OptionClickListener2(ChannelDetailActivity activity, int index, StreamOption option, Dialog dialog) {
+    public EmissionOptionClickListener(ChannelDetailActivity activity, int index, StreamOption option, Dialog dialog) {
         this.activity = activity;
         this.index = index;
         this.option = option;
