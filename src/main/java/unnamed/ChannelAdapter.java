@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,18 +77,17 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public static CharSequence withYoutubeIcon(Context ctx, String title) {
         String result = (new StringBuilder()).append(title).append("  ").toString();
-        SpannableString spannable = new SpannableString((CharSequence)result);
+        SpannableString spannable = new SpannableString(result);
         Drawable d = ctx.getResources().getDrawable(R.drawable.ic_youtube, null);
         if (d != null) {
             int tint = ctx.getColor(android.R.color.white);
             d.setTint(tint);
             d.setBounds(0, 0, 28, 28);
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the span covers length-2 to length-1, which is
-            // the first of the two appended spaces.
-            spannable.setSpan(new ImageSpan(d, 1), spannable.length() - 2, spannable.length() - 1, 33);
-            return (CharSequence)spannable;
+            // The span covers length-2 to length-1, which is the first of the two appended spaces.
+            spannable.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BASELINE), spannable.length() - 2, spannable.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return spannable;
         } else {
-            return (CharSequence)result;
+            return result;
         }
     }
 
@@ -115,7 +115,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         ImageView imgChannelLogo = itemHolder.imgChannelLogo;
         TextView tvProgramTitle = itemHolder.tvProgramTitle;
         ProgressBar progressBar = itemHolder.progressBar;
-        itemHolder.tvName.setText((CharSequence)channel.getName());
+        itemHolder.tvName.setText(channel.getName());
         Glide.with(imgChannelLogo.getContext())
             .load(channel.getLogo())
             .placeholder(R.drawable.ic_notification)
@@ -160,7 +160,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String title = Objects.requireNonNull(programTitles.get(chId));
                     tvProgramTitle.setText(withYoutubeIcon(itemView.getContext(), title));
                 } else {
-                    tvProgramTitle.setText((CharSequence)"Cargando...");
+                    tvProgramTitle.setText("Cargando...");
                     ChannelTitleCallback callback = new ChannelTitleCallback(this, chId, holder, 1);
                     executor.execute(new ChannelTitleTask(chId, 15, callback));
                 }
@@ -174,7 +174,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Regular EPG program display
             String currentProgram = channel.getCurrentProgram();
             if (currentProgram != null && !currentProgram.isEmpty()) {
-                tvProgramTitle.setText((CharSequence)currentProgram);
+                tvProgramTitle.setText(currentProgram);
             } else {
                 tvProgramTitle.setText(itemView.getContext().getString(R.string.epg_no_info));
             }
@@ -203,7 +203,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         String prefName = "favorites";
         // Favorites are read from preferences on every bind, so a change shows on the next rebind
         // without refreshing any cache. Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = ctxx.getSharedPreferences(prefName, 0);
+        SharedPreferences prefs = ctxx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         String keyx = "favorite_channels";
         Set set = Collections.emptySet();
         Set<String> favoriteChannelNames2 = prefs.getStringSet(keyx, (Set)set);

@@ -62,7 +62,7 @@ public final class ChannelClickListener implements Function1<Object, Object> {
         // Leanback devices go straight to the player with the first stream option. Other
         // devices open the detail screen without stream extras.
         boolean hasSystemFeature = mainActivity.getPackageManager().hasSystemFeature("android.software.leanback");
-        Intent intent = hasSystemFeature ? new Intent(mainActivity, (Class<?>) TVPlayerActivity.class) : new Intent(mainActivity, (Class<?>) ChannelDetailActivity.class);
+        Intent intent = hasSystemFeature ? new Intent(mainActivity, TVPlayerActivity.class) : new Intent(mainActivity, ChannelDetailActivity.class);
         intent.putExtra("CHANNEL_DATA", channelModel);
         StreamOption streamOption = hasSystemFeature ? CollectionsKt.firstOrNull(channelModel.getOptions()) : null;
         if (streamOption != null) {

@@ -25,11 +25,11 @@ public final class CustomLists {
     private static final Pattern ATTR = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
 
     public static boolean isEnabled(Context context) {
-        return context.getSharedPreferences("custom_lists", 0).getBoolean("enabled", false) && !urls(context).isEmpty();
+        return context.getSharedPreferences("custom_lists", Context.MODE_PRIVATE).getBoolean("enabled", false) && !urls(context).isEmpty();
     }
 
     public static long revision(Context context) {
-        return context.getSharedPreferences("custom_lists", 0).getLong("rev", 0L);
+        return context.getSharedPreferences("custom_lists", Context.MODE_PRIVATE).getLong("rev", 0L);
     }
 
     /** Every entry of every list; a list that can't be read is named in the errors. */
@@ -86,7 +86,7 @@ public final class CustomLists {
 
     private static List<String> urls(Context context) {
         List<String> urls = new ArrayList<>();
-        for (String url : context.getSharedPreferences("custom_lists", 0).getString("urls", "").split("\n")) {
+        for (String url : context.getSharedPreferences("custom_lists", Context.MODE_PRIVATE).getString("urls", "").split("\n")) {
             if (!url.trim().isEmpty()) urls.add(url.trim());
         }
         return urls;

@@ -37,6 +37,6 @@ public final class FavoritesStore {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("favorites", 0);
+        return context.getSharedPreferences("favorites", Context.MODE_PRIVATE);
     }
 }

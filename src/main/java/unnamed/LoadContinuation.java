@@ -266,7 +266,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     } else {
                         // Duration 0 is Toast.LENGTH_SHORT. An empty list shows this message and
                         // leaves any earlier adapter in place.
-                        Toast.makeText(fragment.requireContext(), "Sin contenido en colección", 0).show();
+                        Toast.makeText(fragment.requireContext(), "Sin contenido en colección", Toast.LENGTH_SHORT).show();
                     }
                     return Unit.INSTANCE;
             }
@@ -278,7 +278,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                         loadingView.setVisibility(View.GONE);
                     }
                     // getMessage may be null, in which case the text reads "Error: null".
-                    Toast.makeText(fragment.requireContext(), "Error: " + ((Exception) this.captured).getMessage(), 0).show();
+                    Toast.makeText(fragment.requireContext(), "Error: " + ((Exception) this.captured).getMessage(), Toast.LENGTH_SHORT).show();
                     return Unit.INSTANCE;
             }
             case 3: {
@@ -345,7 +345,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                         int count = Log.d("ProgramMovies", items.size() + " movies loaded");
                         resultValue = new Integer(count);
                     } else {
-                        Toast.makeText(fragment.requireContext(), R.string.vod_no_data, 0).show();
+                        Toast.makeText(fragment.requireContext(), R.string.vod_no_data, Toast.LENGTH_SHORT).show();
                         resultValue = Unit.INSTANCE;
                     }
                     return resultValue;
@@ -357,7 +357,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     if (loadingView != null) {
                         loadingView.setVisibility(View.GONE);
                     }
-                    Toast.makeText(fragment.requireContext(), "Error: " + ((Exception) this.captured).getMessage(), 0).show();
+                    Toast.makeText(fragment.requireContext(), "Error: " + ((Exception) this.captured).getMessage(), Toast.LENGTH_SHORT).show();
                     return Unit.INSTANCE;
             }
             case 10: {
@@ -437,7 +437,7 @@ public final class LoadContinuation extends SuspendLambda implements Function2<O
                     }
                     // The message is shown regardless of which view was given, including when the
                     // view is null.
-                    Toast.makeText(fragment.requireContext(), R.string.vod_no_data, 0).show();
+                    Toast.makeText(fragment.requireContext(), R.string.vod_no_data, Toast.LENGTH_SHORT).show();
                     return Unit.INSTANCE;
             }
             default: {

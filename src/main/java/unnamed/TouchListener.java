@@ -50,7 +50,7 @@ public final class TouchListener implements View.OnTouchListener {
                 boolean locked = playerActivity.controlsLocked;
                 float f = playerActivity.swipeThreshold;
                 if (locked) {
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         playerActivity.fadeInHint();
                     }
                     return true;

@@ -73,7 +73,7 @@ public final class VodGroupsFragment extends Fragment {
                 if (view2 != null) {
                     view2.setVisibility(View.GONE);
                 }
-                Toast.makeText(requireContext(), R.string.vod_no_data, 0).show();
+                Toast.makeText(requireContext(), R.string.vod_no_data, Toast.LENGTH_SHORT).show();
             }
             return;
         }
@@ -143,7 +143,7 @@ public final class VodGroupsFragment extends Fragment {
     public final void bindCategories(List<Category> categories, View loadingContainer, View view, String groupId) {
         if (loadJob != null) loadJob.cancel(null);
         if (loadingContainer != null) loadingContainer.setVisibility(View.GONE);
-        if (categories.isEmpty()) Toast.makeText(requireContext(), R.string.vod_no_data, 0).show();
+        if (categories.isEmpty()) Toast.makeText(requireContext(), R.string.vod_no_data, Toast.LENGTH_SHORT).show();
         bindGroups(view, categories);
     }
 
@@ -151,6 +151,6 @@ public final class VodGroupsFragment extends Fragment {
     public final void showCategoriesError(View loadingContainer) {
         if (loadJob != null) loadJob.cancel(null);
         if (loadingContainer != null) loadingContainer.setVisibility(View.GONE);
-        Toast.makeText(requireContext(), R.string.vod_load_error, 0).show();
+        Toast.makeText(requireContext(), R.string.vod_load_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -109,9 +109,9 @@ public final class FavoritesEditActivity extends AppCompatActivity {
         }
         int keyCode = keyEvent.getKeyCode();
         // Key code 19 is D-pad up, 20 is D-pad down, and 23 and 66 are center and enter.
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // D-pad up: move the focused channel one place up
-            if (keyEvent.getAction() == 0) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 RecyclerView recyclerView2 = this.recyclerView;
                 if (recyclerView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -176,12 +176,12 @@ public final class FavoritesEditActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (keyCode != 20) {
-            if (keyCode != 23 && keyCode != 66) {
+        } else if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER) {
                 return super.dispatchKeyEvent(keyEvent);
             }
             // Center / enter: ask to delete the focused channel
-            if (keyEvent.getAction() == 0) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 RecyclerView recyclerView8 = this.recyclerView;
                 if (recyclerView8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -209,7 +209,7 @@ public final class FavoritesEditActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (keyEvent.getAction() == 0) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // D-pad down: move the focused channel one place down
             RecyclerView recyclerView5 = this.recyclerView;
             if (recyclerView5 == null) {
@@ -353,7 +353,7 @@ public final class FavoritesEditActivity extends AppCompatActivity {
         }
         // The adapter shows the channels list itself, so one removal serves both.
         favoritesAdapter2.items.remove(i);
-        SharedPreferences sharedPreferences = getSharedPreferences("favorites", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("favorites", MODE_PRIVATE);
         Set stringSet = sharedPreferences.getStringSet("favorite_channels", Collections.emptySet());
         stringSet.getClass();
         // A copy is edited, because the set returned by getStringSet must not be changed in place.
@@ -407,7 +407,7 @@ public final class FavoritesEditActivity extends AppCompatActivity {
         }
         Set set = stringSet;
         List savedOrder = Collections.emptyList();
-        SharedPreferences sharedPreferences = getSharedPreferences("favorites", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("favorites", MODE_PRIVATE);
         // The order used to be stored as a string set; newer versions store a newline-separated string
         try {
             Set<String> stringSet2 = sharedPreferences.getStringSet("favorite_channels_order", Collections.emptySet());
@@ -472,7 +472,7 @@ public final class FavoritesEditActivity extends AppCompatActivity {
         // Names are joined with newlines, so a channel name that contains a newline would split
         // into two entries when read back.
         String strJoinToString = TextUtils.join("\n", arrayList);
-        SharedPreferences sharedPreferences = getSharedPreferences("favorites", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("favorites", MODE_PRIVATE);
         sharedPreferences.edit().putString("favorite_channels_order", strJoinToString).apply();
     }
 }

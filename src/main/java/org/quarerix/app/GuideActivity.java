@@ -1075,7 +1075,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
      */
     public final void loadEpg() {
         // Reads the "epg_rev" value from the "epg_prefs" preferences, default 0.
-        lastEpgRevision = getSharedPreferences("epg_prefs", 0).getLong("epg_rev", 0L);
+        lastEpgRevision = getSharedPreferences("epg_prefs", MODE_PRIVATE).getLong("epg_rev", 0L);
         String epgUrl = GuideMedia.epgUrl(this);
         new Thread(new EpgFetchTask(this, 0, epgUrl)).start();
     }
@@ -1164,7 +1164,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
      * `applyFilters`.
      */
     public final Set getFavoriteKeys() {
-        SharedPreferences prefs = getSharedPreferences("favorites", 0);
+        SharedPreferences prefs = getSharedPreferences("favorites", MODE_PRIVATE);
         Set defaultFavs = SetsKt.emptySet();
         Set<String> stored = prefs.getStringSet("favorite_channels", defaultFavs);
         return stored != null ? stored : defaultFavs;
@@ -1807,7 +1807,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
         String description;
         if (details != null) {
             // Drop a leading "(...)" and everything from the first "· Label: value" block on.
-            String text = Html.fromHtml(details, 63).toString();
+            String text = Html.fromHtml(details, Html.FROM_HTML_MODE_COMPACT).toString();
             // The lazy pattern stops at the first `)`, so for "(12) Title text · Cast: someone"
             // only "(12)" is removed before the label cut leaves "Title text".
             String withoutPrefix = Pattern.compile("^\\(.*?\\)").matcher(text).replaceFirst("");
@@ -2766,7 +2766,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             // Only the EPG changed, so the grid's channels stay and the programme data is fetched
             // again.
             long epgRevision = lastEpgRevision;
-            if (epgRevision != -1L && epgRevision != getSharedPreferences("epg_prefs", 0).getLong("epg_rev", 0L)) {
+            if (epgRevision != -1L && epgRevision != getSharedPreferences("epg_prefs", MODE_PRIVATE).getLong("epg_rev", 0L)) {
                 loadEpg();
             } else if (GuideReloadRequest.pending) {
                 // One-shot flag: it is cleared, and the current channel's name is carried into the
@@ -3119,7 +3119,7 @@ public final class GuideActivity extends AppCompatActivity implements NetworkRes
             }
             if (!isTvMode() && !getFavoriteKeys().isEmpty()) {
                 // Show the reordering hint on every third opening.
-                SharedPreferences prefs = getSharedPreferences("ui_hints", 0);
+                SharedPreferences prefs = getSharedPreferences("ui_hints", MODE_PRIVATE);
                 int openCount = prefs.getInt("fav_open_count", 0) + 1;
                 prefs.edit().putInt("fav_open_count", openCount).apply();
                 // The counter is incremented before the check, so the hint shows on openings 1, 4,

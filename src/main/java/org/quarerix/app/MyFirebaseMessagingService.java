@@ -64,19 +64,18 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent;
         // Only TV devices can jump straight to a named channel; phones always open MainActivity.
         if (isTv && channelNameToOpen != null && channelNameToOpen.length() != 0) {
-            intent = new Intent(this, (Class<?>) TVPlayerActivity.class).putExtra("CHANNEL_NAME_TO_PLAY", channelNameToOpen);
+            intent = new Intent(this, TVPlayerActivity.class).putExtra("CHANNEL_NAME_TO_PLAY", channelNameToOpen);
         } else if (isTv) {
-            intent = new Intent(this, (Class<?>) TVPlayerActivity.class);
+            intent = new Intent(this, TVPlayerActivity.class);
         } else {
-            intent = new Intent(this, (Class<?>) MainActivity.class);
+            intent = new Intent(this, MainActivity.class);
         }
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, which is needed when
-        // starting from a service.
-        intent.setFlags(335544320);
+        // A new task is needed when starting from a service.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // The time-based request code keeps each PendingIntent distinct, so extras from an earlier
         // message are not overwritten.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 201326592); // PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "fcm_broadcast_channel")
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(notificationTitle)

@@ -55,15 +55,15 @@ public final class NotificationReceiver extends BroadcastReceiver {
         String summaryIntent = "org.quarerix.app.EPG_GROUP_" + interval_;
         Intent intent2;
         if (channelModel != null) {
-            intent2 = new Intent(context, (Class<?>) ChannelDetailActivity.class);
+            intent2 = new Intent(context, ChannelDetailActivity.class);
             intent2.putExtra("CHANNEL_DATA", channelModel);
-            intent2.setFlags(335544320);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
-            intent2 = new Intent(context, (Class<?>) MainActivity.class);
-            // 268468224 is NEW_TASK | CLEAR_TASK, so MainActivity opens as a fresh task.
-            intent2.setFlags(268468224);
+            intent2 = new Intent(context, MainActivity.class);
+            // MainActivity opens as a fresh task.
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
-        PendingIntent activity = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent2, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The id comes from start plus title, so re-sending the same program replaces its reminder
         // instead of stacking.
         int iHashCode = (longExtra + stringExtra).hashCode();
@@ -95,9 +95,9 @@ public final class NotificationReceiver extends BroadcastReceiver {
             int size = arrayList.size();
             // Several reminders in the same bucket get a group summary
             if (size > 1) {
-                Intent intent3 = new Intent(context, (Class<?>) MainActivity.class);
-                intent3.setFlags(268468224);
-                PendingIntent summaryActivity = PendingIntent.getActivity(context, i2, intent3, 201326592);
+                Intent intent3 = new Intent(context, MainActivity.class);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                PendingIntent summaryActivity = PendingIntent.getActivity(context, i2, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 cqNotification = new NotificationCompat.Builder(context, "epg_reminders")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(context.getString(R.string.epg_reminders_multiple_title))

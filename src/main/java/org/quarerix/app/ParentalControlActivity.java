@@ -149,7 +149,7 @@ public final class ParentalControlActivity extends AppCompatActivity {
                 : getString(R.string.parental_categories_count, selectedCats));
 
         // Canales
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("parental_prefs", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("parental_prefs", MODE_PRIVATE);
         // Reads the channel set straight from the "parental_prefs" file under the "canales" key,
         // with mode 0 (private).
         Set emptySet = Collections.emptySet();

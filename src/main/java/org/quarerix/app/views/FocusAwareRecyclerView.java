@@ -76,7 +76,7 @@ public final class FocusAwareRecyclerView extends RecyclerView {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             LayoutManager layoutManager = getLayoutManager();
             GridLayoutManager grid = layoutManager instanceof GridLayoutManager ? (GridLayoutManager) layoutManager : null;
             if (grid != null && grid.findFirstVisibleItemPosition() > 0) {
