@@ -2,7 +2,7 @@ package unnamed;
 
 import org.quarerix.app.ChannelDetailActivity;
 
-/** The channel page's YouTube pick failed: 0 the @handle gave no channel, 1 the feed failed, 2 an error. */
+/** The channel page's YouTube pick failed: 0 the @handle or channel URL gave no channel, 1 the feed failed, 2 an error. */
 public final class ErrorTask implements Runnable {
     public final ChannelDetailActivity activity;
     public final int type;

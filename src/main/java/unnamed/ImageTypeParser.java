@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -14,7 +14,7 @@ public interface ImageTypeParser {
 
     int getOrientationBuffer(ByteBuffer byteBuffer, BufferPool pool);
 
-    ImageHeaderParser$ImageType getType(ByteBuffer byteBuffer);
+    ImageType getType(ByteBuffer byteBuffer);
 
-    ImageHeaderParser$ImageType getTypeStream(InputStream inputStream);
+    ImageType getTypeStream(InputStream inputStream);
 }

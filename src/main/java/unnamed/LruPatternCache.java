@@ -12,8 +12,8 @@ public final class LruPatternCache extends LinkedHashMap {
     public final int mode;
 
     public LruPatternCache(int i, float f, boolean z, int i2) {
-        this.mode = i2;
         super(i, f, z);
+        this.mode = i2;
     }
 
     /**

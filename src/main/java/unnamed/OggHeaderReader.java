@@ -32,7 +32,7 @@ public final class OggHeaderReader extends StreamExtractor {
          OggSetup setup = new OggSetup(17, packet);
          this.setup = setup;
          FormatBuilder builder = setup.withInitData(Arrays.copyOfRange(packet, 9, data.limit), null).buildUpon();
-         builder.sampleMimeType = MimeTypes.normalizeMimeType("audio/ogg");
+         builder.containerMimeType = MimeTypes.normalizeMimeType("audio/ogg");
          output.format = new Format(builder);
          return true;
       } else {

@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.SharedPreferences
 
 suspend fun collectPrefs(r: Any?, items: List<PreferencesChecker>, result: ArrayList<Any?>): Any? {
     var currentResult: Any? = r
@@ -9,7 +8,7 @@ suspend fun collectPrefs(r: Any?, items: List<PreferencesChecker>, result: Array
         // sees the previous item's output.
         if (item.hasStoredValues(currentResult)) {
             result.add(CheckerAction(item, null, 0))
-            val prefs = PreferencesView(item.preferencesHolder.get() as SharedPreferences, item.keys)
+            val prefs = PreferencesView(item.prefs, item.keys)
             currentResult = item.valueSource.transform(prefs, currentResult)
         }
     }

@@ -42,11 +42,11 @@ public final class TaskRunnable implements Runnable
                 okhttpclientbuilder.followRedirects(true);
                 OkHttpClient okhttpclient = okhttpclientbuilder.build();
                 String channelid;
-                // Handles are resolved to a channel id by loading the channel page
-                if (StringsKt.startsWith(channel, "@", false))
+                // Handles and channel URLs are resolved to a channel id by loading the channel page
+                if (!StringsKt.startsWith(channel, "UC", false))
                 {
                     Log.d("YT_DEBUG", "Resolviendo handle " + channel + "...");
-                    channelid = ChannelDetailActivity.fetchChannelIdFromPage((new StringBuilder("https://www.youtube.com/")).append(channel).toString());
+                    channelid = ChannelDetailActivity.extractChannelId(StringsKt.startsWith(channel, "@", false) ? "https://www.youtube.com/" + channel : channel);
                     if (channelid == null)
                     {
                         Log.e("YT_DEBUG", "No se pudo resolver @handle a channelId");

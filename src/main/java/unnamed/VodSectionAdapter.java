@@ -110,6 +110,10 @@ public final class VodSectionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 RequestBuilder imageRequest = (RequestBuilder)com.bumptech.glide.Glide.with(thumbnail).load(thumbnailUrl).placeholder(R.drawable.ic_logo_base);
                 RequestBuilder combined = (RequestBuilder)imageRequest.centerCrop();
                 combined.into(thumbnail);
+            } else {
+                // A recycled row drops the previous episode's thumbnail.
+                com.bumptech.glide.Glide.with(thumbnail).clear(thumbnail);
+                thumbnail.setImageResource(R.drawable.ic_logo_base);
             }
             epHolder.itemView.setOnClickListener(new ItemClickHandler(adapter, item, 1));
             return;

@@ -50,7 +50,7 @@ public final class up extends k40 implements sk2 {
 
     @Override // unnamed.k40
     public final void v() {
-        // A = 0 (no-arg constructor) resets and returns itself to a pool; A = 1 hands itself back
+        // A = 0 (constructor taking an se) resets and returns itself to a pool; A = 1 hands itself back
         // to the owning o90.
         switch (this.A) {
             case 0:
@@ -64,8 +64,9 @@ public final class up extends k40 implements sk2 {
         }
     }
 
-    public up() {
+    public up(se owner) {
         super(1);
         this.A = 0;
+        this.B = owner;
     }
 }

@@ -603,9 +603,9 @@ public final class ChannelDetailActivity extends AppCompatActivity {
                         tgt = new YoutubeTarget(null, chan, isLive);
                     } else {
 
-                        // This last fallback may perform a blocking page fetch through
-                        // fetchChannelIdFromPage, and it returns null when nothing is found.
-                        chan = extractChannelId(finalUrl);
+                        // This last fallback passes the URL on: TaskRunnable resolves it off the
+                        // UI thread through extractChannelId and shows the error when nothing is found.
+                        chan = finalUrl;
                         tgt = new YoutubeTarget(null, chan, isLive);
                     }
                 }

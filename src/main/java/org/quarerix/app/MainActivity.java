@@ -234,6 +234,8 @@ public final class MainActivity extends AppCompatActivity {
             // A new adapter is created on every response, so earlier adapter flags such as
             // favorites mode or drag are reset here.
             ChannelAdapter channelAdapter = activity.adapter = new ChannelAdapter(channelItems, new ChannelClickListener(activity, 0), new FavoriteListener(activity, 1), isTv, new ChannelActionHandler(activity, 1));
+            // The activity's mode is reset with them, so setFavoritesMode below runs in full.
+            activity.favoritesMode = false;
             RecyclerView recyclerView = activity.channelRecyclerView;
             // The recycler view is assigned in onCreate. A null here means the response arrived
             // before layout setup, and the call fails hard instead of going on.
@@ -370,7 +372,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         this.filteredChannels = result;
         // Must run after filteredChannels is set, because filterBySearch reads it and pushes the
-        // result to the adapter; it throws if the adapter is not created yet.
+        // result to the adapter; it only stores the query if the adapter is not created yet.
         filterBySearch(this.searchQuery);
         View filterBanner = (LinearLayout) findViewById(R.id.filter_active_banner);
         View lastChannelBanner = findViewById(R.id.last_channel_banner);
@@ -1373,8 +1375,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         ChannelAdapter ca = this.adapter;
         if (ca == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adapter");
-            throw null;
+            return;
         }
 
         ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));

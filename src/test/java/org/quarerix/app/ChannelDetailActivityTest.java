@@ -298,14 +298,17 @@ public class ChannelDetailActivityTest {
                 {"https://www.youtube.com/channel/UCnoticias24standin00001/live?v=abcdefghijk", "abcdefghijk", null},
                 {"https://www.youtube.com/channel/UCnoticias24standin00001", null, "UCnoticias24standin00001"},
                 {"https://www.youtube.com/@musicatv/videos", null, "@musicatv"},
-                {"https://m.youtube.com/c/musicatv?channel=UCmusicaTVstandin0000001", null, "UCmusicaTVstandin0000001"}};
+                {"https://m.youtube.com/c/musicatv?channel=UCmusicaTVstandin0000001", null, "https://m.youtube.com/c/musicatv?channel=UCmusicaTVstandin0000001"}};
         for (String[] c : cases) {
             a.playOption(new StreamOption("youtube", c[0], null, null, null, null));
             assertEquals(c[0], c[1], a.pendingVideoId);
             assertEquals(c[0], c[2], a.pendingChannelName);
         }
+        // any other URL is resolved off the UI thread once the player is ready: the channel's feed plays
+        ready(a);
+        await(() -> loaded.size() == 1 && loaded.get(0).startsWith("mUsicaVid0"));
         a.playOption(new StreamOption("youtube", "https://www.youtube.com/c/desconocido", null, null, null, null));
-        assertTrue(streamErrorShown(a));
+        await(() -> streamErrorShown(a));
     }
 
     @Test

@@ -270,10 +270,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_connection_text).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_update_app).getVisibility());
         assertTrue(a.allChannels.isEmpty());
+        // Up and favourites before any list: nothing breaks, and the list then loads in favourites mode.
+        prefs("favorites").edit().putStringSet("favorite_channels", new LinkedHashSet<>(Arrays.asList("Noticias 24"))).commit();
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        shadowOf(a).clickMenuItem(R.id.action_favorites);
         shadowOf(cm).setActiveNetworkInfo(online);
         a.findViewById(R.id.btn_update_app).performClick();
         await(() -> a.allChannels.size() == CHANNELS);
         assertEquals(View.GONE, a.findViewById(R.id.no_connection_text).getVisibility());
+        assertEquals(Arrays.asList("Noticias 24"), shown(a));
     }
 
     @Test

@@ -23,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.VodItem;
+import unnamed.VodSectionAdapter;
+
 @RunWith(RobolectricTestRunner.class)
 public class VodActivityTest {
     @Before
@@ -102,6 +105,17 @@ public class VodActivityTest {
         assertEquals(a.getString(R.string.catchup_disclaimer), text(d.getWindow().getDecorView(), R.id.tvlegaltextalt));
         d.findViewById(R.id.btn_close_dialog).performClick();
         assertTrue(!d.isShowing());
+    }
+
+    @Test
+    public void anEpisodeWithoutThumbnailDropsTheRecycledRowsImage() {
+        VodSectionAdapter adapter = new VodSectionAdapter(java.util.List.of(new VodItem("2", "1x02", "", "VIDEO", null, "", "", 0, 0L,
+                "", "", "", false, null, null, 1, 2, 0)), item -> kotlin.Unit.INSTANCE, false, true);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(app()), adapter.getItemViewType(0));
+        android.widget.ImageView thumbnail = holder.itemView.findViewById(R.id.episode_thumbnail);
+        thumbnail.setImageDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.RED)); // the previous episode's
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(R.drawable.ic_logo_base, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
     }
 
     @Test
